@@ -1,0 +1,50 @@
+/*
+ * Base for dialogs backed by a presenter: the b override creates it and attaches this dialog as
+ * its view, and dismiss detaches it before closing; the view callbacks do nothing by default.
+ */
+package com.elrerel.app.base
+
+import android.content.Context
+import com.elrerel.app.util.ToastUtils2
+import com.xuexiang.xui.widget.dialog.materialdialog.CustomMaterialDialog
+
+abstract class BaseMvpDialog<V : BaseView, P : BasePresenter<V>> : CustomMaterialDialog, BaseView {
+
+    protected var presenter: P? = null
+
+    override fun showLoading() {
+
+    }
+
+    override fun onCompleted() {
+
+    }
+
+    override fun onError() {
+
+    }
+
+    /**
+     * Null or empty messages are skipped.
+     */
+    protected fun showToast(msg: String?) {
+        if (msg.isNullOrEmpty()) return
+        ToastUtils2.showLong(msg)
+    }
+
+    constructor(context: Context) : super(context)
+
+    override fun b(context: Context) {
+        presenter = createPresenter()
+        presenter?.attachView(this as V)
+    }
+
+    override fun <T : CustomMaterialDialog> dismiss(): T {
+        presenter?.detachView()
+        super.dismiss<T>()
+        return this as T
+    }
+
+    protected abstract fun createPresenter(): P?
+
+}

@@ -1,0 +1,34 @@
+package com.elrerel.app.config
+
+/**
+ * Both URLs end with a slash, as Retrofit requires of a base URL with a path.
+ */
+class AppConfig {
+    fun getH5Url(): String {
+        return "https://www.app.example/h5/"
+    }
+
+    fun getBaseUrl(): String {
+        return "https://www.app.example/"
+    }
+
+    companion object {
+        private var instance: AppConfig? = null
+
+        /**
+         * Synchronized so concurrent first calls create only one instance; ensureInstance never
+         * returns null here, which makes the assertion hold.
+         */
+        @Synchronized
+        fun get(): AppConfig {
+            return ensureInstance()!!
+        }
+
+        private fun ensureInstance(): AppConfig? {
+            if (instance == null) {
+                instance = AppConfig()
+            }
+            return instance
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.welratro.arl.adapter
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentPagerAdapter
+
+class MainViewPagerAdapter protected constructor() : FragmentPagerAdapter(null) {
+
+    /**
+     * Must be assigned before getCount or getItem runs, or access throws
+     * UninitializedPropertyAccessException.
+     */
+    private lateinit var titleList:ArrayList<Fragment>
+
+    override fun getItem(position: Int): Fragment {
+        return titleList[position]
+    }
+
+    override fun getCount(): Int {
+        return titleList.size
+    }
+}

@@ -1,0 +1,203 @@
+package com.welratro.arl.api
+
+import com.welratro.arl.bean.resp.BaseRespData
+import com.welratro.arl.bean.resp.EndLiveRespData
+import com.welratro.arl.bean.resp.FindResourceListRespData
+import com.welratro.arl.bean.resp.QueryLiveSummaryRespData
+import com.welratro.arl.bean.resp.QueryStudentComfirmRespData
+import com.welratro.arl.bean.resp.SchoolListRespData
+import com.welratro.arl.bean.resp.SysFile
+import com.welratro.arl.bean.resp.UpdateStudentLiveInfoRespData
+import com.welratro.arl.bean.user.LiveUserBean
+import com.welratro.arl.bean.user.LiveUserInfo
+import com.welratro.arl.bean.vo.LiveAllUserStatus
+import com.welratro.arl.bean.vo.LiveBean
+import com.welratro.arl.bean.work.MathPaperData
+import com.welratro.arl.entry.ActivationBean
+import com.welratro.arl.entry.ActiveStatusBean
+import com.welratro.arl.session.AppState
+import com.elrerel.app.base.BaseApiClient
+import retrofit2.Call
+
+/**
+ * 功能描述：直播接口封装
+ */
+class LiveApiClient private constructor() : BaseApiClient<ApiService>() {
+    /**
+     * Supplies the Retrofit interface that BaseApiClient builds apiService from. Every method
+     * below calls into that interface.
+     */
+    @Override
+    override fun getServiceClass(): Class<ApiService> {
+        return ApiService::class.java
+    }
+
+    /**
+     * Every wrapper returns null when apiService is null, so callers must null-check before
+     * enqueue or execute. Each returned Call is unstarted, and the request map is passed through
+     * unchanged as the request data.
+     */
+    fun getActiveStatus(queryActiveStatusReqData: Map<String, Any>): Call<ActiveStatusBean>? {
+        return apiService?.findStatusBySn(queryActiveStatusReqData);
+    }
+
+    fun activateDevice(activationReqData: Map<String, Any>): Call<ActivationBean>? {
+
+        return apiService?.activation(activationReqData);
+
+    }
+
+    /**
+     * The request map goes straight to updateTranscodeFile. Callers should rely on the target call
+     * rather than on the wrapper's name.
+     */
+    fun getSysFile(queryFileReqData: Map<String, Any>): Call<BaseRespData<SysFile>?>? {
+        return apiService?.updateTranscodeFile(queryFileReqData);
+    }
+
+    fun getLiveUser(updateLiveStateReqData: Map<String, Any>): Call<BaseRespData<LiveUserBean?>?>? {
+
+        return apiService?.getLiveInfo(updateLiveStateReqData);
+    }
+
+
+
+    fun getLiveCustomData(customLiveReqData: Map<String, Any>): Call<BaseRespData<Any?>?>? {
+
+        return apiService?.updateReviewSingle(customLiveReqData);
+    }
+
+    fun getLiveSummary(queryLiveSummaryReqData: Map<String, Any>): Call<BaseRespData<QueryLiveSummaryRespData?>?>? {
+        return apiService?.queryLiveSummary(queryLiveSummaryReqData);
+    }
+
+    fun getCommonData(customLiveReqData: Map<String, Any>): Call<BaseRespData<Any?>?>? {
+        return apiService?.updateFinishReview(customLiveReqData);
+    }
+
+    fun getOnlineUserList(queryUserListReqData: Map<String, Any>): Call<BaseRespData<ArrayList<LiveUserInfo>?>?>? {
+        return apiService?.queryShowList(queryUserListReqData);
+    }
+
+    fun getStudentConfirm(confirmReqData: Map<String, Any>): Call<BaseRespData<QueryStudentComfirmRespData>?>? {
+
+        return apiService?.queryStudentComfirm(confirmReqData);
+    }
+
+    fun submitLiveFeedback(confirmReqData: Map<String, Any>): Call<BaseRespData<String?>?>? {
+        return apiService?.updateComfirmLive(confirmReqData);
+    }
+
+    fun getPaper(shutOffReqData: Map<String, Any>): Call<BaseRespData<MathPaperData?>?>? {
+        return apiService?.queryStuPaperInfo(shutOffReqData);
+    }
+
+    fun getUnfinishedUserList(queryUserListReqData: Map<String, Any>): Call<BaseRespData<ArrayList<LiveUserInfo>?>?>? {
+
+        return apiService?.queryStudentLive(queryUserListReqData);
+    }
+
+    fun getSchoolList(sysReqData: Map<String, Any>): Call<BaseRespData<SchoolListRespData?>?>? {
+
+        return apiService?.schoolList(sysReqData);
+    }
+
+    fun getFindResourceList(findResourceReqData: Map<String, Any>): Call<BaseRespData<ArrayList<FindResourceListRespData>?>?>? {
+
+        return apiService?.getFolderResourceInfo(findResourceReqData);
+    }
+
+    /**
+     * The response is typed as LiveBean via liveRecordTran. Its nullability differs from
+     * queryLiveInfoDetail.
+     */
+    fun getLiveInfo(updateLiveStateReqData: Map<String, Any>): Call<BaseRespData<LiveBean?>?>? {
+        return apiService?.liveRecordTran(updateLiveStateReqData);
+    }
+
+    fun submitLiveAction(updateQuestionReqData: Map<String, Any>): Call<BaseRespData<String?>?>? {
+
+        return apiService?.deleteScreenshot(updateQuestionReqData);
+    }
+
+    /**
+     * This delegates to cancelStudentGrabQuestion. The wrapper name and the target call are kept
+     * as they stand.
+     */
+    fun startLive(updateQuestionReqData: Map<String, Any>): Call<BaseRespData<String?>?>? {
+        return apiService?.cancelStudentGrabQuestion(updateQuestionReqData);
+    }
+
+    fun pauseLive(updateQuestionReqData: Map<String, Any>): Call<BaseRespData<String?>?>? {
+        return apiService?.deleteHandByTeacher(updateQuestionReqData);
+    }
+
+    /**
+     * The endpoint is chosen from AppState.liveInfo at call time, so liveInfo must be set before
+     * this runs. Only liveType exactly "1" uses endLive; any other value goes to endOneToOneLive.
+     */
+    fun endLive(endLiveReqData: Map<String, Any>): Call<BaseRespData<EndLiveRespData?>?>? {
+        if (AppState.liveInfo.liveType == "1") {
+            return apiService?.endLive(endLiveReqData)
+        } else {
+            return apiService?.endOneToOneLive(endLiveReqData)
+        }
+    }
+
+    fun queryLiveInfo(updateLiveStateReqData: Map<String, Any>): Call<BaseRespData<LiveBean?>?>? {
+
+        return apiService?.startLive(updateLiveStateReqData)
+    }
+
+    /**
+     * Unlike the other wrappers, this declares a non-null body and non-null LiveBean. A missing
+     * body surfaces as a null from Retrofit rather than being typed optional here.
+     */
+    fun queryLiveInfoDetail(updateLiveStateReqData: Map<String, Any>):Call<BaseRespData<LiveBean>>?{
+
+        return apiService?.startOneToOneLive(updateLiveStateReqData)
+
+    }
+
+    fun getLiveUserList(queryUserListReqData: Map<String, Any>): Call<BaseRespData<ArrayList<LiveUserInfo>?>?>? {
+
+        return apiService?.queryHandList(queryUserListReqData);
+    }
+
+    fun getLiveAllUserStatus(queryLiveUserStatusReqData: Map<String, Any>): Call<BaseRespData<LiveAllUserStatus?>?>? {
+
+
+        return apiService?.queryLiveInitInfo(queryLiveUserStatusReqData);
+    }
+
+    fun updateStudentLiveInfo(updateStudentLiveInfoReqData: Map<String, Any>): Call<BaseRespData<UpdateStudentLiveInfoRespData?>?>? {
+
+
+        return apiService?.updateStudentLiveInfo(updateStudentLiveInfoReqData);
+    }
+
+    fun submitQuestion(updateQuestionReqData: Map<String, Any>): Call<BaseRespData<String?>?>? {
+
+        return apiService?.updateHandByStudent(updateQuestionReqData)
+    }
+
+    fun submitAnswer(updateAnswerReqData: Map<String, Any>): Call<BaseRespData<String?>?>? {
+        return apiService?.updateHandByTeacher(updateAnswerReqData)
+    }
+
+    companion object {
+        /**
+         * Created eagerly when the companion is initialised. The private constructor makes this
+         * the only instance.
+         */
+        private val instance = LiveApiClient()
+
+        @JvmStatic
+        fun getInstance(): LiveApiClient {
+            return instance
+        }
+
+    }
+
+
+}

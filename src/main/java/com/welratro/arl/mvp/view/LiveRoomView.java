@@ -1,0 +1,199 @@
+package com.welratro.arl.mvp.view;
+
+import com.welratro.arl.bean.req.UpdateHandReqData;
+import com.welratro.arl.bean.req.UpdateStudentLiveInfoReqData;
+import com.welratro.arl.bean.resp.FindResourceListRespData;
+import com.welratro.arl.bean.resp.QueryHandListRespData;
+import com.welratro.arl.bean.resp.QueryLiveSummaryRespData;
+import com.welratro.arl.bean.resp.QueryStudentComfirmRespData;
+import com.welratro.arl.bean.resp.QueryTeacherAndSelfRespData;
+import com.welratro.arl.bean.resp.SchoolListRespData;
+import com.welratro.arl.bean.resp.UpdateStudentLiveInfoRespData;
+import com.welratro.arl.bean.user.LiveUserInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Callbacks for the live room screen. Each data request has a show or on callback plus an error
+ * callback that takes a numeric code and a description.
+ */
+public interface LiveRoomView extends BaseView {
+    /**
+     * 关闭页面
+     */
+    void onClose();
+
+    /**
+     * 进入直播间错误
+     *
+     * @param code    错误码
+     * @param message 错误描述
+     */
+    void onEnterRoomError(int code, String message);
+
+    /**
+     * 显示直播信息系
+     *
+     * @param summary 直播信息
+     */
+    void showLiveSummary(QueryLiveSummaryRespData summary);
+
+    /**
+     * 直播信息请求错误
+     *
+     * @param code    错误码
+     * @param message 错误描述
+     */
+    void onSummaryError(int code, String message);
+
+    /**
+     * 显示老师和自己的信息
+     *
+     * @param data 老师和自己的信息
+     */
+    void showTeacherAndSelf(QueryTeacherAndSelfRespData data);
+
+    /**
+     * 直播信息错误
+     *
+     * @param code    错误码
+     * @param message 错误描述
+     */
+    void onLiveInfoError(int code, String message);
+
+    /**
+     * 更新举手信息
+     *
+     * @param reqData 要更新举手信息
+     */
+    void onUpdateHand(UpdateHandReqData reqData);
+
+    /**
+     * 显示举手列表
+     *
+     * @param handList 举手诶列表
+     */
+    void showHandList(ArrayList<QueryHandListRespData> handList);
+
+    /**
+     * 举手列表请求错误
+     *
+     * @param code    错误码
+     * @param message 错误描述
+     */
+    void onHandListError(int code, String message);
+
+    /**
+     * 更新举手错误
+     *
+     * @param code    错误码
+     * @param message 错误描述
+     */
+    void onHandUpdateError(int code, String message);
+
+    /**
+     * 更新直播学生信息
+     *
+     * @param respData       直播学生信息
+     * @param reqData        更新后的学生信息
+     */
+    void onUpdateStudentLiveInfo(UpdateStudentLiveInfoRespData respData, UpdateStudentLiveInfoReqData reqData, LiveUserInfo liveUserInfo, int myselfIndicate);
+
+    /**
+     * 显示资源列表
+     *
+     * @param resList   资源列表
+     * @param classId        班级id
+     */
+    void showResourceList(ArrayList<FindResourceListRespData> resList, String classId, String name);
+
+    /**
+     * 显示资源列表错误
+     *
+     * @param code    错误码
+     * @param message 错误描述
+     */
+    void onResourceListError(int code, String message);
+
+    /**
+     * 学生确认请求错误
+     *
+     * @param code    错误码
+     * @param message 错误描述
+     */
+    void onConfirmError(int code, String message);
+
+    /**
+     * 显示学校列表
+     *
+     * @param resList 学校列表
+     */
+    void showSchoolList(ArrayList<SchoolListRespData.Rows> resList);
+
+    /**
+     * 显示学校列表错误
+     *
+     * @param code    错误码
+     * @param message 错误描述
+     */
+    void onSchoolListError(int code, String message);
+
+    /**
+     * 开始直播
+     */
+    void onStartLive();
+
+    /**
+     * 停止直播
+     */
+    void onStopLive();
+
+    /**
+     * 重新连接直播间
+     */
+    void onReconnect();
+
+    /**
+     * 加载完成
+     */
+    void onLoadComplete();
+
+    /**
+     * 学生列表出错
+     */
+    void onStudentListError(int code,String message);
+
+    /**
+     * 切换学生签到
+     */
+    void onCheckResult(String s);
+    /**
+     * 删除学生
+     */
+    void onDeleteResult(String s);
+
+    /**
+     * 评论错误
+     */
+    void onCommentError(int code,String message);
+
+    /**
+     * 录播错误
+     */
+    void onRecordError(int code,String message);
+
+    /**
+     * 全体禁言错误
+     */
+    void onNoticeError(int code,String message);
+
+    /**
+     * 考勤操作错误
+     */
+    void onAttendanceError(int code,String message);
+
+    /**
+     * 显示学生列表
+     */
+    void showStudentConfirm(QueryStudentComfirmRespData data, int indicate);
+}

@@ -1,0 +1,142 @@
+package com.welratro.arl.presenter.login;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import androidx.core.content.ContextCompat;
+
+import com.welratro.arl.bean.req.LoginReqData;
+import com.welratro.arl.bean.req.QueryNewestVersionReqData;
+import com.welratro.arl.bean.resp.LoginRespData;
+import com.welratro.arl.bean.resp.QueryNewestVersionRespData;
+import com.welratro.arl.bean.vo.AccountBean;
+import com.welratro.arl.contract.LiveStatusContract;
+import com.welratro.arl.jpush.PrefsStore;
+import com.welratro.arl.mvp.ui.view.BaseView;
+import com.welratro.arl.mvp.view.LoginView;
+import com.welratro.arl.model.account.LoginModel;
+import com.welratro.arl.model.common.BaseModel;
+import com.welratro.arl.session.AppState;
+import com.welratro.arl.ui.view.utils.CommonUtils;
+import com.elrerel.app.api.ApiKeys;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LoginPresenterImpl implements LiveStatusContract {
+    private LoginView view = null;
+    private final String[] requiredPermissions = new String[]{
+            Manifest.permission.INTERNET,
+            Manifest.permission.CAMERA,
+            Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.BLUETOOTH_ADMIN,
+            Manifest.permission.BLUETOOTH,
+            Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.RECORD_AUDIO
+    };
+    private final List<String> missingPermissions = new ArrayList<String>();
+
+    public LoginPresenterImpl() {
+
+    }
+
+    @Override
+    public void resetLiveStatus() {
+        BaseModel model = new BaseModel(view.getContext());
+        QueryNewestVersionReqData reqData = new QueryNewestVersionReqData();
+        reqData.setPackName(CommonUtils.getPackName(view.getContext()));
+        model.checkNewestVersion(reqData, new BaseModel.CheckNewVersionListener() {
+            @Override
+            public void onComplete(Integer code, String msg, QueryNewestVersionRespData respData) {
+                if (code != null && code == 200) {
+                    view.onVersionChecked(respData);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void attachView(BaseView v) {
+        this.view = (LoginView) v;
+    }
+
+    @Override
+    public void detachView() {
+
+    }
+
+    @Override
+    public void updateLiveStatus(boolean recordLogin, final String userName, final String passWord, String isForce) {
+        view.hideLoading();
+        LoginModel loginModel = new LoginModel(view.getContext());
+        LoginReqData loginReqData = new LoginReqData();
+        loginReqData.setUsername(userName);
+        loginReqData.setPassword(passWord);
+        loginReqData.setForceLoginFlag(isForce);
+        loginModel.login(loginReqData, new LoginModel.LoginListener() {
+            @Override
+            public void onComplete(int code, String msg, LoginRespData loginRespData) {
+                if (code == 200) {
+                    //登录成功
+                    AppState.token = loginRespData.getToken();
+                    ApiKeys.token = loginRespData.getToken();
+                    AppState.loginData = loginRespData;
+                    if (loginRespData.getUser().getUserType().equals("1")) {
+                        AppState.userRole = 1;
+                    } else {
+                        AppState.userRole = 2;
+                    }
+                    //保存账号信息
+                    PrefsStore prefsStore = new PrefsStore();
+                    ArrayList<AccountBean> userInfo = prefsStore.getAccountList(view.getContext());
+                    if (userInfo == null) {
+                        userInfo = new ArrayList<>();
+                    }
+                    if (userInfo.size() > 0) {
+                        for (int k = 0; k < userInfo.size(); k++) {
+                            if (userInfo.get(k).getAccount().equals(userName)) {
+                                userInfo.remove(k);
+                                k--;
+                            }
+                        }
+                    }
+                    if (recordLogin) {
+                        AccountBean bean = new AccountBean();
+                        bean.setAccount(userName);
+                        bean.setPassWord(passWord);
+                        bean.setUserIconUrl(loginRespData.getUser().getAvatar());
+                        bean.setUserName(loginRespData.getUser().getName());
+                        userInfo.add(bean);
+                    }
+                    prefsStore.saveAccountList(view.getContext(), userInfo);
+                    view.onLoginSuccess(loginRespData);
+                    view.showLoading();
+                } else {
+                    view.showLoading();
+                    view.onLoginError(code, msg);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onLiveFinished() {
+        missingPermissions.clear();
+        for (String permission : requiredPermissions) {
+            if (ContextCompat.checkSelfPermission(view.getContext(), permission) != PackageManager.PERMISSION_GRANTED) {
+                missingPermissions.add(permission);
+            }
+        }
+        if (missingPermissions.size() > 0) {
+            String[] permissions = new String[missingPermissions.size()];
+            for (int i = 0; i < missingPermissions.size(); i++) {
+                permissions[i] = missingPermissions.get(i);
+            }
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                view.onPermissionsResult(permissions);
+            }
+        }
+    }
+}

@@ -1,0 +1,278 @@
+package com.welratro.arl.presenter.main;
+
+import com.welratro.arl.bean.req.DeleteByTeacherReqData;
+import com.welratro.arl.bean.req.DownloadReqData;
+import com.welratro.arl.bean.req.InsertBatchByTeacherReqData;
+import com.welratro.arl.bean.req.LoginReqData;
+import com.welratro.arl.bean.req.QueryAllByTeacherReqData;
+import com.welratro.arl.bean.req.QueryNewestVersionReqData;
+import com.welratro.arl.bean.req.UpdateStudentAppointmentQuestionReqData;
+import com.welratro.arl.bean.resp.LoginRespData;
+import com.welratro.arl.bean.resp.QueryByTokenRespData;
+import com.welratro.arl.bean.resp.QueryNewestVersionRespData;
+import com.welratro.arl.bean.resp.TeacherInfoRespData;
+import com.welratro.arl.bean.vo.AccountBean;
+import com.welratro.arl.contract.ResourceContract;
+import com.welratro.arl.jpush.PrefsStore;
+import com.welratro.arl.mvp.ui.view.BaseView;
+import com.welratro.arl.mvp.view.TeacherView;
+import com.welratro.arl.model.account.LoginModel;
+import com.welratro.arl.model.common.BaseModel;
+import com.welratro.arl.model.common.MainTeacherModel;
+import com.welratro.arl.session.AppState;
+import com.welratro.arl.ui.view.utils.CommonUtils;
+import com.elrerel.app.api.ApiKeys;
+
+import java.util.ArrayList;
+
+public class TeacherPresenterImpl implements ResourceContract {
+    private TeacherView view = null;
+    private MainTeacherModel teacherModel = null;
+    private LoginModel loginModel = null;
+    private BaseModel baseModel = null;
+
+    public TeacherPresenterImpl() {
+
+    }
+
+    @Override
+    public void attachView(BaseView v) {
+        this.view = (TeacherView) v;
+    }
+
+    @Override
+    public void detachView() {
+
+    }
+
+    @Override
+    public void showResources() {
+        baseModel = new BaseModel(view.getContext());
+        QueryNewestVersionReqData reqData = new QueryNewestVersionReqData();
+        reqData.setPackName(CommonUtils.getPackName(view.getContext()));
+        baseModel.checkNewestVersion(reqData, new BaseModel.CheckNewVersionListener() {
+            @Override
+            public void onComplete(Integer code, String msg, QueryNewestVersionRespData respData) {
+                if (code != null && code == 200) {
+                    view.showVersionInfo(respData);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void downloadResource(DownloadReqData reqData) {
+        baseModel = new BaseModel(view.getContext());
+        baseModel.downloadPaper(reqData, new BaseModel.DownloadPaperListener() {
+            @Override
+            public void onComplete(Integer code, String msg, String url) {
+                if (code != null && code == 200) {
+                    view.showTeacherMessage(url);
+                }
+            }
+        });
+    }
+
+    /**
+     * 清除教案
+     */
+    @Override
+    public void openResource(String id) {
+        teacherModel = new MainTeacherModel(view.getContext());
+        DeleteByTeacherReqData reqData = new DeleteByTeacherReqData();
+        reqData.setId(id);
+        teacherModel.deleteByTeacher(reqData, new MainTeacherModel.DeleteByTeacherListener() {
+            @Override
+            public void onComplete(int code, String msg) {
+                if (code != 200) {
+                    view.showMessage(code + msg);
+                }
+                view.onTeacherStart();
+            }
+        });
+    }
+
+    @Override
+    public void selectResource(String userName, String passWord) {
+        view.hideLoading();
+        loginModel = new LoginModel(view.getContext());
+        loginModel.logout(new LoginModel.LogoutListener() {
+            @Override
+            public void logoutComplete(int code, String msg) {
+                AppState.token = null;
+                ApiKeys.token = null;
+                AppState.userRole = 0;
+                view.onTeacherRefresh();
+                loginModel = new LoginModel(view.getContext());
+                LoginReqData loginReqData = new LoginReqData();
+                loginReqData.setUsername(userName);
+                loginReqData.setPassword(passWord);
+                loginModel.login(loginReqData, new LoginModel.LoginListener() {
+                    @Override
+                    public void onComplete(int code, String msg, LoginRespData loginRespData) {
+                        if (code == 200) {
+                            //登录成功
+                            AppState.token = loginRespData.getToken();
+                            ApiKeys.token = loginRespData.getToken();
+                            if (loginRespData.getUser().getUserType().equals("1")) {
+                                AppState.userRole = 1;
+                            } else {
+                                AppState.userRole = 2;
+                            }
+                            //保存账号信息
+                            PrefsStore prefsStore = new PrefsStore();
+                            ArrayList<AccountBean> userInfo = prefsStore.getAccountList(view.getContext());
+                            if (userInfo == null) {
+                                userInfo = new ArrayList<>();
+                            }
+                            if (userInfo != null && userInfo.size() > 0) {
+                                for (int k = 0; k < userInfo.size(); k++) {
+                                    if (userInfo.get(k).getAccount().equals(userName)) {
+                                        userInfo.remove(k);
+                                        break;
+                                    }
+                                }
+                            }
+                            AccountBean bean = new AccountBean();
+                            bean.setAccount(userName);
+                            bean.setPassWord(passWord);
+                            bean.setUserIconUrl(loginRespData.getUser().getAvatar());
+                            bean.setUserName(loginRespData.getUser().getName());
+                            userInfo.add(bean);
+                            prefsStore.saveAccountList(view.getContext(), userInfo);
+                            view.showTeacherMessage(loginRespData.getUser().getUserType());
+                        } else {
+                            view.showLoading();
+                            view.showMessage(msg + code);
+                            hideResources();
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * 上传教案
+     */
+    @Override
+    public void showResourceList(ArrayList<InsertBatchByTeacherReqData> courseList) {
+        view.hideLoading();
+        teacherModel = new MainTeacherModel(view.getContext());
+        teacherModel.insertBatchByTeacher(courseList, new MainTeacherModel.InsertBatchByTeacherListener() {
+            @Override
+            public void onComplete(int code, String msg) {
+                view.showLoading();
+                if (code == 200) {
+                    view.onTeacherDone();
+                } else {
+                    view.showMessage(code + msg);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void hideResources() {
+        view.hideLoading();
+        loginModel = new LoginModel(view.getContext());
+        loginModel.logout(new LoginModel.LogoutListener() {
+            @Override
+            public void logoutComplete(int code1, String msg1) {
+                AppState.token = null;
+                ApiKeys.token = null;
+                AppState.userRole = 0;
+                view.onTeacherLeave();
+            }
+        });
+    }
+
+    @Override
+    public void renameResource(String startDate, String endDate) {
+        teacherModel = new MainTeacherModel(view.getContext());
+        QueryAllByTeacherReqData reqData = new QueryAllByTeacherReqData();
+        reqData.setScheduleDateStart(startDate);
+        reqData.setScheduleDateEnd(endDate);
+        teacherModel.queryAllByTeacher(reqData, (code, msg, data) -> {
+            if (code == 200) {
+                view.showTeacherList(data);
+            } else {
+                view.onTeacherListError(code, msg);
+            }
+        });
+    }
+
+    @Override
+    public void refreshResources() {
+        baseModel = new BaseModel(view.getContext());
+        baseModel.sendBaseRequest();
+    }
+
+    @Override
+    public void shareResource(String appointmentCourseId, String tag) {
+        teacherModel = new MainTeacherModel(view.getContext());
+        UpdateStudentAppointmentQuestionReqData reqData = new UpdateStudentAppointmentQuestionReqData();
+        reqData.setId(appointmentCourseId);
+        reqData.setAppointmentStatus(tag);
+        teacherModel.updateStudentAppointmentQuestion(reqData, new MainTeacherModel.UpdateQuestionListener() {
+            @Override
+            public void onComplete(int code, String msg) {
+                if (code != 200) {
+                    view.showMessage(code + msg);
+                }
+                view.onTeacherStop();
+            }
+        });
+    }
+
+    @Override
+    public void showLoadingTeacherInfo() {
+        view.hideLoading();
+        teacherModel = new MainTeacherModel(view.getContext());
+        teacherModel.getTeacherInfo(new MainTeacherModel.TeacherInfoListener() {
+            @Override
+            public void onComplete(int code, String msg, TeacherInfoRespData data) {
+                view.showLoading();
+                if (code == 200) {
+                    view.showTeacherInfo(data);
+                } else {
+                    view.onTeacherError(code, msg);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void deleteResource(String appointmentCourseId, String tag) {
+        teacherModel = new MainTeacherModel(view.getContext());
+        UpdateStudentAppointmentQuestionReqData reqData = new UpdateStudentAppointmentQuestionReqData();
+        reqData.setId(appointmentCourseId);
+        reqData.setAppointmentStatus(tag);
+        teacherModel.updateStudentAppointmentCourse(reqData, new MainTeacherModel.UpdateCourseListener() {
+            @Override
+            public void onComplete(int code, String msg) {
+                if (code != 200) {
+                    view.showMessage(code + msg);
+                }
+                view.onTeacherStop();
+            }
+        });
+    }
+
+    @Override
+    public void hideLoadingTeacherInfo() {
+        view.hideLoading();
+        teacherModel = new MainTeacherModel(view.getContext());
+        teacherModel.queryByToken(new MainTeacherModel.QueryByTokenListener() {
+            @Override
+            public void onComplete(int code, String msg, QueryByTokenRespData data) {
+                view.showLoading();
+                if (code == 200) {
+                    view.showTokenInfo(data);
+                } else {
+                    view.onTokenError(code, msg);
+                }
+            }
+        });
+    }
+}

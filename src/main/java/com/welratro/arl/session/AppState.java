@@ -1,0 +1,52 @@
+package com.welratro.arl.session;
+
+import com.welratro.arl.bean.resp.LoginRespData;
+import com.welratro.arl.bean.resp.SysConfig;
+import com.welratro.arl.bean.vo.LiveBean;
+import com.elrerel.app.util.DateUtil;
+import com.elrerel.app.util.LogUtil;
+
+/**
+ * Process wide session state held in mutable static fields. Values live only as long as the
+ * process.
+ */
+public class AppState {
+    public static long startTime;//直播开始时间
+    public static boolean liveStarted;//直播开始标识
+    public static boolean loggedIn;//是否已登录
+    public static LoginRespData loginData;//用户登陆数据
+    public static int schoolId;//当前登录用户学校id
+    public static int classId;//当前登录用户班级id
+    public static String userName;//当前登录用户姓名
+    public static String userId;//当前登录用户id
+    public static String token;//教学系统原始登录用户token
+    public static int userRole;//当前登录用户权限
+    public static int teacherId; //教师id
+    public static LiveBean liveInfo = null;//直播信息
+    public static String appVersion;//APP当前版本
+    public static int sdkAppId = 1400390787;//腾讯sdkappid
+    public static SysConfig sysConfig;//系统配置信息
+
+    /**
+     * Server time minus local time in ms. It stays 0 until syncServerTime runs.
+     */
+    private static long timeOffset;//时间差
+    public static long getCurrentTime(){
+        return  System.currentTimeMillis()+timeOffset;
+    }
+    /**
+     * The pattern has minute precision, so seconds are dropped and the offset can be off by up to
+     * 59 s.
+     */
+    public static void syncServerTime(String serverTime){
+        // If parsing throws, sTime stays 0 and the offset becomes minus the local clock.
+        long sTime=0;
+        try {
+            sTime= DateUtil.parseTime(serverTime,"yyyy-MM-dd HH:mm");
+        }catch (Exception e){}
+        String str=DateUtil.formatTime(sTime);
+        LogUtil.log("curTime="+serverTime,"sTime="+str);
+        // Example: server 60 000 ms ahead gives offset 60 000, which getCurrentTime adds.
+        timeOffset=sTime-System.currentTimeMillis();
+    }
+}

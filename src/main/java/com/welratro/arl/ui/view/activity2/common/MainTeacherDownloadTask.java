@@ -1,0 +1,48 @@
+/*
+ * Polls the download state shared through AppState on each Timer tick and, on the UI thread,
+ * updates MainTeacherActivity's version dialog until the download ends.
+ */
+package com.welratro.arl.ui.view.activity2.common;
+
+import com.welratro.arl.session.AppState;
+
+import java.util.TimerTask;
+
+class MainTeacherDownloadTask extends TimerTask {
+    final MainTeacherActivity activity;
+
+    MainTeacherDownloadTask(MainTeacherActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.runOnUiThread(() -> {
+            // With no dialog the tick does nothing, and the timer keeps running.
+            if (activity.versionDialog != null) {
+                if (AppState.liveStarted) {
+                    // AppState.teacherId is shown as the percentage; for example 75 shows
+                    // 下载进度：75%.
+                    activity.versionDialog.setProgressText(("下载进度：" + AppState.teacherId + "%"));
+                    if (AppState.teacherId == 100) {
+                        AppState.liveStarted = false;
+                        if (activity.downloadTimer != null) {
+                            activity.downloadTimer.cancel();
+                            activity.downloadTimer = null;
+                        }
+                    }
+                } else {
+                    // A cleared liveStarted counts as failure here: the retry message is shown,
+                    // the dialog is dismissed and the timer is stopped so no further ticks run.
+                    activity.showMessage("下载失败，请重新下载");
+                    activity.versionDialog.dismiss();
+                    if (activity.downloadTimer != null) {
+                        activity.downloadTimer.cancel();
+                        activity.downloadTimer = null;
+                    }
+                }
+
+            }
+        });
+    }
+}

@@ -1,0 +1,86 @@
+package com.welratro.arl.ui.view.dialog.live
+
+import android.content.Context
+import android.widget.CompoundButton
+
+import com.welratro.arl.R
+import com.welratro.arl.session.AppState
+import com.welratro.arl.ui.view.activity2.live.OldLiveActivity
+import com.elrerel.app.util.ToastUtils2
+import com.elrerel.app.util.ViewUtils
+import com.xuexiang.xui.widget.button.switchbutton.SwitchButton
+import com.xuexiang.xui.widget.dialog.materialdialog.CustomMaterialDialog
+import com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog
+
+/**
+ * 设置弹窗
+ */
+class SettingDialog(context: OldLiveActivity) : CustomMaterialDialog(context) {
+
+    /**
+     * Both callbacks default to no-ops, so toggling before a callback is set changes only the
+     * switch.
+     */
+    var microphoneCheckedChangeCallBack: (Boolean) -> Unit = {}
+        private set
+    var cameraCheckedChangeCallBack: (Boolean) -> Unit = {}
+        private set
+
+    fun setCameraCallBack(cameraCallBack: (Boolean) -> Unit) {
+        cameraCheckedChangeCallBack = cameraCallBack
+    }
+
+    fun setMicrophoneCallBack(microphoneCallBack: (Boolean) -> Unit) {
+        microphoneCheckedChangeCallBack = microphoneCallBack
+    }
+
+    override fun a(context: Context?): MaterialDialog.Builder {
+        val builder: MaterialDialog.Builder = MaterialDialog.Builder(context!!)
+            .customView(R.layout.view_live_setting_1, false)
+        return builder
+    }
+
+    override fun b(context: Context?) {
+        (a(R.id.sbLiveMicrophone) as SwitchButton?)?.apply {
+            isChecked = OldLiveActivity.isMicrophoneOn()
+        }?.setOnCheckedChangeListener { button, isChecked ->
+            onMicrophoneCheckedChanged(button, isChecked)
+        }
+
+        (a(R.id.sbLiveCamera) as SwitchButton?)?.apply {
+            isChecked = OldLiveActivity.isCameraOn()
+        }?.setOnCheckedChangeListener { button, isChecked ->
+            onCameraCheckedChanged(button, isChecked)
+        }
+    }
+
+    private fun onMicrophoneCheckedChanged(button: CompoundButton, isChecked: Boolean) {
+        if (ViewUtils.isFastClickView(button.id)) {
+            return
+        }
+
+        // User type "1" without VIP may not turn the microphone on; the switch is flipped back to
+        // its previous state so it keeps matching the real microphone state.
+        if (AppState.liveInfo.getUserType() == "1" && !OldLiveActivity.isVip()) {
+            button.isChecked = !isChecked
+            ToastUtils2.showToast("老师禁麦期间不能打开麦克风")
+            return
+        }
+
+        // Only reached when the click is not throttled and the user-type check passes, so a
+        // blocked change never reaches the caller.
+        microphoneCheckedChangeCallBack.invoke(isChecked)
+    }
+
+    private fun onCameraCheckedChanged(button: CompoundButton, isChecked: Boolean) {
+        // Unlike the microphone switch, a throttled camera toggle is reverted so the switch does
+        // not show a state the callback never applied.
+        if (ViewUtils.isFastClickView(button.id)) {
+            button.isChecked = !isChecked
+            return
+        }
+
+        cameraCheckedChangeCallBack.invoke(isChecked)
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.welratro.arl.widget.broad.simple;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.welratro.arl.widget.broad.Drawing;
+
+public class MainActivity extends AppCompatActivity implements View.OnClickListener {
+    Drawing drawing;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // The drawing field is never assigned in this class, so this call depends on it being set
+        // first.
+        this.resetBoard();
+    }
+
+    private void resetBoard() {
+        drawing.clear();
+        drawing.setBackground(null);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package com.welratro.arl.widget.floatview;
+
+import android.content.Context;
+
+import com.welratro.arl.R;
+import com.welratro.arl.widget.broad.Drawing;
+import com.xuexiang.xfloatview.XFloatView;
+
+public class AppSwitchView extends XFloatView {
+
+    private Drawing drawing;
+
+    public AppSwitchView(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void b() {
+        super.b();
+    }
+
+    @Override
+    protected int f() {
+        return R.layout.include_float_draw_view;
+    }
+
+    @Override
+    protected void g() {
+        // This must run after the layout from f() is inflated, since the board view is looked up
+        // in it.
+        drawing = (Drawing) a(R.id.draw_board);
+        drawing.setCanDraw(true);
+        drawing.setPenType(1);
+    }
+
+    @Override
+    protected void i() {
+
+    }
+
+    /**
+     * Both overrides always return true.
+     */
+    @Override
+    protected boolean a() {
+        return true;
+    }
+
+    @Override
+    protected boolean j() {
+        return true;
+    }
+
+    public void notifyChange(String oldState, String newState) {
+    }
+
+}
