@@ -5,11 +5,11 @@ package com.elrerel.app.config
  */
 class AppConfig {
     fun getH5Url(): String {
-        return "https://www.app.example/h5/"
+        return getBaseUrl() + "h5/"
     }
 
     fun getBaseUrl(): String {
-        return "https://www.app.example/"
+        return System.getProperty("arl.server") ?: "https://www.app.example/"
     }
 
     companion object {
