@@ -673,7 +673,8 @@ public final class StandInServer {
             c.user.addProperty("onlineCount", (c.user.has("onlineCount") ? c.user.get("onlineCount").getAsInt() : 0) + 1);
             return null;
         });
-        authed("apiv3/common/version/queryNewestVersion", c -> {
+        // asked on the login screen too, before there is a token
+        open("apiv3/common/version/queryNewestVersion", c -> {
             List<JsonObject> versions = where("versions", v -> s(v, "packName").equals(s(c.body, "packName")));
             if (versions.isEmpty()) throw refuse("暂无版本信息");
             versions.sort(Comparator.comparingInt(v -> Integer.parseInt(s(v, "versionNo"))));
