@@ -3,7 +3,7 @@ package com.welratro.arl;
 import com.elrerel.app.config.AppConfig;
 
 public interface UrlConstants {
-    String baseUrl = AppConfig.accessor.getConfig().getH5Url();
+    String baseUrl = AppConfig.Companion.get().getH5Url();
     String loginUrl = baseUrl+"#/login";
     String[] fileExtensions = {".flv",".mp4",".m3u8",".ts",".3gp",".mov",".avi",".wmv",".gif",".bmp",".ico",".jpeg",".jpg",".png",
             ".txt",".doc",".docx",".xls",".xlsx",".ppt",".webp",".pdf"};
@@ -15,7 +15,7 @@ public interface UrlConstants {
     /**
      * 主流程地址
      */
-    String mainUrl=AppConfig.accessor.getConfig().getH5Url()+"#/main";
+    String mainUrl=AppConfig.Companion.get().getH5Url()+"#/main";
     /**
      * 子页面路径前缀
      */
@@ -109,6 +109,6 @@ public interface UrlConstants {
 
     String directorCompletionUrl=mainUrl+"?path=/director/completion?";
 
-    String forgetPasswordUrl=AppConfig.accessor.getConfig().getH5Url()+"#/student/forget";
-    String registerUrl=AppConfig.accessor.getConfig().getH5Url()+"#/student/register";
+    String forgetPasswordUrl=AppConfig.Companion.get().getH5Url()+"#/student/forget";
+    String registerUrl=AppConfig.Companion.get().getH5Url()+"#/student/register";
 }

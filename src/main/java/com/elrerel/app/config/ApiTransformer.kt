@@ -1,7 +1,7 @@
 package com.elrerel.app.config
 
 import com.elrerel.app.base.ApiResponse
-import com.elrerel.app.util.TUtil
+import com.elrerel.app.util.ToastUtils2
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Func1
@@ -29,7 +29,7 @@ class ApiTransformer<T : ApiResponse> : Observable.Transformer<T, T> {
             // A null response or any code other than 200 shows msg, which may be null; the
             // response is still passed on unchanged.
             if (response == null || response.code != 200) {
-                TUtil.showToast(if (null != response) response.msg else null)
+                ToastUtils2.showToast(if (null != response) response.msg else null)
             }
             return response
         }

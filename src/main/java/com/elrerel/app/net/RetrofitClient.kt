@@ -74,13 +74,13 @@ class RetrofitClient {
 
     internal inner class LoggingInterceptor : Interceptor {
         /**
-         * The logging level is read per request, so toggling BaseApplication.isDebug takes effect
+         * The logging level is read per request, so toggling BaseApplication.debugMode takes effect
          * without rebuilding the client.
          */
         override fun intercept(chain: Interceptor.Chain): Response {
             val loggingInterceptor = HttpLoggingInterceptor()
                 .setLevel(
-                    if (BaseApplication.isDebug)
+                    if (BaseApplication.debugMode)
                         HttpLoggingInterceptor.Level.BODY
                     else
                         HttpLoggingInterceptor.Level.NONE

@@ -19,6 +19,8 @@ import com.welratro.arl.entry.ActiveStatusBean;
 import java.util.ArrayList;
 import java.util.Map;
 
+import rx.Observable;
+
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
@@ -32,140 +34,140 @@ public interface ApiService {
      * 听课列表
      */
     @POST("apiv3/teacher/live/getLiveInfo")
-    d.b_2<BaseRespData<LiveUserBean>> getLiveInfo(@Body Map<String, Object> temp);
+    Observable<BaseRespData<LiveUserBean>> getLiveInfo(@Body Map<String, Object> temp);
 
     /**
      * 设备注销状态
      */
     @POST("common/device/findStatusBySn")
-    d.b_2<ActiveStatusBean> findStatusBySn(@Body Map<String, Object> temp);
+    Observable<ActiveStatusBean> findStatusBySn(@Body Map<String, Object> temp);
 
     //在线用户
     @POST("apiv3/teacher/live/queryLiveInitInfo")
-    d.b_2<BaseRespData<LiveAllUserStatus>> queryLiveInitInfo(@Body Map<String, Object> temp);
+    Observable<BaseRespData<LiveAllUserStatus>> queryLiveInitInfo(@Body Map<String, Object> temp);
 
     /**
      * Confirms a student's attendance for a live lesson.
      */
     @POST("apiv3/student/live/updateComfirmLive")
-    d.b_2<BaseRespData<String>> updateComfirmLive(@Body Map<String, Object> temp);
+    Observable<BaseRespData<String>> updateComfirmLive(@Body Map<String, Object> temp);
 
     //取消抢答
     @POST("apiv3/appointment/question/cancelStudentGrabQuestion")
-    d.b_2<BaseRespData<String>> cancelStudentGrabQuestion(@Body Map<String, Object> temp);
+    Observable<BaseRespData<String>> cancelStudentGrabQuestion(@Body Map<String, Object> temp);
 
     //老师取消学生举手
     @POST("apiv3/teacher/live/deleteHandByTeacher")
-    d.b_2<BaseRespData<String>> deleteHandByTeacher(@Body Map<String, Object> temp);
+    Observable<BaseRespData<String>> deleteHandByTeacher(@Body Map<String, Object> temp);
 
     //学生更新举手状态
     @POST("apiv3/student/live/updateHandByStudent")
-    d.b_2<BaseRespData<String>> updateHandByStudent(@Body Map<String, Object> temp);
+    Observable<BaseRespData<String>> updateHandByStudent(@Body Map<String, Object> temp);
 
     //老师处理学生举手申请发言（举手）
     @POST("apiv3/teacher/live/updateHandByTeacher")
-    d.b_2<BaseRespData<String>> updateHandByTeacher(@Body Map<String, Object> temp);
+    Observable<BaseRespData<String>> updateHandByTeacher(@Body Map<String, Object> temp);
 
     //查询申请举手和正在上的人列表
     @POST("apiv3/teacher/live/queryStudentLive")
-    d.b_2<BaseRespData<ArrayList<LiveUserInfo>>> queryStudentLive(@Body Map<String, Object> temp);
+    Observable<BaseRespData<ArrayList<LiveUserInfo>>> queryStudentLive(@Body Map<String, Object> temp);
 
     //查询学校信息
     @POST("apiv3/common/school/schoolList")
-    d.b_2<BaseRespData<SchoolListRespData>> schoolList(@Body Map<String, Object> temp);
+    Observable<BaseRespData<SchoolListRespData>> schoolList(@Body Map<String, Object> temp);
 
     //设备激活
     @POST("common/device/activation")
-    d.b_2<ActivationBean> activation(@Body Map<String, Object> temp);
+    Observable<ActivationBean> activation(@Body Map<String, Object> temp);
 
 
     /*** 查询学生试卷信息*/
     @POST("apiv3/teacher/classPaper/queryStuPaperInfo")
-    d.b_2<BaseRespData<MathPaperData>> queryStuPaperInfo(@Body Map<String, Object> params);
+    Observable<BaseRespData<MathPaperData>> queryStuPaperInfo(@Body Map<String, Object> params);
 
     //删除截屏
     @POST("apiv3/common/live/deleteScreenshot")
-    d.b_2<BaseRespData<String>>
+    Observable<BaseRespData<String>>
     deleteScreenshot(@Body Map<String, Object> params);
 
 
     //获取直播次显示的举手的人的
     @POST("/apiv3/teacher/live/queryShowList")
-    d.b_2<BaseRespData<ArrayList<LiveUserInfo>>>
+    Observable<BaseRespData<ArrayList<LiveUserInfo>>>
     queryShowList(@Body Map<String, Object> params);
 
 
     //结束一对一直播
     @POST("apiv3/teacher/live/endOneToOneLive")
-    d.b_2<BaseRespData<EndLiveRespData>>endOneToOneLive(@Body Map<String, Object> object);
+    Observable<BaseRespData<EndLiveRespData>>endOneToOneLive(@Body Map<String, Object> object);
 
 
     /**
      * Returns a LiveBean for the recorded live session being transcoded.
      */
     @POST("apiv3/teacher/live/liveRecordTran")
-    d.b_2<BaseRespData<LiveBean>>liveRecordTran(@Body Map<String, Object> object);
+    Observable<BaseRespData<LiveBean>>liveRecordTran(@Body Map<String, Object> object);
 
 
 
 
     //一对一主讲
     @POST("apiv3/teacher/live/startOneToOneLive")
-    d.b_2<BaseRespData<LiveBean>>startOneToOneLive(@Body Map<String, Object> object);
+    Observable<BaseRespData<LiveBean>>startOneToOneLive(@Body Map<String, Object> object);
 
 
     //查询主讲人
     @POST("apiv3/teacher/live/queryHandList")
-    d.b_2<BaseRespData<ArrayList<LiveUserInfo>>>queryHandList(@Body Map<String,Object> hashMap);
+    Observable<BaseRespData<ArrayList<LiveUserInfo>>>queryHandList(@Body Map<String,Object> hashMap);
 
      //单个批阅
     @POST("apiv3/teacher/classPaper/updateReviewSingle")
-    d.b_2<BaseRespData<Object>>updateReviewSingle(@Body Map<String,Object> hashMap);
+    Observable<BaseRespData<Object>>updateReviewSingle(@Body Map<String,Object> hashMap);
 
     //上课
     @POST("apiv3/teacher/live/startlive")
-    d.b_2<BaseRespData<LiveBean>>
+    Observable<BaseRespData<LiveBean>>
     startLive(@Body Map<String, Object> object);
 
     //下课
     @POST("apiv3/teacher/live/endlive")
-    d.b_2<BaseRespData<EndLiveRespData>>
+    Observable<BaseRespData<EndLiveRespData>>
     endLive(@Body Map<String, Object> object);
 
     //查询学生
     @POST("apiv3/student/live/queryStudentComfirm")
-    d.b_2<BaseRespData<QueryStudentComfirmRespData>> queryStudentComfirm(@Body Map<String, Object> params);
+    Observable<BaseRespData<QueryStudentComfirmRespData>> queryStudentComfirm(@Body Map<String, Object> params);
 
     /**
      * 学生上课反馈
      */
     @POST("apiv3/teacher/live/updateStudentLiveInfo")
-    d.b_2<BaseRespData<UpdateStudentLiveInfoRespData>> updateStudentLiveInfo(@Body Map<String, Object> params);
+    Observable<BaseRespData<UpdateStudentLiveInfoRespData>> updateStudentLiveInfo(@Body Map<String, Object> params);
 
     /**
      * 所有上课记录
      */
     @POST("apiv3/teacher/live/queryLiveSummary")
-    d.b_2<BaseRespData<QueryLiveSummaryRespData>> queryLiveSummary(@Body Map<String, Object> params);
+    Observable<BaseRespData<QueryLiveSummaryRespData>> queryLiveSummary(@Body Map<String, Object> params);
 
 
     /**
      * 批阅完成
      */
     @POST("apiv3/teacher/classPaper/updateFinishReview")
-    d.b_2<BaseRespData<Object>> updateFinishReview(@Body Map<String, Object> params);
+    Observable<BaseRespData<Object>> updateFinishReview(@Body Map<String, Object> params);
 
     /**
      * 获取类目文件列表
      */
     @POST("apiv3/teacher/live/getFolderResourceInfo")
-    d.b_2<BaseRespData<ArrayList<FindResourceListRespData>>> getFolderResourceInfo(@Body Map<String, Object> params);
+    Observable<BaseRespData<ArrayList<FindResourceListRespData>>> getFolderResourceInfo(@Body Map<String, Object> params);
 
     /**
      * 修改直播文件的转码状态
      */
     @POST("apiv3/teacher/live/updateTranscodeFile")
-    d.b_2<BaseRespData<SysFile>> updateTranscodeFile(@Body Map<String, Object> params);
+    Observable<BaseRespData<SysFile>> updateTranscodeFile(@Body Map<String, Object> params);
 
 
 }

@@ -17,7 +17,7 @@ import com.welratro.arl.entry.ActivationBean
 import com.welratro.arl.entry.ActiveStatusBean
 import com.welratro.arl.session.AppState
 import com.elrerel.app.base.BaseApiClient
-import retrofit2.Call
+import rx.Observable
 
 /**
  * 功能描述：直播接口封装
@@ -34,14 +34,14 @@ class LiveApiClient private constructor() : BaseApiClient<ApiService>() {
 
     /**
      * Every wrapper returns null when apiService is null, so callers must null-check before
-     * enqueue or execute. Each returned Call is unstarted, and the request map is passed through
+     * subscribing. Each returned Observable is unstarted, and the request map is passed through
      * unchanged as the request data.
      */
-    fun getActiveStatus(queryActiveStatusReqData: Map<String, Any>): Call<ActiveStatusBean>? {
+    fun getActiveStatus(queryActiveStatusReqData: Map<String, Any?>): Observable<ActiveStatusBean>? {
         return apiService?.findStatusBySn(queryActiveStatusReqData);
     }
 
-    fun activateDevice(activationReqData: Map<String, Any>): Call<ActivationBean>? {
+    fun activateDevice(activationReqData: Map<String, Any?>): Observable<ActivationBean>? {
 
         return apiService?.activation(activationReqData);
 
@@ -51,58 +51,58 @@ class LiveApiClient private constructor() : BaseApiClient<ApiService>() {
      * The request map goes straight to updateTranscodeFile. Callers should rely on the target call
      * rather than on the wrapper's name.
      */
-    fun getSysFile(queryFileReqData: Map<String, Any>): Call<BaseRespData<SysFile>?>? {
+    fun getSysFile(queryFileReqData: Map<String, Any?>): Observable<BaseRespData<SysFile>>? {
         return apiService?.updateTranscodeFile(queryFileReqData);
     }
 
-    fun getLiveUser(updateLiveStateReqData: Map<String, Any>): Call<BaseRespData<LiveUserBean?>?>? {
+    fun getLiveUser(updateLiveStateReqData: Map<String, Any?>): Observable<BaseRespData<LiveUserBean>>? {
 
         return apiService?.getLiveInfo(updateLiveStateReqData);
     }
 
 
 
-    fun getLiveCustomData(customLiveReqData: Map<String, Any>): Call<BaseRespData<Any?>?>? {
+    fun getLiveCustomData(customLiveReqData: Map<String, Any?>): Observable<BaseRespData<Any>>? {
 
         return apiService?.updateReviewSingle(customLiveReqData);
     }
 
-    fun getLiveSummary(queryLiveSummaryReqData: Map<String, Any>): Call<BaseRespData<QueryLiveSummaryRespData?>?>? {
+    fun getLiveSummary(queryLiveSummaryReqData: Map<String, Any?>): Observable<BaseRespData<QueryLiveSummaryRespData>>? {
         return apiService?.queryLiveSummary(queryLiveSummaryReqData);
     }
 
-    fun getCommonData(customLiveReqData: Map<String, Any>): Call<BaseRespData<Any?>?>? {
+    fun getCommonData(customLiveReqData: Map<String, Any?>): Observable<BaseRespData<Any>>? {
         return apiService?.updateFinishReview(customLiveReqData);
     }
 
-    fun getOnlineUserList(queryUserListReqData: Map<String, Any>): Call<BaseRespData<ArrayList<LiveUserInfo>?>?>? {
+    fun getOnlineUserList(queryUserListReqData: Map<String, Any?>): Observable<BaseRespData<ArrayList<LiveUserInfo>>>? {
         return apiService?.queryShowList(queryUserListReqData);
     }
 
-    fun getStudentConfirm(confirmReqData: Map<String, Any>): Call<BaseRespData<QueryStudentComfirmRespData>?>? {
+    fun getStudentConfirm(confirmReqData: Map<String, Any?>): Observable<BaseRespData<QueryStudentComfirmRespData>>? {
 
         return apiService?.queryStudentComfirm(confirmReqData);
     }
 
-    fun submitLiveFeedback(confirmReqData: Map<String, Any>): Call<BaseRespData<String?>?>? {
+    fun submitLiveFeedback(confirmReqData: Map<String, Any?>): Observable<BaseRespData<String>>? {
         return apiService?.updateComfirmLive(confirmReqData);
     }
 
-    fun getPaper(shutOffReqData: Map<String, Any>): Call<BaseRespData<MathPaperData?>?>? {
+    fun getPaper(shutOffReqData: Map<String, Any?>): Observable<BaseRespData<MathPaperData>>? {
         return apiService?.queryStuPaperInfo(shutOffReqData);
     }
 
-    fun getUnfinishedUserList(queryUserListReqData: Map<String, Any>): Call<BaseRespData<ArrayList<LiveUserInfo>?>?>? {
+    fun getUnfinishedUserList(queryUserListReqData: Map<String, Any?>): Observable<BaseRespData<ArrayList<LiveUserInfo>>>? {
 
         return apiService?.queryStudentLive(queryUserListReqData);
     }
 
-    fun getSchoolList(sysReqData: Map<String, Any>): Call<BaseRespData<SchoolListRespData?>?>? {
+    fun getSchoolList(sysReqData: Map<String, Any?>): Observable<BaseRespData<SchoolListRespData>>? {
 
         return apiService?.schoolList(sysReqData);
     }
 
-    fun getFindResourceList(findResourceReqData: Map<String, Any>): Call<BaseRespData<ArrayList<FindResourceListRespData>?>?>? {
+    fun getFindResourceList(findResourceReqData: Map<String, Any?>): Observable<BaseRespData<ArrayList<FindResourceListRespData>>>? {
 
         return apiService?.getFolderResourceInfo(findResourceReqData);
     }
@@ -111,11 +111,11 @@ class LiveApiClient private constructor() : BaseApiClient<ApiService>() {
      * The response is typed as LiveBean via liveRecordTran. Its nullability differs from
      * queryLiveInfoDetail.
      */
-    fun getLiveInfo(updateLiveStateReqData: Map<String, Any>): Call<BaseRespData<LiveBean?>?>? {
+    fun getLiveInfo(updateLiveStateReqData: Map<String, Any?>): Observable<BaseRespData<LiveBean>>? {
         return apiService?.liveRecordTran(updateLiveStateReqData);
     }
 
-    fun submitLiveAction(updateQuestionReqData: Map<String, Any>): Call<BaseRespData<String?>?>? {
+    fun submitLiveAction(updateQuestionReqData: Map<String, Any?>): Observable<BaseRespData<String>>? {
 
         return apiService?.deleteScreenshot(updateQuestionReqData);
     }
@@ -124,11 +124,11 @@ class LiveApiClient private constructor() : BaseApiClient<ApiService>() {
      * This delegates to cancelStudentGrabQuestion. The wrapper name and the target call are kept
      * as they stand.
      */
-    fun startLive(updateQuestionReqData: Map<String, Any>): Call<BaseRespData<String?>?>? {
+    fun startLive(updateQuestionReqData: Map<String, Any?>): Observable<BaseRespData<String>>? {
         return apiService?.cancelStudentGrabQuestion(updateQuestionReqData);
     }
 
-    fun pauseLive(updateQuestionReqData: Map<String, Any>): Call<BaseRespData<String?>?>? {
+    fun pauseLive(updateQuestionReqData: Map<String, Any?>): Observable<BaseRespData<String>>? {
         return apiService?.deleteHandByTeacher(updateQuestionReqData);
     }
 
@@ -136,7 +136,7 @@ class LiveApiClient private constructor() : BaseApiClient<ApiService>() {
      * The endpoint is chosen from AppState.liveInfo at call time, so liveInfo must be set before
      * this runs. Only liveType exactly "1" uses endLive; any other value goes to endOneToOneLive.
      */
-    fun endLive(endLiveReqData: Map<String, Any>): Call<BaseRespData<EndLiveRespData?>?>? {
+    fun endLive(endLiveReqData: Map<String, Any?>): Observable<BaseRespData<EndLiveRespData>>? {
         if (AppState.liveInfo.liveType == "1") {
             return apiService?.endLive(endLiveReqData)
         } else {
@@ -144,7 +144,7 @@ class LiveApiClient private constructor() : BaseApiClient<ApiService>() {
         }
     }
 
-    fun queryLiveInfo(updateLiveStateReqData: Map<String, Any>): Call<BaseRespData<LiveBean?>?>? {
+    fun queryLiveInfo(updateLiveStateReqData: Map<String, Any?>): Observable<BaseRespData<LiveBean>>? {
 
         return apiService?.startLive(updateLiveStateReqData)
     }
@@ -153,35 +153,35 @@ class LiveApiClient private constructor() : BaseApiClient<ApiService>() {
      * Unlike the other wrappers, this declares a non-null body and non-null LiveBean. A missing
      * body surfaces as a null from Retrofit rather than being typed optional here.
      */
-    fun queryLiveInfoDetail(updateLiveStateReqData: Map<String, Any>):Call<BaseRespData<LiveBean>>?{
+    fun queryLiveInfoDetail(updateLiveStateReqData: Map<String, Any?>):Observable<BaseRespData<LiveBean>>?{
 
         return apiService?.startOneToOneLive(updateLiveStateReqData)
 
     }
 
-    fun getLiveUserList(queryUserListReqData: Map<String, Any>): Call<BaseRespData<ArrayList<LiveUserInfo>?>?>? {
+    fun getLiveUserList(queryUserListReqData: Map<String, Any?>): Observable<BaseRespData<ArrayList<LiveUserInfo>>>? {
 
         return apiService?.queryHandList(queryUserListReqData);
     }
 
-    fun getLiveAllUserStatus(queryLiveUserStatusReqData: Map<String, Any>): Call<BaseRespData<LiveAllUserStatus?>?>? {
+    fun getLiveAllUserStatus(queryLiveUserStatusReqData: Map<String, Any?>): Observable<BaseRespData<LiveAllUserStatus>>? {
 
 
         return apiService?.queryLiveInitInfo(queryLiveUserStatusReqData);
     }
 
-    fun updateStudentLiveInfo(updateStudentLiveInfoReqData: Map<String, Any>): Call<BaseRespData<UpdateStudentLiveInfoRespData?>?>? {
+    fun updateStudentLiveInfo(updateStudentLiveInfoReqData: Map<String, Any?>): Observable<BaseRespData<UpdateStudentLiveInfoRespData>>? {
 
 
         return apiService?.updateStudentLiveInfo(updateStudentLiveInfoReqData);
     }
 
-    fun submitQuestion(updateQuestionReqData: Map<String, Any>): Call<BaseRespData<String?>?>? {
+    fun submitQuestion(updateQuestionReqData: Map<String, Any?>): Observable<BaseRespData<String>>? {
 
         return apiService?.updateHandByStudent(updateQuestionReqData)
     }
 
-    fun submitAnswer(updateAnswerReqData: Map<String, Any>): Call<BaseRespData<String?>?>? {
+    fun submitAnswer(updateAnswerReqData: Map<String, Any?>): Observable<BaseRespData<String>>? {
         return apiService?.updateHandByTeacher(updateAnswerReqData)
     }
 

@@ -3,7 +3,7 @@ package com.welratro.arl.presenter
 import android.content.Context
 import com.welratro.arl.api.LiveApiClient
 import com.welratro.arl.entry.ActivationBean
-import com.welratro.arl.presenter2.ScreenShareView
+import com.welratro.arl.presenter2.ScreenSharePresenter
 import com.welratro.arl.util.DeviceSerial
 import com.welratro.arl.util.DeviceUuidFactory
 import com.elrerel.app.base.BasePresenter
@@ -14,7 +14,7 @@ import com.elrerel.app.util.LogUtils2
  * Sends the activation code with device identifiers and, on a 200 reply, tells the view to start
  * screen sharing.
  */
-class ActivationPresenter : BasePresenter<ScreenShareView>() {
+class ActivationPresenter : BasePresenter<ScreenSharePresenter>() {
 
     private var tag = "ActivationPresenter"
 
@@ -49,6 +49,6 @@ class ActivationPresenter : BasePresenter<ScreenShareView>() {
             }
         }
 
-        subscribe(LiveApiClient.serviceClass.activateDevice(body), observer)
+        subscribe(LiveApiClient.getInstance().activateDevice(body), observer)
     }
 }

@@ -2,7 +2,7 @@ package com.welratro.arl.presenter
 
 import com.welratro.arl.api.LiveApiClient
 import com.welratro.arl.entry.ActiveStatusBean
-import com.welratro.arl.presenter2.LiveView
+import com.welratro.arl.presenter2.LivePresenter
 import com.elrerel.app.base.BasePresenter
 import com.elrerel.app.config.ApiObserver
 import com.elrerel.app.util.ToastUtils2
@@ -10,7 +10,7 @@ import com.elrerel.app.util.ToastUtils2
 /**
  * Maps the server's activation status number onto starting or stopping the live view.
  */
-class ActiveStatusPresenter : BasePresenter<LiveView>() {
+class ActiveStatusPresenter : BasePresenter<LivePresenter>() {
 
     fun checkStatus(mac:String) {
 
@@ -18,7 +18,7 @@ class ActiveStatusPresenter : BasePresenter<LiveView>() {
         // The parameter named mac is sent under the "sn" key.
         body["sn"] = mac
 
-        subscribe(LiveApiClient.serviceClass.getActiveStatus(body), object: ApiObserver<ActiveStatusBean>() {
+        subscribe(LiveApiClient.getInstance().getActiveStatus(body), object: ApiObserver<ActiveStatusBean>() {
             override val autoHideLoading: Boolean
                 get() = true
 

@@ -3,8 +3,8 @@ package com.welratro.arl.session;
 import com.welratro.arl.bean.resp.LoginRespData;
 import com.welratro.arl.bean.resp.SysConfig;
 import com.welratro.arl.bean.vo.LiveBean;
-import com.elrerel.app.util.DateUtil;
-import com.elrerel.app.util.LogUtil;
+import com.welratro.arl.ui.view.utils.DateUtil;
+import com.welratro.arl.ui.view.utils.LogUtil;
 
 /**
  * Process wide session state held in mutable static fields. Values live only as long as the
@@ -19,6 +19,7 @@ public class AppState {
     public static int classId;//当前登录用户班级id
     public static String userName;//当前登录用户姓名
     public static String userId;//当前登录用户id
+    public static String userAvatar;//当前登录用户头像
     public static String token;//教学系统原始登录用户token
     public static int userRole;//当前登录用户权限
     public static int teacherId; //教师id
@@ -45,7 +46,7 @@ public class AppState {
             sTime= DateUtil.parseTime(serverTime,"yyyy-MM-dd HH:mm");
         }catch (Exception e){}
         String str=DateUtil.formatTime(sTime);
-        LogUtil.log("curTime="+serverTime,"sTime="+str);
+        LogUtil.writeLog("curTime="+serverTime,"sTime="+str);
         // Example: server 60 000 ms ahead gives offset 60 000, which getCurrentTime adds.
         timeOffset=sTime-System.currentTimeMillis();
     }

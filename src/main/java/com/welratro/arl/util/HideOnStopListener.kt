@@ -1,28 +1,28 @@
 package com.welratro.arl.util
 
 import android.view.View
-import b.a.e.a.c.a_2
-import b.a.e.a.c.b_2
+import com.facebook.fresco.animation.drawable.AnimatedDrawable2
+import com.facebook.fresco.animation.drawable.BaseAnimationListener
 import com.blankj.utilcode.util.ThreadUtils
 import com.facebook.drawee.view.SimpleDraweeView
 
 /**
- * Listener that ignores every callback except c, which hides the view.
+ * Listener that ignores every callback except onAnimationStop, which hides the view.
  */
-class HideOnStopListener(private val view: SimpleDraweeView) : b_2 {
-    override fun a(drawable: a_2?) {
+class HideOnStopListener(private val view: SimpleDraweeView) : BaseAnimationListener() {
+    override fun onAnimationStart(drawable: AnimatedDrawable2) {
 
     }
 
-    override fun a(drawable: a_2?, frame: Int) {
+    override fun onAnimationFrame(drawable: AnimatedDrawable2, frame: Int) {
 
     }
 
-    override fun b(drawable: a_2?) {
+    override fun onAnimationReset(drawable: AnimatedDrawable2) {
 
     }
 
-    override fun c(anim: a_2?) {
+    override fun onAnimationStop(anim: AnimatedDrawable2) {
         // Posted to the UI thread because view visibility must be changed there.
         ThreadUtils.runOnUiThread { hideView(view) }
     }

@@ -52,7 +52,7 @@ class ImMsgInfo(
      * Status 2 shows as a quiz item; every other status, null included, falls back to a discussion
      * item.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return if (status == 2) {
             ImMsgInfo.IM_QUIZ
         } else {

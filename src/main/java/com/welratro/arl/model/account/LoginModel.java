@@ -18,7 +18,7 @@ import com.welratro.arl.jpush.PrefsStore;
 import com.welratro.arl.net.api.RetrofitClient;
 import com.welratro.arl.session.AppState;
 import com.welratro.arl.ui.view.utils.LogUtil;
-import com.elrerel.app.auth.ApiKeys;
+import com.elrerel.app.constant.ApiKeys;
 import com.elrerel.app.util.JsonUtils;
 import com.elrerel.app.znet.model.BaseReqData;
 
@@ -86,7 +86,7 @@ public class LoginModel {
         }
         Call<BaseRespData<LoginRespData>> call = RetrofitClient
                 .createApiService()
-                .login(data);
+                .appLogin(data);
         call.enqueue(new Callback<BaseRespData<LoginRespData>>() {
             @Override
             public void onResponse(@NonNull Call<BaseRespData<LoginRespData>> call,
@@ -106,7 +106,7 @@ public class LoginModel {
                         }
                         // Runs whenever data is present, even when the code is not 200; a missing
                         // sysConfig would throw here.
-                        AppState.syncServerTime(respData.getSysConfig().getServerTime());
+                        AppState.syncServerTime(respData.getSysConfig().getCurTime());
                     }
                     // The code is boxed and may be null; it is checked before unboxing so a
                     // missing code skips session setup instead of throwing.

@@ -23,7 +23,7 @@ class BaseModel(context: Context) {
     fun sendBaseRequest() {
         // This is fire-and-forget: EmptyCallback discards both the response and any failure, so
         // the caller never learns the outcome.
-        RetrofitClient.createApiService().sendBaseRequest(BaseReqData()).enqueue(EmptyCallback())
+        RetrofitClient.createApiService().addUserOnline(BaseReqData()).enqueue(EmptyCallback())
     }
 
     fun downloadPaper(data: DownloadReqData?, listener: NewestVersionListener) {
@@ -39,7 +39,7 @@ class BaseModel(context: Context) {
             call = RetrofitClient.createApiService().downloadHandout(data)
             callback=HandoutDownloadCallback(data, listener)
         }else{
-            call = RetrofitClient.createApiService().downloadPaper(data)
+            call = RetrofitClient.createApiService().downloadPaperPdf(data)
             callback=HomeworkDownloadCallback(data, listener)
         }
 

@@ -37,7 +37,7 @@ public class MainModel {
         LogUtil.writeLog(LogUtil.httpScheme, "findAllByStudent:"+ JsonUtils.toJson(data));
         Call<BaseRespData<FindAllByStudentRespData>> call = RetrofitClient
                 .createApiService()
-                .findAllByStudent(data);
+                .findAllQuestionsByStudent(data);
         call.enqueue(new retrofit2.Callback<BaseRespData<FindAllByStudentRespData>>() {
             @Override
             public void onResponse(Call<BaseRespData<FindAllByStudentRespData>> call, Response<BaseRespData<FindAllByStudentRespData>> response) {
@@ -58,7 +58,7 @@ public class MainModel {
     public void getStudentInfo(final StudentInfoListener listener) {
         Call<BaseRespData<StudentInfoRespData>> call = RetrofitClient
                 .createApiService()
-                .getStudentInfo(new BaseReqData());
+                .studentInfo(new BaseReqData());
         call.enqueue(new Callback<BaseRespData<StudentInfoRespData>>() {
             @Override
             public void onResponse(Call<BaseRespData<StudentInfoRespData>> call, Response<BaseRespData<StudentInfoRespData>> response) {
@@ -85,7 +85,7 @@ public class MainModel {
     public void getLiveList(LiveListListener listener) {
         Call<BaseRespData<ArrayList<LiveBean>>> call = RetrofitClient
                 .createApiService()
-                .getLiveList(new BaseReqData());
+                .queryLiveList(new BaseReqData());
         call.enqueue(new Callback<BaseRespData<ArrayList<LiveBean>>>() {
             @Override
             public void onResponse(Call<BaseRespData<ArrayList<LiveBean>>> call, Response<BaseRespData<ArrayList<LiveBean>>> response) {

@@ -36,7 +36,7 @@ public class MainTeacherModel {
         LogUtil.writeLog(LogUtil.httpScheme, "deleteByTeacher:"+ JsonUtils.toJson(data));
         Call<BaseRespData<String>> call = RetrofitClient
                 .createApiService()
-                .deleteByTeacher(data);
+                .deleteScheduleByTeacher(data);
         call.enqueue(new Callback<BaseRespData<String>>() {
             @Override
             public void onResponse(Call<BaseRespData<String>> call, Response<BaseRespData<String>> response) {
@@ -57,7 +57,7 @@ public class MainTeacherModel {
         LogUtil.writeLog(LogUtil.httpScheme, "queryAllByTeacher:"+ JsonUtils.toJson(data));
         Call<BaseRespData<QueryAllByTeacherRespData[]>> call = RetrofitClient
                 .createApiService()
-                .queryAllByTeacher(data);
+                .queryAllScheduleByTeacher(data);
         call.enqueue(new Callback<BaseRespData<QueryAllByTeacherRespData[]>>() {
             @Override
             public void onResponse(Call<BaseRespData<QueryAllByTeacherRespData[]>> call, Response<BaseRespData<QueryAllByTeacherRespData[]>> response) {
@@ -153,7 +153,7 @@ public class MainTeacherModel {
     public void getTeacherInfo(final TeacherInfoListener listener){
         Call<BaseRespData<TeacherInfoRespData>> call = RetrofitClient
                 .createApiService()
-                .getTeacherInfo(new BaseReqData());
+                .teacherInfo(new BaseReqData());
         call.enqueue(new Callback<BaseRespData<TeacherInfoRespData>>() {
             @Override
             public void onResponse(Call<BaseRespData<TeacherInfoRespData>> call, Response<BaseRespData<TeacherInfoRespData>> response) {
@@ -175,7 +175,7 @@ public class MainTeacherModel {
         LogUtil.writeLog(LogUtil.httpScheme,"insertBatchByTeacher:" + JsonUtils.toJson(data));
         Call<BaseRespData<String>> call = RetrofitClient
                 .createApiService()
-                .insertBatchByTeacher(data);
+                .insertBatchScheduleByTeacher(data);
         call.enqueue(new Callback<BaseRespData<String>>() {
             @Override
             public void onResponse(Call<BaseRespData<String>> call, Response<BaseRespData<String>> response) {

@@ -33,7 +33,9 @@ import com.welratro.arl.ui.view.utils.LogUtil;
 import com.elrerel.app.util.JsonUtils;
 import com.elrerel.app.znet.model.BaseReqData;
 
-import d.c_2;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -764,8 +766,8 @@ public class LiveModel
         // and enqueue like the other requests. Its result arrives in onNext and its errors in
         // onError.
         RetrofitProvider.getRetrofit().create(ApiService.class).uploadFile(map, body)
-                .b(d.m.a_2.c())
-                .a(rx.android.b.a_2.a()).a(new c_2<BaseRespData<String>>()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<BaseRespData<String>>()
         {
             @Override
             public void onCompleted()

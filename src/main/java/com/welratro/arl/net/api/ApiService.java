@@ -50,6 +50,8 @@ import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
+import rx.Observable;
+
 import retrofit2.http.Body;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
@@ -69,7 +71,7 @@ public interface ApiService {
      */
     @Multipart
     @POST("apiv3/common/file/uploadByDir")
-    d.b_2<com.welratro.arl.bean.resp.BaseRespData<String>> uploadFile(@PartMap Map<String, RequestBody> file, @Part MultipartBody.Part Multipart);
+    Observable<com.welratro.arl.bean.resp.BaseRespData<String>> uploadFile(@PartMap Map<String, RequestBody> file, @Part MultipartBody.Part Multipart);
 
     /**
      * 登录接口

@@ -44,6 +44,6 @@ final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
         // Closing the JsonWriter flushes the OutputStreamWriter into the buffer. Reading the
         // buffer before this step could drop buffered characters.
         jsonWriter.close();
-        return RequestBody.create(JSON_MEDIA_TYPE, buffer.d());
+        return RequestBody.create(JSON_MEDIA_TYPE, buffer.readByteString());
     }
 }

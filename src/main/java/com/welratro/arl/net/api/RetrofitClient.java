@@ -45,7 +45,7 @@ public class RetrofitClient {
         LogUtil.writeLog(LogUtil.tokenKey, "token：" + (AppState.token == null ? "null" : "***"));
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(AppConfig.accessor.getH5Url().getBaseUrl())
+                .baseUrl(AppConfig.Companion.get().getBaseUrl())
                 .addConverterFactory(GsonConverterFactory2.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(builder.build())

@@ -54,7 +54,7 @@ public class RetrofitProvider {
                 if (retrofit == null) {
                     retrofit = new Retrofit.Builder()
                             .client(createClient())
-                            .baseUrl(AppConfig.accessor.getH5Url().getBaseUrl())
+                            .baseUrl(AppConfig.Companion.get().getBaseUrl())
                             .addConverterFactory(GsonConverterFactory.create())
                             .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                             .build();

@@ -62,7 +62,7 @@ public class LivePresenter implements LiveContract {
         liveModel = new LiveModel(view.getContext());
         view.showLoading();
         // Loading is shown before the upload and hidden in the callback whatever the code.
-        liveModel.uploadScreenshot(responseData, new LiveModel.UpdateScreenshotCallback() {
+        liveModel.uploadScreenshot(responseData, new LiveModel.UploadScreenshotCallback() {
             @Override
             public void onResult(int code, String msg, String data) {
                 view.hideLoading();
@@ -126,7 +126,7 @@ public class LivePresenter implements LiveContract {
                     // response string.
                     view.onCheckResult(responseData);
                 }else {
-                    view.onConfirmLiveError(code, msg);
+                    view.onConfirmError(code, msg);
                 }
             }
         });

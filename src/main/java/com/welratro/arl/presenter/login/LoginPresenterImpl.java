@@ -13,13 +13,13 @@ import com.welratro.arl.bean.resp.QueryNewestVersionRespData;
 import com.welratro.arl.bean.vo.AccountBean;
 import com.welratro.arl.contract.LiveStatusContract;
 import com.welratro.arl.jpush.PrefsStore;
-import com.welratro.arl.mvp.ui.view.BaseView;
+import com.welratro.arl.mvp.view.BaseView;
 import com.welratro.arl.mvp.view.LoginView;
 import com.welratro.arl.model.account.LoginModel;
 import com.welratro.arl.model.common.BaseModel;
 import com.welratro.arl.session.AppState;
 import com.welratro.arl.ui.view.utils.CommonUtils;
-import com.elrerel.app.api.ApiKeys;
+import com.elrerel.app.constant.ApiKeys;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,9 +47,9 @@ public class LoginPresenterImpl implements LiveStatusContract {
         BaseModel model = new BaseModel(view.getContext());
         QueryNewestVersionReqData reqData = new QueryNewestVersionReqData();
         reqData.setPackName(CommonUtils.getPackName(view.getContext()));
-        model.checkNewestVersion(reqData, new BaseModel.CheckNewVersionListener() {
+        model.checkNewestVersion(reqData, new BaseModel.NewestVersionListener() {
             @Override
-            public void onComplete(Integer code, String msg, QueryNewestVersionRespData respData) {
+            public void onResult(Integer code, String msg, QueryNewestVersionRespData respData) {
                 if (code != null && code == 200) {
                     view.onVersionChecked(respData);
                 }
@@ -77,7 +77,7 @@ public class LoginPresenterImpl implements LiveStatusContract {
         loginReqData.setForceLoginFlag(isForce);
         loginModel.login(loginReqData, new LoginModel.LoginListener() {
             @Override
-            public void onComplete(int code, String msg, LoginRespData loginRespData) {
+            public void onResult(int code, String msg, LoginRespData loginRespData) {
                 if (code == 200) {
                     //登录成功
                     AppState.token = loginRespData.getToken();

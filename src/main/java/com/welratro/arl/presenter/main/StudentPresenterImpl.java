@@ -11,14 +11,15 @@ import com.welratro.arl.bean.resp.StudentInfoRespData;
 import com.welratro.arl.bean.vo.AccountBean;
 import com.welratro.arl.contract.QuestionContract;
 import com.welratro.arl.jpush.PrefsStore;
-import com.welratro.arl.mvp.ui.view.BaseView;
+import com.welratro.arl.mvp.view.BaseView;
 import com.welratro.arl.mvp.view.StudentView;
 import com.welratro.arl.model.account.LoginModel;
 import com.welratro.arl.model.common.BaseModel;
+import com.welratro.arl.model.live.LiveModel;
 import com.welratro.arl.model.common.MainModel;
 import com.welratro.arl.session.AppState;
 import com.welratro.arl.ui.view.utils.CommonUtils;
-import com.elrerel.app.api.ApiKeys;
+import com.elrerel.app.constant.ApiKeys;
 
 import java.util.ArrayList;
 
@@ -47,9 +48,9 @@ public class StudentPresenterImpl implements QuestionContract {
         baseModel = new BaseModel(view.getContext());
         QueryNewestVersionReqData reqData = new QueryNewestVersionReqData();
         reqData.setPackName(CommonUtils.getPackName(view.getContext()));
-        baseModel.checkNewestVersion(reqData, new BaseModel.CheckNewVersionListener() {
+        baseModel.checkNewestVersion(reqData, new BaseModel.NewestVersionListener() {
             @Override
-            public void onComplete(Integer code, String msg, QueryNewestVersionRespData respData) {
+            public void onResult(Integer code, String msg, QueryNewestVersionRespData respData) {
                 if (code == 200) {
                     view.showNewVersion(respData);
                 }
@@ -63,7 +64,7 @@ public class StudentPresenterImpl implements QuestionContract {
         loginModel = new LoginModel(view.getContext());
         loginModel.logout(new LoginModel.LogoutListener() {
             @Override
-            public void logoutComplete(int code, String msg) {
+            public void onResult(int code, String msg) {
                 AppState.token = null;
                 ApiKeys.token = null;
                 AppState.userRole = 0;
@@ -74,7 +75,7 @@ public class StudentPresenterImpl implements QuestionContract {
                 loginReqData.setPassword(passWord);
                 loginModel.login(loginReqData, new LoginModel.LoginListener() {
                     @Override
-                    public void onComplete(int code, String msg, LoginRespData loginRespData) {
+                    public void onResult(int code, String msg, LoginRespData loginRespData) {
                         if (code == 200) {
                             //登录成功
                             AppState.token = loginRespData.getToken();
@@ -128,9 +129,9 @@ public class StudentPresenterImpl implements QuestionContract {
         reqData.setStudentStarCount(tag);
         reqData.setTeacherSolveStatus(isGood ? "2" : "1");
         baseModel = new BaseModel(view.getContext());
-        baseModel.updateQuestionStarCount(reqData, new BaseModel.UpdateQuestionStarCountListener() {
+        baseModel.updateQuestionStarCount(reqData, new LiveModel.UpdateQuestionStarCountCallback() {
             @Override
-            public void onComplete(int code, String msg, String data) {
+            public void onResult(int code, String msg, String data) {
                 view.showLoading();
                 if (code == 200) {
                     view.onStudentLoaded();
@@ -147,7 +148,7 @@ public class StudentPresenterImpl implements QuestionContract {
         loginModel = new LoginModel(view.getContext());
         loginModel.logout(new LoginModel.LogoutListener() {
             @Override
-            public void logoutComplete(int code1, String msg1) {
+            public void onResult(int code1, String msg1) {
                 AppState.token = null;
                 ApiKeys.token = null;
                 AppState.userRole = 0;
@@ -174,7 +175,7 @@ public class StudentPresenterImpl implements QuestionContract {
         reqData.setDto(dto);
         mainModel.findAllByStudent(reqData, new MainModel.FindAllByStudentListener() {
             @Override
-            public void onComplete(int code, String msg, FindAllByStudentRespData data) {
+            public void onResult(int code, String msg, FindAllByStudentRespData data) {
                 if (code == 200) {
                     view.showStudentCourses(data);
                 } else {
@@ -190,7 +191,7 @@ public class StudentPresenterImpl implements QuestionContract {
         mainModel = new MainModel(view.getContext());
         mainModel.getStudentInfo(new MainModel.StudentInfoListener() {
             @Override
-            public void onComplete(int code, String msg, StudentInfoRespData data) {
+            public void onResult(int code, String msg, StudentInfoRespData data) {
                 view.showLoading();
                 if (code == 200) {
                     view.showStudentInfo(data);

@@ -14,14 +14,14 @@ import com.welratro.arl.bean.resp.TeacherInfoRespData;
 import com.welratro.arl.bean.vo.AccountBean;
 import com.welratro.arl.contract.ResourceContract;
 import com.welratro.arl.jpush.PrefsStore;
-import com.welratro.arl.mvp.ui.view.BaseView;
+import com.welratro.arl.mvp.view.BaseView;
 import com.welratro.arl.mvp.view.TeacherView;
 import com.welratro.arl.model.account.LoginModel;
 import com.welratro.arl.model.common.BaseModel;
 import com.welratro.arl.model.common.MainTeacherModel;
 import com.welratro.arl.session.AppState;
 import com.welratro.arl.ui.view.utils.CommonUtils;
-import com.elrerel.app.api.ApiKeys;
+import com.elrerel.app.constant.ApiKeys;
 
 import java.util.ArrayList;
 
@@ -50,9 +50,9 @@ public class TeacherPresenterImpl implements ResourceContract {
         baseModel = new BaseModel(view.getContext());
         QueryNewestVersionReqData reqData = new QueryNewestVersionReqData();
         reqData.setPackName(CommonUtils.getPackName(view.getContext()));
-        baseModel.checkNewestVersion(reqData, new BaseModel.CheckNewVersionListener() {
+        baseModel.checkNewestVersion(reqData, new BaseModel.NewestVersionListener() {
             @Override
-            public void onComplete(Integer code, String msg, QueryNewestVersionRespData respData) {
+            public void onResult(Integer code, String msg, QueryNewestVersionRespData respData) {
                 if (code != null && code == 200) {
                     view.showVersionInfo(respData);
                 }
@@ -63,11 +63,11 @@ public class TeacherPresenterImpl implements ResourceContract {
     @Override
     public void downloadResource(DownloadReqData reqData) {
         baseModel = new BaseModel(view.getContext());
-        baseModel.downloadPaper(reqData, new BaseModel.DownloadPaperListener() {
+        baseModel.downloadPaper(reqData, new BaseModel.NewestVersionListener() {
             @Override
-            public void onComplete(Integer code, String msg, String url) {
+            public void onResult(Integer code, String msg, QueryNewestVersionRespData data) {
                 if (code != null && code == 200) {
-                    view.showTeacherMessage(url);
+                    view.showTeacherMessage(msg);
                 }
             }
         });
@@ -81,9 +81,9 @@ public class TeacherPresenterImpl implements ResourceContract {
         teacherModel = new MainTeacherModel(view.getContext());
         DeleteByTeacherReqData reqData = new DeleteByTeacherReqData();
         reqData.setId(id);
-        teacherModel.deleteByTeacher(reqData, new MainTeacherModel.DeleteByTeacherListener() {
+        teacherModel.deleteByTeacher(reqData, new MainTeacherModel.DeleteListener() {
             @Override
-            public void onComplete(int code, String msg) {
+            public void onResult(int code, String msg) {
                 if (code != 200) {
                     view.showMessage(code + msg);
                 }
@@ -98,7 +98,7 @@ public class TeacherPresenterImpl implements ResourceContract {
         loginModel = new LoginModel(view.getContext());
         loginModel.logout(new LoginModel.LogoutListener() {
             @Override
-            public void logoutComplete(int code, String msg) {
+            public void onResult(int code, String msg) {
                 AppState.token = null;
                 ApiKeys.token = null;
                 AppState.userRole = 0;
@@ -109,7 +109,7 @@ public class TeacherPresenterImpl implements ResourceContract {
                 loginReqData.setPassword(passWord);
                 loginModel.login(loginReqData, new LoginModel.LoginListener() {
                     @Override
-                    public void onComplete(int code, String msg, LoginRespData loginRespData) {
+                    public void onResult(int code, String msg, LoginRespData loginRespData) {
                         if (code == 200) {
                             //登录成功
                             AppState.token = loginRespData.getToken();
@@ -159,9 +159,9 @@ public class TeacherPresenterImpl implements ResourceContract {
     public void showResourceList(ArrayList<InsertBatchByTeacherReqData> courseList) {
         view.hideLoading();
         teacherModel = new MainTeacherModel(view.getContext());
-        teacherModel.insertBatchByTeacher(courseList, new MainTeacherModel.InsertBatchByTeacherListener() {
+        teacherModel.insertBatchByTeacher(courseList, new MainTeacherModel.InsertBatchListener() {
             @Override
-            public void onComplete(int code, String msg) {
+            public void onResult(int code, String msg) {
                 view.showLoading();
                 if (code == 200) {
                     view.onTeacherDone();
@@ -178,7 +178,7 @@ public class TeacherPresenterImpl implements ResourceContract {
         loginModel = new LoginModel(view.getContext());
         loginModel.logout(new LoginModel.LogoutListener() {
             @Override
-            public void logoutComplete(int code1, String msg1) {
+            public void onResult(int code1, String msg1) {
                 AppState.token = null;
                 ApiKeys.token = null;
                 AppState.userRole = 0;
@@ -216,7 +216,7 @@ public class TeacherPresenterImpl implements ResourceContract {
         reqData.setAppointmentStatus(tag);
         teacherModel.updateStudentAppointmentQuestion(reqData, new MainTeacherModel.UpdateQuestionListener() {
             @Override
-            public void onComplete(int code, String msg) {
+            public void onResult(int code, String msg) {
                 if (code != 200) {
                     view.showMessage(code + msg);
                 }
@@ -226,12 +226,12 @@ public class TeacherPresenterImpl implements ResourceContract {
     }
 
     @Override
-    public void showLoadingTeacherInfo() {
+    public void showLoading() {
         view.hideLoading();
         teacherModel = new MainTeacherModel(view.getContext());
         teacherModel.getTeacherInfo(new MainTeacherModel.TeacherInfoListener() {
             @Override
-            public void onComplete(int code, String msg, TeacherInfoRespData data) {
+            public void onResult(int code, String msg, TeacherInfoRespData data) {
                 view.showLoading();
                 if (code == 200) {
                     view.showTeacherInfo(data);
@@ -250,7 +250,7 @@ public class TeacherPresenterImpl implements ResourceContract {
         reqData.setAppointmentStatus(tag);
         teacherModel.updateStudentAppointmentCourse(reqData, new MainTeacherModel.UpdateCourseListener() {
             @Override
-            public void onComplete(int code, String msg) {
+            public void onResult(int code, String msg) {
                 if (code != 200) {
                     view.showMessage(code + msg);
                 }
@@ -260,12 +260,12 @@ public class TeacherPresenterImpl implements ResourceContract {
     }
 
     @Override
-    public void hideLoadingTeacherInfo() {
+    public void hideLoading() {
         view.hideLoading();
         teacherModel = new MainTeacherModel(view.getContext());
         teacherModel.queryByToken(new MainTeacherModel.QueryByTokenListener() {
             @Override
-            public void onComplete(int code, String msg, QueryByTokenRespData data) {
+            public void onResult(int code, String msg, QueryByTokenRespData data) {
                 view.showLoading();
                 if (code == 200) {
                     view.showTokenInfo(data);

@@ -52,7 +52,7 @@ public class StudentRecordPresenter implements StudentRecordContract {
                 if (code == 200){
                     view.showStudentList(data);
                 }else {
-                    view.onStudentListError(code, msg);
+                    view.onStudentListFailed(code, msg);
                 }
             }
         });

@@ -36,7 +36,7 @@ class LiveControlPresenter : BasePresenter<LiveStudentStatusView>() {
     public fun updateStudentLiveInfo(data: UpdateStudentLiveInfoReqData?, userInfo: LiveUserInfo?) {
         // Only userType "2" goes through updateStudentLiveInfo; every other value, including null,
         // uses updateLiveInfoByStudent with the same request body.
-        val call = if (AppState.currentLive.userType == "2") {
+        val call = if (AppState.liveInfo.userType == "2") {
             RetrofitClient.createApiService().updateStudentLiveInfo(data)
         } else {
             RetrofitClient.createApiService().updateLiveInfoByStudent(data)
@@ -77,7 +77,7 @@ class LiveControlPresenter : BasePresenter<LiveStudentStatusView>() {
         val reqData = when (type) {
             4 -> {
                 UpdateStudentLiveInfoReqData().apply {
-                    this.liveId = AppState.currentLive.id
+                    this.liveId = AppState.liveInfo.id
                     this.key = "microphone_flag"
                     this.value = "0"
                     this.userName = userName
@@ -86,7 +86,7 @@ class LiveControlPresenter : BasePresenter<LiveStudentStatusView>() {
 
             5 -> {
                 UpdateStudentLiveInfoReqData().apply {
-                    this.liveId = AppState.currentLive.id
+                    this.liveId = AppState.liveInfo.id
                     this.key = "microphone_flag"
                     this.value = "1"
                     this.userName = userName
@@ -97,7 +97,7 @@ class LiveControlPresenter : BasePresenter<LiveStudentStatusView>() {
             // commands, which target the given user.
             6 -> {
                 UpdateStudentLiveInfoReqData().apply {
-                    this.liveId = AppState.currentLive.id
+                    this.liveId = AppState.liveInfo.id
                     this.key = "speak_flag"
                     this.value = "0"
                 }
@@ -105,14 +105,14 @@ class LiveControlPresenter : BasePresenter<LiveStudentStatusView>() {
 
             7 -> {
                 UpdateStudentLiveInfoReqData().apply {
-                    this.liveId = AppState.currentLive.id
+                    this.liveId = AppState.liveInfo.id
                     this.key = "speak_flag"
                     this.value = "1"
                 }
             }
             8 -> {
                 UpdateStudentLiveInfoReqData().apply {
-                    this.liveId = AppState.currentLive.id
+                    this.liveId = AppState.liveInfo.id
                     this.key = "camera_flag"
                     this.value = "0"
                     this.userName = userName
@@ -121,7 +121,7 @@ class LiveControlPresenter : BasePresenter<LiveStudentStatusView>() {
 
             9 -> {
                 UpdateStudentLiveInfoReqData().apply {
-                    this.liveId = AppState.currentLive.id
+                    this.liveId = AppState.liveInfo.id
                     this.key = "camera_flag"
                     this.value = "1"
                     this.userName = userName
@@ -129,14 +129,14 @@ class LiveControlPresenter : BasePresenter<LiveStudentStatusView>() {
             }
             12 -> {
                 UpdateStudentLiveInfoReqData().apply {
-                    this.liveId = AppState.currentLive.id
+                    this.liveId = AppState.liveInfo.id
                     this.key = "push_flag"
                     this.value = "1"
                 }
             }
             13 -> {
                 UpdateStudentLiveInfoReqData().apply {
-                    this.liveId = AppState.currentLive.id
+                    this.liveId = AppState.liveInfo.id
                     this.key = "push_flag"
                     this.value = "0"
                 }
@@ -179,7 +179,7 @@ class LiveControlPresenter : BasePresenter<LiveStudentStatusView>() {
     }
 
     /**
-     * studentPosition is not sent to the server; it is only echoed back to uploadSuccess so the
+     * studentPosition is not sent to the server; it is only echoed back to showUserState so the
      * view knows which student the uploaded image belongs to.
      */
     fun uploadRotatedImage(filePath: String, studentPosition: Int) {
@@ -201,15 +201,15 @@ class LiveControlPresenter : BasePresenter<LiveStudentStatusView>() {
             RetrofitProvider.getRetrofit().create(ApiService::class.java).uploadFile(
                 map,
                 multipartBody
-            ).b(d.m.a_2.c())
-            .a(AndroidSchedulers.mainThread())
-            .a(object : d.c_2<BaseRespData<String>>() {
+            ).subscribeOn(rx.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : rx.Subscriber<BaseRespData<String>>() {
                 override fun onNext(data: BaseRespData<String>) {
                     when (data.code) {
                         200 -> {
                             // data.data is null-safe here, so a success with no payload passes
                             // null to the view.
-                            view?.uploadSuccess(data.data?.toString(), studentPosition)
+                            view?.showUserState(data.data?.toString(), studentPosition)
                         }
 
                         else -> view?.hideLoading()
@@ -283,7 +283,7 @@ class LiveControlPresenter : BasePresenter<LiveStudentStatusView>() {
             "1"
         }
         val params = HashMap<String, Any?>()
-        params["liveId"] = AppState.currentLive.id
+        params["liveId"] = AppState.liveInfo.id
         params["studentId"] = studentId
         params["id"] = id
         params["handStatus"] = currentHandStatus
@@ -320,7 +320,7 @@ class LiveControlPresenter : BasePresenter<LiveStudentStatusView>() {
         // list.
         params["userIdList"] = userIdList
         subscribe(
-            LiveApiClient.getInstance().getFindResourceList(params),
+            LiveApiClient.getInstance().getUnfinishedUserList(params),
             object : ApiObserver<BaseRespData<ArrayList<LiveUserInfo>>>() {
                 override fun onSuccess(data: BaseRespData<ArrayList<LiveUserInfo>>?) {
                     if (data != null && data.code == 200) {

@@ -16,7 +16,7 @@ class AnswerQuestionPresenter : BasePresenter<LiveNoticeView>() {
         view?.showLoading()
         val req = HashMap<String, Any?>()
         req["id"] = questionId
-        subscribe(LiveApiClient.instance.startLive(req), object: ApiObserver<BaseRespData<String>>() {
+        subscribe(LiveApiClient.getInstance().startLive(req), object: ApiObserver<BaseRespData<String>>() {
             override fun onSuccess(data: BaseRespData<String>?) {
                 // Treats a null body or any code other than 200 as a failure, passing the server's
                 // code and message through.
@@ -43,7 +43,7 @@ class AnswerQuestionPresenter : BasePresenter<LiveNoticeView>() {
         val req = HashMap<String, Any?>()
         req["liveId"] = liveId
         req["operType"] = operType
-        subscribe(LiveApiClient.instance.submitLiveFeedback(req), object: ApiObserver<BaseRespData<String>>() {
+        subscribe(LiveApiClient.getInstance().submitLiveFeedback(req), object: ApiObserver<BaseRespData<String>>() {
             override fun onSuccess(data: BaseRespData<String>?) {
                 if (null == data || 200 != data.code) {
                     view?.onError(data?.code, data?.msg)

@@ -20,7 +20,7 @@ class LiveInteractionPresenter : BasePresenter<LiveSummaryView>() {
         view?.showLoading()
         val req = HashMap<String, Any?>()
         req["liveId"] = liveId
-        subscribe(LiveApiClient.instance.getLiveSummary(req), object : ApiObserver<BaseRespData<QueryLiveSummaryRespData>>() {
+        subscribe(LiveApiClient.getInstance().getLiveSummary(req), object : ApiObserver<BaseRespData<QueryLiveSummaryRespData>>() {
             override fun onSuccess(data: BaseRespData<QueryLiveSummaryRespData>?) {
                 if (null == data || 200 != data.code) {
                     view?.onError(data?.code, data?.msg)
@@ -52,7 +52,7 @@ class LiveInteractionPresenter : BasePresenter<LiveSummaryView>() {
         req["id"] = id
         req["handStatus"] = status
         req["studentName"] = studentName
-        subscribe(LiveApiClient.instance.submitAnswer(req), object : ApiObserver<BaseRespData<String>>() {
+        subscribe(LiveApiClient.getInstance().submitAnswer(req), object : ApiObserver<BaseRespData<String>>() {
             override fun onSuccess(data: BaseRespData<String>?) {
                 if (null == data || 200 != data.code) {
                     view?.onError(data?.code, data?.msg)
@@ -74,7 +74,7 @@ class LiveInteractionPresenter : BasePresenter<LiveSummaryView>() {
 
     fun updateStudentLiveInfo(param: HashMap<String, Any>, info: LiveUserInfo?) {
         view?.showLoading()
-        subscribe(LiveApiClient.instance.updateStudentLiveInfo(param), object : ApiObserver<BaseRespData<UpdateStudentLiveInfoRespData>>() {
+        subscribe(LiveApiClient.getInstance().updateStudentLiveInfo(param), object : ApiObserver<BaseRespData<UpdateStudentLiveInfoRespData>>() {
             override fun onSuccess(data: BaseRespData<UpdateStudentLiveInfoRespData>?) {
                 // Comparing with true only unwraps the boolean. Success still means a non-null
                 // body with code 200.

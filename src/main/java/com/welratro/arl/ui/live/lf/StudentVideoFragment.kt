@@ -18,7 +18,7 @@ import com.welratro.arl.ui.live.dialog.LiveImPopup
 import com.welratro.arl.ui.live.studentstatus.LiveStudentStatusView
 import com.welratro.arl.ui.live.control.LiveControlPresenter
 import com.welratro.arl.widget.LiveVideoView
-import com.elrerel.app.constants.ArgumentKeys
+import com.elrerel.app.constant.ArgumentKeys
 import org.greenrobot.eventbus.EventBus
 import java.util.ArrayList
 

@@ -48,7 +48,7 @@ class TeacherVideoFragment : LiveVideoFragment(), LiveStudentStatusView {
         fun newInstance(userId:String?): TeacherVideoFragment {
             val teacherFragment = TeacherVideoFragment()
             val bundle = Bundle()
-            bundle.putString(ArgumentKeys.Key,userId)
+            bundle.putString(ArgumentKeys.Key.paramKey,userId)
             teacherFragment.arguments = bundle
             return teacherFragment
         }

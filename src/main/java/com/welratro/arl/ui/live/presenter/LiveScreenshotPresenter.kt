@@ -31,7 +31,7 @@ class LiveScreenshotPresenter : BasePresenter<ScreenshotReviewView>() {
     fun queryStudentConfirm(liveId : String,type : Int? = 1) {
         var map = HashMap<String,String?>()
         map["liveId"] = liveId
-        subscribe(LiveApiClient.getServiceClass().getStudentConfirm(map), object : ApiObserver<BaseRespData<QueryStudentComfirmRespData>> {
+        subscribe(LiveApiClient.getInstance().getStudentConfirm(map), object : ApiObserver<BaseRespData<QueryStudentComfirmRespData>>() {
             override fun onSuccess(resp: BaseRespData<QueryStudentComfirmRespData>?) {
                 if (resp?.code == 200) {
                     view?.showConfirmResult(resp.data,type)
@@ -51,9 +51,9 @@ class LiveScreenshotPresenter : BasePresenter<ScreenshotReviewView>() {
 
     fun queryLive(id: String) {
         view?.showLoading()
-        var map = HashMap<String?, Any?>()
+        var map = HashMap<String, Any?>()
         map["id"] = id
-        subscribe(LiveApiClient.getServiceClass().submitLiveAction(map), object : ApiObserver<BaseRespData<String>> {
+        subscribe(LiveApiClient.getInstance().submitLiveAction(map), object : ApiObserver<BaseRespData<String>>() {
             override fun onSuccess(bean: BaseRespData<String>?) {
                 if (bean?.code== 200) {
                     view?.onLiveActionSubmitted(id)
@@ -71,11 +71,11 @@ class LiveScreenshotPresenter : BasePresenter<ScreenshotReviewView>() {
     }
 
     fun updateHandStatus(status: String) {
-        var map = HashMap<String?, Any?>()
+        var map = HashMap<String, Any?>()
         // Reads the live id from AppState instead of taking a parameter.
         map["liveId"] = AppState.liveInfo.id
         map["handStatus"] = status
-        subscribe(LiveApiClient.getServiceClass().submitQuestion(map), object : ApiObserver<BaseRespData<String>> {
+        subscribe(LiveApiClient.getInstance().submitQuestion(map), object : ApiObserver<BaseRespData<String>>() {
             override fun onSuccess(bean: BaseRespData<String> ?) {
                 if (bean?.code == 200) {
                     view?.refreshView()
@@ -97,14 +97,14 @@ class LiveScreenshotPresenter : BasePresenter<ScreenshotReviewView>() {
         var map = HashMap<String, Any?>()
         map["id"] = id
         // The response is discarded; EmptyLiveCallback ignores both success and finish.
-        subscribe(LiveApiClient.getServiceClass().getLiveInfo(map), EmptyLiveCallback())
+        subscribe(LiveApiClient.getInstance().getLiveInfo(map), EmptyLiveCallback())
     }
 
     fun endLive(id: String) {
         view?.showLoading()
-        var map = HashMap<String?, Any?>()
+        var map = HashMap<String, Any?>()
         map["id"] = id
-        subscribe(LiveApiClient.getServiceClass().endLive(map), object : ApiObserver<BaseRespData<EndLiveRespData>> {
+        subscribe(LiveApiClient.getInstance().endLive(map), object : ApiObserver<BaseRespData<EndLiveRespData>>() {
             override fun onSuccess(bean: BaseRespData<EndLiveRespData>?) {
                 // Every result, success included, is handed to showErrorCode; the view decides
                 // from the code.
@@ -140,15 +140,15 @@ class LiveScreenshotPresenter : BasePresenter<ScreenshotReviewView>() {
         bodyMap["fileDir"] = fileDir
         // 上传截图文件，成功后再提交截图记录
         RetrofitProvider.getRetrofit().create(ApiService::class.java).uploadFile(bodyMap, body)
-                .b(d.m.a_2.c()).a(rx.android.b.a_2.a())
-                .a(ScreenshotUploadObserver(callback, this))
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(ScreenshotUploadObserver(callback, this))
     }
 
     /**
      * Chains the upload result into the record call; it keeps a reference to the presenter until
      * the stream finishes.
      */
-    class ScreenshotUploadObserver(private var callback: LiveModel.UploadScreenshotCallback?, private var presenter: LiveScreenshotPresenter) : d.c_2<BaseRespData<String>> {
+    class ScreenshotUploadObserver(private var callback: LiveModel.UploadScreenshotCallback?, private var presenter: LiveScreenshotPresenter) : rx.Observer<BaseRespData<String>> {
         override fun onCompleted() {
 
         }
@@ -210,7 +210,7 @@ class LiveScreenshotPresenter : BasePresenter<ScreenshotReviewView>() {
     fun queryLiveUsers(liveId: String) {
         var map = HashMap<String,String?>()
         map["liveId"] = liveId
-        subscribe(LiveApiClient.getServiceClass().getLiveUserList(map), object : ApiObserver<BaseRespData<ArrayList<LiveUserInfo>>> {
+        subscribe(LiveApiClient.getInstance().getLiveUserList(map), object : ApiObserver<BaseRespData<ArrayList<LiveUserInfo>>>() {
             override fun onSuccess(resp: BaseRespData<ArrayList<LiveUserInfo>>?) {
                 if (resp?.code == 200) {
                     view?.showStudentList(resp.data)
@@ -232,7 +232,7 @@ class LiveScreenshotPresenter : BasePresenter<ScreenshotReviewView>() {
     /**
      * Silent no-op observer for requests whose result is not needed.
      */
-    class EmptyLiveCallback : ApiObserver<BaseRespData<LiveBean>> {
+    class EmptyLiveCallback : ApiObserver<BaseRespData<LiveBean>>() {
         override val isSilent: Boolean
             get() = true
 

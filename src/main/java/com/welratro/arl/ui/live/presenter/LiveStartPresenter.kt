@@ -7,22 +7,22 @@ import com.welratro.arl.session.AppState
 import com.welratro.arl.ui.live.review.ReviewView
 import com.elrerel.app.base.BasePresenter
 import com.elrerel.app.config.ApiObserver
-import com.elrerel.app.util.DateUtil
+import com.welratro.arl.ui.view.utils.DateUtil
 
 class LiveStartPresenter : BasePresenter<ReviewView>() {
 
     fun startLive(liveId: String) {
         view?.showLoading()
-        var map = HashMap<String?, Any?>()
+        var map = HashMap<String, Any?>()
         map["id"] = liveId
         // Only liveType "1" uses queryLiveInfo; any other value, or a null liveInfo, uses the
         // detail endpoint.
         var source = if (AppState.liveInfo?.liveType == "1") { // 按照 liveType 选择查询接口
-            LiveApiClient.getServiceClass().queryLiveInfo(map)
+            LiveApiClient.getInstance().queryLiveInfo(map)
         } else {
-            LiveApiClient.getServiceClass().queryLiveInfoDetail(map)
+            LiveApiClient.getInstance().queryLiveInfoDetail(map)
         }
-        subscribe(source , object : ApiObserver<BaseRespData<LiveBean>> {
+        subscribe(source , object : ApiObserver<BaseRespData<LiveBean>>() {
             override fun onSuccess(resp: BaseRespData<LiveBean>?) {
                 // Server time is synced before the code check, so even a failed response carrying
                 // curTime updates it.

@@ -20,4 +20,5 @@ public interface ScreenshotReviewView extends MessageCenter {
     void refreshView();
     void showFailure(String message);
     void showErrorCode(Integer code, String message);
+    void onLiveActionSubmitted(String id);
 }

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.welratro.arl.mvp.ui.view.BaseView;
+import com.welratro.arl.mvp.view.BaseView;
 import com.welratro.arl.session.RequestCode;
 import com.welratro.arl.ui.view.dialog.LoadingDialog;
 

@@ -196,4 +196,19 @@ public class DateUtil {
         }
         return "";
     }
+
+    /** 按给定格式解析日期时间，格式不符时抛出 */
+    public static long parseTime(String str, String pattern) throws ParseException {
+        return new SimpleDateFormat(pattern).parse(str).getTime();
+    }
+
+    /** 按给定格式格式化 */
+    public static String format(long time, String pattern) {
+        return new SimpleDateFormat(pattern).format(new Date(time));
+    }
+
+    /** 格式化日期时间-年月日时分 */
+    public static String formatMillis(long time) {
+        return format(time, "yyyy-MM-dd HH:mm");
+    }
 }

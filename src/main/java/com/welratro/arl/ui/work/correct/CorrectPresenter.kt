@@ -32,11 +32,11 @@ class CorrectPresenter : BasePresenter<CorrectView>() {
 
                 override fun onSuccess(data: BaseRespData<MathPaperData>?) {
                     // Only code 200 counts as success; any other code, or a null body, goes to
-                    // handleError with whatever code and message are present.
+                    // showSubmitError with whatever code and message are present.
                     if (data?.code == 200) {
-                        view?.showPaper(data.data?.list)
+                        view?.showPapers(data.data?.list)
                     } else {
-                        view?.handleError(data?.code, data?.msg)
+                        view?.showSubmitError(data?.code, data?.msg)
                     }
                 }
 
@@ -48,7 +48,7 @@ class CorrectPresenter : BasePresenter<CorrectView>() {
 
     /**
      * type and markType are not sent with the upload; they are handed back unchanged to
-     * onImageUploaded so the caller can tell which upload finished.
+     * submitCorrect so the caller can tell which upload finished.
      */
     fun uploadImage(path: String, type: Int?, markType: Int? = 0) {
         view?.showLoading()
@@ -64,9 +64,9 @@ class CorrectPresenter : BasePresenter<CorrectView>() {
         stringBodyMap["fileDir"] = RequestBody.create(MediaType.parse("text/plain"), "screenshot")
         RetrofitProvider.getRetrofit().create(ApiService::class.java)
             .uploadFile(stringBodyMap, fileBodyMap)
-            .b(d.m.a_2.c())
-            .a(rx.android.b.a_2.a())
-            .a(object : d.c_2<BaseRespData<String>>() {
+            .subscribeOn(rx.schedulers.Schedulers.io())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : rx.Subscriber<BaseRespData<String>>() {
                 override fun onCompleted() {
                     view?.onCompleted()
                 }
@@ -78,9 +78,9 @@ class CorrectPresenter : BasePresenter<CorrectView>() {
 
                 override fun onNext(data: BaseRespData<String>) {
                     if (data.code == 200) {
-                        view?.onImageUploaded(data.data?.toString(), type, markType)
+                        view?.submitCorrect(data.data?.toString(), type, markType)
                     } else {
-                        view?.handleError(data.code, data.msg)
+                        view?.showSubmitError(data.code, data.msg)
                     }
                 }
             })
@@ -93,8 +93,8 @@ class CorrectPresenter : BasePresenter<CorrectView>() {
         appraisal: String?,
         scores: Int?,
         scoreRate: Int?,
-        wrongStep: Array<String?>?,
-        correctPic: Array<String?>?,
+        wrongStep: Array<String>?,
+        correctPic: Array<String>?,
         finishFlag: Int?
     ) {
         view?.showLoading()
@@ -124,7 +124,7 @@ class CorrectPresenter : BasePresenter<CorrectView>() {
                     if (data?.code == 200) {
                         // The submitted values are echoed back as SubmitCorrectParam so the view
                         // can update without reloading.
-                        view?.onCorrectSubmitted(
+                        view?.onCorrectResult(
                             data.data, SubmitCorrectParam(
                                 id,
                                 correctAnswer,
@@ -132,12 +132,13 @@ class CorrectPresenter : BasePresenter<CorrectView>() {
                                 scores = scores,
                                 scoreRate = scoreRate,
                                 wrongStep = wrongStep,
-                                correctPic = correctPic,
-                                finishFlag = finishFlag
+                                pics = correctPic,
+                                finishFlag = finishFlag?.toString(),
+                                problemStep = finishFlag
                             )
                         )
                     } else {
-                        view?.handleError(data?.code, data?.msg)
+                        view?.showSubmitError(data?.code, data?.msg)
                     }
                 }
 
@@ -160,9 +161,9 @@ class CorrectPresenter : BasePresenter<CorrectView>() {
 
                 override fun onSuccess(data: BaseRespData<Any>?) {
                     if (data?.code == 200) {
-                        view?.onCorrectResult(data.data?.toString())
+                        view?.onSubmitSuccess(data.data?.toString())
                     } else {
-                        view?.handleError(data?.code, data?.msg)
+                        view?.showSubmitError(data?.code, data?.msg)
                     }
                 }
 

@@ -24,7 +24,7 @@ import com.blankj.utilcode.util.ScreenUtils;
 import com.welratro.arl.R;
 import com.welratro.arl.UrlConstants;
 import com.welratro.arl.bean.vo.LiveBean;
-import com.welratro.arl.mvp.view.base.BaseView;
+import com.welratro.arl.mvp.view.BaseView;
 import com.welratro.arl.session.AppState;
 import com.welratro.arl.session.RequestCode;
 import com.welratro.arl.ui.live.dialog.AnswerQuestionDialog;

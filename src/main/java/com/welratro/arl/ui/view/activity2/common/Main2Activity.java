@@ -80,7 +80,7 @@ import com.welratro.arl.widget.DragView;
 import com.othershe.calendarview.a.b_2;
 import com.othershe.calendarview.c.a_2;
 import com.othershe.calendarview.weiget.CalendarView;
-import com.elrerel.app.api.ApiKeys;
+import com.elrerel.app.constant.ApiKeys;
 import com.elrerel.app.util.AppUtils2;
 import com.elrerel.app.util.ImageUtils;
 import com.elrerel.app.util.JsonUtils;

@@ -75,7 +75,7 @@ import com.welratro.arl.ui.work.correct.CorrectActivity;
 import com.othershe.calendarview.a.b_2;
 import com.othershe.calendarview.c.a_2;
 import com.othershe.calendarview.weiget.CalendarView;
-import com.elrerel.app.config.ApiKeys;
+import com.elrerel.app.constant.ApiKeys;
 import com.elrerel.app.util.AppUtils2;
 import com.elrerel.app.util.ImageUtils;
 import com.elrerel.app.util.JsonUtils;

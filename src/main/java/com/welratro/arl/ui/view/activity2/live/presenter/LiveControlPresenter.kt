@@ -51,7 +51,7 @@ class LiveControlPresenter : BasePresenter<UpdateLiveInfoCallback>() {
                     }
             )
         }else{
-            RetrofitClient.createApiService().updateStudentLiveInfoByUser(reqData).enqueue(
+            RetrofitClient.createApiService().updateLiveInfoByStudent(reqData).enqueue(
                     object : Callback<BaseRespData<UpdateStudentLiveInfoRespData>> {
                         override fun onFailure(call: Call<BaseRespData<UpdateStudentLiveInfoRespData>>, t: Throwable) {
                             view?.hideLoading()
