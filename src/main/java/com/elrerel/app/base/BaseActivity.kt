@@ -35,7 +35,7 @@ import com.blankj.utilcode.util.ScreenUtils
 import com.elrerel.app.util.FullScreenUtils
 import com.elrerel.app.util.ToastUtils2
 import com.elrerel.app.widget.ProgressDialogs
-import com.xuexiang.xui.b_2
+import com.xuexiang.xui.XUI
 
 abstract class BaseActivity : AppCompatActivity() {
 
@@ -250,7 +250,7 @@ abstract class BaseActivity : AppCompatActivity() {
      * from these steps finishes the activity instead of propagating.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        b_2.a(this);
+        XUI.initTheme(this);
         super.onCreate(savedInstanceState)
         try {
             setStatusBarTransparent(this)
