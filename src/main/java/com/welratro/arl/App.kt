@@ -4,11 +4,14 @@
  */
 package com.welratro.arl
 
+import com.blankj.utilcode.util.Utils
 import com.elrerel.app.base.BaseApplication
 
 class App : BaseApplication() {
 
     override fun onCreate() {
         super.onCreate()
+        // utilcode's Utils.getApp() backs the toasts, paths and top-activity lookups
+        Utils.init(this)
     }
 }

@@ -52,7 +52,7 @@ import com.elrerel.app.base.BaseMvpActivity;
 import com.elrerel.app.base.BasePresenter;
 import com.elrerel.app.base.BaseView;
 import com.elrerel.app.util.DateUtil;
-import com.elrerel.app.util.LoggingUtils;
+import com.welratro.arl.util.Logger;
 import com.elrerel.app.util.ToastUtils2;
 
 import java.lang.ref.WeakReference;
@@ -707,7 +707,7 @@ public abstract class RenraDorActivity<V extends BaseView,T extends BasePresente
                 target.dispatchTouchEvent(action);
             }
             action.recycle();
-            LoggingUtils.d("RenraDorActivity", String.format("tag:%s, x:%s, y:%s,rx:%s, ry:%s, action:%s", "222", event.getX(), event.getY(), rx, ry, event.getAction()));
+            Logger.d("RenraDorActivity", String.format("tag:%s, x:%s, y:%s,rx:%s, ry:%s, action:%s", "222", event.getX(), event.getY(), rx, ry, event.getAction()));
         }
         // Always reports the event as handled.
         return true;
