@@ -1,5 +1,5 @@
 /*
- * Base for dialogs backed by a presenter: the b override creates it and attaches this dialog as
+ * Base for dialogs backed by a presenter: the initViews override creates it and attaches this dialog as
  * its view, and dismiss detaches it before closing; the view callbacks do nothing by default.
  */
 package com.elrerel.app.base
@@ -34,7 +34,7 @@ abstract class BaseMvpDialog<V : BaseView, P : BasePresenter<V>> : CustomMateria
 
     constructor(context: Context) : super(context)
 
-    override fun b(context: Context) {
+    override fun initViews(context: Context) {
         presenter = createPresenter()
         presenter?.attachView(this as V)
     }

@@ -51,7 +51,7 @@ import com.welratro.arl.R;
 import com.elrerel.app.base.BaseMvpActivity;
 import com.elrerel.app.base.BasePresenter;
 import com.elrerel.app.base.BaseView;
-import com.elrerel.app.util.DateUtil;
+import com.welratro.arl.ui.view.utils.DateUtil;
 import com.welratro.arl.util.Logger;
 import com.elrerel.app.util.ToastUtils2;
 
