@@ -28,7 +28,6 @@ import cn.quavero.gtx.task.HandleMessageTask;
 import cn.quavero.gtx.task.TaskControl;
 import cn.quavero.gtx.task.UpdateFwTask;
 import cn.quavero.gtx.util.BitmapJniUtil;
-import cn.quavero.gtx.util.BleUtil;
 import cn.quavero.gtx.util.BluetoothUtil;
 import cn.quavero.gtx.util.BitmapDataConverter;
 import cn.quavero.gtx.util.Base64Util;
@@ -277,7 +276,7 @@ public class GTX {
 			BitmapDataConverter converter = new BitmapDataConverter();
 			// The scaled bitmap is converted to device data and then Base64-encoded, so the result
 			// can be sent as a text scrip element.
-			scripData = Base64Util.encode(converter.convert(img));
+			scripData = Base64Util.encodeBytes(converter.convert(img));
 		}
 		return scripData;
 	}
@@ -389,11 +388,11 @@ public class GTX {
 	/** 彻底退出该应用是调用 */
 	public static void exitApp() {
 		// After this call mContext is null, so every guarded method returns -1002 until init is
-		// called again. The handler is removed before disconnecting.
+		// called again. The listener is removed before disconnecting.
 		GTX.mContext = null;
 		// disconnect the blue tooth
-		BleUtil.getInstance().setmHandler(null);
-		BleUtil.getInstance().disconnect();
+		BluetoothUtil.getInstance().setBluetoothListener(null);
+		BluetoothUtil.getInstance().disconnect();
 	}
 
 	public static BluetoothDevice getConnectDevice() {
@@ -484,7 +483,7 @@ public class GTX {
 		// FLAG_ACTIVITY_NEW_TASK is needed because mContext is the application context, not an
 		// Activity. This method returns false when the enable request is sent, even if the user
 		// then accepts.
-		if (!BleUtil.getInstance().getBluetoothAdapter().isEnabled()) {
+		if (!BluetoothUtil.getInstance().getBluetoothAdapter().isEnabled()) {
 			Intent newIntent = new Intent(
 					BluetoothAdapter.ACTION_REQUEST_ENABLE);
 			newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -565,8 +564,8 @@ public class GTX {
 		// 1: text element
 		GTXScripElement scrip = new GTXScripElement(
 				1, origineText);
-		scrip.setBold(isBold);
-		scrip.setUnderline(isUnderLine);
+		scrip.setBold(isBold ? 1 : 0);
+		scrip.setUnderline(isUnderLine ? 1 : 0);
 		TaskControl.getTaskControl().inputPrintTask(scrip, resultListener);
 	}
 

@@ -35,7 +35,7 @@ public class BlePrintSender {
             byte[] blockData = null;
             switch (element.getPrintType()) {
                 case 1:
-                    String baseText = Base64Util.toText(element.getBaseText(), "GBK");
+                    String baseText = Base64Util.decodeToString(element.getBasetext(), "GBK");
                     int haveBold = element.getBold();
                     int haveUnderline = element.getUnderline();
                     // Adds 60 to the timeout per full 300 characters.
@@ -56,7 +56,7 @@ public class BlePrintSender {
                         data.setHaveUnderline(haveUnderline);
                         data.setNoPagerHeader(element.isNoPagerHeader());
                         data.setNoPagerFooter(element.isNoPagerFooter());
-                        XLog.info("添加文本" + data.getPrintType());
+                        AppLog.info("添加文本" + data.getPrintType());
                         BlePrintSender.totalPacketCount += data.getThisBlockPacket();
                         printTasks.add(data);
                     }
@@ -64,7 +64,7 @@ public class BlePrintSender {
                     break;
                 case 3:
                     try {
-                        blockData = Base64Util.toText(element.getBaseText(), "UTF-8").getBytes("UTF-8");
+                        blockData = Base64Util.decodeToString(element.getBasetext(), "UTF-8").getBytes("UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -75,7 +75,7 @@ public class BlePrintSender {
                     data = new BlePrintData(4, blockData, countBlocks(blockData));
                     break;
                 case 5:
-                    blockData = Base64Util.toBytes(element.getBaseText());
+                    blockData = Base64Util.decodeBytes(element.getBasetext());
                     data = new BlePrintData(5, blockData, countBlocks(blockData), element.isLongPicture());
                     data.setNoPagerHeader(element.isNoPagerHeader());
                     data.setNoPagerFooter(element.isNoPagerFooter());
@@ -85,7 +85,7 @@ public class BlePrintSender {
             // data came back null, are dropped.
             if (data != null && blockData != null && element.getPrintType() != 1) {
                 BlePrintSender.totalPacketCount += data.getThisBlockPacket();
-                XLog.info("添加元素：" + data.getPrintType());
+                AppLog.info("添加元素：" + data.getPrintType());
                 printTasks.add(data);
             }
         }
@@ -146,7 +146,7 @@ public class BlePrintSender {
      * values via %256 and /256.
      */
     public static int printIcon(BlePrintData data) {
-        XLog.info("BLE打印表情ID：" + data.getBytes()[0]);
+        AppLog.info("BLE打印表情ID：" + data.getBytes()[0]);
         // For a total of 3 this gives 0B 02 00 03 00.
         byte[] totalCountHeader = GtxCommands.packWithLength(new byte[]{0x0B}, new byte[]{(byte) (totalPacketCount % 256), (byte) (totalPacketCount / 256)});
         byte[] currPacketCoding = GtxCommands.packWithLength(new byte[]{0x0C}, new byte[]{(byte) (currentPacketNo % 256), (byte) (currentPacketNo / 256)});
@@ -158,7 +158,7 @@ public class BlePrintSender {
     }
 
     public static int printQrCode(BlePrintData data) {
-        XLog.info("BLE打印二维码byte长度：" + data.getBytes().length);
+        AppLog.info("BLE打印二维码byte长度：" + data.getBytes().length);
         byte[] totalCountHeader = GtxCommands.packWithLength(new byte[]{0x0B}, new byte[]{(byte) (totalPacketCount % 256), (byte) (totalPacketCount / 256)});
         byte[] currPacketCoding = GtxCommands.packWithLength(new byte[]{0x0C}, new byte[]{(byte) (currentPacketNo % 256), (byte) (currentPacketNo / 256)});
         currentPacketNo++;
@@ -169,7 +169,7 @@ public class BlePrintSender {
     }
 
     public static int printImage(BlePrintData data) {
-        XLog.info("BLE打印图片byte长度：" + data.getBytes().length + "  currPacketCoding " + currentPacketNo);
+        AppLog.info("BLE打印图片byte长度：" + data.getBytes().length + "  currPacketCoding " + currentPacketNo);
         byte[] totalCountHeader = GtxCommands.packWithLength(new byte[]{0x0B}, new byte[]{(byte) (totalPacketCount % 256), (byte) (totalPacketCount / 256)});
         // Only enabled flags add a block, because disabled builders return null.
         byte[] options = ByteUtils.concat(GtxCommands.buildSwitchCommand(data.isLongPicture()),
@@ -189,7 +189,7 @@ public class BlePrintSender {
             System.arraycopy(data.getBytes(), i * maxBlockSize, nextBlock, 0, nextBlock.length);
             byte[] streamBody = GtxCommands.buildEncodedFrame(totalCountHeader, currPacketCoding, options, GtxCommands.buildQRCodeCommand(nextBlock));
             BluetoothUtil.getInstance().write(streamBody);
-            XLog.debug(" image 包号 " + currentPacketNo);
+            AppLog.debug(" image 包号 " + currentPacketNo);
             try {
                 // 50 ms pause between packets.
                 Thread.sleep(50);
@@ -202,7 +202,7 @@ public class BlePrintSender {
     }
 
     public static int printTextBlocks(BlePrintData data) {
-        XLog.debug(" print text  start ");
+        AppLog.debug(" print text  start ");
         byte[] totalCountHeader = GtxCommands.packWithLength(new byte[]{0x0B}, new byte[]{(byte) (totalPacketCount % 256), (byte) (totalPacketCount / 256)});
 
         byte[] textHeader = ByteUtils.concat(
@@ -220,7 +220,7 @@ public class BlePrintSender {
             byte[] nextBlock = new byte[nextBlockLength < maxBlockSize ? nextBlockLength : maxBlockSize];
             System.arraycopy(data.getBytes(), i * maxBlockSize, nextBlock, 0, nextBlock.length);
             byte[] textBody = GtxCommands.buildPrintCommand(nextBlock, data.getHaveBold(), data.getHaveUnderline());
-            XLog.info("printText " + i + "   currPacketCoding:" + currentPacketNo + "  ");
+            AppLog.info("printText " + i + "   currPacketCoding:" + currentPacketNo + "  ");
             // buildPrintFrame reorders its arguments, so the frame holds total count, textHeader,
             // packet number, then body.
             byte[] commandBody = GtxCommands.buildPrintFrame(totalCountHeader, currPacketCoding, textHeader, textBody);
@@ -232,7 +232,7 @@ public class BlePrintSender {
             }
             currentPacketNo++;
         }
-        XLog.debug(" print text  end   " + currentPacketNo);
+        AppLog.debug(" print text  end   " + currentPacketNo);
         return -1;
     }
 }

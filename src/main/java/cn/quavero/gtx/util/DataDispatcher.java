@@ -12,7 +12,7 @@ import cn.quavero.gtx.task.UpdateFwTask;
 import java.util.Arrays;
 
 public class DataDispatcher {
-    public static void dispatchReceivedData(OnBluetoothListener bluetoothListener,byte[] buffer) {
+    public static void dispatch(OnBluetoothListener bluetoothListener,byte[] buffer) {
         if (GTX.getConnectDevice() != null) {
             String blueName = GTX.getConnectDevice().getName();
             if (!TextUtils.isEmpty(blueName)) {
@@ -327,7 +327,7 @@ public class DataDispatcher {
                     case 0x0F:
                         byte[] timestampHex = extractPayload(rawData,cur);
                         if (timestampHex != null) {
-                            long timestamp = ByteUtils.asciiDigitsToHex(timestampHex);
+                            String timestamp = ByteUtils.asciiDigitsToHex(timestampHex);
                             HandTask.getHandTask().setTimestamp(timestamp);
                         }
                 }

@@ -50,7 +50,7 @@ public class GtxCommands {
     public static byte[] buildPrintFrame(byte[] printDataSize, byte[] blockIndex, byte[] densityVal, byte[] host) {
         byte[] printCmd = {0x04};
         if (densityVal != null)
-            XLog.info("spase:" + ByteUtils.bytesToHexString(densityVal));
+            AppLog.info("spase:" + ByteUtils.bytesToHexString(densityVal));
 
         return buildChecksummedFrame(printCmd, ByteUtils.concat(printDataSize, densityVal, blockIndex, host));
     }
@@ -115,7 +115,7 @@ public class GtxCommands {
                 break;
 
             case 4:
-                XLog.info("新浓度设置接口  " + density);
+                AppLog.info("新浓度设置接口  " + density);
                 cmd = new byte[]{0x19};
                 param = new byte[]{(byte) density};
                 break;

@@ -75,7 +75,7 @@ public class ScripPacketFormatter {
      * out here, after the zero padding.
      */
     public void startPrint(List<GTXScripElement> elements) {
-        XLog.info("  MAX_DATA_SIZE " + MAX_DATA_SIZE);
+        AppLog.info("  MAX_DATA_SIZE " + MAX_DATA_SIZE);
         currentPacket = new ScripPacket();
         currentPacket.getContent().setTextList(elements);
         currentPacket = (ScripPacket) BaseData.jsonStrToObject(currentPacket.toJson(), ScripPacket.class);
@@ -87,7 +87,7 @@ public class ScripPacketFormatter {
             MAX_DATA_SIZE = 5120;
             packets = buildPacketsFromElements();
         }
-        XLog.info("  format data after  package count " + packets.size());
+        AppLog.info("  format data after  package count " + packets.size());
         sendBlankPadding();
         sendPacketNumber(1);
 
@@ -105,7 +105,7 @@ public class ScripPacketFormatter {
         List<ScripPacket> packetList = new ArrayList<>();
         for (int j = 0; j < GTXScripElementList.size(); j++) {
             GTXScripElement scripElement = GTXScripElementList.get(j);
-            String baseText = Base64Util.toText(scripElement.getBaseText(), "GBK");
+            String baseText = Base64Util.decodeToString(scripElement.getBasetext(), "GBK");
             if (baseText == null) {
                 return packetList;
             }
@@ -131,7 +131,7 @@ public class ScripPacketFormatter {
                 }
                 String encodedChunk = null;
                 try {
-                    encodedChunk = Base64Util.toText(chunk.getBytes("GBK"));
+                    encodedChunk = Base64Util.encodeBytes(chunk.getBytes("GBK"));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -154,12 +154,12 @@ public class ScripPacketFormatter {
         ScripContent content = new ScripContent();
         ScripPacket printData = new ScripPacket();
         int sum = 0;
-        XLog.info("原始数据共有 " + GTXScripElementList.size() + " 个元素需要打印");
+        AppLog.info("原始数据共有 " + GTXScripElementList.size() + " 个元素需要打印");
         if (GTXScripElementList.size() > 0) {
             for (int j = 0; j < GTXScripElementList.size(); j++) {
                 GTXScripElement GTXScripElement = GTXScripElementList.get(j);
                 if (GTXScripElement.getBasetext() != null) {
-                    XLog.info("every elementSize " + GTXScripElement.getBaseText().length() + "   printType " + GTXScripElement.getPrintType());
+                    AppLog.info("every elementSize " + GTXScripElement.getBasetext().length() + "   printType " + GTXScripElement.getPrintType());
                     if (GTXScripElement.getBasetext().length() <= MAX_DATA_SIZE) {
                         if (GTXScripElement.getBasetext().length() + sum < MAX_DATA_SIZE) {
                             sum = sum + GTXScripElement.getBasetext().length();

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for GPUImage 1.4.0 (jp.co.cyberagent.android.gpuimage:gpuimage-library, Maven Central):
+ * the library renders its filters with OpenGL ES, which Robolectric and a desktop JVM lack. Same
+ * pixel work, from the library's shader formulas, done in Java.
+ */
+package jp.co.cyberagent.android.gpuimage;
+
+public class GPUImageBrightnessFilter extends GPUImageFilter {
+
+    private final float brightness;
+
+    public GPUImageBrightnessFilter(float brightness) {
+        this.brightness = brightness;
+    }
+
+    @Override
+    void point(float[] px, int i) {
+        for (int c = 0; c < 3; c++) {
+            px[i + c] += brightness;
+        }
+    }
+}
