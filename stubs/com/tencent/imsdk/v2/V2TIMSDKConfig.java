@@ -1,0 +1,10 @@
+/*
+ * Stand-in for com.tencent.imsdk.v2.V2TIMSDKConfig of Tencent IM (com.tencent.imsdk:imsdk). Maven Central serves
+ * that SDK, but it runs on a native library (libImSDK.so) and Tencent's servers, neither usable here.
+ * The stand-in keeps users, groups and messages inside the process (see V2TIMManager).
+ */
+package com.tencent.imsdk.v2;
+
+/** Options of initSDK; the stand-in has none to set. */
+public class V2TIMSDKConfig {
+}

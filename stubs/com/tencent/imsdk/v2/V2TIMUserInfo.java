@@ -1,0 +1,25 @@
+/*
+ * Stand-in for com.tencent.imsdk.v2.V2TIMUserInfo of Tencent IM (com.tencent.imsdk:imsdk). Maven Central serves
+ * that SDK, but it runs on a native library (libImSDK.so) and Tencent's servers, neither usable here.
+ * The stand-in keeps users, groups and messages inside the process (see V2TIMManager).
+ */
+package com.tencent.imsdk.v2;
+
+public class V2TIMUserInfo {
+
+    String userID;
+    String nickName;
+    String faceUrl;
+
+    public String getUserID() {
+        return userID;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public String getFaceUrl() {
+        return faceUrl;
+    }
+}
