@@ -26,7 +26,7 @@ import java.util.Map;
 public class TRTCCloud {
 
     /** Entering the room failed (bad parameters). */
-    public static final int ERR_ROOM_ENTER_FAIL = -3301;
+    private static final int ERR_ROOM_ENTER_FAIL = -3301;
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final Map<Integer, List<TRTCCloud>> ROOMS = new HashMap<>();

@@ -21,10 +21,8 @@ public abstract class CustomMaterialDialog {
 
     protected abstract void initViews(Context context);
 
-    @SuppressWarnings("unchecked")
-    public <T extends CustomMaterialDialog> T show() {
+    public void show() {
         mDialog.show();
-        return (T) this;
     }
 
     @SuppressWarnings("unchecked")
