@@ -71,11 +71,11 @@ public class ActivityStack {
                   // main page gets the logout request but is never finished.
                   if (activity.hasWindowFocus()) {
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-                    builder.a("你的账号已经在其他设备登录，请及时修改密码？");
-                    builder.d("确定");
-                    builder.b((dialog, action) -> activity.finish());
-                    builder.b(false);
-                    builder.e();
+                    builder.content("你的账号已经在其他设备登录，请及时修改密码？");
+                    builder.positiveText("确定");
+                    builder.onPositive((dialog, action) -> activity.finish());
+                    builder.cancelable(false);
+                    builder.show();
                   }
                 },
                 data);

@@ -16,6 +16,8 @@ import android.util.Log
 import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
+import android.widget.TextView
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import butterknife.ButterKnife
@@ -42,7 +44,6 @@ import com.elrerel.app.util.JsonUtils
 import com.elrerel.app.util.NetworkUtils
 import com.xuexiang.xui.widget.dialog.materialdialog.DialogAction
 import com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog
-import kotlinx.android.synthetic.main.activity_login.*
 import java.util.Timer
 import java.util.TimerTask
 
@@ -54,6 +55,13 @@ class Login2Activity : Base2Activity() , LoginView, View.OnClickListener {
     private var timer: Timer? = null;
     private var wifiReceiver2: WifiStateReceiver? = null
     private var isRememberPassWord: Boolean = true
+    private val etUserName: EditText? get() = findViewById(R.id.etUserName)
+    private val etPassWord: EditText? get() = findViewById(R.id.etPassWord)
+    private val tvSavePass: TextView? get() = findViewById(R.id.tvSavePass)
+    private val llSavePass: View? get() = findViewById(R.id.llSavePass)
+    private val tvLogin: TextView? get() = findViewById(R.id.tvLogin)
+    private val tvForget: TextView? get() = findViewById(R.id.tvForget)
+    private val tvRegister: TextView? get() = findViewById(R.id.tvRegister)
 
     private fun registerWifiReceiver() {
         Log.i("tag", "sendReceiver")
@@ -83,12 +91,12 @@ class Login2Activity : Base2Activity() , LoginView, View.OnClickListener {
      */
     private fun showRetryLoginDialog(errorMsg: String?) {
         MaterialDialog.Builder(this)
-                .a(errorMsg ?: "")
-                .d(R.string.confirm)
-                .b(R.string.cancel)
-                .b { dialog, which ->
+                .content(errorMsg ?: "")
+                .positiveText(R.string.confirm)
+                .negativeText(R.string.cancel)
+                .onPositive { dialog, which ->
                     presenter?.updateLiveStatus(isRememberPassWord,etUserName?.text.toString(),etPassWord?.text.toString(),"1")
-                }.e()
+                }.show()
     }
 
     /**
@@ -131,8 +139,8 @@ class Login2Activity : Base2Activity() , LoginView, View.OnClickListener {
                         startActivity(intent)
                         return@setConfirmButton
                     }
-                    AppState.isDownloading = true
-                    AppState.downloadProgress = 0
+                    AppState.liveStarted = true
+                    AppState.teacherId = 0
                     //开启服务 下载
                     var intent = Intent(this, UpdateService::class.java)
                     intent.putExtra("downUrl", uverData.apkUrl)
@@ -145,10 +153,10 @@ class Login2Activity : Base2Activity() , LoginView, View.OnClickListener {
                         override fun run() {
                             runOnUiThread {
                                 if (dialog != null) {
-                                    if (AppState.isDownloading) {
-                                        dialog?.setLoadingText("下载进度：" + AppState.downloadProgress + "%")
-                                        if (AppState.downloadProgress == 100) {
-                                            AppState.isDownloading = false
+                                    if (AppState.liveStarted) {
+                                        dialog?.setLoadingText("下载进度：" + AppState.teacherId + "%")
+                                        if (AppState.teacherId == 100) {
+                                            AppState.liveStarted = false
                                             if (timer == null) {
                                                 return@runOnUiThread
                                             }
@@ -238,10 +246,10 @@ class Login2Activity : Base2Activity() , LoginView, View.OnClickListener {
                 }
             }
             R.id.tvRegister -> {  //点击注册
-                startActivity(Intent(this, CommonWebViewActivity::class.java).putExtra("url", UrlConstants.REGISTER_URL))
+                startActivity(Intent(this, CommonWebViewActivity::class.java).putExtra("url", UrlConstants.registerUrl))
             }
             R.id.tvForget -> {  //忘记密码
-                startActivity(Intent(this, CommonWebViewActivity::class.java).putExtra("url", UrlConstants.FORGET_PASSWORD_URL))
+                startActivity(Intent(this, CommonWebViewActivity::class.java).putExtra("url", UrlConstants.forgetPasswordUrl))
             }
         }
     }

@@ -110,16 +110,16 @@ public class Base2Activity extends BaseActivity implements BaseView {
      */
     protected void showNetworkErrorDialog () {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.e("提示");
-        builder.a("当前网络连接异常，是否设置网络");
-        builder.d("确定");
-        builder.b((dialog, which) -> {
+        builder.title("提示");
+        builder.content("当前网络连接异常，是否设置网络");
+        builder.positiveText("确定");
+        builder.onPositive((dialog, which) -> {
             Intent     intent     = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
             startActivity(intent);
         });
-        builder.b(false);
-        builder.a(true);
-        builder.e();
+        builder.cancelable(false);
+        builder.autoDismiss(true);
+        builder.show();
     }
 
     private void registerWifiReceiver() {
@@ -188,7 +188,7 @@ public class Base2Activity extends BaseActivity implements BaseView {
             } else {
                 // the dialog stays open here
                 if ("2".equals(value)) {
-                    onOpenUrl(UrlConstants.answerUrl + "&token=" + AppState.token + "&versionName=" + AppUtils2.getVersionName(this));
+                    onOpenUrl(UrlConstants.ddAnswerUrl + "&token=" + AppState.token + "&versionName=" + AppUtils2.getVersionName(this));
                 }
                 return null;
             }
@@ -242,13 +242,13 @@ public class Base2Activity extends BaseActivity implements BaseView {
             }
 
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-            builder.e(content);
-            builder.a(openUrl);
-            builder.d(getString(R.string.confirm));
-            builder.b(getString(R.string.cancel));
-            builder.b((dialog, which) -> onOpenUrl(UrlConstants.confirmUrl + "&token=" + AppState.token + "&versionName=" + AppUtils2.getVersionName(this)));
-            builder.a(true);
-            materialDialog = builder.e();
+            builder.title(content);
+            builder.content(openUrl);
+            builder.positiveText(getString(R.string.confirm));
+            builder.negativeText(getString(R.string.cancel));
+            builder.onPositive((dialog, which) -> onOpenUrl(UrlConstants.liveCoursesUrl + "&token=" + AppState.token + "&versionName=" + AppUtils2.getVersionName(this)));
+            builder.autoDismiss(true);
+            materialDialog = builder.show();
         });
     }
 

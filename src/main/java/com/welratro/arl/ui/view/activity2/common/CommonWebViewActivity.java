@@ -57,7 +57,7 @@ public class CommonWebViewActivity extends Base2Activity {
 
         //设置js回调
         jsBridge = new JsBridge( this, this, webView, 2);
-        webView.addJavascriptInterface( jsBridge, JsBridge.INTERFACE_NAME);
+        webView.addJavascriptInterface( jsBridge, JsBridge.jsInterfaceName);
 
         webView.setWebChromeClient( new WebChromeClient() {
             //处理alert弹出框
@@ -105,7 +105,7 @@ public class CommonWebViewActivity extends Base2Activity {
     /**
      * JS 调用是数据处理
      */
-    public void onDownloadRequest (DownloadReqData data) {
+    public void downloadFile (DownloadReqData data) {
 
     }
 

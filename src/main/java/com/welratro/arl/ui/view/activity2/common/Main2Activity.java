@@ -77,8 +77,8 @@ import com.welratro.arl.ui.view.utils.LogUtil;
 import com.welratro.arl.ui.view.widght.MainViewPagerAdapter;
 import com.welratro.arl.ui.view.widght.MyPageTransformer;
 import com.welratro.arl.widget.DragView;
-import com.othershe.calendarview.a.b_2;
-import com.othershe.calendarview.c.a_2;
+import com.othershe.calendarview.bean.DateBean;
+import com.othershe.calendarview.utils.CalendarUtil;
 import com.othershe.calendarview.weiget.CalendarView;
 import com.elrerel.app.constant.ApiKeys;
 import com.elrerel.app.util.AppUtils2;
@@ -115,7 +115,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
     /**
      * 当前日期
      */
-    private int[] today = a_2.a();
+    private int[] today = CalendarUtil.getCurrentDate();
 
     /**
      * 右侧面板
@@ -341,27 +341,27 @@ public class Main2Activity extends Base2Activity implements StudentView {
 
     private void initCalendar() {
         // 设置日历范围
-        calendarView.b("2016.1", "2030.12");
-        calendarView.a("2016.10.10", "2030.10.10");
+        calendarView.setStartEndDate("2016.1", "2030.12");
+        calendarView.setDisableStartEndDate("2016.10.10", "2030.10.10");
         //设置默认显示月份
-        calendarView.a(today[0] + "." + today[1]);
-        calendarView.b(today[0] + "." + today[1] + "." + today[2]);
+        calendarView.setInitDate(today[0] + "." + today[1]);
+        calendarView.setSingleDate(today[0] + "." + today[1] + "." + today[2]);
         //加载
-        calendarView.a();
+        calendarView.init();
         // 设置日历显示日期
         calendarDayText.setText(today[0] + "年" + today[1] + "月" + today[2] + "日");
         // 月份改变监听事件
         calendarView.setOnPagerChangeListener(is -> calendarDayText.setText(is[0] + "年" + is[1] + "月" + is[2] + "日"));
         // 选中时间，弹出课程列表，根据日期选中天数
         calendarView.setOnSingleChooseListener((view, date) -> {
-            calendarDayText.setText(date.c()[0] + "年" + date.c()[1] + "月" + date.c()[2] + "日");
+            calendarDayText.setText(date.getSolar()[0] + "年" + date.getSolar()[1] + "月" + date.getSolar()[2] + "日");
             // 课程选择框
             showCourseDialog(date);
         });
 
         // 月份加减
-        lastButton.setOnClickListener(view -> calendarView.b());
-        nextButton.setOnClickListener(view -> calendarView.c());
+        lastButton.setOnClickListener(view -> calendarView.lastMonth());
+        nextButton.setOnClickListener(view -> calendarView.nextMonth());
 
         previewTaskView.setOnClickListener((View view) ->
                 onOpenUrl(UrlConstants.previewTaskUrl + "&token=" + AppState.token + "&versionName=" + AppUtils2.getVersionName(this)));
@@ -413,7 +413,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
             @Override
             public void run() {
                 installedApps = AppUtil.getLaunchableApps(Main2Activity.this);
-                sendArgsMessage(RequestCode.UPDATA_APP_UTILS);
+                sendArgsMessage(RequestCode.screenCode);
             }
         }.start();
     }
@@ -534,9 +534,9 @@ public class Main2Activity extends Base2Activity implements StudentView {
      *
      * @param date
      */
-    private void showCourseDialog(b_2 date) {
+    private void showCourseDialog(DateBean date) {
         //选中日期的时间戳
-        long day = DateUtil.parseChineseDate(date.c()[0] + "年" + date.c()[1] + "月" + date.c()[2] + "日");
+        long day = DateUtil.parseChineseDate(date.getSolar()[0] + "年" + date.getSolar()[1] + "月" + date.getSolar()[2] + "日");
         courseDialog = new CalendarCourseAlertDialog.Builder(this);
         courseDialog.bindDates(day);
         courseDialog.show();
@@ -597,11 +597,11 @@ public class Main2Activity extends Base2Activity implements StudentView {
         }
 
         final MaterialDialog.Builder mb = new MaterialDialog.Builder(this);
-        mb.e("上课提醒");
-        mb.a("老师已开始直播，请进入直播间上课");
-        mb.d("确定");
-        mb.b("取消");
-        mb.b((MaterialDialog dialog, DialogAction which) -> {
+        mb.title("上课提醒");
+        mb.content("老师已开始直播，请进入直播间上课");
+        mb.positiveText("确定");
+        mb.negativeText("取消");
+        mb.onPositive((MaterialDialog dialog, DialogAction which) -> {
             if (bean.getLivePrice() == null || bean.getLivePrice() <= 0) {
                 startActivity(new Intent(Main2Activity.this, LiveLoadingActivity.class));
             } else {
@@ -609,7 +609,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
             }
 
         });
-        mb.e();
+        mb.show();
         // 如果id不为空，则更新本地保存的正在上课的id
         if (bean.getId() != null) {
             SpUtils.put(this, "joinLiveRoomId", bean.getId());
@@ -624,8 +624,8 @@ public class Main2Activity extends Base2Activity implements StudentView {
             refreshWebView();
         }
 
-        sendArgsMessage(RequestCode.RECORD);
-        sendArgsMessage(RequestCode.RESOURCE);
+        sendArgsMessage(RequestCode.recordCode);
+        sendArgsMessage(RequestCode.resourceCode);
 
         handler2.postDelayed(tickTask, 1000);
         LogUtil.writeLog(LogUtil.loadUrlKey, UrlConstants.mainUrl + "?token=***&versionName=" + AppUtils2.getVersionName(this));
@@ -635,7 +635,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
     /**
      * 注销
      */
-    public void unregisterWifiReceiver() {
+    public void exitRoom() {
         LogUtil.writeLog(LogUtil.loadUrlKey, "goLogOut");
         presenter.showQuestionList();
     }
@@ -643,7 +643,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
     /**
      * H5是否去录播视频
      */
-    public void notifyAcceptState(){
+    public void hideRoom(){
         if(llWebStudent.getVisibility() == View.VISIBLE){
             LogUtil.writeLog(LogUtil.loadUrlKey, "onAccept:1，View.VISIBLE");
             webViewStudent.loadUrl("javascript:onAccept('1')");
@@ -685,22 +685,22 @@ public class Main2Activity extends Base2Activity implements StudentView {
     public void handleArgsMessage(int what, Object... args) {
         super.handleArgsMessage(what, args);
 
-        if (what == RequestCode.UPDATA_APP_UTILS) {
+        if (what == RequestCode.screenCode) {
             Log.e("page", "page3UPDATA_APP_UTILS");
             if (appAdapter == null) {
                 installedApps = new ArrayList<>();
             }
             appAdapter.setData(installedApps);
             appAdapter.notifyDataSetChanged();
-        } else if (what == RequestCode.NOTICE) {
+        } else if (what == RequestCode.noticeCode) {
             onOpenUrl(UrlConstants.mainUrl + "?path=" + args[0] + "&token=" + AppState.token + "&versionName=" + AppUtils2.getVersionName(this));
-        } else if (what == RequestCode.RESOURCE) {
+        } else if (what == RequestCode.resourceCode) {
             try {
-                this.calendarView.d();
+                this.calendarView.today();
             } catch (Exception localException) {
                 return;
             }
-        } else if (what == RequestCode.RECORD) {
+        } else if (what == RequestCode.recordCode) {
             LogUtil.writeLog(LogUtil.loadUrlKey, "goBackUrl");
             llWebStudent.clearAnimation();
             if (llWebStudent.getVisibility() == View.VISIBLE) {
@@ -737,7 +737,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
      *
      * @param requestData
      */
-    public void onDownloadRequest(DownloadReqData requestData) {
+    public void downloadFile(DownloadReqData requestData) {
 
     }
 
@@ -987,7 +987,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
      * 启动直播
      * @param data
      */
-    public void openLiveFromJson(String data) {
+    public void createRoom(String data) {
         AppState.liveInfo = new Gson().fromJson(data, LiveBean.class);
         startActivity(new Intent(this, LiveLoadingActivity.class));
     }
@@ -997,7 +997,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
      *
      * @param data
      */
-    public void openLiveQuietly(String data) {
+    public void joinRoom(String data) {
         try {
             AppState.liveInfo = new Gson().fromJson(data, LiveBean.class);
         } catch (Exception e) {
@@ -1019,9 +1019,9 @@ public class Main2Activity extends Base2Activity implements StudentView {
                 QuestionStarCountAlertDialog.Builder builder = new QuestionStarCountAlertDialog.Builder(this);
                 builder.show();
                 String finalQuestionId = questionId;
-                builder.setSubmitClickListener((View view) -> {
+                builder.setOkClickListener((View view) -> {
                     // 提交
-                    presenter.updateQuestionStatus(finalQuestionId, String.valueOf(builder.getStarCount()),builder.getContent());
+                    presenter.updateQuestionStatus(finalQuestionId, String.valueOf(builder.getStarCount()),builder.isAnswerTrue());
                     builder.dismiss();
                 });
             }
@@ -1033,7 +1033,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
      * 通知栏点击后流程这里
      * @param data
      */
-    public void showDialogFromJson(String data) {
+    public void sendRoomMessage(String data) {
         LogUtil.writeLog(LogUtil.loadUrlKey, "showDialog:" + data);
         final ObjectBean objectBean = new Gson().fromJson(data, ObjectBean.class);
         if (objectBean.getOff()) {// 是否播放提示音
@@ -1086,7 +1086,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
                         }
                         startActivity(new Intent(Main2Activity.this, LiveLoadingActivity.class));
                     } else if (objectBean.getUrl() != null && !objectBean.getUrl().equals("")) {
-                        sendArgsMessage(RequestCode.NOTICE, objectBean.getUrl());
+                        sendArgsMessage(RequestCode.noticeCode, objectBean.getUrl());
                     }
                     objectDialog.dismiss();
                     objectDialog = null;
@@ -1111,7 +1111,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
      */
     @Override
     public void onStudentLoadError(int code, String msg) {
-        showToast(code + msg);
+        showToast2(code + msg);
         AppState.token = null;
         ApiKeys.token = null;
         startActivity(new Intent(this, Login2Activity.class));
@@ -1189,7 +1189,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
                 vpMain.setCurrentItem(2);
                 break;
             case R.id.llUtils:// 敬请期待
-                showToast("敬请期待！");
+                showToast2("敬请期待！");
                 break;
             case R.id.sdvUserIcon:// 个人信息
                 onOpenUrl(UrlConstants.studentBaseInfoUrl + "&token=" + AppState.token + "&versionName=" + AppUtils2.getVersionName(this));
@@ -1299,7 +1299,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
                         stringBuffer.append(((Voice.CWBean) voice.ws.get(i).getCandidates().get(0)).getWord());
                     }
                     String string = stringBuffer.toString();
-                    showToast(string);
+                    showToast2(string);
                     if (string.contains("错题总览")) {
                         Main2Activity.this.onOpenUrl(UrlConstants.wrongTopicUrl + "&token=" + AppState.token + "&versionName=" + AppUtils2.getVersionName(Main2Activity.this));
                     } else if (string.contains("个人中心")) {
@@ -1328,14 +1328,14 @@ public class Main2Activity extends Base2Activity implements StudentView {
                         Main2Activity.this.onOpenUrl(UrlConstants.shoppingMallUrl1 + "&token=" + AppState.token + "&versionName=" + AppUtils2.getVersionName(Main2Activity.this));
                     }
                 } else {
-                    showToast("小龙暂未识别,重新来一次吧！");
+                    showToast2("小龙暂未识别,重新来一次吧！");
                 }
 
             }
 
             @Override
             public void onError(SpeechError speechError) {
-                showToast("小龙暂未识别,重新来一次吧！");
+                showToast2("小龙暂未识别,重新来一次吧！");
             }
         });
 
@@ -1371,7 +1371,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
         }
         if(position==3){
             AppUtil.launchApp(this, "com.qi.studycomputer.launcher");
-            showToast("点击Home键返回！");
+            showToast2("点击Home键返回！");
             vpMain.setCurrentItem(0);
         }
     }

@@ -25,7 +25,7 @@ class Main2DownloadTask extends TimerTask {
                 // cancelled; without the cancel, the next tick would find the flag false and
                 // report failure.
                 if (AppState.liveStarted) {
-                    activity.versionDialog.setProgressText(("下载进度：" + AppState.teacherId + "%"));
+                    activity.versionDialog.setLoadingText(("下载进度：" + AppState.teacherId + "%"));
                     if (AppState.teacherId == 100) {
                         AppState.liveStarted = false;
                         if (activity.downloadTimer != null) {

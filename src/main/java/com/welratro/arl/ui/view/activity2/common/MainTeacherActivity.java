@@ -49,7 +49,7 @@ import com.welratro.arl.bean.vo.LiveBean;
 import com.welratro.arl.bean.vo.ObjectBean;
 import com.welratro.arl.jpush.PrefsStore;
 import com.welratro.arl.mvp.view.TeacherView;
-import com.welratro.arl.presenter.contract.TeacherPresenter;
+import com.welratro.arl.contract.ResourceContract;
 import com.welratro.arl.presenter.main.TeacherPresenterImpl;
 import com.welratro.arl.session.AppState;
 import com.welratro.arl.session.RequestCode;
@@ -72,8 +72,8 @@ import com.welratro.arl.ui.view.utils.LogUtil;
 import com.welratro.arl.ui.view.widght.MainViewPagerAdapter;
 import com.welratro.arl.ui.view.widght.MyPageTransformer;
 import com.welratro.arl.ui.work.correct.CorrectActivity;
-import com.othershe.calendarview.a.b_2;
-import com.othershe.calendarview.c.a_2;
+import com.othershe.calendarview.bean.DateBean;
+import com.othershe.calendarview.utils.CalendarUtil;
 import com.othershe.calendarview.weiget.CalendarView;
 import com.elrerel.app.constant.ApiKeys;
 import com.elrerel.app.util.AppUtils2;
@@ -104,8 +104,8 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class MainTeacherActivity extends Base2Activity implements TeacherView {
 
-    private int[] todayDate = a_2.a();
-    TeacherPresenter presenter;
+    private int[] todayDate = CalendarUtil.getCurrentDate();
+    ResourceContract presenter;
     private int selectedDayOffset = -1;
     private String selectedDate = "";
     private ArrayList<ApplicationInfo> appInfos = new ArrayList<>();
@@ -122,7 +122,7 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
                 liveCheckCounter = 0;
                 presenter.refreshResources();
             }
-            handler.postDelayed(this, 1000);
+            handler3.postDelayed(this, 1000);
         }
     };
     private AssetManager assets;
@@ -134,11 +134,11 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
     private boolean showLiveLogoutConfirm() {
         if (LiveActivity.liveService != null && LiveActivity.liveService.isFloatViewShowing()) {
             MaterialDialog.Builder tipsDialog = new MaterialDialog.Builder(this);
-            tipsDialog.a("当前正在直播，是否关闭直播退出当前账号！");
-            tipsDialog.d("确定");
-            tipsDialog.b("取消");
-            tipsDialog.b((dialog, which) -> LiveActivity.liveService.getService().openLoadingPage());
-            tipsDialog.e();
+            tipsDialog.content("当前正在直播，是否关闭直播退出当前账号！");
+            tipsDialog.positiveText("确定");
+            tipsDialog.negativeText("取消");
+            tipsDialog.onPositive((dialog, which) -> LiveActivity.liveService.getService().openLoadingPage());
+            tipsDialog.show();
             return true;
         }
         return false;
@@ -222,19 +222,19 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
     }
 
     private void initCalendar() {
-        calendarView.b("2016.1", "2028.12");
-        calendarView.a("2016.10.10", "2028.10.10");
-        calendarView.a(todayDate[0] + "." + todayDate[1]);
-        calendarView.b(todayDate[0] + "." + todayDate[1] + "." + todayDate[2]);
-        calendarView.a();
+        calendarView.setStartEndDate("2016.1", "2028.12");
+        calendarView.setDisableStartEndDate("2016.10.10", "2028.10.10");
+        calendarView.setInitDate(todayDate[0] + "." + todayDate[1]);
+        calendarView.setSingleDate(todayDate[0] + "." + todayDate[1] + "." + todayDate[2]);
+        calendarView.init();
         calendarDayText.setText(todayDate[0] + "年" + todayDate[1] + "月" + todayDate[2] + "日");
         calendarView.setOnPagerChangeListener(date -> calendarDayText.setText(date[0] + "年" + date[1] + "月" + date[2] + "日"));
         calendarView.setOnSingleChooseListener((view, date) -> {
-            calendarDayText.setText(date.c()[0] + "年" + date.c()[1] + "月" + date.c()[2] + "日");
+            calendarDayText.setText(date.getSolar()[0] + "年" + date.getSolar()[1] + "月" + date.getSolar()[2] + "日");
             onCalendarDaySelected(date);
         });
-        lastMonthButton.setOnClickListener(v -> calendarView.b());
-        nextMonthButton.setOnClickListener(v -> calendarView.c());
+        lastMonthButton.setOnClickListener(v -> calendarView.lastMonth());
+        nextMonthButton.setOnClickListener(v -> calendarView.nextMonth());
         managementButton.setOnClickListener(v -> onOpenUrl(UrlConstants.teacherManagementUrl + "&token=" + AppState.token + "&versionName=" + AppUtils2.getVersionName(this)));
         createLiveButton.setOnClickListener(v -> onOpenUrl(UrlConstants.createLiveUrl + "&token=" + AppState.token + "&versionName=" + AppUtils2.getVersionName(this)));
         rightArea.setOnClickListener(v -> onOpenUrl(UrlConstants.myVideoUrl + "&token=" + AppState.token + "&versionName=" + AppUtils2.getVersionName(this)));
@@ -299,8 +299,8 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
     }
 
     //日历点击事件
-    private void onCalendarDaySelected(b_2 date) {
-        long timeStart = DateUtil.parseChineseDate(date.c()[0] + "年" + date.c()[1] + "月" + date.c()[2] + "日");
+    private void onCalendarDaySelected(DateBean date) {
+        long timeStart = DateUtil.parseChineseDate(date.getSolar()[0] + "年" + date.getSolar()[1] + "月" + date.getSolar()[2] + "日");
         calendarDialog = new CalendarTeacherAlertDialog.Builder(this);
         calendarDialog.bindStartTime(timeStart);
         calendarDialog.show();
@@ -400,7 +400,7 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
         webViewTeacher.loadUrl(UrlConstants.mainUrl + "?token=" + AppState.token + "&versionName=" + AppUtils2.getVersionName(this));
     }
 
-    public void unregisterWifiReceiver() {
+    public void exitRoom() {
         LogUtil.writeLog(LogUtil.loadUrlKey, "goLogOut");
         presenter.hideResources();
     }
@@ -487,7 +487,7 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
         });
     }
 
-    public void notifyAcceptState() {
+    public void hideRoom() {
         if(llWebTeacher.getVisibility() == View.VISIBLE) {
             LogUtil.writeLog(LogUtil.loadUrlKey, "onAccept:1，View.VISIBLE");
             webViewTeacher.loadUrl("javascript:onAccept('1')");
@@ -526,7 +526,7 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
             onOpenUrl(UrlConstants.mainUrl + "?path=" + args[0] + "&token=" + AppState.token + "&versionName=" + AppUtils2.getVersionName(this));
         }else if(what == RequestCode.resourceCode) {
             try {
-                calendarView.d();
+                calendarView.today();
             }catch (Exception e) {
             }
         }else if(what == RequestCode.recordCode) {
@@ -833,7 +833,7 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
         finish();
     }
 
-    public void openCorrectPage(String jsonParams) {
+    public void correctWork(String jsonParams) {
         if (jsonParams == null || jsonParams.trim().isEmpty()) {
             ToastUtils2.showError("参数异常");
             return;
@@ -867,14 +867,14 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
         handler3.postDelayed(timerTask, 1000);
     }
 
-    public void startLiveFromJson(String jsonStr) {
+    public void createRoom(String jsonStr) {
         Gson gson = new Gson();
         AppState.liveInfo = gson.fromJson(jsonStr, LiveBean.class);
         Intent intent = new Intent(this, LiveLoadingActivity.class);
         startActivity(intent);
     }
 
-    public void joinLiveFromJson(String jsonStr) {
+    public void joinRoom(String jsonStr) {
         Gson gson = new Gson();
         AppState.liveInfo = gson.fromJson(jsonStr, LiveBean.class);
         Intent intent = new Intent(this, LiveLoadingActivity.class);
@@ -882,7 +882,7 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
         startActivity(intent);
     }
 
-    public void showNoticeDialog(String dataJson) {
+    public void sendRoomMessage(String dataJson) {
         LogUtil.writeLog(LogUtil.loadUrlKey, "showDialog:" + dataJson);
         ObjectBean objectBean = (ObjectBean)(new Gson().fromJson(dataJson, ObjectBean.class));
         if(objectBean.getOff()) {

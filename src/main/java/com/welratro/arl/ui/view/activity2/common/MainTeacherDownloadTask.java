@@ -23,7 +23,7 @@ class MainTeacherDownloadTask extends TimerTask {
                 if (AppState.liveStarted) {
                     // AppState.teacherId is shown as the percentage; for example 75 shows
                     // 下载进度：75%.
-                    activity.versionDialog.setProgressText(("下载进度：" + AppState.teacherId + "%"));
+                    activity.versionDialog.setLoadingText(("下载进度：" + AppState.teacherId + "%"));
                     if (AppState.teacherId == 100) {
                         AppState.liveStarted = false;
                         if (activity.downloadTimer != null) {

@@ -46,10 +46,10 @@ abstract class OldLiveActivity : BaseMvpActivity<UpdateLiveInfoCallback, LiveCon
          * outlive any single activity.
          */
         var isVip = false
-        var isDefaultSetting = true
-        var isPlaying = false
-        var elapsedTime: Long = 0
-        var liveDuration: Long = 0
+        var cameraOn = true
+        var microphoneOn = false
+        var lastUploadTime: Long = 0
+        var lastSysMsgTime: Long = 0
 
         // 服务绑定
         @JvmField
@@ -88,13 +88,13 @@ abstract class OldLiveActivity : BaseMvpActivity<UpdateLiveInfoCallback, LiveCon
     abstract fun initLiveView()
 
     private val textStylePopupLazy = lazy {
-        TextStyleEditPopup(this).also { it.a(true) }.a() as TextStyleEditPopup
+        TextStyleEditPopup(this).also { it.setFocusAndOutsideEnable<TextStyleEditPopup>(true) }.createPopup<TextStyleEditPopup>() as TextStyleEditPopup
     }
     private val penStylePopupLazy = lazy {
-        PenStyleEditPopup(this).also { it.a(true) }.a() as PenStyleEditPopup
+        PenStyleEditPopup(this).also { it.setFocusAndOutsideEnable<PenStyleEditPopup>(true) }.createPopup<PenStyleEditPopup>() as PenStyleEditPopup
     }
     private val clearSetPopupLazy = lazy {
-        ClearSetPopup(this).also { it.a(true) }.a() as ClearSetPopup
+        ClearSetPopup(this).also { it.setFocusAndOutsideEnable<ClearSetPopup>(true) }.createPopup<ClearSetPopup>() as ClearSetPopup
     }
 
     /**
@@ -135,7 +135,7 @@ abstract class OldLiveActivity : BaseMvpActivity<UpdateLiveInfoCallback, LiveCon
         WhiteBoardManager.getInstance().destroy()
         ImChatManager.getInstance().initLists()
 
-        liveVideoFragment?.stopLiveVideo()
+        liveVideoFragment?.onStopLiveVideo()
         exit()
     }
 
@@ -165,7 +165,7 @@ abstract class OldLiveActivity : BaseMvpActivity<UpdateLiveInfoCallback, LiveCon
         // Null arguments keep the current shared flags, so callers pass only the values they want
         // to change.
         isVip = isVideo ?: isVip
-        isDefaultSetting = isSetting ?: isDefaultSetting
+        cameraOn = isSetting ?: cameraOn
         SettingDialog(this).apply {
             setMicrophoneCallBack { isOpenCamera ->
                 if (AppState.liveInfo?.userType == "2") {
@@ -173,8 +173,8 @@ abstract class OldLiveActivity : BaseMvpActivity<UpdateLiveInfoCallback, LiveCon
                     updateVideoState(isOpenCamera)
                 } else {
                     getLiveVideoFragment()?.sendCommand(
-                        contentType = if (isOpenCamera) 5 else 4,
-                        target = AppState.liveInfo!!.userName
+                        cmd = if (isOpenCamera) 5 else 4,
+                        userId = AppState.liveInfo!!.userName
                     )
                 }
             }

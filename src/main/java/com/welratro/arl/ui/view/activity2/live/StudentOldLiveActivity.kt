@@ -33,20 +33,20 @@ import com.welratro.arl.bean.resp.SchoolListRespData
 import com.welratro.arl.bean.resp.UpdateStudentLiveInfoRespData
 import com.welratro.arl.bean.user.LiveUserInfo
 import com.welratro.arl.bean.vo.ImMsg
+import com.welratro.arl.contract.LiveContract
 import com.welratro.arl.contract.live.view.ILiveView
-import com.welratro.arl.data.LiveSession
-import com.welratro.arl.presenter.contract.ILivePresenter
 import com.welratro.arl.presenter.impl.LivePresenterImpl
+import com.welratro.arl.session.AppState
 import com.welratro.arl.ui.live.LiveVideoManager
 import com.welratro.arl.ui.view.activity2.live.adapter.IMAdapter
 import com.welratro.arl.ui.view.adapter.ImMsgAdapter
 import com.welratro.arl.ui.view.dialog.DidiLogOutLiveAlertDialog
 import com.welratro.arl.ui.view.dialog.LogOutLiveAlertDialog
 import com.welratro.arl.ui.view.dialog.QuestionStarCountAlertDialog
-import com.welratro.arl.ui.view.txlive.BoardManager
-import com.welratro.arl.ui.view.txlive.ImManager
-import com.welratro.arl.ui.view.txlive.SysMsgParser
+import com.welratro.arl.ui.view.txlive.ImChatManager
+import com.welratro.arl.ui.view.txlive.LiveUserCache
 import com.welratro.arl.ui.view.txlive.TXUpDataListener
+import com.welratro.arl.ui.view.txlive.WhiteBoardManager
 import com.welratro.arl.widget.CustomRadioButton
 import com.xuexiang.xui.widget.dialog.materialdialog.DialogAction
 import com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog
@@ -87,14 +87,14 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
             }
         }
     }
-    private var liveController: ILivePresenter? = null
+    private var liveController: LiveContract? = null
 
-    override fun onCreate2() {
+    override fun initLiveView() {
         val presenter = LivePresenterImpl()
         liveController = presenter
         presenter.attachView(this)
 
-        liveController?.startLive(LiveSession.liveBean?.id)
+        liveController?.startLive(AppState.liveInfo?.id)
 
         initView()
         setOnClick()
@@ -114,7 +114,7 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
         findViewById<RelativeLayout>(R.id.rlQuestion)?.visibility = View.GONE
         findViewById<TextView>(R.id.tvQuestionHint)?.visibility = View.GONE
         findViewById<LinearLayout>(R.id.llTimeAccess)?.visibility = View.GONE
-        findViewById<TextView>(R.id.tvLiveTitle)?.text = LiveSession.liveBean.liveName
+        findViewById<TextView>(R.id.tvLiveTitle)?.text = AppState.liveInfo.liveName
         findViewById<RecyclerView>(R.id.rlFileList)?.visibility = View.GONE
 
         // The floating message strip and the full chat panel are never both shown. The strip
@@ -144,14 +144,14 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
         handler.postDelayed(runnable, 1000)
         //在直播间内有问题或直播问答中,需要获取问题信息
 
-        var liveType = LiveSession.liveBean.liveType
+        var liveType = AppState.liveInfo.liveType
 
         // Live types "2" and "3" show the question image and ask whether the student has
         // confirmed. That answer can start the wait countdown.
         if (liveType != null && (liveType == "2" || liveType == "3")) {
             findViewById<RelativeLayout>(R.id.rlQuestion)?.visibility = View.VISIBLE
             findViewById<SimpleDraweeView>(R.id.sdvQuestion)?.setImageURI(
-                LiveSession.liveBean.img
+                AppState.liveInfo.img
             )
             findViewById<TextView>(R.id.tvQuestionHint)?.visibility =
                 View.GONE
@@ -165,7 +165,7 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
     }
 
     /**
-     * Both adapters are filled from the same ImManager list. The ListView adapter is notified
+     * Both adapters are filled from the same ImChatManager list. The ListView adapter is notified
      * explicitly, and IMAdapter's setMessages is relied on to refresh itself.
      */
     private fun initImAdapters() {
@@ -175,7 +175,7 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
         lvIm?.adapter = imAdapterForMsgs
 
         imAdapterForMsgs?.setMessages(
-            ImManager
+            ImChatManager
                 .getInstance().getMessages()
         )
         imAdapterForMsgs?.notifyDataSetChanged()
@@ -186,7 +186,7 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
         findViewById<RecyclerView>(R.id.rvMessage)?.adapter = imAdapter
 
         imAdapter?.setMessages(
-            ImManager
+            ImChatManager
                 .getInstance().getMessages()
         )
     }
@@ -198,7 +198,7 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
     private fun requestLiveSummay() {
         val in1 = QueryLiveSummaryReqData()
 
-        in1.setLiveId(LiveSession.liveBean.id)
+        in1.setLiveId(AppState.liveInfo.id)
         liveController?.queryLiveSummaryDetail(in1)
 
         refreshImTabs()
@@ -237,12 +237,12 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
         findViewById<CustomRadioButton>(R.id.rbSelfSetLive)?.setOnClickListener(this)
     }
 
-    override fun onLiveSummary(data: QueryLiveSummaryRespData?) {
+    override fun showLiveSummary(data: QueryLiveSummaryRespData?) {
 
     }
 
     /**
-     * Redraws the chat and question tabs and rebinds both adapters to the matching ImManager list,
+     * Redraws the chat and question tabs and rebinds both adapters to the matching ImChatManager list,
      * messages or questions.
      */
     private fun refreshImTabs() {
@@ -257,11 +257,11 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
                 ?.setTextColor(ContextCompat.getColor(this, R.color.text_1_color))
 
             imAdapterForMsgs?.setMessages(
-                ImManager
+                ImChatManager
                     .getInstance().getMessages()
             )
             imAdapter?.setMessages(
-                ImManager
+                ImChatManager
                     .getInstance().getMessages()
             )
         } else {
@@ -275,12 +275,12 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
                 ?.setTextColor(ContextCompat.getColor(this, R.color.text_1_color))
 
             imAdapterForMsgs?.setMessages(
-                ImManager
-                    .getInstance().getQuestions()
+                ImChatManager
+                    .getInstance().getPendingMessages()
             )
             imAdapter?.setMessages(
-                ImManager
-                    .getInstance().getQuestions()
+                ImChatManager
+                    .getInstance().getPendingMessages()
             )
             findViewById<TextView>(R.id.tvQuestion)?.text = "提问"
         }
@@ -288,14 +288,14 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
     }
 
 
-    override fun onHandList(data: ArrayList<QueryHandListRespData>?) {
+    override fun showHandList(data: ArrayList<QueryHandListRespData>?) {
 
     }
 
-    override fun onSchoolList(data: ArrayList<SchoolListRespData.Rows>?) {
+    override fun showSchoolList(data: ArrayList<SchoolListRespData.Rows>?) {
     }
 
-    override fun onResourceList(
+    override fun showResourceList(
         data: ArrayList<FindResourceListRespData>?,
         uid: String?,
         studentLiveId: String?
@@ -310,9 +310,9 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
         // The answer result is passed on as a resource query. uid becomes the parent id,
         // studentLiveId the resource type, and path the name.
         val findResourceListReqData = FindResourceListReqData()
-        findResourceListReqData.setParentId(uid)
-        findResourceListReqData.setResourceType(studentLiveId)
-        findResourceListReqData.setName(path)
+        findResourceListReqData.parentId = uid
+        findResourceListReqData.resourceType = studentLiveId
+        findResourceListReqData.name = path
         liveController?.findResources(findResourceListReqData)
     }
 
@@ -321,7 +321,7 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
     }
 
     override fun onLoadComplete() {
-        onCloseRoom()
+        getProgressDialog()
     }
 
     override fun onEnterRoomError(msgResult: Int, errMsg: String?) {
@@ -341,56 +341,56 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
             if (((p1 as? Long) ?: 0L) > 0L) {
                 requestLiveSummay()
             } else {
-                dismissLoading()
+                hideLoading()
                 showMessage(p1.toString())
-                finishLive()
+                exit()
             }
         } else if (type === TXUpDataListener.TX_Msg.UP_DATA_MSG) {
             if (p1 is ImMsg) {
                 val msg: ImMsg = p1
-                if (msg.getMsgType() == 3) {
+                if (msg.getStatus() == 3) {
                     // Type-3 command messages addressed to this user change this user's own board
                     // rights. Cmd 16 grants editing and shows the drawing tools, and cmd 17
-                    // revokes them. Any other command goes to cmdHandler.
-                    if (msg.getToUserId() == LiveSession.liveBean.userID) {
-                        if (msg.getCmd() == 16) {
+                    // revokes them. Any other command goes to the presenter.
+                    if (msg.getPId() == AppState.liveInfo.userID) {
+                        if (msg.getType() == 16) {
                             showMessage("您可以操作白板了")
-                            BoardManager.getInstance()
-                                .setEditable(true)
+                            WhiteBoardManager.getInstance()
+                                .setDrawEnable(true)
                             findViewById<FrameLayout>(R.id.llClear)?.visibility = View.VISIBLE
                             findViewById<FrameLayout>(R.id.llEdit)?.visibility = View.VISIBLE
                             findViewById<FrameLayout>(R.id.llSetPen)?.visibility = View.VISIBLE
-                        } else if (msg.getCmd() == 17) {
+                        } else if (msg.getType() == 17) {
                             showMessage("老师关闭了白板授权")
-                            BoardManager.getInstance()
-                                .setEditable(false)
+                            WhiteBoardManager.getInstance()
+                                .setDrawEnable(false)
                             findViewById<FrameLayout>(R.id.llClear)?.visibility = View.GONE
                             findViewById<FrameLayout>(R.id.llEdit)?.visibility = View.GONE
                             findViewById<FrameLayout>(R.id.llSetPen)?.visibility = View.GONE
                             findViewById<LinearLayout>(R.id.llResource)?.visibility = View.GONE
                         } else {
-                            cmdHandler?.handleCmd(msg.getCmd())
+                            presenter?.handleAction(msg.getType())
                         }
 
-                        // Cmds 5 and 4 set the shared teacherLive flag. This runs after the
-                        // dispatch above, so cmdHandler has already seen the command by the time
+                        // Cmds 5 and 4 set the shared isVip flag. This runs after the
+                        // dispatch above, so the presenter has already seen the command by the time
                         // the flag changes.
-                        if (msg.getCmd() == 5) {
-                            OldLiveActivity.teacherLive = true
-                        } else if (msg.getCmd() == 4) {
-                            OldLiveActivity.teacherLive = false
+                        if (msg.getType() == 5) {
+                            OldLiveActivity.isVip = true
+                        } else if (msg.getType() == 4) {
+                            OldLiveActivity.isVip = false
                         }
                     } else {
                         // Cmd 16 sent to another user means board rights moved to someone else.
                         // This user's tools are hidden, and the notice appears only if they were
                         // showing before.
-                        if (msg.getCmd() == 16) {
+                        if (msg.getType() == 16) {
                             //判断自己如果有权限就取消自己权限
                             if (findViewById<FrameLayout>(R.id.llClear).visibility == View.VISIBLE) {
                                 showMessage("老师关闭了白板授权")
                             }
-                            BoardManager.getInstance()
-                                .setEditable(false)
+                            WhiteBoardManager.getInstance()
+                                .setDrawEnable(false)
                             findViewById<FrameLayout>(R.id.llClear)?.visibility = View.GONE
                             findViewById<FrameLayout>(R.id.llEdit)?.visibility = View.GONE
                             findViewById<FrameLayout>(R.id.llSetPen)?.visibility = View.GONE
@@ -399,24 +399,24 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
                     }
 
                     //如果是滴滴答疑消息，进行答疑处理
-                    if (msg.getCmd() == 19) {
+                    if (msg.getType() == 19) {
                         val builderTwo = DidiLogOutLiveAlertDialog.Builder(this)
-                        builderTwo.setMessage("该学生已经取消滴滴答疑！")
+                        builderTwo.setContent("该学生已经取消滴滴答疑！")
                         builderTwo.show()
 
-                        builderTwo.setOnConfirmListener { v -> onDidiLogOutConfirm(builderTwo, v) }
+                        builderTwo.setCancelListener { v -> onDidiLogOutConfirm(builderTwo, v) }
                     }
 
 
                     //判断如果自己在此页面并且问答结束
-                    if (msg.getCmd() == 20 && hasWindowFocus()) {
+                    if (msg.getType() == 20 && hasWindowFocus()) {
                         if (
-                            LiveSession.liveBean.liveType == "2"
+                            AppState.liveInfo.liveType == "2"
                         ) {
                             val builder = QuestionStarCountAlertDialog.Builder(this)
 
                             builder.show()
-                            builder.setOnConfirmListener { v -> onQuestionStarConfirm(builder, v) }
+                            builder.setOkClickListener { v -> onQuestionStarConfirm(builder, v) }
                         } else {
                             val builder = MaterialDialog.Builder(this)
 
@@ -427,11 +427,11 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
                             builder.show()
                         }
                     }
-                } else if (msg.getMsgType() == 4) {
+                } else if (msg.getStatus() == 4) {
                     val studentLiveData = UpdateStudentLiveInfoReqData()
-                    studentLiveData.setLiveId(LiveSession.liveBean.id)
+                    studentLiveData.setLiveId(AppState.liveInfo.id)
                     studentLiveData.setKey("microphone_flag")
-                    studentLiveData.setValue(if (msg.isMicrophoneOn()) "1" else "0")
+                    studentLiveData.setValue(if (msg.isAllCloseAudio()) "1" else "0")
                     liveController?.updateStudentLiveInfo(studentLiveData, null, 0)
                 }
 
@@ -441,29 +441,29 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
             // The visible list is rebound after every UP_DATA_MSG, even for messages that were not
             // ImMsg, so the chat or question tab stays current.
             if (isImMode) {
-                if (ImManager
+                if (ImChatManager
                         .getInstance().getMessages() == null) {
-                    ImManager.getInstance()
-                        .initMessages()
+                    ImChatManager.getInstance()
+                        .clearMessages()
                 }
 
 
                 imAdapterForMsgs?.setMessages(
-                    ImManager
+                    ImChatManager
                         .getInstance().getMessages()
                 )
                 imAdapter?.setMessages(
-                    ImManager
+                    ImChatManager
                         .getInstance().getMessages()
                 )
             } else {
                 imAdapterForMsgs?.setMessages(
-                    ImManager
-                        .getInstance().getQuestions()
+                    ImChatManager
+                        .getInstance().getPendingMessages()
                 )
                 imAdapter?.setMessages(
-                    ImManager
-                        .getInstance().getQuestions()
+                    ImChatManager
+                        .getInstance().getPendingMessages()
                 )
             }
             imAdapterForMsgs?.notifyDataSetChanged()
@@ -474,51 +474,51 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
             json = json.replace(" ", "")
             if (json == "") return
             // Drop the last message if it is the same type-5 text being shown again
-            if (ImManager
+            if (ImChatManager
                     .getInstance().getMessages() != null &&
-                ImManager
+                ImChatManager
                     .getInstance().getMessages().size > 0 &&
-                ImManager
+                ImChatManager
                     .getInstance().getMessages()
-                    .get(ImManager
+                    .get(ImChatManager
                         .getInstance().getMessages().size - 1)
-                    .getMsgType() == 5 &&
-                ImManager
+                    .getStatus() == 5 &&
+                ImChatManager
                     .getInstance().getMessages()
-                    .get(ImManager
+                    .get(ImChatManager
                         .getInstance().getMessages().size - 1)
-                    .getText() == json
+                    .getMsg() == json
             ) {
-                ImManager
+                ImChatManager
                     .getInstance().getMessages()
                     .removeAt(
-                        ImManager
+                        ImChatManager
                             .getInstance().getMessages().size - 1
                     )
             }
 
             val msg = ImMsg()
-            msg.setMsgType(5)
-            msg.setText(json)
-            ImManager
+            msg.setStatus(5)
+            msg.setMsg(json)
+            ImChatManager
                 .getInstance().addMessage(msg)
 
             // The message list is rebound only in chat mode. In question mode only the ListView
             // adapter is notified.
             if (isImMode) {
-                if (ImManager
+                if (ImChatManager
                         .getInstance().getMessages() == null) {
-                    ImManager.getInstance()
-                        .initMessages()
+                    ImChatManager.getInstance()
+                        .clearMessages()
                 }
 
 
                 imAdapterForMsgs?.setMessages(
-                    ImManager
+                    ImChatManager
                         .getInstance().getMessages()
                 )
                 imAdapter?.setMessages(
-                    ImManager
+                    ImChatManager
                         .getInstance().getMessages()
                 )
             }
@@ -571,39 +571,39 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
         isWaiting = false
         if (resp == "1") {
             val msg = ImMsg()
-            msg.setMsgType(3)
-            msg.setFromUserId(LiveSession.liveBean.userID)
-            msg.setUserName(LiveSession.liveBean.userName)
-            msg.setMine(true)
+            msg.setStatus(3)
+            msg.setPId(AppState.liveInfo.userID)
+            msg.setPName(AppState.liveInfo.userName)
+            msg.setShow(true)
 
-            msg.setCmd(18)
-            ImManager
+            msg.setType(18)
+            ImChatManager
                 .getInstance()
                 .sendMessage(3, msg, true)
         } else if (resp == "2") {
             val msg = ImMsg()
-            msg.setMsgType(3)
-            msg.setFromUserId(LiveSession.liveBean.userID)
-            msg.setUserName(LiveSession.liveBean.userName)
-            msg.setMine(true)
+            msg.setStatus(3)
+            msg.setPId(AppState.liveInfo.userID)
+            msg.setPName(AppState.liveInfo.userName)
+            msg.setShow(true)
 
-            msg.setCmd(19)
-            ImManager
+            msg.setType(19)
+            ImChatManager
                 .getInstance()
                 .sendMessage(3, msg, true)
             //退出直播间
-            onCloseRoom()
+            getProgressDialog()
         }
     }
 
-    override fun onOpenUrl(code: Int, msg: String?) {
+    override fun onLiveInfoError(code: Int, msg: String?) {
     }
 
     override fun onRecordError(errCode: Int, errMsg: String?) {
         showMessage((errCode.toString() + errMsg).toString())
     }
 
-    override fun onUpdateFailed(code: Int, msg: String?) {
+    override fun onAttendanceError(code: Int, msg: String?) {
         showMessage((code.toString() + msg).toString())
     }
 
@@ -611,16 +611,16 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
 
     }
 
-    override fun updateHand(data: UpdateHandReqData?) {
+    override fun onUpdateHand(data: UpdateHandReqData?) {
         //显示学生正在举手
         val msg = ImMsg()
-        msg.setMsgType(3)
-        msg.setFromUserId(LiveSession.liveBean.userID)
-        msg.setUserName(LiveSession.liveBean.userName)
-        msg.setMine(true)
-        msg.setCmd(15)
+        msg.setStatus(3)
+        msg.setPId(AppState.liveInfo.userID)
+        msg.setPName(AppState.liveInfo.userName)
+        msg.setShow(true)
+        msg.setType(15)
 
-        ImManager
+        ImChatManager
             .getInstance()
             .sendMessage(3, msg, true)
     }
@@ -643,25 +643,25 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
     }
 
     override fun onSummaryError(code: Int, msg: String?) {
-        onCloseRoom()
+        getProgressDialog()
     }
 
     override fun onLiveReady() {
     }
 
-    override fun onPushReady(): Void? {
+    override fun onEmptyResult(): Void? {
         return null
     }
 
-    override fun onFileRemoved(msg: String?): Void? {
+    override fun showMessage(msg: String?): Void? {
         return null
     }
 
 
-    override fun onScreenshotAdded(msg: String?) {
+    override fun onDeleteResult(msg: String?) {
         val reqData = AddScreenshotReqData()
-        reqData.setLiveId(LiveSession.liveBean.id)
-        reqData.setScreenshotUrl(msg)
+        reqData.liveId = AppState.liveInfo.id
+        reqData.screenshotUrl = msg
         liveController?.addScreenshot(reqData)
     }
 
@@ -686,11 +686,11 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
             1 ->
             {
                 val builderTwo = LogOutLiveAlertDialog.Builder(this)
-                builderTwo.setMessage(if (data == null   ||data .isComfirmFlag()) "是否确定退出直播间？" else "学生还未进入直播，是否取消本次答疑？")
+                builderTwo.setContent(if (data == null   ||data .isComfirmFlag()) "是否确定退出直播间？" else "学生还未进入直播，是否取消本次答疑？")
                 builderTwo.show()
 
-                builderTwo.setOnCancelListener { v -> onLogOutCancel(builderTwo, v) }
-                builderTwo.setOnConfirmListener { v -> onLogOutConfirm(builderTwo, v) }
+                builderTwo.setCancelClickListener { v -> onLogOutCancel(builderTwo, v) }
+                builderTwo.setOkClickListener { v -> onLogOutConfirm(builderTwo, v) }
             }
             2->
             {
@@ -711,14 +711,14 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
     override fun showTeacherAndSelf(data: QueryTeacherAndSelfRespData?) {
         // Chat input is enabled only when speakFlag is exactly "1". A null response, missing info
         // or any other value disables it.
-        if (data?.getStudentLiveInfo()?.getSpeakFlag()  == "1") {
+        if (data?.getStudentLiveInfo()?.speakFlag  == "1") {
             findViewById<EditText>(R.id.etMsg)?.setFocusable(true)
             findViewById<EditText>(R.id.etMsg)?.setFocusableInTouchMode(true)
             findViewById<EditText>(R.id.etMsg)?.requestFocus()
             findViewById<TextView>(R.id.tvSendMsg)
                 ?.setBackgroundColor(
                     ContextCompat.getColor(
-                        context,
+                        getContext(),
                         R.color.login_blue
                     )
                 )
@@ -727,7 +727,7 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
             findViewById<TextView>(R.id.tvSendMsg)
                 ?.setBackgroundColor(
                     ContextCompat.getColor(
-                        context,
+                        getContext(),
                         R.color.line_color
                     )
                 )
@@ -741,7 +741,7 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
         errCode: Int
     ) {
         val msg = ImMsg()
-        msg.setCmd(errCode)
+        msg.setType(errCode)
         // errCode 0 is success, and it changes the local microphone only for microphone_flag
         // updates. Any value other than "0" turns it on. Codes 1 to 4 also send a type-5 message
         // to the user named in the request, with the code as its cmd. Code 2 with value "0"
@@ -750,7 +750,7 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
             0 ->{
                 if (req != null && req.getKey() == "microphone_flag") {
                     OldLiveActivity.microphoneOn = req.getValue() != "0"
-                    LiveVideoManager.getInstance().setMicrophoneOn(OldLiveActivity.microphoneOn)
+                    LiveVideoManager.getInstance().setAudioEnabled(OldLiveActivity.microphoneOn)
                 }
             }
             1,2,3,4 ->{
@@ -763,7 +763,7 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
                         findViewById<TextView>(R.id.tvSendMsg)
                             ?.setBackgroundColor(
                                 ContextCompat.getColor(
-                                    context,
+                                    getContext(),
                                     R.color.login_blue
                                 )
                             )
@@ -774,19 +774,19 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
                         findViewById<TextView>(R.id.tvSendMsg)
                             ?.setBackgroundColor(
                                 ContextCompat.getColor(
-                                    context,
+                                    getContext(),
                                     R.color.line_color
                                 )
                             )
                     }
                 }
 
-                msg.setMsgType(5)
-                msg.setMine(false)
-                msg.setToUserId(req?.getUserId())
-                msg.setUserName(req?.getUserName())
+                msg.setStatus(5)
+                msg.setShow(false)
+                msg.setPId(req?.getUserId())
+                msg.setPName(req?.getUserName())
 
-                ImManager
+                ImChatManager
                     .getInstance().sendMessage(5, msg, false)
             }
 
@@ -798,7 +798,7 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
         // A null toggle value counts as off. Command 9 is sent when the camera is on and 8 when it
         // is off.
         OldLiveActivity.cameraOn = p0 == true
-        this.getLiveVideoFragment()?.sendCommand(if (OldLiveActivity.cameraOn) 9 else 8, LiveSession.liveBean.userName)
+        this.getLiveVideoFragment()?.sendCommand(if (OldLiveActivity.cameraOn) 9 else 8, AppState.liveInfo.userName)
     }
 
     override fun onClick(v: View) {
@@ -815,13 +815,13 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
                 val strmsg = findViewById<EditText>(R.id.etMsg)?.getText().toString()
                 //消息类型
                 if (isImMode) {
-                    ImManager
+                    ImChatManager
                         .getInstance()
-                        .sendText(1, strmsg, true)
+                        .sendMessage(1, strmsg, true)
                 } else {
-                    ImManager
+                    ImChatManager
                         .getInstance()
-                        .sendText(2, strmsg, true)
+                        .sendMessage(2, strmsg, true)
                 }
 
                 findViewById<EditText>(R.id.etMsg)?.setText("")
@@ -863,31 +863,31 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
                 builderThree.show()
             }
             R.id.ivNextBoard -> {
-                BoardManager.getInstance().nextBoard()
+                WhiteBoardManager.getInstance().nextStepOrAddBoard()
             }
             R.id.ivPrevBoard -> {
-                BoardManager.getInstance().prevBoard()
+                WhiteBoardManager.getInstance().prevStep()
             }
             R.id.rbAllSet -> {
                 // Every tool popup is anchored to the tapped button with the same placement
                 // arguments.
-                getAllSetPopup().showAtAnchorView(v, 2, 1, -10, 0)
+                getClearSetPopup().showAtAnchorView(v, 2, 1, -10, 0)
             }
             R.id.rbLaser -> {
-                BoardManager.getInstance()
-                    .setTool(5)
+                WhiteBoardManager.getInstance()
+                    .setToolByIndex(5)
             }
             R.id.rbEdit -> {
                 //显示编辑工具栏
-                BoardManager.getInstance().setTool(6)
+                WhiteBoardManager.getInstance().setToolByIndex(6)
                 getTextStylePopup().showAtAnchorView(v, 2, 1, -10, 0)
             }
             R.id.rbClear -> {
-                BoardManager.getInstance()
+                WhiteBoardManager.getInstance()
                     .clear()
             }
             R.id.rbSetPen -> {
-                BoardManager.getInstance().setTool(1)
+                WhiteBoardManager.getInstance().setToolByIndex(1)
 
                 //如果选中的按钮是画笔按钮
                 getPenStylePopup().showAtAnchorView(v, 2, 1, -10, 0)
@@ -900,7 +900,7 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
 
             }
             R.id.rbSnapshot -> {
-                BoardManager.getInstance().snapshot()
+                WhiteBoardManager.getInstance().takeSnapshot()
             }
             R.id.rbShowIm -> {
                 hideKeyboard()
@@ -909,14 +909,14 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
             }
             R.id.rbHandSet -> {
                 val hand = UpdateHandReqData()
-                hand.setLiveId(LiveSession.liveBean.id)
+                hand.setLiveId(AppState.liveInfo.id)
                 // The hand status is sent to the server first. The room broadcast (cmd 15) happens
-                // only in the updateHand callback.
+                // only in the onUpdateHand callback.
                 hand.setHandStatus("2")
                 liveController?.updateHand(hand)
             }
             R.id.rbSelfSetLive -> {
-                switchSelfLive()
+                showSettingDialog()
             }
             // Both choices stop the countdown before replying, so a tick cannot send a second
             // confirmation. "2" is the choice that switches teacher.
@@ -932,7 +932,7 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
     }
 
     private fun onLogOutConfirm(builderTwo: LogOutLiveAlertDialog.Builder, v: View?) {
-        liveController?.endLive(LiveSession.liveBean.id)
+        liveController?.endLive(AppState.liveInfo.id)
         builderTwo.dismiss()
     }
 
@@ -943,7 +943,7 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
     private fun onDidiLogOutConfirm(builderTwo: DidiLogOutLiveAlertDialog.Builder, v: View?) {
 
         builderTwo.dismiss()
-        liveController?.endLive(LiveSession.liveBean.id)
+        liveController?.endLive(AppState.liveInfo.id)
     }
 
     private fun onLogOutCancel(builderTwo: LogOutLiveAlertDialog.Builder, v: View?) {
@@ -958,16 +958,16 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
         val starCount = builderQ.getStarCount()
         val answerTrue = builderQ.isAnswerTrue()
         liveController?.updateQuestionStar(
-            LiveSession.liveBean.answerId,starCount.toString() +"",
+            AppState.liveInfo.answerId,starCount.toString() +"",
             answerTrue,
         )
     }
     private  fun onExitDialogConfirm(materialDialog: MaterialDialog, d: DialogAction) {
         liveController?.endLive(
-            LiveSession.liveBean.id )
+            AppState.liveInfo.id )
     }
     private fun onTeacherEndedConfirm(materialDialog: MaterialDialog, d: DialogAction) {
-        onCloseRoom()
+        getProgressDialog()
     }
 
     private fun appendSystemMessage(o2: Int?, o3: String?) {
@@ -978,38 +978,38 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
         if ((OldLiveActivity.lastSysMsgTime <= 0 || currentLoacl - OldLiveActivity.lastSysMsgTime > 1000)) {
             OldLiveActivity.lastSysMsgTime = currentLoacl
             // A null parse result adds nothing to the list and refreshes nothing.
-            val content = SysMsgParser.getInstance().parse(o3) ?: return
+            val content = LiveUserCache.getInstance().getNameByUserId(o3) ?: return
             val msg = ImMsg()
-            msg.setMsgType(3)
-            msg.setCmd(o2 ?:0)
-            msg.setSysContent(content)
-            ImManager.getInstance().addMessage(msg)
+            msg.setStatus(3)
+            msg.setType(o2 ?:0)
+            msg.setUseName(content)
+            ImChatManager.getInstance().addMessage(msg)
             if (isImMode) {
                 imAdapterForMsgs?.setMessages(
-                    ImManager.getInstance().getMessages(),
+                    ImChatManager.getInstance().getMessages(),
                 )
                 imAdapter?.setMessages(
-                    ImManager.getInstance().getMessages(),
+                    ImChatManager.getInstance().getMessages(),
                 )
                 imAdapterForMsgs?.notifyDataSetChanged()
             }
         }
     }
 
-    override fun onHandIconHidden() {
+    override fun onStartLive() {
         findViewById<ImageView>(R.id.ivHaveHand)?.visibility = View.GONE
     }
 
     override fun onReconnect() {
-        onCloseRoom()
+        getProgressDialog()
     }
 
-    override fun onUploadDone() {
+    override fun onClose() {
         showMessage("上传成功")
     }
 
-    override val context: Context
-        get() = this
+    override fun getContext(): Context =
+        this
 
 
 }

@@ -42,7 +42,8 @@ import com.welratro.arl.bean.resp.UpdateStudentLiveInfoRespData
 import com.welratro.arl.bean.user.LiveUserInfo
 import com.welratro.arl.bean.vo.ImMsg
 import com.welratro.arl.contract.LiveContract
-import com.welratro.arl.presenter.live.LivePresenter
+import com.welratro.arl.contract.live.view.ILiveView
+import com.welratro.arl.presenter.impl.LivePresenterImpl
 import com.welratro.arl.session.AppState
 import com.welratro.arl.ui.live.LiveVideoManager
 import com.welratro.arl.ui.live.lf.LiveVideoFragment
@@ -63,14 +64,13 @@ import com.welratro.arl.ui.view.txlive.LiveUserCache
 import com.welratro.arl.ui.view.txlive.TXUpDataListener.TX_Msg
 import com.welratro.arl.ui.view.txlive.WhiteBoardManager
 import com.welratro.arl.ui.view.widght.BreadCrumbsView
-import com.welratro.arl.mvp.view.LiveRoomView
 import com.welratro.arl.widget.CustomRadioButton
 import com.elrerel.app.util.ViewUtils
 import com.elrerel.app.util.setTextColorRes
 
 import java.util.LinkedList
 
-class TeacherOldLiveActivity: OldLiveActivity(), LiveRoomView, View.OnClickListener {
+class TeacherOldLiveActivity: OldLiveActivity(), ILiveView, View.OnClickListener {
 
     private var presenter2: LiveContract? = null
     private val handler = Handler()
@@ -92,7 +92,7 @@ class TeacherOldLiveActivity: OldLiveActivity(), LiveRoomView, View.OnClickListe
     }
 
     override fun initLiveView() {
-        presenter2 = LivePresenter().apply { attachView(this@TeacherOldLiveActivity) }
+        presenter2 = LivePresenterImpl().apply { attachView(this@TeacherOldLiveActivity) }
         presenter2?.startLive(AppState.liveInfo?.id)
         initLiveViews()
         bindClickListeners()
@@ -200,7 +200,7 @@ class TeacherOldLiveActivity: OldLiveActivity(), LiveRoomView, View.OnClickListe
     }
 
     private fun gotoBoard(index: Int) {
-        WhiteBoardManager.getInstance().gotoFile(index)
+        WhiteBoardManager.getInstance().gotoBoardInFile(index)
     }
 
     private fun requestHandList() {
@@ -402,11 +402,11 @@ class TeacherOldLiveActivity: OldLiveActivity(), LiveRoomView, View.OnClickListe
             }
                 // 返回并开启悬浮窗
             R.id.llBack -> {
-                // Remote video is stopped and the floating window started before finishLive, so
+                // Remote video is stopped and the floating window started before exit, so
                 // the overlay is set up while the activity still exists.
                 LiveVideoManager.getInstance().stopAllRemoteViews()
                 checkOverlayPermission()
-                finishLive()
+                exit()
             }
                 // 隐藏IM
             R.id.llCloseIm -> {
@@ -436,7 +436,7 @@ class TeacherOldLiveActivity: OldLiveActivity(), LiveRoomView, View.OnClickListe
                 // 直播管理
             R.id.rbAllSet -> {
                 val msg = LiveManagerDialog(this)
-                msg.x()
+                msg.show()
                 val data = QueryLiveSummaryReqData()
                 data.liveId = AppState.liveInfo.id
                 presenter2?.queryLiveSummary(data)
@@ -622,7 +622,7 @@ class TeacherOldLiveActivity: OldLiveActivity(), LiveRoomView, View.OnClickListe
         super.onDestroy()
     }
 
-    override fun onLiveFinished() {
+    override fun onReconnect() {
         // Type 20 is the "live ended" message that other clients handle in onTxUpdate.
         exitPending = true
         val msg = ImMsg()
@@ -643,7 +643,10 @@ class TeacherOldLiveActivity: OldLiveActivity(), LiveRoomView, View.OnClickListe
         findViewById<FrameLayout>(R.id.llHandListContent)?.visibility = View.GONE
     }
 
-    override fun onResult(s: String?): Void? {
+    override fun onStopLive() {
+    }
+
+    override fun showMessage(s: String?): Void? {
         return null
     }
 
@@ -818,7 +821,7 @@ class TeacherOldLiveActivity: OldLiveActivity(), LiveRoomView, View.OnClickListe
     }
 
     private fun onLogOutConfirm(msg: LogOutLiveAlertDialog.Builder, v: View) {
-        presenter2?.closeLive(AppState.liveInfo.id)
+        presenter2?.endLive(AppState.liveInfo.id)
         msg.dismiss()
     }
 
@@ -827,13 +830,13 @@ class TeacherOldLiveActivity: OldLiveActivity(), LiveRoomView, View.OnClickListe
     }
 
     private fun onLogOutConfirmAndExit(msg: LogOutLiveAlertDialog.Builder, v: View) {
-        presenter2?.closeLive(AppState.liveInfo.id)
+        presenter2?.endLive(AppState.liveInfo.id)
         msg.dismiss()
     }
 
     private fun onDidiCancel(dialog: DidiLogOutLiveAlertDialog.Builder, v: View) {
         dialog.dismiss()
-        presenter2?.closeLive(AppState.liveInfo.id)
+        presenter2?.endLive(AppState.liveInfo.id)
     }
 
     private fun onDidiOkClick(dialog: DidiLogOutLiveAlertDialog.Builder, v: View) {
@@ -843,16 +846,16 @@ class TeacherOldLiveActivity: OldLiveActivity(), LiveRoomView, View.OnClickListe
 
     private fun onQuestionOkClick(dialog: QuestionStarCountAlertDialog.Builder, v: View) {
         val starCount = dialog.getStarCount()
-        val solved = dialog.isSolved()
+        val solved = dialog.isAnswerTrue()
         // The star count is sent as a string.
-        presenter2?.submitQuestionStar(AppState.liveInfo.answerId, "" + starCount, solved)
+        presenter2?.updateQuestionStar(AppState.liveInfo.answerId, "" + starCount, solved)
     }
 
     private fun onMsgTypeReceived(type: Any?) {
     }
 
     override fun onToggleChanged(b: Boolean?) {
-        liveVideoFragment?.onBooleanResult(b)
+        getLiveVideoFragment()?.onBooleanResult(b)
     }
 
     override fun onCheckResult(s: String?) {
@@ -889,9 +892,9 @@ class TeacherOldLiveActivity: OldLiveActivity(), LiveRoomView, View.OnClickListe
             if (code > 0L) {
                 refreshImTabs()
             } else {
-                stopLoading()
+                hideLoading()
                 showMessage(code.toString())
-                finishLive()
+                exit()
             }
         } else if (type === TX_Msg.UP_DATA_MSG) {
             if (obj != null) {
@@ -905,15 +908,15 @@ class TeacherOldLiveActivity: OldLiveActivity(), LiveRoomView, View.OnClickListe
                     }
                 }
                 // Messages whose pId is this user are control actions for this client, passed to
-                // liveControlPresenter by their type.
+                // the presenter by their type.
                 if (msg?.pId == AppState.liveInfo?.userID) {
                     val actionType = msg?.type ?: -1
-                    liveControlPresenter?.handleAction(actionType)
+                    presenter?.handleAction(actionType)
                 }
                 if (msg != null && msg.status == 3) {
                     if (msg.pId == AppState.liveInfo.userID) {
                         val currentType = msg.type
-                        liveControlPresenter?.handleAction(currentType)
+                        presenter?.handleAction(currentType)
                     } else {
                         // Types from other users: 19 means the student cancelled, and closing the
                         // dialog closes the live. 20 means the live ended. 15 and 22 to 24 show
@@ -974,7 +977,7 @@ class TeacherOldLiveActivity: OldLiveActivity(), LiveRoomView, View.OnClickListe
                 msg.status = 3
                 // A non-Int obj gives type 0.
                 msg.type = obj as? Int ?: 0
-                msg.userName = userName
+                msg.useName = userName
                 ImChatManager.getInstance().addMessage(msg)
                 if (imTabSelected) {
                     messageAdapter?.setMessages(ImChatManager.getInstance().getMessages())
@@ -1041,7 +1044,7 @@ class TeacherOldLiveActivity: OldLiveActivity(), LiveRoomView, View.OnClickListe
                 it.text = "提问(" + questionCount + ")"
             }
         }
-        // exitPending is set by onLiveFinished and served by the next onTxUpdate of any type. The
+        // exitPending is set by onReconnect and served by the next onTxUpdate of any type. The
         // SYS_TO_MSG and SHOW_MSG branches can return early and leave it set for a later event.
         if (exitPending) {
             exitPending = false
@@ -1132,7 +1135,7 @@ class TeacherOldLiveActivity: OldLiveActivity(), LiveRoomView, View.OnClickListe
         presenter2?.addScreenshot(data)
     }
 
-    override fun onDeleteError(i: Int, s: String) {
+    override fun onLiveInfoError(i: Int, s: String) {
         showMessage(s)
     }
 

@@ -20,7 +20,7 @@ import butterknife.OnClick;
 import com.welratro.arl.R;
 import com.welratro.arl.session.AppState;
 import com.welratro.arl.ui.view.activity2.base.Base2Activity;
-import com.welratro.arl.util.ActivityTransition;
+import com.elrerel.app.util.NetworkUtils;
 
 public class ConnWifiActivity extends Base2Activity {
     private Handler handler4 = new Handler();
@@ -35,7 +35,7 @@ public class ConnWifiActivity extends Base2Activity {
             tickCount++;
             if(tickCount>10) {
                 tickCount = 0;
-                if (ActivityTransition.isNetworkConnected(ConnWifiActivity.this)){
+                if (NetworkUtils.isNetworkConnected(ConnWifiActivity.this)){
                     finish();
                 }
             }
@@ -79,7 +79,7 @@ public class ConnWifiActivity extends Base2Activity {
         super.onResume();
         // Returning from Wi-Fi settings with a connection closes the screen at once instead of
         // waiting for the next tick.
-        if (ActivityTransition.isNetworkConnected(this)) {
+        if (NetworkUtils.isNetworkConnected(this)) {
             this.finish();
         }
     }

@@ -2,7 +2,7 @@
  * Plays a video whose address arrives in the "url" intent extra, shown in a PlayerView. onCreate
  * builds a player, attaches it to the view, and wraps a data source factory and the parsed URL
  * into a media source handed to the player. It then registers a listener whose callbacks are all
- * empty. onPause calls b(false) on the player. onDestroy releases the player and clears the field.
+ * empty. onPause calls setPlayWhenReady(false) on the player. onDestroy releases the player and clears the field.
  * The back control finishes the activity.
  */
 package com.welratro.arl.ui.view.activity2.set;
@@ -18,17 +18,16 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.h0;
-import com.google.android.exoplayer2.k0;
-import com.google.android.exoplayer2.s0;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.t0;
-import com.google.android.exoplayer2.trackselection.j;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.o;
-import com.google.android.exoplayer2.util.i0;
-import com.google.android.exoplayer2.w;
-import com.google.android.exoplayer2.x;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.welratro.arl.R;
 import com.welratro.arl.ui.view.activity2.base.Base2Activity;
 
@@ -41,7 +40,7 @@ public class PlayVideoActivity extends Base2Activity {
     /**
      * Kept so onPause and onDestroy reach the player built in onCreate; it is null after release.
      */
-    private w player;
+    private ExoPlayer player;
     @OnClick({R.id.llBack})
     public void onClick(View view) {
         // Matches by identity with the bound llBack view, not by id.
@@ -57,74 +56,74 @@ public class PlayVideoActivity extends Base2Activity {
         ButterKnife.bind(this);
         // The only read of the launching intent in this activity.
         final String videoUrl = getIntent().getStringExtra("url");
-        s0 player = (s0) x.b(this);
+        SimpleExoPlayer player = new SimpleExoPlayer.Builder(this).build();
         // The local variable shadows this field, so the field is assigned explicitly to give the
         // lifecycle methods the same instance.
         this.player = player;
         playerView.setPlayer(player);
         // 生成MediaSource
-        o dataSourceFactory = new o(this,
-                i0.a(this, "hua"));
-        com.google.android.exoplayer2.source.w videoSource =
-                new com.google.android.exoplayer2.source.w.a_2(dataSourceFactory)
-                        .a(Uri.parse(videoUrl));
-        player.a(videoSource);
-        player.b(true);
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this,
+                Util.getUserAgent(this, "hua"));
+        com.google.android.exoplayer2.source.MediaSource videoSource =
+                new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(dataSourceFactory)
+                        .createMediaSource(Uri.parse(videoUrl));
+        player.prepare(videoSource);
+        player.setPlayWhenReady(true);
         // Every callback body here is empty, so this listener changes no behaviour of the
         // activity.
-        player.a(new k0.a_2() {
+        player.addListener(new Player.EventListener() {
             @Override
-            public void a(t0 timeline, @Nullable Object manifest, int reason) {
+            public void onTimelineChanged(Timeline timeline, @Nullable Object manifest, int reason) {
 
             }
 
             @Override
-            public void a(TrackGroupArray trackGroups, j trackSelections) {
+            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
             }
 
             @Override
-            public void a(boolean isLoading) {
+            public void onLoadingChanged(boolean isLoading) {
 
             }
 
             @Override
-            public void a(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
             }
 
             @Override
-            public void b(int repeatMode) {
+            public void onRepeatModeChanged(int repeatMode) {
 
             }
 
             @Override
-            public void b(boolean shuffleModeEnabled) {
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
             }
 
             @Override
-            public void a(ExoPlaybackException error) {
+            public void onPlayerError(ExoPlaybackException error) {
                 // 播放错误
             }
 
             @Override
-            public void a(h0 playbackParameters) {
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
             }
 
             @Override
-            public void c(int reason) {
+            public void onPositionDiscontinuity(int reason) {
 
             }
 
             @Override
-            public void c(boolean isPlaying) {
+            public void onIsPlayingChanged(boolean isPlaying) {
 
             }
 
             @Override
-            public void a() {
+            public void onSeekProcessed() {
 
             }
         });
@@ -132,7 +131,7 @@ public class PlayVideoActivity extends Base2Activity {
 
     @Override
     protected void onResume() {
-        // Only calls super; nothing in this class calls b(true) on the player again after onPause.
+        // Only calls super; nothing in this class calls setPlayWhenReady(true) on the player again after onPause.
         super.onResume();
     }
 
@@ -150,7 +149,7 @@ public class PlayVideoActivity extends Base2Activity {
     protected void onPause() {
         super.onPause();
         if (player != null) {
-            player.b(false);
+            player.setPlayWhenReady(false);
         }
     }
 

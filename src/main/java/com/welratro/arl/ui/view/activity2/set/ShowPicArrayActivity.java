@@ -87,10 +87,10 @@ public class ShowPicArrayActivity extends Base2Activity implements  ViewPager.On
     }
     @Override
     public void onPageSelected(int position) {
+        checkedPosition=position;
     }
     @Override
     public void onPageScrollStateChanged(int state) {
-        checkedPosition=state;
     }
     public class MyAdapter extends PagerAdapter {
         @Override

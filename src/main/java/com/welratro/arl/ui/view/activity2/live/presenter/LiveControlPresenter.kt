@@ -123,7 +123,7 @@ class LiveControlPresenter : BasePresenter<UpdateLiveInfoCallback>() {
             8 -> {
                 // The local camera flag changes before the request is sent and is not restored if
                 // the request fails.
-                OldLiveActivity.setCameraFlag(false)
+                OldLiveActivity.cameraOn = false
 
                 val reqData = UpdateStudentLiveInfoReqData()
                 reqData.liveId = AppState.liveInfo.id
@@ -134,7 +134,7 @@ class LiveControlPresenter : BasePresenter<UpdateLiveInfoCallback>() {
                 sendUpdate(reqData, null, 1)
             }
             9 -> {
-                OldLiveActivity.setCameraFlag(true)
+                OldLiveActivity.cameraOn = true
 
                 val reqData = UpdateStudentLiveInfoReqData()
                 reqData.liveId = AppState.liveInfo.id

@@ -1,0 +1,88 @@
+package com.welratro.arl.contract.live.view;
+
+import android.content.Context;
+
+import com.welratro.arl.bean.req.UpdateHandReqData;
+import com.welratro.arl.bean.req.UpdateStudentLiveInfoReqData;
+import com.welratro.arl.bean.resp.FindResourceListRespData;
+import com.welratro.arl.bean.resp.QueryHandListRespData;
+import com.welratro.arl.bean.resp.QueryLiveSummaryRespData;
+import com.welratro.arl.bean.resp.QueryStudentComfirmRespData;
+import com.welratro.arl.bean.resp.QueryTeacherAndSelfRespData;
+import com.welratro.arl.bean.resp.SchoolListRespData;
+import com.welratro.arl.bean.resp.UpdateStudentLiveInfoRespData;
+import com.welratro.arl.bean.user.LiveUserInfo;
+import com.elrerel.app.base.BaseView;
+
+import java.util.ArrayList;
+
+/**
+ * The older live rooms' side of LiveRoomView. The rooms are BaseMvpActivity screens, whose
+ * BaseView has showLoading and hideLoading returning nothing, while LiveRoomView's BaseView has
+ * them returning Void, so a room cannot be a LiveRoomView itself. LivePresenterImpl gives the
+ * presenter a LiveRoomView that passes each call on to this view; its showLoading comes here as
+ * onEmptyResult.
+ */
+public interface ILiveView extends BaseView {
+    Context getContext();
+
+    Void showMessage(String message);
+
+    Void onEmptyResult();
+
+    void onClose();
+
+    void onEnterRoomError(int code, String message);
+
+    void showLiveSummary(QueryLiveSummaryRespData summary);
+
+    void onSummaryError(int code, String message);
+
+    void showTeacherAndSelf(QueryTeacherAndSelfRespData data);
+
+    void onLiveInfoError(int code, String message);
+
+    void onUpdateHand(UpdateHandReqData reqData);
+
+    void showHandList(ArrayList<QueryHandListRespData> handList);
+
+    void onHandListError(int code, String message);
+
+    void onHandUpdateError(int code, String message);
+
+    void onUpdateStudentLiveInfo(UpdateStudentLiveInfoRespData respData, UpdateStudentLiveInfoReqData reqData, LiveUserInfo liveUserInfo, int myselfIndicate);
+
+    void showResourceList(ArrayList<FindResourceListRespData> resList, String classId, String name);
+
+    void onResourceListError(int code, String message);
+
+    void onConfirmError(int code, String message);
+
+    void showSchoolList(ArrayList<SchoolListRespData.Rows> resList);
+
+    void onSchoolListError(int code, String message);
+
+    void onStartLive();
+
+    void onStopLive();
+
+    void onReconnect();
+
+    void onLoadComplete();
+
+    void onStudentListError(int code, String message);
+
+    void onCheckResult(String s);
+
+    void onDeleteResult(String s);
+
+    void onCommentError(int code, String message);
+
+    void onRecordError(int code, String message);
+
+    void onNoticeError(int code, String message);
+
+    void onAttendanceError(int code, String message);
+
+    void showStudentConfirm(QueryStudentComfirmRespData data, int indicate);
+}

@@ -1,0 +1,65 @@
+package com.welratro.arl.presenter.impl;
+
+import android.content.Context;
+
+import com.welratro.arl.bean.req.UpdateHandReqData;
+import com.welratro.arl.bean.req.UpdateStudentLiveInfoReqData;
+import com.welratro.arl.bean.resp.FindResourceListRespData;
+import com.welratro.arl.bean.resp.QueryHandListRespData;
+import com.welratro.arl.bean.resp.QueryLiveSummaryRespData;
+import com.welratro.arl.bean.resp.QueryStudentComfirmRespData;
+import com.welratro.arl.bean.resp.QueryTeacherAndSelfRespData;
+import com.welratro.arl.bean.resp.SchoolListRespData;
+import com.welratro.arl.bean.resp.UpdateStudentLiveInfoRespData;
+import com.welratro.arl.bean.user.LiveUserInfo;
+import com.welratro.arl.contract.live.view.ILiveView;
+import com.welratro.arl.mvp.view.LiveRoomView;
+import com.welratro.arl.presenter.live.LivePresenter;
+
+import java.util.ArrayList;
+
+/**
+ * The live room presenter for the older live rooms: it reports to an ILiveView through a
+ * LiveRoomView that passes each call on.
+ */
+public class LivePresenterImpl extends LivePresenter {
+
+    public void attachView(ILiveView view) {
+        attachView(new LiveRoomView() {
+            @Override public Void showLoading() { return view.onEmptyResult(); }
+            @Override public Void hideLoading() { view.hideLoading(); return null; }
+            @Override public Context getContext() { return view.getContext(); }
+            @Override public Void showMessage(String message) { return view.showMessage(message); }
+            @Override public void onClose() { view.onClose(); }
+            @Override public void onEnterRoomError(int code, String message) { view.onEnterRoomError(code, message); }
+            @Override public void showLiveSummary(QueryLiveSummaryRespData summary) { view.showLiveSummary(summary); }
+            @Override public void onSummaryError(int code, String message) { view.onSummaryError(code, message); }
+            @Override public void showTeacherAndSelf(QueryTeacherAndSelfRespData data) { view.showTeacherAndSelf(data); }
+            @Override public void onLiveInfoError(int code, String message) { view.onLiveInfoError(code, message); }
+            @Override public void onUpdateHand(UpdateHandReqData reqData) { view.onUpdateHand(reqData); }
+            @Override public void showHandList(ArrayList<QueryHandListRespData> handList) { view.showHandList(handList); }
+            @Override public void onHandListError(int code, String message) { view.onHandListError(code, message); }
+            @Override public void onHandUpdateError(int code, String message) { view.onHandUpdateError(code, message); }
+            @Override public void onUpdateStudentLiveInfo(UpdateStudentLiveInfoRespData respData, UpdateStudentLiveInfoReqData reqData, LiveUserInfo liveUserInfo, int myselfIndicate) {
+                view.onUpdateStudentLiveInfo(respData, reqData, liveUserInfo, myselfIndicate);
+            }
+            @Override public void showResourceList(ArrayList<FindResourceListRespData> resList, String classId, String name) { view.showResourceList(resList, classId, name); }
+            @Override public void onResourceListError(int code, String message) { view.onResourceListError(code, message); }
+            @Override public void onConfirmError(int code, String message) { view.onConfirmError(code, message); }
+            @Override public void showSchoolList(ArrayList<SchoolListRespData.Rows> resList) { view.showSchoolList(resList); }
+            @Override public void onSchoolListError(int code, String message) { view.onSchoolListError(code, message); }
+            @Override public void onStartLive() { view.onStartLive(); }
+            @Override public void onStopLive() { view.onStopLive(); }
+            @Override public void onReconnect() { view.onReconnect(); }
+            @Override public void onLoadComplete() { view.onLoadComplete(); }
+            @Override public void onStudentListError(int code, String message) { view.onStudentListError(code, message); }
+            @Override public void onCheckResult(String s) { view.onCheckResult(s); }
+            @Override public void onDeleteResult(String s) { view.onDeleteResult(s); }
+            @Override public void onCommentError(int code, String message) { view.onCommentError(code, message); }
+            @Override public void onRecordError(int code, String message) { view.onRecordError(code, message); }
+            @Override public void onNoticeError(int code, String message) { view.onNoticeError(code, message); }
+            @Override public void onAttendanceError(int code, String message) { view.onAttendanceError(code, message); }
+            @Override public void showStudentConfirm(QueryStudentComfirmRespData data, int indicate) { view.showStudentConfirm(data, indicate); }
+        });
+    }
+}
