@@ -1,7 +1,7 @@
 /*
  * Base for popups backed by a presenter. The presenter is created and attached when the object is
- * built and detached in the g override after the superclass g runs. Presenter messages are shown
- * as long toasts.
+ * built and detached in the onPopupWindowDismiss override after the superclass one runs. Presenter
+ * messages are shown as long toasts.
  */
 package com.elrerel.app.base
 
@@ -9,9 +9,9 @@ import android.content.Context
 import com.blankj.utilcode.util.ActivityUtils
 import com.elrerel.app.mvp.view.MessageCenter
 import com.elrerel.app.util.ToastUtils2
-import com.xuexiang.xui.widget.popupwindow.easypopup.a_2
+import com.xuexiang.xui.widget.popupwindow.easypopup.BaseCustomPopup
 
-abstract class BaseMvpPopup<V : BaseView, P : BasePresenter<V>>(context: Context): a_2(context), MessageCenter {
+abstract class BaseMvpPopup<V : BaseView, P : BasePresenter<V>>(context: Context): BaseCustomPopup(context), MessageCenter {
 
     protected var presenter: P? = null
 
@@ -47,8 +47,8 @@ abstract class BaseMvpPopup<V : BaseView, P : BasePresenter<V>>(context: Context
 
     protected abstract fun createPresenter(): P?
 
-    override fun g() {
-        super.g()
+    override fun onPopupWindowDismiss() {
+        super.onPopupWindowDismiss()
         presenter?.detachView()
     }
 
