@@ -46,7 +46,7 @@ class AnswerQuestionDialog(private val activity: Activity, val dismissCallBack: 
     }
 
     @Suppress("DEPRECATION")
-    override fun buildDialog(context: Context?): MaterialDialog.Builder {
+    override fun getDialogBuilder(context: Context?): MaterialDialog.Builder {
         // Throws if no context is given. The dialog cannot be built without one.
         val builder = MaterialDialog.Builder(context!!)
         builder.customView(R.layout.view_aq_confirm, false)
@@ -155,8 +155,8 @@ class AnswerQuestionDialog(private val activity: Activity, val dismissCallBack: 
         return AnswerQuestionPresenter()
     }
 
-    override fun initView(context: Context?) {
-        super.initView(context)
+    override fun initViews(context: Context?) {
+        super.initViews(context)
 
         // 查询各个元素
         countDownTextView = findViewById(R.id.tvCountdown)

@@ -35,7 +35,7 @@ internal class ClassManagerDialog(context: Activity) :
         return ClassManagerPresenter()
     }
 
-    override fun createDialogBuilder(context: Context?): MaterialDialog.Builder {
+    override fun getDialogBuilder(context: Context?): MaterialDialog.Builder {
         return MaterialDialog.Builder(context!!).apply {
             customView(R.layout.view_live_class_manager, false)
         }
@@ -191,8 +191,8 @@ internal class ClassManagerDialog(context: Activity) :
         adapter?.notifyDataSetChanged()
     }
 
-    override fun initView(context: Context) {
-        super.initView(context)
+    override fun initViews(context: Context) {
+        super.initViews(context)
         recyclerView = findViewById(R.id.rvLiveStudent)
         cycleTimeEdit = findViewById(R.id.tvCycleTime)
         searchEdit = findViewById(R.id.etClzManagerSearch)

@@ -18,13 +18,13 @@ import com.welratro.arl.ui.live.board.BoardManager
 import com.welratro.arl.ui.live.im.ImManager
 import com.welratro.arl.ui.live.im.ImMsgAdapter
 import com.rain.photopicker.bean.MediaData
-import com.rain.photopicker.e
+import com.rain.photopicker.PhotoSelector
 import com.rain.photopicker.impl.PhotoSelectCallback
 import com.elrerel.app.util.ToastUtils2
 import com.elrerel.app.network.thread.ktxRunOnUi
-import com.xuexiang.xui.widget.popupwindow.easypopup.a_2
+import com.xuexiang.xui.widget.popupwindow.easypopup.BaseCustomPopup
 
-class LiveImPopup(context: Context) : a_2(context), View.OnClickListener {
+class LiveImPopup(context: Context) : BaseCustomPopup(context), View.OnClickListener {
     private var recyclerView: RecyclerView? = null
     private var adapter: ImMsgAdapter? = null
     private var inputEditText: EditText? = null
@@ -42,11 +42,11 @@ class LiveImPopup(context: Context) : a_2(context), View.OnClickListener {
         var muteStatus = "0"
     }
 
-    override fun i() {
-        a(R.layout.view_live_im)
+    override fun initAttributes() {
+        setContentView<LiveImPopup>(R.layout.view_live_im)
     }
 
-    override fun b(contentView: View?) {
+    override fun initViews(contentView: View?) {
         recyclerView = contentView?.findViewById(R.id.rvImList)
         inputEditText = contentView?.findViewById(R.id.etImTxtMsg)
         quizButton = contentView?.findViewById(R.id.rbImQuiz)
@@ -88,8 +88,8 @@ class LiveImPopup(context: Context) : a_2(context), View.OnClickListener {
         }
     }
 
-    override fun a(anchor: View, vertGravity: Int, horizGravity: Int, x: Int, y: Int) {
-        super.a(anchor, vertGravity, horizGravity, x, y)
+    override fun showAtAnchorView(anchor: View, vertGravity: Int, horizGravity: Int, x: Int, y: Int) {
+        super.showAtAnchorView(anchor, vertGravity, horizGravity, x, y)
         // Messages are reloaded and the stored mute state is re-applied each time the popup is
         // shown, since muteStatus is shared across instances and may have changed while it was
         // hidden.
@@ -102,7 +102,7 @@ class LiveImPopup(context: Context) : a_2(context), View.OnClickListener {
         if (muteStatus == "1") return
         when (v?.id) {
             R.id.ivImCamera -> {
-                e.a(
+                PhotoSelector.select(
                     ActivityUtils.getTopActivity(),
                     1,
                     object : PhotoSelectCallback {
@@ -110,14 +110,14 @@ class LiveImPopup(context: Context) : a_2(context), View.OnClickListener {
                             // Picks the first non-empty path among b() and c(), falling back to
                             // h() even if that is empty; with a selection limit of 1 only the
                             // first item is read.
-                            val uploadPath = if (mediaDataList[0].b()
+                            val uploadPath = if (mediaDataList[0].getOriginalPath()
                                     ?.isNotEmpty() == true
                             ) {
-                                mediaDataList[0].b()
-                            } else if (mediaDataList[0].c()?.isNotEmpty() == true) {
-                                mediaDataList[0].c()
+                                mediaDataList[0].getOriginalPath()
+                            } else if (mediaDataList[0].getClipImagePath()?.isNotEmpty() == true) {
+                                mediaDataList[0].getClipImagePath()
                             } else {
-                                mediaDataList[0].h()
+                                mediaDataList[0].getCompressionPath()
                             }
                             ImManager.getInstance().sendPicMessage(uploadPath, chatType, sendCallback, true)
                         }
@@ -240,13 +240,13 @@ class LiveImPopup(context: Context) : a_2(context), View.OnClickListener {
                     // then closed by b().
                     if (AppState.liveInfo?.userType == "2") {
                         BoardManager.getInstance().addImageFile(messageInfo?.picUrl)
-                        b()
+                        dismiss()
                     }
                 }
                 R.id.ivImMsgQuizPic -> {
                     if (AppState.liveInfo?.userType == "2") {
                         BoardManager.getInstance().addImageFile(messageInfo?.picUrl)
-                        b()
+                        dismiss()
                     }
                 }
                 else -> {}
@@ -262,11 +262,11 @@ class LiveImPopup(context: Context) : a_2(context), View.OnClickListener {
 
     fun canSendQuiz(): Boolean {
         // True only when f() holds and the quiz tab is checked.
-        return f() && quizButton?.isChecked == true
+        return isShowing() && quizButton?.isChecked == true
     }
 
     private fun updateQuizButtonText() {
-        quizButton?.text = e().getString(R.string.live_im_quiz, quizCount)
+        quizButton?.text = getContext().getString(R.string.live_im_quiz, quizCount)
     }
 
     /**

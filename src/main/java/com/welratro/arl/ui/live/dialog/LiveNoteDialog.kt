@@ -27,7 +27,7 @@ class LiveNoteDialog(context: Activity) : CustomMaterialDialog(context) {
      * Builds the dialog around the custom note layout; the non-null assertion means a null context
      * throws here.
      */
-    override fun a(context: Context?): MaterialDialog.Builder {
+    override fun getDialogBuilder(context: Context?): MaterialDialog.Builder {
         val builder = MaterialDialog.Builder(context!!)
         builder.customView(R.layout.view_live_note, false)
         return builder
@@ -37,7 +37,7 @@ class LiveNoteDialog(context: Activity) : CustomMaterialDialog(context) {
      * Runs once the custom view exists, so findViewById can resolve the grid before the adapter is
      * attached.
      */
-    override fun b(context: Context?) {
+    override fun initViews(context: Context?) {
         recyclerView = findViewById(R.id.rvLiveNotes)
         setNoteAdapter(context)
     }

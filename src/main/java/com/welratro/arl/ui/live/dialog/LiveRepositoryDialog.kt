@@ -40,7 +40,7 @@ class LiveRepositoryDialog(context: Activity) :
     private var folderName: String? = "";
     private var schoolId = "";
 
-    override fun a(context: Context?): MaterialDialog.Builder {
+    override fun getDialogBuilder(context: Context?): MaterialDialog.Builder {
         val builder = MaterialDialog.Builder(context!!)
         builder.customView(R.layout.view_live_resource_library, false)
         return builder
@@ -50,8 +50,8 @@ class LiveRepositoryDialog(context: Activity) :
      * The first tab ("1") is loaded with root parent "0" before the tab control is built, so the
      * opening list shows without a tab switch.
      */
-    override fun b(context: Context?) {
-        super.b(context)
+    override fun initViews(context: Context?) {
+        super.initViews(context)
         tabControl = findViewById(R.id.tcvResource)
         noteRecyclerView = findViewById(R.id.rvLiveNotes)
         folderRecyclerView = findViewById(R.id.rvResFolders)
@@ -60,10 +60,10 @@ class LiveRepositoryDialog(context: Activity) :
         currentTab = "1";
         presenter?.findResourceList("0", currentTab, "我的资源")
         setupFolderList()
-        tabControl?.a(arrayOf("我的资源", "云端资源", "校本资源"), arrayOf("1", "2", "3"), 0)
+        tabControl?.setItems(arrayOf("我的资源", "云端资源", "校本资源"), arrayOf("1", "2", "3"), 0)
         // Switching tabs reloads from root "0" and clears the breadcrumb; onResourceList then adds
         // the new root as its first crumb.
-        tabControl?.a { title, value ->
+        tabControl?.setOnTabSelectionChangedListener { title, value ->
             LogUtils.e("title:$title;value:$value")
             presenter?.findResourceList("0", value, title, schoolId);
             folderAdapter?.setList(null)
@@ -217,8 +217,8 @@ class LiveRepositoryDialog(context: Activity) :
         val list = ArrayList<String>(respData.map { item -> item.name })
         // The list is filled and the first school selected, and schoolId is set to match, so the
         // first query already has a school.
-        schoolSpinner?.a(list)
-        schoolSpinner?.a(0);
+        schoolSpinner?.setItems(list)
+        schoolSpinner?.setSelectedIndex(0);
         schoolId = if (!respData.isNullOrEmpty()) {
             respData[0].id
         } else {
@@ -227,7 +227,7 @@ class LiveRepositoryDialog(context: Activity) :
         schoolSpinner?.apply {
             // The listener subtracts 1 from position, so the spinner's positions are taken as
             // starting at 1 here; a position of 0 would fail the lookup.
-            a { view, position, id, item ->
+            setOnItemSelectedListener { view, position, id, item ->
                 schoolId = respData[position - 1].id;
                 // Only the school-based resources depend on the selected school
                 if (resourceType == "3") {

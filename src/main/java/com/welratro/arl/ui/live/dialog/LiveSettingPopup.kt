@@ -27,13 +27,13 @@ import com.elrerel.app.network.thread.RunnableTask
 import com.elrerel.app.network.thread.TaskExecutor
 import com.elrerel.app.util.ToastUtils2
 import com.elrerel.app.util.ViewUtils
-import com.xuexiang.xui.widget.popupwindow.easypopup.a_2
+import com.xuexiang.xui.widget.popupwindow.easypopup.BaseCustomPopup
 import org.greenrobot.eventbus.c_2
 
 /**
  * 设置弹框
  */
-class LiveSettingPopup(context: Context) : a_2(context) {
+class LiveSettingPopup(context: Context) : BaseCustomPopup(context) {
     var microphoneCheckedChangeCallBack: (String) -> Unit = {}
         private set
     var cameraCheckedChangeCallBack: (String) -> Unit = {}
@@ -56,19 +56,19 @@ class LiveSettingPopup(context: Context) : a_2(context) {
         return this
     }
 
-    override fun a(anchor: View, offsetX: Int, offsetY: Int, width: Int, height: Int) {
-        super.a(anchor, offsetX, offsetY, width, height)
+    override fun showAtAnchorView(anchor: View, offsetX: Int, offsetY: Int, width: Int, height: Int) {
+        super.showAtAnchorView(anchor, offsetX, offsetY, width, height)
         // Radio state is re-read from the current user's flags every time the popup is shown, so a
         // change made elsewhere is reflected on reopen. Setting isChecked here fires the group
         // listeners, so the microphone callback may run as a side effect of showing.
         syncRadioButtons()
     }
 
-    override fun i() {
-        a(R.layout.view_live_setting)
+    override fun initAttributes() {
+        setContentView<LiveSettingPopup>(R.layout.view_live_setting)
     }
 
-    override fun b(view: View?) {
+    override fun initViews(view: View?) {
         microphoneOpenButton = view?.findViewById(R.id.rvMicrophoneOpen)
         microphoneCloseButton = view?.findViewById(R.id.rvMicrophoneClose)
         // Simple mode must be enabled before the content view is bound; setting it afterwards has
@@ -134,7 +134,7 @@ class LiveSettingPopup(context: Context) : a_2(context) {
     private fun useSpeakerphone() {
         TaskExecutor.execute(object : RunnableTask {
             override fun run() {
-                val am = e()?.getSystemService(Context.AUDIO_SERVICE)
+                val am = getContext()?.getSystemService(Context.AUDIO_SERVICE)
                 am.let {
                     when (am) {
                         is AudioManager -> {
@@ -153,7 +153,7 @@ class LiveSettingPopup(context: Context) : a_2(context) {
 
     private fun useHeadset() {
         try {
-            val am = e()?.getSystemService(Context.AUDIO_SERVICE)
+            val am = getContext()?.getSystemService(Context.AUDIO_SERVICE)
             am.let {
                 when (am) {
                     is AudioManager -> {
@@ -182,7 +182,7 @@ class LiveSettingPopup(context: Context) : a_2(context) {
     private fun isHeadsetConnected(): Boolean {
         // Returns false when there is no context or no AudioManager, which makes useHeadset fall
         // back to the speaker.
-        val audioManager = e()?.getSystemService(Context.AUDIO_SERVICE) as? AudioManager ?: return false
+        val audioManager = getContext()?.getSystemService(Context.AUDIO_SERVICE) as? AudioManager ?: return false
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (device in audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS)) {
                 // Both wired and Bluetooth outputs count as a headset, but only the SCO path is
@@ -200,10 +200,10 @@ class LiveSettingPopup(context: Context) : a_2(context) {
     }
 
     private fun playRingtone() {
-        val uri = RingtoneManager.getActualDefaultRingtoneUri(e(), RingtoneManager.TYPE_NOTIFICATION)
+        val uri = RingtoneManager.getActualDefaultRingtoneUri(getContext(), RingtoneManager.TYPE_NOTIFICATION)
         // MediaPlayer.create returns null when the URI cannot be played, for example when no
         // notification sound is set.
-        val mediaPlayer = MediaPlayer.create(e(), uri)
+        val mediaPlayer = MediaPlayer.create(getContext(), uri)
         if (mediaPlayer != null) {
             mediaPlayer.start()
         }

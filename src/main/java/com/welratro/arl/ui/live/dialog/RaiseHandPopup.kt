@@ -70,12 +70,12 @@ class RaiseHandPopup(context: Context) : BaseMvpPopup<LiveUserListView, RaiseHan
     }
 
 
-    override fun setContentLayout() {
-        setContentView(R.layout.view_live_raise_hands)
+    override fun initAttributes() {
+        setContentView<RaiseHandPopup>(R.layout.view_live_raise_hands)
     }
 
-    override fun show(anchor: View, offsetX: Int, offsetY: Int, offsetW: Int, offsetH: Int) {
-        super.show(anchor, offsetX, offsetY, offsetW, offsetH)
+    override fun showAtAnchorView(anchor: View, offsetX: Int, offsetY: Int, offsetW: Int, offsetH: Int) {
+        super.showAtAnchorView(anchor, offsetX, offsetY, offsetW, offsetH)
         presenter?.queryHandList(AppState.liveInfo?.id)
     }
 
@@ -130,7 +130,7 @@ class RaiseHandPopup(context: Context) : BaseMvpPopup<LiveUserListView, RaiseHan
         dismissCallBack = callback
     }
 
-    override fun initView(parent: View?) {
+    override fun initViews(parent: View?) {
         raiseHandListView = parent?.findViewById<RecyclerView>(R.id.rvRaiseHandList)
         closeTextView = parent?.findViewById<TextView>(R.id.tvCloseBoardAuthorization)
         initRecyclerView(parent?.context)

@@ -1,5 +1,6 @@
 package com.welratro.arl.ui.view.txlive;
 
+import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
 import com.welratro.arl.bean.vo.ImMsg;
 import com.welratro.arl.session.AppState;
@@ -13,6 +14,7 @@ import com.tencent.imsdk.v2.V2TIMGroupMemberInfo;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMMessageReceipt;
+import com.tencent.imsdk.v2.V2TIMSDKConfig;
 import com.tencent.imsdk.v2.V2TIMSDKListener;
 import com.tencent.imsdk.v2.V2TIMSimpleMsgListener;
 import com.tencent.imsdk.v2.V2TIMUserFullInfo;
@@ -35,7 +37,7 @@ public class ImChatManager {
 
     public ImChatManager() {
         //sdk 监听器
-        new V2TIMSDKListener() {
+        V2TIMManager.getInstance().initSDK(Utils.getApp(), AppState.sdkAppId, new V2TIMSDKConfig(), new V2TIMSDKListener() {
             @Override
             public void onConnectFailed(int code, String error) {
                 super.onConnectFailed(code, error);
@@ -77,9 +79,9 @@ public class ImChatManager {
                 LogUtil.writeLog(LogUtil.txLiveTag, "onUserSigExpired：登录票据已经过期");
                 TXUpDataListener.getInstance().notifyFinish();
             }
-        };
+        });
 
-        new V2TIMSimpleMsgListener() {
+        V2TIMManager.getInstance().addSimpleMsgListener(new V2TIMSimpleMsgListener() {
             @Override
             public void onRecvC2CCustomMessage(String msgID, V2TIMUserInfo sender, byte[] customData) {
                 super.onRecvC2CCustomMessage(msgID, sender, customData);
@@ -150,9 +152,9 @@ public class ImChatManager {
                 // Listeners are told about every parsed message, whatever its status.
                 TXUpDataListener.getInstance().notifyUpdateMsg(im);
             }
-        };
+        });
 
-        new V2TIMAdvancedMsgListener() {
+        V2TIMManager.getMessageManager().addAdvancedMsgListener(new V2TIMAdvancedMsgListener() {
             @Override
             public void onRecvMessageRevoked(String msgID) {
                 super.onRecvMessageRevoked(msgID);
@@ -168,7 +170,7 @@ public class ImChatManager {
                 LogUtil.writeLog(LogUtil.txLiveTag, "onRecvNewMessage，消息ID：" + msg.getMsgID() + ",群ID：" + msg.getGroupID() + ",发送人ID：" + msg.getUserID() + ",发送人名字：" + msg.getNickName() + ",发送内容：" + msg.getElemType());
 
             }
-        };
+        });
     }
 
     //单例 双重锁机制

@@ -6,13 +6,13 @@ import android.widget.FrameLayout
 import com.welratro.arl.R
 import com.welratro.arl.session.AppState
 import com.welratro.arl.ui.live.board.BoardManager
-import com.xuexiang.xui.widget.popupwindow.easypopup.a_2
+import com.xuexiang.xui.widget.popupwindow.easypopup.BaseCustomPopup
 
 /**
  * Popup offering three board-clear actions; the callback receives 0 for waste, 1 for one item, 2
  * for all.
  */
-class ClearSetPopup(context: Context) : a_2(context), View.OnClickListener {
+class ClearSetPopup(context: Context) : BaseCustomPopup(context), View.OnClickListener {
     private var clearEnabled: Boolean? = null
     private var mClearCallBack: (Int) -> Unit = { }
     private var clearAllView: FrameLayout?=null
@@ -25,11 +25,11 @@ class ClearSetPopup(context: Context) : a_2(context), View.OnClickListener {
         mClearCallBack = clearCallBack; return this
     }
 
-    override fun i() {
-        a(R.layout.view_clear_set)
+    override fun initAttributes() {
+        setContentView<ClearSetPopup>(R.layout.view_clear_set)
     }
 
-    override fun b(view: View?) {
+    override fun initViews(view: View?) {
         view?.findViewById<FrameLayout>(R.id.flUtilWaste)?.apply {
             // The waste action only shows for userType "2" with clearing enabled; otherwise its
             // listener is removed and it takes no space.
@@ -63,7 +63,7 @@ class ClearSetPopup(context: Context) : a_2(context), View.OnClickListener {
             }
         }
         // Every handled or unhandled click ends by calling b(), so the popup closes after any tap.
-        b()
+        dismiss()
     }
 
 }

@@ -103,17 +103,17 @@ class LiveManagerDialog(context: OldLiveActivity) : CustomMaterialDialog(context
         presenter?.queryLiveSummary(data)
     }
 
-    override fun a(context: Context?): MaterialDialog.Builder {
+    override fun getDialogBuilder(context: Context?): MaterialDialog.Builder {
         val builder = MaterialDialog.Builder(context!!)
         builder.customView(R.layout.view_live_manager, false)
         return builder
     }
 
-    override fun b(context: Context?) {
+    override fun initViews(context: Context?) {
         val presenter1 = LivePresenter()
         presenter = presenter1
         presenter1.attachView(this)
-        closeAllMicText = a(R.id.tvCloseAllPeopleAudio) as TextView?
+        closeAllMicText = findViewById<TextView>(R.id.tvCloseAllPeopleAudio) as TextView?
         closeAllMicText?.apply {
             // Starts true, which sends "openAllMicrophone" until a summary sets the real state.
             tag = true
@@ -128,7 +128,7 @@ class LiveManagerDialog(context: OldLiveActivity) : CustomMaterialDialog(context
                 presenter?.updateStudentLiveInfo(data, null, 0)
             }
         }
-        setupRecyclerView(a(R.id.rvPeopleManager) as RecyclerView?)
+        setupRecyclerView(findViewById<RecyclerView>(R.id.rvPeopleManager) as RecyclerView?)
         // The summary is fetched after the adapter exists, so showLiveSummary has a target.
         loadLiveSummary()
     }

@@ -34,20 +34,20 @@ class SettingDialog(context: OldLiveActivity) : CustomMaterialDialog(context) {
         microphoneCheckedChangeCallBack = microphoneCallBack
     }
 
-    override fun a(context: Context?): MaterialDialog.Builder {
+    override fun getDialogBuilder(context: Context?): MaterialDialog.Builder {
         val builder: MaterialDialog.Builder = MaterialDialog.Builder(context!!)
             .customView(R.layout.view_live_setting_1, false)
         return builder
     }
 
-    override fun b(context: Context?) {
-        (a(R.id.sbLiveMicrophone) as SwitchButton?)?.apply {
+    override fun initViews(context: Context?) {
+        (findViewById<SwitchButton>(R.id.sbLiveMicrophone) as SwitchButton?)?.apply {
             isChecked = OldLiveActivity.isMicrophoneOn()
         }?.setOnCheckedChangeListener { button, isChecked ->
             onMicrophoneCheckedChanged(button, isChecked)
         }
 
-        (a(R.id.sbLiveCamera) as SwitchButton?)?.apply {
+        (findViewById<SwitchButton>(R.id.sbLiveCamera) as SwitchButton?)?.apply {
             isChecked = OldLiveActivity.isCameraOn()
         }?.setOnCheckedChangeListener { button, isChecked ->
             onCameraCheckedChanged(button, isChecked)

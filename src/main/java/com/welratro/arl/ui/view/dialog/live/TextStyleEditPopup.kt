@@ -12,7 +12,7 @@ import com.welratro.arl.ui.live.board.BoardManager
 /**
  * 字体编辑效果
  */
-class TextStyleEditPopup(context: Context) : com.xuexiang.xui.widget.popupwindow.easypopup.a_2(context),
+class TextStyleEditPopup(context: Context) : com.xuexiang.xui.widget.popupwindow.easypopup.BaseCustomPopup(context),
     View.OnClickListener {
 
     private var fontSizeLayout1: FrameLayout? = null
@@ -35,8 +35,8 @@ class TextStyleEditPopup(context: Context) : com.xuexiang.xui.widget.popupwindow
      * because the when yields null and the ?. skips the assignment.
      */
     private fun updateStyleBackgrounds() {
-        val transparentColor = ContextCompat.getDrawable(e(), R.color.transparent)
-        val penStyleSetBackground = ContextCompat.getDrawable(e(), R.drawable.bg_brush_style)
+        val transparentColor = ContextCompat.getDrawable(getContext(), R.color.transparent)
+        val penStyleSetBackground = ContextCompat.getDrawable(getContext(), R.drawable.bg_brush_style)
 
         fontSize
             .let {
@@ -91,13 +91,13 @@ class TextStyleEditPopup(context: Context) : com.xuexiang.xui.widget.popupwindow
      * Backgrounds are refreshed every time the popup is shown, so the highlight follows whatever
      * another instance last stored in the companion fields.
      */
-    override fun a(anchor: View, xOff: Int, yOff: Int, width: Int, height: Int) {
-        super.a(anchor, xOff, yOff, width, height)
+    override fun showAtAnchorView(anchor: View, xOff: Int, yOff: Int, width: Int, height: Int) {
+        super.showAtAnchorView(anchor, xOff, yOff, width, height)
 
         updateStyleBackgrounds()
     }
 
-    override fun b(view: View?) {
+    override fun initViews(view: View?) {
         view?.findViewById<FrameLayout>(R.id.flFontSize1)?.setOnClickListener(this)
         view?.findViewById<FrameLayout>(R.id.flFontSize2)?.setOnClickListener(this)
         view?.findViewById<FrameLayout>(R.id.flFontSize3)?.setOnClickListener(this)
@@ -141,8 +141,8 @@ class TextStyleEditPopup(context: Context) : com.xuexiang.xui.widget.popupwindow
         penColorLayout8?.setOnClickListener(this)
     }
 
-    override fun i() {
-        a(R.layout.view_text_style_edit)
+    override fun initAttributes() {
+        setContentView<TextStyleEditPopup>(R.layout.view_text_style_edit)
     }
 
     /**
@@ -202,7 +202,7 @@ class TextStyleEditPopup(context: Context) : com.xuexiang.xui.widget.popupwindow
             }
         }
         // Runs for any click, including ids that match no option.
-        b()
+        dismiss()
     }
 
     companion object {
