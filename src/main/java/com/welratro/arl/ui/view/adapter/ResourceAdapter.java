@@ -67,15 +67,15 @@ public class ResourceAdapter extends BaseAdapter {
 
             // Suffix matching is exact and case-sensitive, so "PNG" or "JPG" fall to the blank
             // icon; a null suffix throws here.
-            if (items.get(position).getSysFile().getSuffix().equals("png")) {
+            if (items.get(position).getSysFile().getExtensionName().equals("png")) {
                 viewHolder.ivFileType.setBackground(context.getResources().getDrawable(R.mipmap.icon_file_png));
-            } else if (items.get(position).getSysFile().getSuffix().equals("jpg")) {
+            } else if (items.get(position).getSysFile().getExtensionName().equals("jpg")) {
                 viewHolder.ivFileType.setBackground(context.getResources().getDrawable(R.mipmap.icon_file_jpg));
-            } else if (items.get(position).getSysFile().getSuffix().equals("txt")) {
+            } else if (items.get(position).getSysFile().getExtensionName().equals("txt")) {
                 viewHolder.ivFileType.setBackground(context.getResources().getDrawable(R.mipmap.icon_file_txt));
-            } else if (items.get(position).getSysFile().getSuffix().equals("exel")) {
+            } else if (items.get(position).getSysFile().getExtensionName().equals("exel")) {
                 viewHolder.ivFileType.setBackground(context.getResources().getDrawable(R.mipmap.icon_file_xml));
-            } else if (items.get(position).getSysFile().getSuffix().equals("ppt") || items.get(position).getSysFile().getSuffix().equals("pptx") ) {
+            } else if (items.get(position).getSysFile().getExtensionName().equals("ppt") || items.get(position).getSysFile().getExtensionName().equals("pptx") ) {
                 viewHolder.ivFileType.setBackground(context.getResources().getDrawable(R.mipmap.icon_file_ppt));
             } else {
                 // Cleared explicitly so a recycled view does not keep the previous row's icon.

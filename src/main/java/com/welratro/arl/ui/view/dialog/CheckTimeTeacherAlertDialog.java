@@ -158,13 +158,13 @@ public class CheckTimeTeacherAlertDialog
 		weekDays = new ArrayList<>();
 		// The list starts at day +4 and wraps round to +3, so the given day sits in the middle of
 		// the seven entries; the picker order depends on this.
-		weekDays.add(DateUtil.formatWeekDate(mills + 1000 * 60 * 60 * 24 * 4));
-		weekDays.add(DateUtil.formatWeekDate(mills + 1000 * 60 * 60 * 24 * 5));
-		weekDays.add(DateUtil.formatWeekDate(mills + 1000 * 60 * 60 * 24 * 6));
-		weekDays.add(DateUtil.formatWeekDate(mills));
-		weekDays.add(DateUtil.formatWeekDate(mills + 1000 * 60 * 60 * 24));
-		weekDays.add(DateUtil.formatWeekDate(mills + 1000 * 60 * 60 * 24 * 2));
-		weekDays.add(DateUtil.formatWeekDate(mills + 1000 * 60 * 60 * 24 * 3));
+		weekDays.add(DateUtil.formatDateWithWeekday(mills + 1000 * 60 * 60 * 24 * 4));
+		weekDays.add(DateUtil.formatDateWithWeekday(mills + 1000 * 60 * 60 * 24 * 5));
+		weekDays.add(DateUtil.formatDateWithWeekday(mills + 1000 * 60 * 60 * 24 * 6));
+		weekDays.add(DateUtil.formatDateWithWeekday(mills));
+		weekDays.add(DateUtil.formatDateWithWeekday(mills + 1000 * 60 * 60 * 24));
+		weekDays.add(DateUtil.formatDateWithWeekday(mills + 1000 * 60 * 60 * 24 * 2));
+		weekDays.add(DateUtil.formatDateWithWeekday(mills + 1000 * 60 * 60 * 24 * 3));
 
 		hours = new ArrayList<>();
 		// Hours run 13..24 then 01..12, so the default "01" is near the middle; "24" is a listed

@@ -145,7 +145,7 @@ public class BaseFragment extends Fragment implements BaseView {
     }
 
     @Override
-    public Context getViewContext() {
+    public Context getContext() {
         return getActivity();
     }
 

@@ -23,10 +23,10 @@ import com.welratro.arl.presenter.main2.StudentRecordPresenter;
 import com.welratro.arl.ui.view.activity2.common.Main2Activity;
 import com.welratro.arl.ui.view.dialog.CalendarCourseAlertDialog;
 import com.welratro.arl.ui.view.utils.DateUtil;
-import com.othershe.calendarview.a.b_2;
-import com.othershe.calendarview.b.c_2;
-import com.othershe.calendarview.b.d_2;
-import com.othershe.calendarview.c.a_2;
+import com.othershe.calendarview.bean.DateBean;
+import com.othershe.calendarview.listener.OnPagerChangeListener;
+import com.othershe.calendarview.listener.OnSingleChooseListener;
+import com.othershe.calendarview.utils.CalendarUtil;
 import com.othershe.calendarview.weiget.CalendarView;
 
 import java.util.ArrayList;
@@ -53,13 +53,13 @@ public class StudentOneFragment extends BaseFragment implements StudentListView 
      * Read once when the fragment is constructed and used as year, month and day at indexes 0 to
      * 2.
      */
-    private int[] today = a_2.a();
+    private int[] today = CalendarUtil.getCurrentDate();
 
     @OnClick({R.id.rlRight, R.id.ivNext, R.id.llPreviewTask, R.id.llProcess, R.id.ivLast})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ivNext:
-                calendarView.c();
+                calendarView.nextMonth();
                 break;
             case R.id.rlRight:
                 mainActivity.onOpenUrl(UrlConstants.rightEntryUrl);
@@ -73,10 +73,10 @@ public class StudentOneFragment extends BaseFragment implements StudentListView 
         }
     }
 
-    private void showCourseDialog(b_2 date) {
+    private void showCourseDialog(DateBean date) {
         // Rebuilds the chosen date as year年month月day日 from c() indexes 0 to 2 and parses it to a
         // millisecond timestamp.
-        final long timestamp = DateUtil.parseChineseDate(date.c()[0] + "年" + date.c()[1] + "月" + date.c()[2] + "日");
+        final long timestamp = DateUtil.parseChineseDate(date.getSolar()[0] + "年" + date.c()[1] + "月" + date.c()[2] + "日");
         calendarDialog = new CalendarCourseAlertDialog.Builder(getActivity());
         calendarDialog.bindDates(timestamp);
         calendarDialog.show();
@@ -163,26 +163,26 @@ public class StudentOneFragment extends BaseFragment implements StudentListView 
 
     private void initCalendar() {
         //年份设置
-        calendarView.b("2016.1", "2028.12");
-        calendarView.a("2016.10.10", "2028.10.10");
+        calendarView.setStartEndDate("2016.1", "2028.12");
+        calendarView.setDisableStartEndDate("2016.10.10", "2028.10.10");
 
         // Year and month are joined with a dot and no zero padding.
-        calendarView.a(today[0] + "." + today[1]);//当前年月
-        calendarView.b(today[0] + "." + today[1] + "." + today[2]);//当前年月日
-        calendarView.a();
+        calendarView.setInitDate(today[0] + "." + today[1]);//当前年月
+        calendarView.setSingleDate(today[0] + "." + today[1] + "." + today[2]);//当前年月日
+        calendarView.init();
 
         tvCalendarDay.setText(today[0] + "年" + today[1] + "月" + today[2] + "日");
         // On a page change, the header shows the ymd of the new page.
-        calendarView.setOnPagerChangeListener(new c_2() {
+        calendarView.setOnPagerChangeListener(new OnPagerChangeListener() {
             @Override
-            public void a(int[] ymd) {
+            public void onPagerChanged(int[] ymd) {
                 tvCalendarDay.setText(ymd[0] + "年" + ymd[1] + "月" + ymd[2] + "日");
             }
         });
-        calendarView.setOnSingleChooseListener(new d_2() {
+        calendarView.setOnSingleChooseListener(new OnSingleChooseListener() {
             @Override
-            public void a(View view, b_2 date) {
-                tvCalendarDay.setText(date.c()[0] + "年" + date.c()[1] + "月" + date.c()[2] + "日");
+            public void onSingleChoose(View view, DateBean date) {
+                tvCalendarDay.setText(date.getSolar()[0] + "年" + date.c()[1] + "月" + date.c()[2] + "日");
                 //课程表
                 showCourseDialog(date);
             }

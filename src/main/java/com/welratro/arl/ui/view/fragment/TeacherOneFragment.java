@@ -24,10 +24,10 @@ import com.welratro.arl.ui.view.activity2.common.MainTeacherActivity;
 import com.welratro.arl.ui.view.dialog.CalendarTeacherAlertDialog;
 import com.welratro.arl.ui.view.dialog.CheckTimeTeacherAlertDialog;
 import com.welratro.arl.ui.view.utils.DateUtil;
-import com.othershe.calendarview.a.b_2;
-import com.othershe.calendarview.b.c_2;
-import com.othershe.calendarview.b.d_2;
-import com.othershe.calendarview.c.a_2;
+import com.othershe.calendarview.bean.DateBean;
+import com.othershe.calendarview.listener.OnPagerChangeListener;
+import com.othershe.calendarview.listener.OnSingleChooseListener;
+import com.othershe.calendarview.utils.CalendarUtil;
 import com.othershe.calendarview.weiget.CalendarView;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class TeacherOneFragment extends BaseFragment implements TeacherListView 
     /**
      * Indexes 0, 1 and 2 are rendered as year, month and day throughout this class.
      */
-    private int[] currentDate = a_2.a();
+    private int[] currentDate = CalendarUtil.getCurrentDate();
     /**
      * Remembers the day the dialog last showed (1 to 7, or -1 before any dialog) and its formatted
      * date, so the refresh callbacks re-query that same day.
@@ -78,27 +78,27 @@ public class TeacherOneFragment extends BaseFragment implements TeacherListView 
     }
 
     private void setupCalendar() {
-        calendarViewTeacher.b("2016.1", "2028.12");
-        calendarViewTeacher.a("2016.10.10", "2028.10.10");
+        calendarViewTeacher.setStartEndDate("2016.1", "2028.12");
+        calendarViewTeacher.setDisableStartEndDate("2016.10.10", "2028.10.10");
         // Calendar arguments use a dotted year.month and year.month.day form without zero padding,
         // e.g. month 3 and day 5 of a year Y give "Y.3" and "Y.3.5".
-        calendarViewTeacher.a(this.currentDate[0] + "." + this.currentDate[1]);
-        calendarViewTeacher.b(this.currentDate[0] + "." + this.currentDate[1] + "." + this.currentDate[2]);
-        calendarViewTeacher.a();
+        calendarViewTeacher.setInitDate(this.currentDate[0] + "." + this.currentDate[1]);
+        calendarViewTeacher.setSingleDate(this.currentDate[0] + "." + this.currentDate[1] + "." + this.currentDate[2]);
+        calendarViewTeacher.init();
 
         tvCalendarDay.setText(currentDate[0] + "年" + currentDate[1] + "月" + currentDate[2] + "日");
 
-        calendarViewTeacher.setOnPagerChangeListener(new c_2() {
+        calendarViewTeacher.setOnPagerChangeListener(new OnPagerChangeListener() {
             @Override
-            public void a(int[] ints) {
+            public void onPagerChanged(int[] ints) {
                 tvCalendarDay.setText(ints[0] + "年" + ints[1] + "月" + ints[2] + "日");
             }
         });
 
-        calendarViewTeacher.setOnSingleChooseListener(new d_2() {
+        calendarViewTeacher.setOnSingleChooseListener(new OnSingleChooseListener() {
             @Override
-            public void a(View v, b_2 date) {
-                tvCalendarDay.setText(date.c()[0] + "年" + date.c()[1] + "月" + date.c()[2]+ "日");
+            public void onSingleChoose(View v, DateBean date) {
+                tvCalendarDay.setText(date.getSolar()[0] + "年" + date.c()[1] + "月" + date.c()[2]+ "日");
                 // The header is updated before the dialog opens, so it keeps the picked day even
                 // if the dialog is closed.
                 showDayDialog(date);
@@ -111,8 +111,8 @@ public class TeacherOneFragment extends BaseFragment implements TeacherListView 
      * Builds a fresh dialog for the seven days starting at the picked one. calendarDialog is
      * replaced, so later presenter callbacks always reach the newest dialog.
      */
-    private void showDayDialog(b_2 date) {
-        final long startTime = DateUtil.parseChineseDate(date.c()[0] + "年" + date.c()[1] + "月" + date.c()[2] + "日");
+    private void showDayDialog(DateBean date) {
+        final long startTime = DateUtil.parseChineseDate(date.getSolar()[0] + "年" + date.c()[1] + "月" + date.c()[2] + "日");
         calendarDialog = new CalendarTeacherAlertDialog.Builder(getActivity());
         calendarDialog.bindStartTime(startTime);
         calendarDialog.show();
@@ -320,10 +320,10 @@ public class TeacherOneFragment extends BaseFragment implements TeacherListView 
         // the host activity.
         switch (v.getId()) {
             case R.id.ivLast:
-                calendarViewTeacher.b();
+                calendarViewTeacher.lastMonth();
                 break;
             case R.id.ivNext:
-                calendarViewTeacher.c();
+                calendarViewTeacher.nextMonth();
                 break;
             case R.id.ivManagement:
                 mainActivity.onOpenUrl(UrlConstants.teacherManagementUrl);
