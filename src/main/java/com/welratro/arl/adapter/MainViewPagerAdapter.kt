@@ -1,9 +1,10 @@
 package com.welratro.arl.adapter
 
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 
-class MainViewPagerAdapter protected constructor() : FragmentPagerAdapter(null) {
+class MainViewPagerAdapter protected constructor(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
     /**
      * Must be assigned before getCount or getItem runs, or access throws

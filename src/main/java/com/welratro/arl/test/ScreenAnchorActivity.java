@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.welratro.arl.R;
 import com.welratro.arl.session.AppState;
 import com.welratro.arl.ui.live.LiveVideoManager;
-import com.welratro.arl.widget.X5WebView;
+import com.welratro.arl.ui.web.X5WebView;
 import com.tencent.trtc.TRTCCloud;
 
 /**

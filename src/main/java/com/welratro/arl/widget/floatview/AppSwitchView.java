@@ -15,26 +15,26 @@ public class AppSwitchView extends XFloatView {
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void show() {
+        super.show();
     }
 
     @Override
-    protected int f() {
+    protected int getLayoutId() {
         return R.layout.include_float_draw_view;
     }
 
     @Override
-    protected void g() {
+    protected void initView() {
         // This must run after the layout from f() is inflated, since the board view is looked up
         // in it.
-        drawing = (Drawing) a(R.id.draw_board);
+        drawing = (Drawing) findView(R.id.draw_board);
         drawing.setCanDraw(true);
         drawing.setPenType(1);
     }
 
     @Override
-    protected void i() {
+    protected void initListeners() {
 
     }
 
@@ -42,12 +42,12 @@ public class AppSwitchView extends XFloatView {
      * Both overrides always return true.
      */
     @Override
-    protected boolean a() {
+    protected boolean isDraggable() {
         return true;
     }
 
     @Override
-    protected boolean j() {
+    protected boolean isSnapEnabled() {
         return true;
     }
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.welratro.arl.session.AppState;
-import com.rain.photopicker.h.g;
+import com.blankj.utilcode.util.SizeUtils;
 
 public class BoardDragView extends FrameLayout {
     private float downX, downY;
@@ -32,15 +32,15 @@ public class BoardDragView extends FrameLayout {
     }
 
     /**
-     * Horizontally, the view may move off either edge until only g.a(300) of it is still on
+     * Horizontally, the view may move off either edge until only SizeUtils.dp2px(300) of it is still on
      * screen. Vertically it may not go above 0.
      */
     private void computeBounds() {
-        minX = -(width - g.a(300));
-        maxX = (screenWidth + width) - g.a(300);
+        minX = -(width - SizeUtils.dp2px(300));
+        maxX = (screenWidth + width) - SizeUtils.dp2px(300);
 
         minY = 0;
-        maxY = (screenHeight + height) - g.a(300);
+        maxY = (screenHeight + height) - SizeUtils.dp2px(300);
     }
 
     /**

@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.welratro.arl.R;
 import com.welratro.arl.widget.broad.Drawing;
 
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
@@ -14,8 +15,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The drawing field is never assigned in this class, so this call depends on it being set
-        // first.
+        setContentView(R.layout.include_float_draw_view);
+        drawing = findViewById(R.id.draw_board);
         this.resetBoard();
     }
 
