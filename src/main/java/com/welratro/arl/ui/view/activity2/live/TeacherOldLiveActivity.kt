@@ -988,7 +988,7 @@ class TeacherOldLiveActivity: OldLiveActivity(), ILiveView, View.OnClickListener
         } else if (type === TX_Msg.SHOW_FILE_LIST) {
             val list = obj as? ArrayList<FindResourceListRespData>
             if (list == null || list.isEmpty()) {
-                fileAdapter?.setFiles(ArrayList())
+                fileAdapter?.setFiles(ArrayList<FindResourceListRespData>())
                 findViewById<RecyclerView>(R.id.rlFileList)?.visibility = View.GONE
             } else {
                 fileAdapter?.setFiles(list)
