@@ -14,8 +14,8 @@ object ViewUtils {
     private var lastClickTime: Long = 0
     private var lastClickId: Long = 0
 
-    val isFastClick: Boolean
-        get() {
+    fun isFastClick(): Boolean
+        {
             val time = System.currentTimeMillis()
             val timeD = time - lastClickTime
             // A gap of 0 ms (same millisecond) is not treated as fast, so a repeated call within
