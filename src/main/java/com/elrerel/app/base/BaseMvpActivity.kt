@@ -51,13 +51,8 @@ abstract class BaseMvpActivity<V : BaseView, T : BasePresenter<V>> : BaseActivit
         super.onDestroy()
     }
 
-    private var firstResume2 = true
     override fun onResume() {
         Log.e("Base_onResume", "onResume")
-        if (firstResume2) {
-            firstResume2 = false
-            onFirstResume()
-        }
         super.onResume()
     }
 
