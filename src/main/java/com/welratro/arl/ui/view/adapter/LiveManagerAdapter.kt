@@ -13,7 +13,7 @@ import com.welratro.arl.bean.user.LiveUserInfo
  * Each row shows one user's hand, mic, camera and chat states; flags are strings and only "1"
  * counts as on.
  */
-class LiveManagerAdapter : BaseQuickAdapter<LiveUserInfo, BaseViewHolder>(R.layout.item_live_manager) {
+class LiveManagerAdapter : BaseQuickAdapter<LiveUserInfo?, BaseViewHolder>(R.layout.item_live_manager) {
 
     /**
      * Holds the class-wide mic ban from the last summary; null after a summary without the flag.

@@ -543,6 +543,13 @@ public class WhiteBoardManager {
         boardController = null;
     }
 
+    //清空当前白板页的涂鸦
+    public void clear() {
+        if (boardController == null)
+            return;
+        boardController.clear(false);
+    }
+
     //上一步
     public void prevStep() {
         if (boardController == null)

@@ -43,9 +43,9 @@ import com.welratro.arl.ui.view.adapter.ImMsgAdapter
 import com.welratro.arl.ui.view.dialog.DidiLogOutLiveAlertDialog
 import com.welratro.arl.ui.view.dialog.LogOutLiveAlertDialog
 import com.welratro.arl.ui.view.dialog.QuestionStarCountAlertDialog
-import com.welratro.arl.ui.view.txlive.BoardManager
-import com.welratro.arl.ui.view.txlive.ImManager
-import com.welratro.arl.ui.view.txlive.SysMsgParser
+import com.welratro.arl.ui.view.txlive.WhiteBoardManager as BoardManager
+import com.welratro.arl.ui.view.txlive.ImChatManager as ImManager
+import com.welratro.arl.ui.view.txlive.LiveUserCache
 import com.welratro.arl.ui.view.txlive.TXUpDataListener
 import com.welratro.arl.widget.CustomRadioButton
 import com.xuexiang.xui.widget.dialog.materialdialog.DialogAction
@@ -276,11 +276,11 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
 
             imAdapterForMsgs?.setMessages(
                 ImManager
-                    .getInstance().getQuestions()
+                    .getInstance().getPendingMessages()
             )
             imAdapter?.setMessages(
                 ImManager
-                    .getInstance().getQuestions()
+                    .getInstance().getPendingMessages()
             )
             findViewById<TextView>(R.id.tvQuestion)?.text = "提问"
         }
@@ -356,14 +356,14 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
                         if (msg.getCmd() == 16) {
                             showMessage("您可以操作白板了")
                             BoardManager.getInstance()
-                                .setEditable(true)
+                                .setDrawEnable(true)
                             findViewById<FrameLayout>(R.id.llClear)?.visibility = View.VISIBLE
                             findViewById<FrameLayout>(R.id.llEdit)?.visibility = View.VISIBLE
                             findViewById<FrameLayout>(R.id.llSetPen)?.visibility = View.VISIBLE
                         } else if (msg.getCmd() == 17) {
                             showMessage("老师关闭了白板授权")
                             BoardManager.getInstance()
-                                .setEditable(false)
+                                .setDrawEnable(false)
                             findViewById<FrameLayout>(R.id.llClear)?.visibility = View.GONE
                             findViewById<FrameLayout>(R.id.llEdit)?.visibility = View.GONE
                             findViewById<FrameLayout>(R.id.llSetPen)?.visibility = View.GONE
@@ -390,7 +390,7 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
                                 showMessage("老师关闭了白板授权")
                             }
                             BoardManager.getInstance()
-                                .setEditable(false)
+                                .setDrawEnable(false)
                             findViewById<FrameLayout>(R.id.llClear)?.visibility = View.GONE
                             findViewById<FrameLayout>(R.id.llEdit)?.visibility = View.GONE
                             findViewById<FrameLayout>(R.id.llSetPen)?.visibility = View.GONE
@@ -444,7 +444,7 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
                 if (ImManager
                         .getInstance().getMessages() == null) {
                     ImManager.getInstance()
-                        .initMessages()
+                        .initLists()
                 }
 
 
@@ -459,11 +459,11 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
             } else {
                 imAdapterForMsgs?.setMessages(
                     ImManager
-                        .getInstance().getQuestions()
+                        .getInstance().getPendingMessages()
                 )
                 imAdapter?.setMessages(
                     ImManager
-                        .getInstance().getQuestions()
+                        .getInstance().getPendingMessages()
                 )
             }
             imAdapterForMsgs?.notifyDataSetChanged()
@@ -509,7 +509,7 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
                 if (ImManager
                         .getInstance().getMessages() == null) {
                     ImManager.getInstance()
-                        .initMessages()
+                        .initLists()
                 }
 
 
@@ -817,11 +817,11 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
                 if (isImMode) {
                     ImManager
                         .getInstance()
-                        .sendText(1, strmsg, true)
+                        .sendMessage(1, strmsg, true)
                 } else {
                     ImManager
                         .getInstance()
-                        .sendText(2, strmsg, true)
+                        .sendMessage(2, strmsg, true)
                 }
 
                 findViewById<EditText>(R.id.etMsg)?.setText("")
@@ -863,10 +863,10 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
                 builderThree.show()
             }
             R.id.ivNextBoard -> {
-                BoardManager.getInstance().nextBoard()
+                BoardManager.getInstance().nextStepOrAddBoard()
             }
             R.id.ivPrevBoard -> {
-                BoardManager.getInstance().prevBoard()
+                BoardManager.getInstance().prevStep()
             }
             R.id.rbAllSet -> {
                 // Every tool popup is anchored to the tapped button with the same placement
@@ -875,11 +875,11 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
             }
             R.id.rbLaser -> {
                 BoardManager.getInstance()
-                    .setTool(5)
+                    .setToolByIndex(5)
             }
             R.id.rbEdit -> {
                 //显示编辑工具栏
-                BoardManager.getInstance().setTool(6)
+                BoardManager.getInstance().setToolByIndex(6)
                 getTextStylePopup().showAtAnchorView(v, 2, 1, -10, 0)
             }
             R.id.rbClear -> {
@@ -887,7 +887,7 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
                     .clear()
             }
             R.id.rbSetPen -> {
-                BoardManager.getInstance().setTool(1)
+                BoardManager.getInstance().setToolByIndex(1)
 
                 //如果选中的按钮是画笔按钮
                 getPenStylePopup().showAtAnchorView(v, 2, 1, -10, 0)
@@ -900,7 +900,7 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
 
             }
             R.id.rbSnapshot -> {
-                BoardManager.getInstance().snapshot()
+                BoardManager.getInstance().takeSnapshot()
             }
             R.id.rbShowIm -> {
                 hideKeyboard()
@@ -978,7 +978,7 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
         if ((OldLiveActivity.lastSysMsgTime <= 0 || currentLoacl - OldLiveActivity.lastSysMsgTime > 1000)) {
             OldLiveActivity.lastSysMsgTime = currentLoacl
             // A null parse result adds nothing to the list and refreshes nothing.
-            val content = SysMsgParser.getInstance().parse(o3) ?: return
+            val content = LiveUserCache.getInstance().getNameByUserId(o3) ?: return
             val msg = ImMsg()
             msg.setMsgType(3)
             msg.setCmd(o2 ?:0)
