@@ -5,10 +5,11 @@
 package com.elrerel.app.base
 
 import android.content.Context
+import com.elrerel.app.mvp.view.MessageCenter
 import com.elrerel.app.util.ToastUtils2
 import com.xuexiang.xui.widget.dialog.materialdialog.CustomMaterialDialog
 
-abstract class BaseMvpDialog<V : BaseView, P : BasePresenter<V>> : CustomMaterialDialog, BaseView {
+abstract class BaseMvpDialog<V : BaseView, P : BasePresenter<V>> : CustomMaterialDialog, MessageCenter {
 
     protected var presenter: P? = null
 
@@ -22,6 +23,10 @@ abstract class BaseMvpDialog<V : BaseView, P : BasePresenter<V>> : CustomMateria
 
     override fun onError() {
 
+    }
+
+    override fun onMessage(code: Int?, message: String?, data: Any?) {
+        showToast(message)
     }
 
     /**

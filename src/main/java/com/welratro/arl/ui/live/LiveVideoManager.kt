@@ -35,22 +35,27 @@ class LiveVideoManager : TRTCCloudListener() {
 
     companion object {
         @Volatile
-        private var instance: LiveVideoManager? = null
+        private var videoManager: LiveVideoManager? = null
 
         private var remoteUserIds: ArrayList<String>? = null
 
+        @get:JvmName("instance")
+        val instance: LiveVideoManager
+            get() = getInstance()
+
         //双重校验锁式（Double Check）
-        fun getOrCreate(): LiveVideoManager {
+        @JvmStatic
+        fun getInstance(): LiveVideoManager {
             // Double-checked locking; the @Volatile field lets other threads see the finished
             // instance without taking the lock.
-            if (instance == null) {
+            if (videoManager == null) {
                 synchronized(LiveVideoManager::class.java) {
-                    if (instance == null) {
-                        instance = LiveVideoManager()
+                    if (videoManager == null) {
+                        videoManager = LiveVideoManager()
                     }
                 }
             }
-            return instance!!
+            return videoManager!!
         }
     }
 
@@ -366,9 +371,9 @@ class LiveVideoManager : TRTCCloudListener() {
         when (errCode) {
             -3301 -> {
                 release()
-                // getOrCreate() returns this same singleton, so release() runs twice; the second
+                // getInstance() returns this same singleton, so release() runs twice; the second
                 // call finds trtcCloud null and only calls destroySharedInstance again.
-                getOrCreate().release()
+                getInstance().release()
             }
             -1308->{
                 // This error code stops the screen capture; every other code is only logged.
@@ -402,7 +407,7 @@ class LiveVideoManager : TRTCCloudListener() {
 
     override fun onUserSubStreamAvailable(userId: String?, available: Boolean) {
         super.onUserSubStreamAvailable(userId, available)
-        (contextRef?.get() as? LiveActivity)?.updateShareView(userId, available)
+        (contextRef?.get() as? LiveActivity)?.showShareScreen(userId, available)
     }
 
     override fun onUserVideoAvailable(userId: String, available: Boolean) {

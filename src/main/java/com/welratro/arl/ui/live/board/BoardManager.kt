@@ -457,7 +457,7 @@ class BoardManager : TEduBoardController.TEduBoardCallback {
 
         // Without a live activity or container, the view is never attached and the pen thickness
         // is not set.
-        val boardContainer = activityRef?.get()?.getBoardContainer()
+        val boardContainer = activityRef?.get()?.getLiveBoardContainer()
             ?: return
 
         attachBoardView(boardContainer)
@@ -712,7 +712,6 @@ class BoardManager : TEduBoardController.TEduBoardCallback {
     }
 
     override fun onTEBHistroyDataSyncCompleted() {
-        activityRef?.get()?.onNoop()
         setHandwritingEnabled(true)
         // Once history sync completes, handwriting is re-enabled and page info is pushed before
         // onDataSynced.
@@ -762,7 +761,7 @@ class BoardManager : TEduBoardController.TEduBoardCallback {
     fun postRatioUpdate() {
         if (AppState.liveInfo?.userType == "2") {
             //调整画板比例
-            activityRef?.get()?.getBoardContainer()?.let { layout ->
+            activityRef?.get()?.getLiveBoardContainer()?.let { layout ->
                 layout.post {
                     setRatio("${layout.width}:${layout.height}")
                 }
@@ -787,23 +786,28 @@ class BoardManager : TEduBoardController.TEduBoardCallback {
 
     companion object {
         @SuppressLint("StaticFieldLeak")
-        private var instance: BoardManager? = null
+        private var boardManager: BoardManager? = null
 
         private var sdkAppId: Int = 0
 
         private fun obtainInstance(): BoardManager? {
-            if (instance == null) {
-                instance = BoardManager()
+            if (boardManager == null) {
+                boardManager = BoardManager()
             }
-            return instance
+            return boardManager
         }
+
+        @get:JvmName("instance")
+        val instance: BoardManager
+            get() = getInstance()
 
         /**
          * Synchronized, so concurrent first calls create a single shared instance. It lives until
          * the process ends.
          */
         @Synchronized
-        fun get(): BoardManager {
+        @JvmStatic
+        fun getInstance(): BoardManager {
             return obtainInstance()!!
         }
     }

@@ -41,7 +41,7 @@ class AnswerQuestionDialog(private val activity: Activity, val dismissCallBack: 
         if (null == code ||  -100 != code) {
             // 非网络异常(-100)时，通知回调并关闭
             dismissCallBack("0")
-            dismiss()
+            dismiss<AnswerQuestionDialog>()
         }
     }
 
@@ -129,7 +129,7 @@ class AnswerQuestionDialog(private val activity: Activity, val dismissCallBack: 
     override fun showTip(operType: String?) {
         dismissCallBack(operType)
         // 展示提示并且关闭时，都通过dismiss 方法
-        dismiss()
+        dismiss<AnswerQuestionDialog>()
     }
 
     fun setQuestionId(questionId: String?): AnswerQuestionDialog {
@@ -143,10 +143,10 @@ class AnswerQuestionDialog(private val activity: Activity, val dismissCallBack: 
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : CustomMaterialDialog?> dismiss(): T {
+    override fun <T : CustomMaterialDialog> dismiss(): T {
         // The countdown is a shared singleton, so it must be stopped on every dismiss. Otherwise
         // onFinish would later fire for a dialog that is gone.
-        CountDownTask.instance.stop()
+        CountDownTask.getInstance().stop()
         super.dismiss<T>()
         return this as T
     }
@@ -155,7 +155,7 @@ class AnswerQuestionDialog(private val activity: Activity, val dismissCallBack: 
         return AnswerQuestionPresenter()
     }
 
-    override fun initViews(context: Context?) {
+    override fun initViews(context: Context) {
         super.initViews(context)
 
         // 查询各个元素
@@ -169,7 +169,7 @@ class AnswerQuestionDialog(private val activity: Activity, val dismissCallBack: 
 
         // Starts before updateQuestion sets interactiveLive. A tick before that is harmless, but
         // on expiry a still-null flag takes the non-interactive branch.
-        CountDownTask.instance.start(60, object: CountDownTask.CountDownListener {
+        CountDownTask.getInstance().start(60, object: CountDownTask.CountDownListener {
                 // Expiry acts like pressing confirm.
                 override fun onFinish() {
                     if (interactiveLive == true) {

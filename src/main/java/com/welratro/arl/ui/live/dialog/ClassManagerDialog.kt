@@ -28,11 +28,11 @@ import com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog
  * instance, so reopening keeps the last checkbox and cycle-time choices.
  */
 internal class ClassManagerDialog(context: Activity) :
-    BaseMvpDialog<ClassManagerView, ClassManagerPresenter>(context),
-    ClassManagerView {
+    BaseMvpDialog<LiveSummaryView, LiveInteractionPresenter>(context),
+    LiveSummaryView {
 
-    override fun createPresenter(): ClassManagerPresenter {
-        return ClassManagerPresenter()
+    override fun createPresenter(): LiveInteractionPresenter {
+        return LiveInteractionPresenter()
     }
 
     override fun getDialogBuilder(context: Context?): MaterialDialog.Builder {
@@ -76,7 +76,7 @@ internal class ClassManagerDialog(context: Activity) :
      * Called after the server accepts a change; flips the local flag from what it was before the
      * request, so the same student object must not have been toggled already.
      */
-    override fun updateStudentLiveInfoSuccess(student: LiveUserInfo?, type: String?, message: String?) {
+    override fun showUserInfo(student: LiveUserInfo?, type: String?, message: String?) {
         ImManager.instance.sendMessage(ImMsgInfo().apply {
             type?.run {
                 // An unknown type still sends a message with no user or type set.
@@ -240,7 +240,7 @@ internal class ClassManagerDialog(context: Activity) :
             }
         }
         findViewById<ImageView>(R.id.ivClassManagerClose)?.setOnClickListener {
-            dismiss()
+            dismiss<ClassManagerDialog>()
         }
         cycleTimeEdit?.setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {

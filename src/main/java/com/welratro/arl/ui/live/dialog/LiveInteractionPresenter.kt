@@ -72,7 +72,7 @@ class LiveInteractionPresenter : BasePresenter<LiveSummaryView>() {
         })
     }
 
-    fun updateStudentLiveInfo(param: HashMap<String, Any>, info: LiveUserInfo?) {
+    fun updateStudentLiveInfo(param: HashMap<String, Any?>, info: LiveUserInfo?) {
         view?.showLoading()
         subscribe(LiveApiClient.getInstance().updateStudentLiveInfo(param), object : ApiObserver<BaseRespData<UpdateStudentLiveInfoRespData>>() {
             override fun onSuccess(data: BaseRespData<UpdateStudentLiveInfoRespData>?) {

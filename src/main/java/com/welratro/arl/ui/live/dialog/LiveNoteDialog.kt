@@ -21,7 +21,7 @@ import com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog
 class LiveNoteDialog(context: Activity) : CustomMaterialDialog(context) {
     private var recyclerView: RecyclerView? = null
     private var noteAdapter: BaseQuickAdapter<AddScreenshotReqData?, BaseViewHolder>? = null
-    private var deleteCallBack: ((String) -> Unit) = {}
+    private var deleteCallBack: ((String?) -> Unit) = {}
 
     /**
      * Builds the dialog around the custom note layout; the non-null assertion means a null context
@@ -37,12 +37,12 @@ class LiveNoteDialog(context: Activity) : CustomMaterialDialog(context) {
      * Runs once the custom view exists, so findViewById can resolve the grid before the adapter is
      * attached.
      */
-    override fun initViews(context: Context?) {
+    override fun initViews(context: Context) {
         recyclerView = findViewById(R.id.rvLiveNotes)
         setNoteAdapter(context)
     }
 
-    private fun setNoteAdapter(context: Context?) {
+    private fun setNoteAdapter(context: Context) {
         recyclerView?.layoutManager = GridLayoutManager(context, 4)
         recyclerView?.addItemDecoration(
             GridItemDecoration(
@@ -102,12 +102,12 @@ class LiveNoteDialog(context: Activity) : CustomMaterialDialog(context) {
      * The callback is replaced on every call, so the latest caller receives delete events; a null
      * list clears the grid.
      */
-    fun setNotes(noteList: ArrayList<AddScreenshotReqData>?, deleteCallBack: (String) -> Unit) {
+    fun setNotes(noteList: ArrayList<AddScreenshotReqData>?, deleteCallBack: (String?) -> Unit) {
         this.deleteCallBack = deleteCallBack
         noteAdapter?.setList(noteList)
     }
 
-    fun getNoteDeleteCallback(): ((String) -> Unit) {
+    fun getNoteDeleteCallback(): ((String?) -> Unit) {
         return deleteCallBack
     }
 }

@@ -38,7 +38,7 @@ class LiveRepositoryDialog(context: Activity) :
     private var parentId: String? = "";
     private var resourceType = "";
     private var folderName: String? = "";
-    private var schoolId = "";
+    private var schoolId: String? = "";
 
     override fun getDialogBuilder(context: Context?): MaterialDialog.Builder {
         val builder = MaterialDialog.Builder(context!!)
@@ -50,7 +50,7 @@ class LiveRepositoryDialog(context: Activity) :
      * The first tab ("1") is loaded with root parent "0" before the tab control is built, so the
      * opening list shows without a tab switch.
      */
-    override fun initViews(context: Context?) {
+    override fun initViews(context: Context) {
         super.initViews(context)
         tabControl = findViewById(R.id.tcvResource)
         noteRecyclerView = findViewById(R.id.rvLiveNotes)
@@ -128,25 +128,25 @@ class LiveRepositoryDialog(context: Activity) :
                 val add = when (item.sysFile?.extensionName) {
                     "jpg" -> {
                         BoardManager.getInstance().addImageFile(
-                            item.sysFile?.isCosPathMatch,
+                            item.sysFile?.getFileUrl(),
                             item.fileName
                         );true
                     }
                     "png" -> {
                         BoardManager.getInstance().addImageFile(
-                            item.sysFile?.isCosPathMatch,
+                            item.sysFile?.getFileUrl(),
                             item.fileName
                         );true
                     }
                     "jpeg" -> {
                         BoardManager.getInstance().addImageFile(
-                            item.sysFile?.isCosPathMatch,
+                            item.sysFile?.getFileUrl(),
                             item.fileName
                         );true
                     }
                     "mp4" -> {
                         BoardManager.getInstance().addVideoFile(
-                            item.sysFile?.isCosPathMatch,
+                            item.sysFile?.getFileUrl(),
                             item.fileName
                         );true
                     }
@@ -166,10 +166,10 @@ class LiveRepositoryDialog(context: Activity) :
                             TranscodeFile::class.java
                         )
                         BoardManager.getInstance().addTranscodeFile(bean, item.fileName)
-                        dismiss()
+                        dismiss<LiveRepositoryDialog>()
                     }
                 } else {
-                    dismiss()
+                    dismiss<LiveRepositoryDialog>()
                 }
             }
         }
@@ -183,7 +183,7 @@ class LiveRepositoryDialog(context: Activity) :
      * Each result pushes a breadcrumb and records parent, tab and folder name, so a later school
      * change can reload the same folder.
      */
-    override fun onResourceList(
+    override fun showResourceList(
         list: ArrayList<FindResourceListRespData>?,
         parentId: String?,
         folderName: String?,
@@ -192,13 +192,13 @@ class LiveRepositoryDialog(context: Activity) :
         resourceAdapter?.setList(list)
         // A null resourceType keeps the current tab instead of clearing it.
         currentTab = resourceType ?: currentTab
-        folderAdapter?.addFolder(ResFolder(parentId, currentTab, folderName))
+        folderAdapter?.selectFolder(ResFolder(parentId, currentTab, folderName))
         this.parentId = parentId
         this.resourceType = currentTab;
         this.folderName = folderName;
     }
 
-    override fun onFileInfo(file: SysFile?) {
+    override fun showFile(file: SysFile?) {
         // Only status "1" is treated as a finished transcode; anything else shows a toast and
         // keeps the dialog open.
         if (file?.transcodeStatus == "1") {
@@ -206,15 +206,15 @@ class LiveRepositoryDialog(context: Activity) :
                 file.transcodeFile ?: "",
                 TranscodeFile::class.java
             )
-            BoardManager.getInstance().addTranscodeFile(bean, file.isCosPathMatch);
-            dismiss()
+            BoardManager.getInstance().addTranscodeFile(bean, file.getFileUrl());
+            dismiss<LiveRepositoryDialog>()
         } else {
             showToast("无法打开该文件")
         }
     }
 
-    override fun onSchoolList(respData: List<SchoolListRespData.Rows>) {
-        val list = ArrayList<String>(respData.map { item -> item.name })
+    override fun showSchoolList(respData: List<SchoolListRespData.Rows>) {
+        val list = ArrayList<String?>(respData.map { item -> item.name })
         // The list is filled and the first school selected, and schoolId is set to match, so the
         // first query already has a school.
         schoolSpinner?.setItems(list)
@@ -225,10 +225,9 @@ class LiveRepositoryDialog(context: Activity) :
             ""
         }
         schoolSpinner?.apply {
-            // The listener subtracts 1 from position, so the spinner's positions are taken as
-            // starting at 1 here; a position of 0 would fail the lookup.
+            // The spinner's positions start at 0, the index of the school in respData.
             setOnItemSelectedListener { view, position, id, item ->
-                schoolId = respData[position - 1].id;
+                schoolId = respData[position].id;
                 // Only the school-based resources depend on the selected school
                 if (resourceType == "3") {
                     presenter?.findResourceList(parentId, resourceType, folderName, schoolId)

@@ -28,7 +28,7 @@ import com.elrerel.app.network.thread.TaskExecutor
 import com.elrerel.app.util.ToastUtils2
 import com.elrerel.app.util.ViewUtils
 import com.xuexiang.xui.widget.popupwindow.easypopup.BaseCustomPopup
-import org.greenrobot.eventbus.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 设置弹框
@@ -252,7 +252,7 @@ class LiveSettingPopup(context: Context) : BaseCustomPopup(context) {
             var eventEntity = EventEntity<Boolean>(0)
             eventEntity.data = checkedId == R.id.rvMsgShow
             eventEntity.desc = "showHintMsgList"
-            c_2.c().a(eventEntity)
+            EventBus.getDefault().post(eventEntity)
         }
 
         private fun checked(group: RadioGroup, checkedId: Int) {

@@ -42,7 +42,7 @@ class ImMsgSimpleAdapter(id: Int) : BaseQuickAdapter<ImMsgInfo?, BaseViewHolder>
     private fun postQuizCount() {
         val act = context as? LiveActivity
         // Count is only posted while the IM popup is closed; with the popup open no event is sent.
-        if (act != null && !act.isImPopupShowing) {
+        if (act != null && !act.isImPopupShowing()) {
             val count = data.filter {
                 // Unread type-2 questions not sent by this user; isMySelf null counts as someone
                 // else's.
@@ -50,7 +50,7 @@ class ImMsgSimpleAdapter(id: Int) : BaseQuickAdapter<ImMsgInfo?, BaseViewHolder>
             }.count()
             EventBus.getDefault().post(EventEntity<Int>(0).apply {
                 data = count
-                type = "QuizCount"
+                desc = "QuizCount"
             })
         }
     }

@@ -50,15 +50,15 @@ class ClearSetPopup(context: Context) : BaseCustomPopup(context), View.OnClickLi
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.flUtilWaste -> {
-                BoardManager.getInstance().clearWaste()
+                BoardManager.getInstance().deleteCurrentFile()
                 mClearCallBack(0)
             }
             R.id.flClearAll -> {
-                BoardManager.getInstance().clearAll()
+                BoardManager.getInstance().clearBoard()
                 mClearCallBack(2)
             }
             R.id.flClearOne -> {
-                BoardManager.getInstance().clearOne()
+                BoardManager.getInstance().selectEraser()
                 mClearCallBack(1)
             }
         }

@@ -51,7 +51,7 @@ class PenStyleEditPopup :
     constructor(context: Context) : super(context)
 
     override fun initAttributes() {
-        setContentView(R.layout.view_pen_style_edit)
+        setContentView<PenStyleEditPopup>(R.layout.view_pen_style_edit)
     }
 
     override fun initViews(view: View?) { // 线条
@@ -113,7 +113,7 @@ class PenStyleEditPopup :
                 nameView.text = item?.name
                 // Without a RenraDorActivity context, no item is matched to a connected device and
                 // tapping an item does nothing.
-                val activity = activityContext as? RenraDorActivity
+                val activity = activityContext as? RenraDorActivity<*, *>
                 val connectedDevice = activity?.remoteService?.connectedDevice
                 // 已连接的设备高亮显示
                 val colorRes = if (item?.address == connectedDevice?.address) {
@@ -128,7 +128,7 @@ class PenStyleEditPopup :
 
         bleAdapter?.setOnItemClickListener { adapter, view, position ->
             val bean = bleAdapter?.data?.get(position)
-            val activity = activityContext as? RenraDorActivity
+            val activity = activityContext as? RenraDorActivity<*, *>
             activity?.let {
                 // 不是选中的就连接，其他的断开
                 val connectedDevice = activity.remoteService?.connectedDevice
@@ -326,7 +326,7 @@ class PenStyleEditPopup :
         // style choice.
         if (v?.id == R.id.tvBleConnect) {
             startLoading(bleConnectView)
-            val activity = getContext() as? RenraDorActivity
+            val activity = getContext() as? RenraDorActivity<*, *>
             activity?.scanDevices { device ->
                 stopLoading()
                 if (device != null) {
