@@ -156,7 +156,7 @@ class LiveManagerDialog(context: OldLiveActivity) : CustomMaterialDialog(context
      * Runs after the server accepts a change: tells the room over IM and mirrors the new flag into
      * the local user before redrawing the row.
      */
-    override fun updateStudentLiveInfoSuccess(
+    override fun onUpdateStudentLiveInfo(
         data: UpdateStudentLiveInfoRespData?,
         req: UpdateStudentLiveInfoReqData?,
         student: LiveUserInfo?,
@@ -342,7 +342,8 @@ class LiveManagerDialog(context: OldLiveActivity) : CustomMaterialDialog(context
     override fun onEnterRoomError(i: Int, msg: String?) {}
     override fun onDeleteResult(userId: String?) {}
 
-    override fun showLoading() {
+    override fun showLoading(): Void? {
+        return null
     }
 
     override fun onStudentListError(i: Int, msg: String?) {
@@ -355,8 +356,7 @@ class LiveManagerDialog(context: OldLiveActivity) : CustomMaterialDialog(context
     }
 
 
-    override fun onLoadComplete(): Void? {
-        return null
+    override fun onLoadComplete() {
     }
 
     override fun onClose() {

@@ -42,13 +42,13 @@ class SettingDialog(context: OldLiveActivity) : CustomMaterialDialog(context) {
 
     override fun initViews(context: Context?) {
         (findViewById<SwitchButton>(R.id.sbLiveMicrophone) as SwitchButton?)?.apply {
-            isChecked = OldLiveActivity.isMicrophoneOn()
+            isChecked = OldLiveActivity.microphoneOn
         }?.setOnCheckedChangeListener { button, isChecked ->
             onMicrophoneCheckedChanged(button, isChecked)
         }
 
         (findViewById<SwitchButton>(R.id.sbLiveCamera) as SwitchButton?)?.apply {
-            isChecked = OldLiveActivity.isCameraOn()
+            isChecked = OldLiveActivity.cameraOn
         }?.setOnCheckedChangeListener { button, isChecked ->
             onCameraCheckedChanged(button, isChecked)
         }
@@ -61,7 +61,7 @@ class SettingDialog(context: OldLiveActivity) : CustomMaterialDialog(context) {
 
         // User type "1" without VIP may not turn the microphone on; the switch is flipped back to
         // its previous state so it keeps matching the real microphone state.
-        if (AppState.liveInfo.getUserType() == "1" && !OldLiveActivity.isVip()) {
+        if (AppState.liveInfo.userType == "1" && !OldLiveActivity.isVip) {
             button.isChecked = !isChecked
             ToastUtils2.showToast("老师禁麦期间不能打开麦克风")
             return
