@@ -21,7 +21,7 @@ import com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog
 class LiveNoteDialog(context: Activity) : CustomMaterialDialog(context) {
     private var recyclerView: RecyclerView? = null
     private var noteAdapter: BaseQuickAdapter<AddScreenshotReqData?, BaseViewHolder>? = null
-    private var deleteCallBack: ((String?) -> Unit) = {}
+    private var deleteCallBack: ((String) -> Unit) = {}
 
     /**
      * Builds the dialog around the custom note layout; the non-null assertion means a null context
@@ -69,7 +69,7 @@ class LiveNoteDialog(context: Activity) : CustomMaterialDialog(context) {
                 R.id.ivNoteDelete -> {
                     // Only the id is handed out; the row stays visible until the caller confirms
                     // and calls removeNote.
-                    deleteCallBack.invoke(item.id)
+                    deleteCallBack.invoke(item.id ?: return@setOnItemChildClickListener)
                 }
             }
         }
@@ -102,12 +102,12 @@ class LiveNoteDialog(context: Activity) : CustomMaterialDialog(context) {
      * The callback is replaced on every call, so the latest caller receives delete events; a null
      * list clears the grid.
      */
-    fun setNotes(noteList: ArrayList<AddScreenshotReqData>?, deleteCallBack: (String?) -> Unit) {
+    fun setNotes(noteList: ArrayList<AddScreenshotReqData>?, deleteCallBack: (String) -> Unit) {
         this.deleteCallBack = deleteCallBack
         noteAdapter?.setList(noteList)
     }
 
-    fun getNoteDeleteCallback(): ((String?) -> Unit) {
+    fun getNoteDeleteCallback(): ((String) -> Unit) {
         return deleteCallBack
     }
 }
