@@ -37,12 +37,12 @@ class LiveNoteDialog(context: Activity) : CustomMaterialDialog(context) {
      * Runs once the custom view exists, so findViewById can resolve the grid before the adapter is
      * attached.
      */
-    override fun initViews(context: Context?) {
+    override fun initViews(context: Context) {
         recyclerView = findViewById(R.id.rvLiveNotes)
         setNoteAdapter(context)
     }
 
-    private fun setNoteAdapter(context: Context?) {
+    private fun setNoteAdapter(context: Context) {
         recyclerView?.layoutManager = GridLayoutManager(context, 4)
         recyclerView?.addItemDecoration(
             GridItemDecoration(
@@ -69,7 +69,7 @@ class LiveNoteDialog(context: Activity) : CustomMaterialDialog(context) {
                 R.id.ivNoteDelete -> {
                     // Only the id is handed out; the row stays visible until the caller confirms
                     // and calls removeNote.
-                    deleteCallBack.invoke(item.id)
+                    deleteCallBack.invoke(item.id ?: return@setOnItemChildClickListener)
                 }
             }
         }
