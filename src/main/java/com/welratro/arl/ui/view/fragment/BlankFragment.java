@@ -90,9 +90,9 @@ public class BlankFragment extends Fragment {
                 switch (file_desc.getExtensionName()) {
                     case "jpg": // 展示图片
                     case "png":
-                        // The URL is the configured base URL with the result of isCosPathMatch
+                        // The URL is the configured base URL with the file's object name
                         // appended.
-                        String url = AppState.sysConfig.getResourceBaseUrl() + file_desc.isCosPathMatch();
+                        String url = AppState.sysConfig.getCosPath() + file_desc.getObjectName();
                         WhiteBoardManager.getInstance().addImage(url);
                         break;
                     case "ppt": // 文档转码
@@ -107,7 +107,7 @@ public class BlankFragment extends Fragment {
                         }
                         break;
                     case "mp4": // 展示视频
-                        String url2 = AppState.sysConfig.getResourceBaseUrl() + file_desc.isCosPathMatch();
+                        String url2 = AppState.sysConfig.getCosPath() + file_desc.getObjectName();
                         WhiteBoardManager.getInstance().addVideo(url2);
                         break;
                     default: // 不支持该格式

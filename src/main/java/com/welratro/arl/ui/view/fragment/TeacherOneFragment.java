@@ -216,14 +216,14 @@ public class TeacherOneFragment extends BaseFragment implements TeacherListView 
         calendarDialog.setAgreeListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.updateAppointmentStatus(calendarDialog.getSelectedItem().getId(), "2");
+                presenter.updateAppointmentStatus(calendarDialog.getSelectedItem().getUseId(), "2");
             }
         });
 
         calendarDialog.setRefuseListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.updateAppointmentStatus(calendarDialog.getSelectedItem().getId(), "3");
+                presenter.updateAppointmentStatus(calendarDialog.getSelectedItem().getUseId(), "3");
             }
         });
 
