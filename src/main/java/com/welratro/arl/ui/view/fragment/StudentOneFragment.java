@@ -76,7 +76,7 @@ public class StudentOneFragment extends BaseFragment implements StudentListView 
     private void showCourseDialog(DateBean date) {
         // Rebuilds the chosen date as year年month月day日 from c() indexes 0 to 2 and parses it to a
         // millisecond timestamp.
-        final long timestamp = DateUtil.parseChineseDate(date.getSolar()[0] + "年" + date.c()[1] + "月" + date.c()[2] + "日");
+        final long timestamp = DateUtil.parseChineseDate(date.getSolar()[0] + "年" + date.getSolar()[1] + "月" + date.getSolar()[2] + "日");
         calendarDialog = new CalendarCourseAlertDialog.Builder(getActivity());
         calendarDialog.bindDates(timestamp);
         calendarDialog.show();
@@ -182,7 +182,7 @@ public class StudentOneFragment extends BaseFragment implements StudentListView 
         calendarView.setOnSingleChooseListener(new OnSingleChooseListener() {
             @Override
             public void onSingleChoose(View view, DateBean date) {
-                tvCalendarDay.setText(date.getSolar()[0] + "年" + date.c()[1] + "月" + date.c()[2] + "日");
+                tvCalendarDay.setText(date.getSolar()[0] + "年" + date.getSolar()[1] + "月" + date.getSolar()[2] + "日");
                 //课程表
                 showCourseDialog(date);
             }

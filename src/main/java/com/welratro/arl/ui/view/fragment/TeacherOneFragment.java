@@ -98,7 +98,7 @@ public class TeacherOneFragment extends BaseFragment implements TeacherListView 
         calendarViewTeacher.setOnSingleChooseListener(new OnSingleChooseListener() {
             @Override
             public void onSingleChoose(View v, DateBean date) {
-                tvCalendarDay.setText(date.getSolar()[0] + "年" + date.c()[1] + "月" + date.c()[2]+ "日");
+                tvCalendarDay.setText(date.getSolar()[0] + "年" + date.getSolar()[1] + "月" + date.getSolar()[2]+ "日");
                 // The header is updated before the dialog opens, so it keeps the picked day even
                 // if the dialog is closed.
                 showDayDialog(date);
@@ -112,7 +112,7 @@ public class TeacherOneFragment extends BaseFragment implements TeacherListView 
      * replaced, so later presenter callbacks always reach the newest dialog.
      */
     private void showDayDialog(DateBean date) {
-        final long startTime = DateUtil.parseChineseDate(date.getSolar()[0] + "年" + date.c()[1] + "月" + date.c()[2] + "日");
+        final long startTime = DateUtil.parseChineseDate(date.getSolar()[0] + "年" + date.getSolar()[1] + "月" + date.getSolar()[2] + "日");
         calendarDialog = new CalendarTeacherAlertDialog.Builder(getActivity());
         calendarDialog.bindStartTime(startTime);
         calendarDialog.show();
