@@ -211,7 +211,7 @@ class LiveVideoManager : TRTCCloudListener() {
         }
         // Screen content goes on the sub stream so the camera stream can keep running beside it.
         trtcCloud?.startScreenCapture(TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SUB, encParams, screenShareParams)
-        (contextRef?.get() as? LiveActivity)?.openScreenShare(userId)
+        (contextRef?.get() as? LiveActivity)?.showShareScreen(userId, true)
     }
     fun setRemoteUserListener(remoteUserListener: RemoteUserListener?) {
         this.remoteUserListener = remoteUserListener
