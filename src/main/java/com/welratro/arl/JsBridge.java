@@ -9,15 +9,13 @@ import android.webkit.JavascriptInterface;
 
 import com.welratro.arl.bean.req.DownloadReqData;
 import com.welratro.arl.entry.EventBusMsg;
-import com.welratro.arl.newui.WebviewDefaultActivity;
-import com.welratro.arl.newui.WebviewTwoActivity;
 import com.welratro.arl.presenter2.LiveMarker;
 import com.welratro.arl.ui.activity.MainActivity;
-import com.welratro.arl.ui.activity.WebViewActivity;
 import com.welratro.arl.ui.view.activity2.account.Login2Activity;
 import com.welratro.arl.ui.view.activity2.common.CommonWebViewActivity;
 import com.welratro.arl.ui.view.activity2.common.Main2Activity;
 import com.welratro.arl.ui.view.activity2.common.MainTeacherActivity;
+import com.welratro.arl.ui.view.activity2.common.WebViewActivity;
 import com.welratro.arl.ui.view.activity2.set.PlayVideoActivity;
 import com.welratro.arl.ui.view.utils.LogUtil;
 import com.welratro.arl.util.Logger;
@@ -31,6 +29,7 @@ import com.elrerel.app.util.SpUtils;
 import com.elrerel.app.util.ToastUtils2;
 import com.tencent.smtt.sdk.WebView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -152,8 +151,8 @@ public class JsBridge {
     @JavascriptInterface
     public void startWebViewDefault(String url) {
         activity.runOnUiThread(() -> {
-            Intent intent = new Intent(context, WebviewDefaultActivity.class);
-            intent.putExtra("webUrl", url);
+            Intent intent = new Intent(context, CommonWebViewActivity.class);
+            intent.putExtra("url", url);
             activity.startActivity(intent);
         });
     }
@@ -164,8 +163,8 @@ public class JsBridge {
     @JavascriptInterface
     public void startWebViewTwo(String url) {
         activity.runOnUiThread(() -> {
-            Intent intent = new Intent(context, WebviewTwoActivity.class);
-            intent.putExtra("webUrl", url);
+            Intent intent = new Intent(context, CommonWebViewActivity.class);
+            intent.putExtra("url", url);
             activity.startActivity(intent);
         });
     }
@@ -227,15 +226,15 @@ public class JsBridge {
         Logger.log("loadUrl", "goBack:");
         PhotoSelector.select(activity, 1, new PhotoSelectCallback() {
             @Override
-            public void onPhotoListSelect(List<MediaData> photoList) {
+            public void selectResult(ArrayList<MediaData> photoList) {
                 MediaData mediaData = photoList.get(0);
                 String filePath = "";
                 if (!TextUtils.isEmpty(mediaData.getOriginalPath())) {
                     filePath = mediaData.getOriginalPath();
-                } else if (!TextUtils.isEmpty(mediaData.getCropPath())) {
-                    filePath = mediaData.getCropPath();
+                } else if (!TextUtils.isEmpty(mediaData.getClipImagePath())) {
+                    filePath = mediaData.getClipImagePath();
                 } else {
-                    filePath = mediaData.getCompressPath();
+                    filePath = mediaData.getCompressionPath();
                 }
                 String base64 = ImageUtils.encodeToBase64(filePath);
                 if (base64 != null) {
@@ -273,7 +272,7 @@ public class JsBridge {
 
     @JavascriptInterface
     public void getMessage(String msg) {
-        LogUtils2.log(msg);
+        Logger.log(msg);
     }
 
     @JavascriptInterface

@@ -47,8 +47,8 @@ open class RobotTestActivity : RenraDorActivity<ScreenshotReviewView, LiveScreen
 
     protected val penStylePopup: PenStyleEditPopup by lazy {
         PenStyleEditPopup(this).apply {
-            a(true)
-            a()
+            setFocusAndOutsideEnable<PenStyleEditPopup>(true)
+            createPopup<PenStyleEditPopup>()
         }
     }
 
@@ -68,7 +68,7 @@ open class RobotTestActivity : RenraDorActivity<ScreenshotReviewView, LiveScreen
         super.onContentReady()
 
         findViewById<Button>(R.id.btn_ble_connect)?.setOnClickListener {
-            penStylePopup.a(
+            penStylePopup.showAtAnchorView(
                 findViewById<Button>(R.id.btn_ble_connect),
                 2,
                 1,

@@ -25,7 +25,7 @@ import com.welratro.arl.net.client.RetrofitProvider
 import com.welratro.arl.ui.live.dialog.ClassManagerDialog
 import com.welratro.arl.widget.CustomCheckbox
 import com.welratro.arl.widget.broad.util.BitmapUtils
-import com.rain.photopicker.h.g
+import com.blankj.utilcode.util.SizeUtils
 import com.elrerel.app.base.BaseActivity
 import com.elrerel.app.util.ImageLoadUtils
 import com.elrerel.app.util.PathUtils
@@ -136,7 +136,7 @@ class TestActivity : BaseActivity() {
                 holder.getView<SimpleDraweeView>(R.id.sdvItemFile).setImageURI(item)
                 // Only the last row gets bottom padding; every other row is reset to 0 because
                 // recycled holders keep the padding of their previous row.
-                val bottomPadding = if (holder.layoutPosition == data.size - 1) g.a(8f) else 0
+                val bottomPadding = if (holder.layoutPosition == data.size - 1) SizeUtils.dp2px(8f) else 0
                 holder.itemView.setPadding(0, 0, 0, bottomPadding)
             }
         }

@@ -155,13 +155,13 @@ class MainActivity : BaseMvpActivity<MainActivity, BasePresenter<MainActivity>>(
         if (usertype == "1") {
             SpUtils.put(this,"userType","1")
 
-            urls.add(UrlConstants.BASE_URL + "#/student/home")
-            urls.add(UrlConstants.BASE_URL + "#/student/homeTwo")
+            urls.add(UrlConstants.baseUrl + "#/student/home")
+            urls.add(UrlConstants.baseUrl + "#/student/homeTwo")
         } else {
             SpUtils.put(this,"userType","2")
 
-            urls.add(UrlConstants.BASE_URL + "#/teachers/home")
-            urls.add(UrlConstants.BASE_URL + "#/teachers/homeTwo")
+            urls.add(UrlConstants.baseUrl + "#/teachers/home")
+            urls.add(UrlConstants.baseUrl + "#/teachers/homeTwo")
         }
 
         //为fragment赋值url并添加到Fragment数组中
@@ -178,7 +178,7 @@ class MainActivity : BaseMvpActivity<MainActivity, BasePresenter<MainActivity>>(
         if (usertype == "1") {
             val fragment = WebFragment()
             val bundle = Bundle()
-            bundle.putString("url", UrlConstants.BASE_URL +"#/student/synchronous")
+            bundle.putString("url", UrlConstants.baseUrl +"#/student/synchronous")
 
             fragment.arguments = bundle
             fragments.add(fragment)
@@ -387,7 +387,7 @@ class MainActivity : BaseMvpActivity<MainActivity, BasePresenter<MainActivity>>(
             when (event.action) {
                 MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP -> {
                     if (event.action == MotionEvent.ACTION_DOWN) {
-                        LogUtils2.debug("--------","按下")
+                        Logger.debug("--------","按下")
                     }
                     lastTouchTime = System.currentTimeMillis()
                     longPressed = false
@@ -395,7 +395,7 @@ class MainActivity : BaseMvpActivity<MainActivity, BasePresenter<MainActivity>>(
                 }
                 MotionEvent.ACTION_MOVE -> {
                     val timespent = System.currentTimeMillis() - lastTouchTime
-                    LogUtils2.debug("--------",timespent.toString())
+                    Logger.debug("--------",timespent.toString())
                     //时间大于一秒的做特殊处理
                     if (timespent > 1000) {
                         if (!longPressed) {
@@ -542,7 +542,7 @@ class MainActivity : BaseMvpActivity<MainActivity, BasePresenter<MainActivity>>(
                 override fun onResult(recognizerResult: RecognizerResult, b: Boolean) {
                     if (b) {
                         val text = JsonParser2(recognizerResult.resultString) //识别的文本
-                        LogUtils2.info("MainActivity",text)
+                        Logger.info("MainActivity",text)
                         ToastUtils2.showLong(text)
                         // 转义后放入JS字符串参数
                         val escapedText = text.replace("\\", "\\\\").replace("'", "\\'")

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.welratro.arl.R
 import com.welratro.arl.adapter.AppListAdapter
-import com.welratro.arl.AppManager
+import com.welratro.arl.AppLauncherHelper
 import com.welratro.arl.util.Logger
 import com.elrerel.app.base.BaseFragment
 import com.elrerel.app.base.BasePresenter
@@ -31,13 +31,13 @@ class AppFragment : BaseFragment<AppFragment, BasePresenter<AppFragment>>() {
     }
 
     private fun loadAppList() {
-        Log.e("------1",AppManager.getInstance().hashCode().toString())
-        Log.e("------2",AppManager.getInstance().hashCode().toString())
+        Log.e("------1",AppLauncherHelper.instance.hashCode().toString())
+        Log.e("------2",AppLauncherHelper.instance.hashCode().toString())
 
         // System launcher apps come first in the list, then the user's apps, so grid positions
         // follow that order.
-        val apps_android= AppManager.getInstance().getAndroidLauncherApps(context)
-        val personalApps_user = AppManager.getInstance().getUserLauncherApps(context)
+        val apps_android= AppLauncherHelper.instance.getAndroidLauncherApps(context)
+        val personalApps_user = AppLauncherHelper.instance.getUserLauncherApps(context)
         val allPackage = arrayListOf<ApplicationInfo>()
         allPackage.addAll(apps_android)
         allPackage.addAll(personalApps_user)
@@ -51,7 +51,7 @@ class AppFragment : BaseFragment<AppFragment, BasePresenter<AppFragment>>() {
             val packageName: String = allPackage[pos].packageName
            // The tap position indexes allPackage, which the adapter was built from, so it maps to
            // the same entry.
-           AppManager.getInstance().launchApp(hostContext!!, packageName)
+           AppLauncherHelper.instance.launchApp(getHostContext()!!, packageName)
         }
     }
 

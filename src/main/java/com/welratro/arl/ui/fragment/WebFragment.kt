@@ -19,7 +19,7 @@ import android.widget.FrameLayout
 import com.welratro.arl.R
 import com.welratro.arl.JsBridge
 import com.welratro.arl.UrlConstants
-import com.welratro.arl.ui.activity.LoginActivity
+import com.welratro.arl.ui.view.activity2.account.Login2Activity
 import com.welratro.arl.util.DeviceUtils
 import com.welratro.arl.util.DownloadCompleteReceiver
 import com.welratro.arl.util.Logger
@@ -39,10 +39,10 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import java.util.HashMap
 
-class WebFragment : BaseFragment<WebFragment, BasePresenter<WebFragment?>?>() {
-    override val layoutRes: Int
-        get() = R.layout.fragment_web
-    override fun createPresenter(): BasePresenter<WebFragment?>? {
+class WebFragment : BaseFragment<WebFragment, BasePresenter<WebFragment>>() {
+    override fun getLayoutRes(): Int
+        = R.layout.fragment_web
+    override fun createPresenter(): BasePresenter<WebFragment>? {
         return BasePresenter()
     }
 
@@ -103,8 +103,8 @@ class WebFragment : BaseFragment<WebFragment, BasePresenter<WebFragment?>?>() {
         webSettings?.setDomStorageEnabled(true)
         webView!!.setWebViewClient(PageWebViewClient())
         jsBridge = JsBridge(getActivity(), getContext(), webView, 0)
-        jsBridge!!.setCallback(SharedFragmentCallback.instance)
-        webView!!.addJavascriptInterface(jsBridge, JsBridge.INTERFACE_NAME)
+        jsBridge!!.onEvent(SharedFragmentCallback.instance)
+        webView!!.addJavascriptInterface(jsBridge, JsBridge.jsInterfaceName)
         webView!!.setWebChromeClient(object : WebChromeClient() {
             override fun openFileChooser(uploadMsg: ValueCallback<Uri>, acceptType: String?, capture: String?) {
                 Logger.debug(logTag, "openFileChooser > 11")
@@ -304,8 +304,8 @@ class WebFragment : BaseFragment<WebFragment, BasePresenter<WebFragment?>?>() {
             }
 
             Logger.debug("onPageStarted:newUrl:$url")
-            val fileType: Array<String> = UrlConstants.fileType
-            val fileMime: Array<String> = UrlConstants.fileMime
+            val fileType: Array<String> = UrlConstants.fileExtensions
+            val fileMime: Array<String> = UrlConstants.mimeTypes
             for (i in fileType.indices) {
                 if (newUrl.lastIndexOf(fileType[i])>0 && newUrl.indexOf("/")>=0) {
                     var fileName = newUrl.substring(newUrl.lastIndexOf("/") + 1) // 去除最后一个/及之前的部分
@@ -320,8 +320,8 @@ class WebFragment : BaseFragment<WebFragment, BasePresenter<WebFragment?>?>() {
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
             Logger.debug("onPageStarted:$url")
-            if ((if (url == null) 0 else url.indexOf(UrlConstants.LOGIN_URL)) >= 0) {
-                val intent = Intent(context, LoginActivity::class.java)
+            if ((if (url == null) 0 else url.indexOf(UrlConstants.loginUrl)) >= 0) {
+                val intent = Intent(context, Login2Activity::class.java)
                 startActivity(intent)
                 activity?.finish()
             }
@@ -334,8 +334,8 @@ class WebFragment : BaseFragment<WebFragment, BasePresenter<WebFragment?>?>() {
             super.onPageFinished(view, url)
             onCompleted()
             Logger.debug("onPageFinished:" + url + "  -  " + this@WebFragment.url)
-            if (url!=null && url.indexOf(UrlConstants.LOGIN_URL) >= 0) {
-                val intent = Intent(context, LoginActivity::class.java)
+            if (url!=null && url.indexOf(UrlConstants.loginUrl) >= 0) {
+                val intent = Intent(context, Login2Activity::class.java)
                 startActivity(intent)
                 activity?.finish()
             }
@@ -351,10 +351,10 @@ class WebFragment : BaseFragment<WebFragment, BasePresenter<WebFragment?>?>() {
             Logger.debug(logTag + "_webview_histroy_size2:", webView?.copyBackForwardList()?.getSize().toString() + "") // 当前webview 浏览历史的个数
 
             if (url != null
-                    && (url.indexOf(UrlConstants.BASE_URL + "#/student/home") >= 0
-                            || url.indexOf(UrlConstants.BASE_URL + "#/student/homeTwo") >= 0
-                            || url.indexOf(UrlConstants.BASE_URL + "#/teachers/home") >= 0
-                            || url.indexOf(UrlConstants.BASE_URL + "#/teachers/homeTwo") >= 0)
+                    && (url.indexOf(UrlConstants.baseUrl + "#/student/home") >= 0
+                            || url.indexOf(UrlConstants.baseUrl + "#/student/homeTwo") >= 0
+                            || url.indexOf(UrlConstants.baseUrl + "#/teachers/home") >= 0
+                            || url.indexOf(UrlConstants.baseUrl + "#/teachers/homeTwo") >= 0)
             ) {
                 webView?.loadUrl("javascript:window.jsInterface.getSource(document.getElementsByTagName('body')[0].innerHTML);")
                 webView?.loadUrl("javascript:saveSystemModel('" + DeviceUtils.getSystemModel() + "')")

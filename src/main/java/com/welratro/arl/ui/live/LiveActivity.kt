@@ -54,7 +54,7 @@ import com.elrerel.app.util.TimeUtils
 import com.elrerel.app.util.ViewUtils
 import com.elrerel.app.network.thread.CountDownTask
 import com.tencent.rtmp.ui.TXCloudVideoView
-import com.xuexiang.xui.utils.g
+import com.xuexiang.xui.utils.SnackbarUtils
 import com.xuexiang.xui.widget.dialog.materialdialog.DialogAction
 import com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog
 import org.greenrobot.eventbus.EventBus
@@ -76,14 +76,14 @@ abstract class LiveActivity() :
     private var imAdapter: ImMsgSimpleAdapter? = null
     private var fileAdapter: BaseQuickAdapter<String?, BaseViewHolder>? = null
     protected val imPopup: LiveImPopup by lazy {
-        LiveImPopup(this).setFocusAndOutsideEnable<LiveImPopup>(true).apply<LiveImPopup>()
+        LiveImPopup(this).setFocusAndOutsideEnable<LiveImPopup>(true).createPopup<LiveImPopup>()
     }
     private var noteDialog: LiveNoteDialog? = null
     private var penMode = 1
     private var penColor = "#FFFF0000"
     private var penSize = 80
     protected val penPopup: PenStyleEditPopup by lazy {
-        PenStyleEditPopup(this).setFocusAndOutsideEnable<PenStyleEditPopup>(true).apply<PenStyleEditPopup>()
+        PenStyleEditPopup(this).setFocusAndOutsideEnable<PenStyleEditPopup>(true).createPopup<PenStyleEditPopup>()
     }
     protected val settingPopup: LiveSettingPopup by lazy {
         val popup = LiveSettingPopup(this).setFocusAndOutsideEnable<LiveSettingPopup>(true)
@@ -105,12 +105,12 @@ abstract class LiveActivity() :
                 )
             )
         }
-        popup.apply<LiveSettingPopup>()
+        popup.createPopup<LiveSettingPopup>()
     }
     private var dialog: MaterialDialog? = null
     private var boardView: View? = null
     protected val textStylePopup: TextStyleEditPopup by lazy {
-        TextStyleEditPopup(this).setFocusAndOutsideEnable<TextStyleEditPopup>(true).apply<TextStyleEditPopup>()
+        TextStyleEditPopup(this).setFocusAndOutsideEnable<TextStyleEditPopup>(true).createPopup<TextStyleEditPopup>()
     }
     protected val offsetX by lazy { -SizeUtils.dp2px(40f) }
     protected val clearSetPopup: ClearSetPopup by lazy {
@@ -119,7 +119,7 @@ abstract class LiveActivity() :
         // clearSetPopup before onContentReady would lock in false.
         popup.setClearEnabled(isSlave)
         popup.setFocusAndOutsideEnable<ClearSetPopup>(true)
-        popup.apply<ClearSetPopup>()
+        popup.createPopup<ClearSetPopup>()
     }
 
     companion object {
@@ -402,13 +402,13 @@ abstract class LiveActivity() :
                         // The dialog cannot be cancelled, so confirming it, which ends the live
                         // session through the presenter, is the only way to close it.
                         val builder: MaterialDialog.Builder = MaterialDialog.Builder(this)
-                        builder.a(info.msg ?: "该学生已经取消滴滴答疑！")
-                        builder.d(R.string.confirm)
-                        builder.b { _: MaterialDialog?, _: DialogAction? ->
+                        builder.content(info.msg ?: "该学生已经取消滴滴答疑！")
+                        builder.positiveText(R.string.confirm)
+                        builder.onPositive { _: MaterialDialog?, _: DialogAction? ->
                             mPresenter?.endLive(AppState.liveInfo.id)
                         }
-                        builder.b(false)
-                        dialog = builder.a()
+                        builder.cancelable(false)
+                        dialog = builder.build()
                         dialog?.show()
                     }
                 }
@@ -425,15 +425,15 @@ abstract class LiveActivity() :
                             GifLoader.loadGif(it, award, true)
                         }
                     } else {
-                        val hint = g.a(
+                        val hint = SnackbarUtils.Short(
                             findViewById<SimpleDraweeView>(R.id.ivLiveAwardGif),
                             info.userName + "获得了一次奖励"
                         )
-                        hint.a(Color.parseColor("#333f3f3f"))
-                        hint.a(20, 0, 0)
-                        hint.a(buildAwardView(award), 0)
-                        hint.a(0, 8, 0, 8)
-                        hint.b()
+                        hint.backColor(Color.parseColor("#333f3f3f"))
+                        hint.radius(20, 0, 0)
+                        hint.addView(buildAwardView(award), 0)
+                        hint.margins(0, 8, 0, 8)
+                        hint.show()
                     }
                 }
             }
@@ -594,9 +594,9 @@ abstract class LiveActivity() :
                     val message = (notify.data as? ImMsgInfo)?.msg
                     if (message == "endLive") {
                         val builder: MaterialDialog.Builder = MaterialDialog.Builder(this)
-                        builder.a("老师已经结束直播, 退出当前直播间？")
-                        builder.d("确定")
-                        builder.b { _: MaterialDialog?, _: DialogAction? ->
+                        builder.content("老师已经结束直播, 退出当前直播间？")
+                        builder.positiveText("确定")
+                        builder.onPositive { _: MaterialDialog?, _: DialogAction? ->
                             releaseLiveResources()
                             // stopScanning releases the resources again, after this call has
                             // already released them once.
@@ -604,8 +604,8 @@ abstract class LiveActivity() :
                                 stopScanning()
                             }
                         }
-                        builder.b(false)
-                        builder.e()
+                        builder.cancelable(false)
+                        builder.show()
                     } else if (message == "refreshTeacher") {
                         videoFragment?.addImMsg(notify.data as? ImMsgInfo)
                     }

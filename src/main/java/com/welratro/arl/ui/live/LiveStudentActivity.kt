@@ -142,7 +142,7 @@ class LiveStudentActivity : LiveActivity(), ScreenshotReviewView, View.OnClickLi
                 // dialog's callback, so an unconfirmed student has no running timer until they
                 // confirm.
                 confirmDialog = AnswerQuestionDialog(this) { startLiveTimer() }
-                confirmDialog?.x()
+                confirmDialog?.show()
             }
         }
     }
@@ -166,22 +166,22 @@ class LiveStudentActivity : LiveActivity(), ScreenshotReviewView, View.OnClickLi
                 // The close dialog is rebuilt on every click. The actual exit logic lives in
                 // onCloseConfirmed.
                 MaterialDialog.Builder(this)
-                    .a(R.string.cl_student_close_hint)
-                    .d(R.string.confirm)
-                    .b(R.string.cancel)
-                    .b { dialog, action -> onCloseConfirmed(this@LiveStudentActivity, dialog, action) }
-                    .e()
+                    .content(R.string.cl_student_close_hint)
+                    .positiveText(R.string.confirm)
+                    .negativeText(R.string.cancel)
+                    .onPositive { dialog, action -> onCloseConfirmed(this@LiveStudentActivity, dialog, action) }
+                    .show()
             }
             R.id.rbLiveUtilMouse -> BoardManager.getInstance().selectGestureZoom()
             R.id.rbLiveUtilPen -> showPenStylePopup()
-            R.id.rbLiveUtilEraser -> getClearSetPopup().a(
+            R.id.rbLiveUtilEraser -> getClearSetPopup().showAtAnchorView(
                 findViewById(R.id.rbLiveUtilEraser),
                 2,
                 1,
                 offsetX,
                 0,
             )
-            R.id.rbLiveUtilFont -> getTextStylePopup().a(
+            R.id.rbLiveUtilFont -> getTextStylePopup().showAtAnchorView(
                 findViewById(R.id.rbLiveUtilFont),
                 2,
                 1,
@@ -194,7 +194,7 @@ class LiveStudentActivity : LiveActivity(), ScreenshotReviewView, View.OnClickLi
             // The hand status is always sent as "2" from this client.
             R.id.rbLiveUtilHand -> presenter?.updateHandStatus("2")
             R.id.rbLiveUtilCloud -> presenter?.queryScreenshotList(AppState.liveInfo?.id) // 课堂云图
-            R.id.rbLiveUtilH5Res -> getLiveImPopup().a(
+            R.id.rbLiveUtilH5Res -> getLiveImPopup().showAtAnchorView(
                 (findViewById<CustomCheckbox>(R.id.cbLiveUtils)),
                 0,
                 1,
@@ -202,7 +202,7 @@ class LiveStudentActivity : LiveActivity(), ScreenshotReviewView, View.OnClickLi
                 0,
             )
             R.id.rbLiveUtilToolbar -> getLiveSettingPopup()
-                .a(
+                .showAtAnchorView(
                     (findViewById<CustomCheckbox>(R.id.cbLiveUtils)),
                     0,
                     1,
@@ -230,7 +230,7 @@ class LiveStudentActivity : LiveActivity(), ScreenshotReviewView, View.OnClickLi
         // Each upload creates a new note dialog. The field keeps only the latest one, which is the
         // dialog that showFailure updates.
         noteDialog2 = LiveNoteDialog(this)
-        noteDialog2?.x()
+        noteDialog2?.show()
         noteDialog2?.setNotes(list) { presenter?.queryLive(it) }
     }
 

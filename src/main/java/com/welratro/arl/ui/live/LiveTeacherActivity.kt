@@ -208,15 +208,15 @@ class LiveTeacherActivity :
                     MaterialDialog.Builder(this).apply {
                         content("直播已经结束, 是否马上结束直播？")
                         positiveText("确定")
-                        b("延长5分钟")
+                        negativeText("延长5分钟")
                         onPositive { _, _ ->
                             showConfirmDialog(CF_CODE_END_LIVE)
                         }
-                        a { _, _ ->
+                        onNegative { _, _ ->
                             delayMinutes = 5
                             startLiveTimer()
                         }
-                        b(false)
+                        cancelable(false)
                     }.show()
                 }
             }
@@ -261,11 +261,11 @@ class LiveTeacherActivity :
                     if (code == CF_CODE_COUNT_DOWN) {
                         negativeText(R.string.cancel)
                     }
-                    b(code == CF_CODE_COUNT_DOWN)
+                    cancelable(code == CF_CODE_COUNT_DOWN)
                     onPositive { _, _ ->
                         presenter?.endLive(liveBean?.id)
                     }
-                    a(true)
+                    autoDismiss(true)
                     show()
                 }
             }
@@ -579,8 +579,8 @@ class LiveTeacherActivity :
 
             R.id.flLiveRaiseHand -> { // 举手列表
                 val popup = RaiseHandPopup(this)
-                popup.a(true)
-                popup.createPopup()
+                popup.setFocusAndOutsideEnable<RaiseHandPopup>(true)
+                popup.createPopup<RaiseHandPopup>()
                 popup.showAtAnchorView(findViewById<CustomCheckbox>(R.id.cbLiveUtils), 0, 1, -10, 0)
                 // Closing or acting on the user list reloads the users so the count stays current.
                 popup.showUserList {

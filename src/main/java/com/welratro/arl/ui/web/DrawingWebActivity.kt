@@ -81,7 +81,7 @@ class DrawingWebActivity : RenraDorActivity<ScreenshotReviewView, LiveScreenshot
      * another.
      */
     private val penStylePopup: PenStyleEditPopup by lazy {
-        PenStyleEditPopup(this).apply { a(true) }.a() as PenStyleEditPopup
+        PenStyleEditPopup(this).apply { setFocusAndOutsideEnable<PenStyleEditPopup>(true) }.createPopup<PenStyleEditPopup>() as PenStyleEditPopup
     }
 
     override fun getLayoutId(): Int {
@@ -211,7 +211,7 @@ class DrawingWebActivity : RenraDorActivity<ScreenshotReviewView, LiveScreenshot
                 findViewById<Drawing?>(R.id.dwWebView)?.setPenType(1)
                 findViewById<Drawing?>(R.id.dwDrawingView)?.setPenType(1)
 
-                penStylePopup.a(true)
+                penStylePopup.setFocusAndOutsideEnable<PenStyleEditPopup>(true)
                 // Style changes go to both layers so switching the board does not change the pen;
                 // the fields are then updated so the next popup opens with this style.
                 penStylePopup.setOnStyleChangeListener(object : PenStyleEditPopup.StyleChangeListener {
@@ -223,9 +223,9 @@ class DrawingWebActivity : RenraDorActivity<ScreenshotReviewView, LiveScreenshot
                         setPenColorOf(color)
                     }
                 })
-                penStylePopup.a { resetTouchWrite { getTrajectoryView() } }
+                penStylePopup.setOnDismissListener<PenStyleEditPopup> { resetTouchWrite { getTrajectoryView() } }
                 penStylePopup.setPenStyle(shapeType, penSize, penColor)
-                penStylePopup.a(findViewById<CustomRadioGroup>(R.id.rgDrawUtilGroup), 3, 1, offsetX, 0)
+                penStylePopup.showAtAnchorView(findViewById<CustomRadioGroup>(R.id.rgDrawUtilGroup), 3, 1, offsetX, 0)
 
                 // Passes the address and name of the connected pen device to the popup, or null
                 // when no device is connected.
@@ -256,9 +256,9 @@ class DrawingWebActivity : RenraDorActivity<ScreenshotReviewView, LiveScreenshot
                         }
                     }
                 }
-                clearSetPopup.a(true)
-                clearSetPopup.a()
-                clearSetPopup.a(findViewById<CustomRadioButton>(R.id.rbDrawUtilEraser), 2, 1, offsetX, 0)
+                clearSetPopup.setFocusAndOutsideEnable<ClearSetPopup>(true)
+                clearSetPopup.createPopup<ClearSetPopup>()
+                clearSetPopup.showAtAnchorView(findViewById<CustomRadioButton>(R.id.rbDrawUtilEraser), 2, 1, offsetX, 0)
             }
             R.id.rbDrawUtilBoard -> {
                 findViewById<BoardDragView?>(R.id.llDrawContentView)?.let {
@@ -282,10 +282,10 @@ class DrawingWebActivity : RenraDorActivity<ScreenshotReviewView, LiveScreenshot
             }
             R.id.rbDrawUtilSetting -> {
                 val liveSettingPopup = LiveSettingPopup(this)
-                liveSettingPopup.a(true)
+                liveSettingPopup.setFocusAndOutsideEnable<LiveSettingPopup>(true)
                 liveSettingPopup.enableSimpleMode()
-                liveSettingPopup.a()
-                liveSettingPopup.a(findViewById<CustomRadioButton>(R.id.rbDrawUtilEraser), 2, 1, offsetX, 0)
+                liveSettingPopup.createPopup<LiveSettingPopup>()
+                liveSettingPopup.showAtAnchorView(findViewById<CustomRadioButton>(R.id.rbDrawUtilEraser), 2, 1, offsetX, 0)
             }
         }
     }
@@ -308,15 +308,15 @@ class DrawingWebActivity : RenraDorActivity<ScreenshotReviewView, LiveScreenshot
                 // Only for userType "2": shows a dialog with the event's message, or a fixed
                 // fallback text, whose callback sets result 19 and exits.
                 if (AppState.liveInfo?.userType == "2") {
-                    val materialBuilder = MaterialDialog.Builder(this).a(
+                    val materialBuilder = MaterialDialog.Builder(this).content(
                         (entity?.data as? ImMsgInfo)?.msg ?: "该学生已经取消滴滴答疑！"
-                    ).d(R.string.confirm)
-                        .b { _, _ ->
+                    ).positiveText(R.string.confirm)
+                        .onPositive { _, _ ->
                             setResult(19)
                             exit()
                         }
-                        .b(false)
-                    materialBuilder.e()
+                        .cancelable(false)
+                    materialBuilder.show()
                 }
             }
             else -> {}

@@ -3,8 +3,10 @@ package com.welratro.arl.ui.live.lf
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.View
+import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -25,6 +27,7 @@ import com.welratro.arl.ui.live.board.BoardManager
 import com.welratro.arl.ui.live.im.ImManager
 import com.welratro.arl.ui.live.control.LiveControlPresenter
 import com.welratro.arl.ui.live.studentstatus.LiveStudentStatusView
+import com.welratro.arl.widget.LiveVideoView
 import com.welratro.arl.widget.broad.util.BitmapUtils
 import com.elrerel.app.constant.ArgumentKeys
 import com.elrerel.app.util.ImageLoadUtils
@@ -32,7 +35,6 @@ import com.elrerel.app.util.PathUtils
 import com.elrerel.app.util.ViewUtils
 import com.tencent.rtmp.ui.TXCloudVideoView
 import com.xuexiang.xui.adapter.recyclerview.DividerItemDecoration
-import kotlinx.android.synthetic.main.fragment_live_teacher_videos.*
 
 class TeacherVideoFragment : LiveVideoFragment(), LiveStudentStatusView {
 
@@ -44,6 +46,13 @@ class TeacherVideoFragment : LiveVideoFragment(), LiveStudentStatusView {
     private var currentStudent:LiveUserInfo?=null
     private var teacherUserId : String? = null
     private var liveId:Int? = null
+    // views of fragment_live_teacher_videos, looked up in the fragment's view
+    private val lvvTeacher: LiveVideoView? get() = view?.findViewById(R.id.lvvTeacher)
+    private val rvLiveUser: RecyclerView? get() = view?.findViewById(R.id.rvLiveUser)
+    private val llAnswerQuestion: LinearLayout? get() = view?.findViewById(R.id.llAnswerQuestion)
+    private val lvvQuestionStudent: LiveVideoView? get() = view?.findViewById(R.id.lvvQuestionStudent)
+    private val llDDQizRotate90: LinearLayout? get() = view?.findViewById(R.id.llDDQizRotate90)
+    private val rvDDQuestion: RecyclerView? get() = view?.findViewById(R.id.rvDDQuestion)
     companion object {
         fun newInstance(userId:String?): TeacherVideoFragment {
             val teacherFragment = TeacherVideoFragment()
@@ -223,7 +232,7 @@ class TeacherVideoFragment : LiveVideoFragment(), LiveStudentStatusView {
         isTeacher = AppState.liveInfo?.userType =="2"
         presenter?.queryLiveSummary(liveId?.toString())
         enterRoom()
-        LiveVideoManager.instance.startPreview(lvvTeacher.tXCloudVideoView,teacherUserId)
+        LiveVideoManager.instance.startPreview(lvvTeacher!!.tXCloudVideoView,teacherUserId)
         // Any liveType other than "1" shows the question images instead of the student list.
         if (AppState.liveInfo!!.liveType != "1") {
             setDDQuestionAdapter()
@@ -241,12 +250,12 @@ class TeacherVideoFragment : LiveVideoFragment(), LiveStudentStatusView {
         if (info?.userId == AppState.liveInfo?.userID) {
             when (info?.type) {
                9 -> { // open camera
-                   LiveVideoManager.instance.setVideoEnabled(true,lvvTeacher.tXCloudVideoView)
+                   LiveVideoManager.instance.setVideoEnabled(true,lvvTeacher!!.tXCloudVideoView)
                    ImManager.instance.sendCommand("refreshTeacher",3)
                    mainUser?.cameraFlag="1"
                 }
                 8 -> { // close camera
-                    LiveVideoManager.instance.setVideoEnabled(false,lvvTeacher.tXCloudVideoView)
+                    LiveVideoManager.instance.setVideoEnabled(false,lvvTeacher!!.tXCloudVideoView)
                     mainUser?.cameraFlag="0"
                 }
                 5->{ // open microphone
@@ -300,7 +309,7 @@ class TeacherVideoFragment : LiveVideoFragment(), LiveStudentStatusView {
                     // updated through the adapter row that holds it.
                     if(lvvQuestionStudent?.userInfo?.userId==data1.userId){
                         info?.microphoneFlag=data1.value
-                        lvvQuestionStudent.setLiveUser(info)
+                        lvvQuestionStudent!!.setLiveUser(info)
                     }else{
                         liveUserAdapter?.updateUserFlag(data1.key,data1.value,data1.userId)
                     }
@@ -314,7 +323,7 @@ class TeacherVideoFragment : LiveVideoFragment(), LiveStudentStatusView {
             "camera_flag"->{
                 shouldRequestData=false
                 if(isTeacher&&info?.userId==AppState.liveInfo?.userID){
-                    LiveVideoManager.instance.setVideoEnabled(data1.value=="1",lvvTeacher.tXCloudVideoView)
+                    LiveVideoManager.instance.setVideoEnabled(data1.value=="1",lvvTeacher!!.tXCloudVideoView)
                 }
             }
             "reward_count"->{
@@ -356,7 +365,7 @@ class TeacherVideoFragment : LiveVideoFragment(), LiveStudentStatusView {
     }
 
     override fun onBooleanResult(b: Boolean?) {
-        LiveVideoManager.instance.setVideoEnabled(b,lvvTeacher.tXCloudVideoView)
+        LiveVideoManager.instance.setVideoEnabled(b,lvvTeacher!!.tXCloudVideoView)
     }
 
     override fun showTeacherAndSelf(data: QueryTeacherAndSelfRespData?) {
