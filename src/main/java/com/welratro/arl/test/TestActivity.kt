@@ -9,8 +9,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import b.a.e.a.c.a_2
-import b.a.e.a.c.b_2
+import com.facebook.fresco.animation.drawable.AnimatedDrawable2
+import com.facebook.fresco.animation.drawable.BaseAnimationListener
 import com.blankj.utilcode.util.ThreadUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -38,7 +38,7 @@ import okhttp3.RequestBody
 import rx.android.schedulers.AndroidSchedulers
 
 class TestActivity : BaseActivity() {
-    override val layoutId: Int = R.layout.activity_test
+    override fun getLayoutId(): Int = R.layout.activity_test
     override fun onContentReady() {
         super.onContentReady()
         setLiveFileResAdapter()
@@ -47,7 +47,7 @@ class TestActivity : BaseActivity() {
         findViewById<TextView>(R.id.tvLiveFinish)?.setOnClickListener {
             counter++;
             ImageLoadUtils(this).load(url, object :
-                ImageLoadUtils.LoadCallback<Bitmap>() {
+                ImageLoadUtils.LoadCallback<Bitmap> {
                 override fun onSuccess(data: Bitmap?) {
                     // Rotates the downloaded bitmap by 90 before it is saved and uploaded.
                     val newBitmap = BitmapUtils.rotate(data, 90)
@@ -85,11 +85,11 @@ class TestActivity : BaseActivity() {
             // final-image callback does not restart it.
             if (animatable != null && !animatable.isRunning) {
                 animatable.start()
-                (animatable as? a_2)?.a(object : b_2 {
-                    override fun a(drawable: a_2?) {}
-                    override fun a(drawable: a_2?, frameNumber: Int) {}
-                    override fun b(drawable: a_2?) {}
-                    override fun c(drawable: a_2?) {
+                (animatable as? AnimatedDrawable2)?.setAnimationListener(object : BaseAnimationListener() {
+                    override fun onAnimationStart(drawable: AnimatedDrawable2) {}
+                    override fun onAnimationFrame(drawable: AnimatedDrawable2, frameNumber: Int) {}
+                    override fun onAnimationReset(drawable: AnimatedDrawable2) {}
+                    override fun onAnimationStop(drawable: AnimatedDrawable2) {
                         // The animation callback may arrive off the main thread, so the view
                         // change is posted to the UI thread.
                         ThreadUtils.runOnUiThread(Runnable {
@@ -129,7 +129,7 @@ class TestActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.rvLiveFileRes)?.visibility=View.VISIBLE
         findViewById<RecyclerView>(R.id.rvLiveFileRes)?.layoutManager = LinearLayoutManager(this)
         liveFileAdapter = object :
-            BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_live_file, fileUrls) {
+            BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_live_file, fileUrls.toMutableList()) {
             override fun convert(holder: BaseViewHolder, item: String) {
                 // layoutPosition is zero-based, so the first row shows 1.
                 holder.setText(R.id.tvItemFilePosition, "${holder.layoutPosition + 1}")

@@ -189,12 +189,12 @@ abstract class LiveActivity() :
      * Touch input is routed to the board only while this activity is on top of the stack;
      * otherwise it returns null, so pen input does not draw behind another screen.
      */
-    override val touchTarget: View?
-        get() = if (ActivityUtils.getTopActivity() == this@LiveActivity) BoardManager.getInstance()
+    override fun getTouchTarget(): View?
+        = if (ActivityUtils.getTopActivity() == this@LiveActivity) BoardManager.getInstance()
             .getRenderView() else null
 
-    override val trajectoryView: PenTrajectoryView
-        get() = findViewById(R.id.penTrajectoryView)
+    override fun getTrajectoryView(): PenTrajectoryView
+        = findViewById(R.id.penTrajectoryView)
 
     open fun bindViews() {
         findViewById<CustomCheckbox>(R.id.cbLiveUtils)?.setOnCheckedChangeListener { _, isChecked ->
@@ -544,7 +544,7 @@ abstract class LiveActivity() :
 
     open fun uploadScreenshot(path: String?) {
         // Repeated fast taps are dropped so that one screenshot is not uploaded twice.
-        if (ViewUtils.isFastClick()) {
+        if (ViewUtils.isFastClick) {
             return
         }
         mPresenter?.uploadScreenshot(path) { code: Int, message: String?, _: String? ->

@@ -95,7 +95,7 @@ class LiveTeacherActivity :
     }
 
     private fun onFileShowHintToggled(button: CompoundButton, isChecked: Boolean) {
-        if (ViewUtils.isFastClick()) {
+        if (ViewUtils.isFastClick) {
             // 点击过快时恢复勾选状态
             findViewById<CustomCheckbox>(R.id.cbLiveFileShowHint)?.isChecked = !isChecked
             return

@@ -96,7 +96,7 @@ class LiveLoadingActivity : BaseMvpActivity<ReviewView, LiveStartPresenter>(), R
             }
         }
         // The presenter call leads to onReviewReady, which then joins the IM room.
-        presenter?.startLive(AppState.liveInfo?.id)
+        presenter?.startLive(AppState.liveInfo?.id.orEmpty())
     }
 
     /**
@@ -220,6 +220,10 @@ class LiveLoadingActivity : BaseMvpActivity<ReviewView, LiveStartPresenter>(), R
         showToast2(message)
         closeLive()
 
+    }
+
+    override fun onMessage(code: Int?, message: String?, data: Any?) {
+        showToast2(message)
     }
 
 

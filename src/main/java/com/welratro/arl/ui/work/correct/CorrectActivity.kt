@@ -93,7 +93,7 @@ class CorrectActivity : BaseMvpActivity<CorrectView, CorrectPresenter>(), Correc
     private var paramsJson: String? = null
 
     //RecyclerView中图片adapter
-    private var picAdapter: BaseQuickAdapter<String, BaseViewHolder>? = null
+    private var picAdapter: BaseQuickAdapter<String?, BaseViewHolder>? = null
 
     //setContentView的资源id
     override fun getLayoutId() = R.layout.activity_correct
@@ -140,11 +140,11 @@ class CorrectActivity : BaseMvpActivity<CorrectView, CorrectPresenter>(), Correc
                 findViewById<Drawing>(R.id.dwCorrectCanvas)?.clear(false)
 
                 //存在已批改图片时重置当前图片并重新加载
-                if (!currentPaper?.yetPaperUrls.isNullOrEmpty()) {
+                if (!currentPaper?.yetPaper.isNullOrEmpty()) {
                     // Drops the uploaded marked version of the picture at selectedIndex, then
                     // reloads the same question and picture; passing selectedIndex instead of null
                     // keeps the picture list open.
-                    currentPaper?.resetYetPaperItem(selectedIndex)
+                    currentPaper?.getPaperItem(selectedIndex)
                     showQuestion(currentIndex, selectedIndex)
                 }
             }
@@ -227,7 +227,7 @@ class CorrectActivity : BaseMvpActivity<CorrectView, CorrectPresenter>(), Correc
                 }
 
                 // Guards against double taps that would move two questions and upload twice.
-                if (ViewUtils.isFastClick()) {
+                if (ViewUtils.isFastClick) {
                     return@apply
                 }
 
@@ -244,7 +244,7 @@ class CorrectActivity : BaseMvpActivity<CorrectView, CorrectPresenter>(), Correc
         //下一题
         findViewById<TextView>(R.id.btNextQuestion)?.setOnClickListener { _ ->
             this.apply {
-                if (ViewUtils.isFastClick()) {
+                if (ViewUtils.isFastClick) {
                     return@apply
                 }
 
@@ -480,11 +480,11 @@ class CorrectActivity : BaseMvpActivity<CorrectView, CorrectPresenter>(), Correc
 
         // The list and its switch button appear only for questions with more than one picture;
         // with one or none, both are hidden.
-        if (currentPaper?.paperArray != null &&
-                currentPaper?.paperArray?.isNotEmpty() == true &&
-                (currentPaper?.paperArray?.size ?: 0) > 1) {
+        if (currentPaper?.getPaperArray() != null &&
+                currentPaper?.getPaperArray()?.isNotEmpty() == true &&
+                (currentPaper?.getPaperArray()?.size ?: 0) > 1) {
             //初始化图片列表
-            setupWorkPicList(currentPaper?.paperArray?.asList())
+            setupWorkPicList(currentPaper?.getPaperArray()?.asList())
 
             //显示图片切换按钮
             findViewById<FrameLayout>(R.id.flCorrectMore)?.visibility = View.VISIBLE
@@ -494,17 +494,17 @@ class CorrectActivity : BaseMvpActivity<CorrectView, CorrectPresenter>(), Correc
             findViewById<RecyclerView>(R.id.rvWorkPic)?.visibility = View.GONE
         }
 
-        if (currentPaper?.paperArray != null &&
-                currentPaper?.paperArray?.isNotEmpty() == true &&
-                (currentPaper?.paperArray?.size ?: 0) > 1) {
-            setupWorkPicList(currentPaper?.paperArray?.asList())
+        if (currentPaper?.getPaperArray() != null &&
+                currentPaper?.getPaperArray()?.isNotEmpty() == true &&
+                (currentPaper?.getPaperArray()?.size ?: 0) > 1) {
+            setupWorkPicList(currentPaper?.getPaperArray()?.asList())
             findViewById<CustomRadioButton>(R.id.rbCorrectMore)?.visibility = View.VISIBLE
             findViewById<RecyclerView>(R.id.rvWorkPic)?.visibility = if (selectIndex == null) View.GONE else View.VISIBLE
             findViewById<TextView>(R.id.tvCorrectMoreCount)?.let {
                 // The badge shows the number of pictures only while none of them has a marked copy
-                // in yetPaperUrls.
-                if (currentPaper?.yetPaperUrls.isNullOrEmpty()) {
-                    findViewById<TextView>(R.id.tvCorrectMoreCount)?.text = currentPaper?.paperArray?.size.toString()
+                // in yetPaper.
+                if (currentPaper?.yetPaper.isNullOrEmpty()) {
+                    findViewById<TextView>(R.id.tvCorrectMoreCount)?.text = currentPaper?.getPaperArray()?.size.toString()
                     it.visibility = View.VISIBLE
                 } else {
                     it.visibility = View.GONE
@@ -522,12 +522,12 @@ class CorrectActivity : BaseMvpActivity<CorrectView, CorrectPresenter>(), Correc
     /**
      * 显示图片列表
      */
-    private fun setupWorkPicList(imageList: List<String>?) {
+    private fun setupWorkPicList(imageList: List<String?>?) {
         // Horizontal list of the question's pictures; each item loads its URL straight into a
         // SimpleDraweeView.
         findViewById<RecyclerView>(R.id.rvWorkPic)?.layoutManager =
                 LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
-        picAdapter = object : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_correct_pic, imageList) {
+        picAdapter = object : BaseQuickAdapter<String?, BaseViewHolder>(R.layout.item_correct_pic, imageList?.toMutableList()) {
 
             override fun convert(holder: BaseViewHolder, item: String?) {
                 val view = holder.getView<SimpleDraweeView>(R.id.ivCorrectItemPic)
@@ -543,7 +543,7 @@ class CorrectActivity : BaseMvpActivity<CorrectView, CorrectPresenter>(), Correc
         findViewById<RecyclerView>(R.id.rvWorkPic)?.adapter = picAdapter
         picAdapter?.setOnItemClickListener { adapter, view, position ->
             this.apply {
-                if (ViewUtils.isFastClick()) {
+                if (ViewUtils.isFastClick) {
                     return@apply
                 }
 
@@ -727,7 +727,7 @@ class CorrectActivity : BaseMvpActivity<CorrectView, CorrectPresenter>(), Correc
         val url = currentPaper?.id
         val appraisal = findViewById<MultiLineEditText>(R.id.etAnswerCritique)?.contentText
         val scoreText = findViewById<EditText>(R.id.etAnswerScore)?.text?.toString()
-        val yetPaper = currentPaper?.paperArray
+        val yetPaper = currentPaper?.getPaperArray() as Array<String>?
 
         // Next and final go to the server with their request type. Anything else, in practice
         // prevRequestType, builds the same parameters and passes them straight to onCorrectResult.
