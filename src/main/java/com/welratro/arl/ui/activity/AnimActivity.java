@@ -5,13 +5,14 @@ import android.content.Intent;
 import com.welratro.arl.R;
 import com.welratro.arl.presenter.GenericPresenter;
 import com.elrerel.app.base.BaseMvpActivity;
+import com.elrerel.app.base.BaseView;
 import com.elrerel.app.util.SpUtils;
 
 /**
  * Launch screen that routes to the main screen or to activation, based on the stored
  * "isActivation" flag, which defaults to false.
  */
-public final class AnimActivity extends BaseMvpActivity<Object, GenericPresenter> {
+public final class AnimActivity extends BaseMvpActivity<BaseView, GenericPresenter> {
     @Override
     protected int getLayoutId() {
         return R.layout.activity_anim;

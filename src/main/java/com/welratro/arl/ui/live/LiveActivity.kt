@@ -497,7 +497,7 @@ abstract class LiveActivity() :
     }
 
     protected fun showPenStylePopup() {
-        penPopup.setPenStyle(penMode, penSize, penColor)
+        penPopup.applyStyle(penMode, penSize, penColor)
         penPopup.setStyleChangeListener(object : PenStyleEditPopup.StyleChangeListener {
             override fun onStyleChanged(mode: Int, size: Int, color: String) {
                 // The trajectory view weight is updated immediately, along with the stored mode,

@@ -79,10 +79,10 @@ public class CommonWebFragment extends BaseFragment implements JsBridge.JsComman
     }
 
     public void updateTitle(String webTitle) {
-        if (getHostContext() instanceof CommonWebActivity) {
-            ((CommonWebActivity) getHostContext()).showTitle(webTitle);
-        } else if (getHostContext() instanceof DrawingWebActivity) {
-            ((DrawingWebActivity) getHostContext()).showTitle(webTitle);
+        if (getContext() instanceof CommonWebActivity) {
+            ((CommonWebActivity) getContext()).showTitle(webTitle);
+        } else if (getContext() instanceof DrawingWebActivity) {
+            ((DrawingWebActivity) getContext()).setToolbarTitle(webTitle);
         }
     }
 
@@ -158,7 +158,7 @@ public class CommonWebFragment extends BaseFragment implements JsBridge.JsComman
             url = bundle.getString("url");
         }
 
-        webView = new X5WebView(getHostContext(), null);//声明webview组件
+        webView = new X5WebView(getContext(), null);//声明webview组件
         container.addView(webView, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT));

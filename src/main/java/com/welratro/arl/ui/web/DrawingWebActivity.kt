@@ -73,6 +73,14 @@ class DrawingWebActivity : RenraDorActivity<ScreenshotReviewView, LiveScreenshot
      */
     private var savedCanDraw: Boolean? = false
     /**
+     * Width handed to the pen trajectory view, from adjustWidth of the pen size.
+     */
+    private var penWeight: Float = 0f
+    /**
+     * Eraser width chosen in the eraser popup; 0 until option 1 sets it.
+     */
+    private var eraserSize: Int = 0
+    /**
      * Negative horizontal offset of 20 dp used when anchoring every popup to the toolbar.
      */
     private val offsetX by lazy { -SizeUtils.dp2px(20F) }
@@ -89,7 +97,7 @@ class DrawingWebActivity : RenraDorActivity<ScreenshotReviewView, LiveScreenshot
     }
 
     override fun onContentReady() {
-        EventBus.getDefault().b(this)
+        EventBus.getDefault().register(this)
 
 
         drawContainer = findViewById(R.id.flDrawContainer)
@@ -214,7 +222,7 @@ class DrawingWebActivity : RenraDorActivity<ScreenshotReviewView, LiveScreenshot
                 penStylePopup.setFocusAndOutsideEnable<PenStyleEditPopup>(true)
                 // Style changes go to both layers so switching the board does not change the pen;
                 // the fields are then updated so the next popup opens with this style.
-                penStylePopup.setOnStyleChangeListener(object : PenStyleEditPopup.StyleChangeListener {
+                penStylePopup.setStyleChangeListener(object : PenStyleEditPopup.StyleChangeListener {
                     override fun onStyleChanged(shapeType: Int, width: Int, color: String) {
                         applyStyle(findViewById(R.id.dwDrawingView), shapeType, width, color)
                         applyStyle(findViewById(R.id.dwWebView), shapeType, width, color)
@@ -224,13 +232,13 @@ class DrawingWebActivity : RenraDorActivity<ScreenshotReviewView, LiveScreenshot
                     }
                 })
                 penStylePopup.setOnDismissListener<PenStyleEditPopup> { resetTouchWrite { getTrajectoryView() } }
-                penStylePopup.setPenStyle(shapeType, penSize, penColor)
+                penStylePopup.applyStyle(shapeType, penSize, penColor)
                 penStylePopup.showAtAnchorView(findViewById<CustomRadioGroup>(R.id.rgDrawUtilGroup), 3, 1, offsetX, 0)
 
                 // Passes the address and name of the connected pen device to the popup, or null
                 // when no device is connected.
                 val device: RobotDevice? = getRemoteService()?.connectedDevice
-                penStylePopup.setPenDevice(device?.let { PenDeviceBean(it.address, device.name) });
+                penStylePopup.updateDevice(device?.let { PenDeviceBean(it.address, device.name) });
             }
             R.id.rbDrawUtilEraser -> {
                 commonFragment?.webView?.setCanScroll(false)
@@ -292,7 +300,7 @@ class DrawingWebActivity : RenraDorActivity<ScreenshotReviewView, LiveScreenshot
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**
@@ -372,18 +380,18 @@ class DrawingWebActivity : RenraDorActivity<ScreenshotReviewView, LiveScreenshot
         // shapeType field.
         findViewById<Drawing?>(R.id.dwWebView)?.setPenColor(
             Color.parseColor(
-                PenStyleEditPopup.getDefaultPenColor()
+                PenStyleEditPopup.defaultColor
             )
         )
         findViewById<Drawing?>(R.id.dwDrawingView)?.setPenColor(
             Color.parseColor(
-                PenStyleEditPopup.getDefaultPenColor()
+                PenStyleEditPopup.defaultColor
             )
         )
         findViewById<Drawing?>(R.id.dwWebView)
-            ?.setPenSize(PenStyleEditPopup.getDefaultPenSize() / 10)
+            ?.setPenSize(PenStyleEditPopup.defaultWidth / 10)
         findViewById<Drawing?>(R.id.dwDrawingView)
-            ?.setPenSize(PenStyleEditPopup.getDefaultPenSize() / 10)
+            ?.setPenSize(PenStyleEditPopup.defaultWidth / 10)
         findViewById<Drawing?>(R.id.dwWebView)?.setShapeType(shapeType)
         findViewById<Drawing?>(R.id.dwDrawingView)?.setShapeType(shapeType)
 

@@ -444,7 +444,7 @@ class CorrectActivity : BaseMvpActivity<CorrectView, CorrectPresenter>(), Correc
             currentPaper?.mathTopic?.stepList?.forEach { step ->
                 //添加步骤
                 val stepView = StepTextView(this)
-                stepView.setCorrectStep(step, param?.wrongStep)
+                stepView.setCorrectStep(step, param?.wrongStep as Array<String?>?)
                 findViewById<LinearLayout>(R.id.llCorrectStep)?.addView(stepView)
             }
         }
@@ -706,7 +706,7 @@ class CorrectActivity : BaseMvpActivity<CorrectView, CorrectPresenter>(), Correc
             for (i in 0 until this.childCount) {
                 (this.getChildAt(i) as? StepTextView)?.let { stv ->
                     if (stv.checked) {
-                        errorSteps.add(stv.stepId)
+                        errorSteps.add(stv.getStepId().orEmpty())
                     }
                 }
             }
