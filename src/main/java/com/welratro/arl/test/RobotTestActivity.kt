@@ -152,7 +152,7 @@ open class RobotTestActivity : RenraDorActivity<ScreenshotReviewView, LiveScreen
     override fun getPenWeight(): Float {
         // Width comes from the shared board thickness, adjusted by adjustWidth, so it follows the
         // board's pen setting.
-        return adjustWidth(BoardManager.getInstance().penThickness)
+        return adjustWidth(BoardManager.getInstance().getPenThickness())
     }
 
     override fun getUnlimitHorizontal(): Boolean {

@@ -44,7 +44,7 @@ import com.welratro.arl.ui.view.dialog.live.PenStyleEditPopup
 import com.welratro.arl.ui.view.dialog.live.TextStyleEditPopup
 import com.welratro.arl.ui.view.service.LiveingWindowsService
 import com.welratro.arl.ui.view.utils.DateUtil
-import com.welratro.arl.util.GifLoader
+import com.welratro.arl.util.loadGif
 import com.welratro.arl.widget.CustomCheckbox
 import com.welratro.arl.widget.CustomRadioButton
 import com.welratro.arl.widget.CustomRadioGroup
@@ -82,6 +82,8 @@ abstract class LiveActivity() :
     private var penMode = 1
     private var penColor = "#FFFF0000"
     private var penSize = 80
+    // The weight of the pen size last chosen in the pen popup.
+    private var currentPenWeight = 0f
     protected val penPopup: PenStyleEditPopup by lazy {
         PenStyleEditPopup(this).setFocusAndOutsideEnable<PenStyleEditPopup>(true).createPopup<PenStyleEditPopup>()
     }
@@ -260,7 +262,7 @@ abstract class LiveActivity() :
             if (info.targetInfo != null && info.targetInfo?.userId != AppState.userName) {
                 return
             }
-            showToast(ImManager.getInstance().getTipText(info))
+            showToast2(ImManager.getInstance().getTipText(info))
             return
         }
         // Status 3 messages drive the shared video view. Each branch passes the message to the
@@ -405,7 +407,7 @@ abstract class LiveActivity() :
                         builder.content(info.msg ?: "该学生已经取消滴滴答疑！")
                         builder.positiveText(R.string.confirm)
                         builder.onPositive { _: MaterialDialog?, _: DialogAction? ->
-                            mPresenter?.endLive(AppState.liveInfo.id)
+                            presenter?.endLive(AppState.liveInfo.id)
                         }
                         builder.cancelable(false)
                         dialog = builder.build()
@@ -419,10 +421,10 @@ abstract class LiveActivity() :
                     val award = if (info.msg.isNullOrEmpty()) AppUtils2.getResourceUri(
                         this,
                         R.drawable.gif_award_tiger
-                    ) else info.msg
+                    ).toString() else info.msg
                     if (info.userId == liveBean?.userID) {
                         findViewById<SimpleDraweeView>(R.id.ivLiveAwardGif)?.let {
-                            GifLoader.loadGif(it, award, true)
+                            it.loadGif(award, true)
                         }
                     } else {
                         val hint = SnackbarUtils.Short(
@@ -443,8 +445,12 @@ abstract class LiveActivity() :
 
     abstract fun onAuthChanged(authorized: Boolean?)
 
-    override fun showErrorCode(code: Int?, message: String?, data: Any?) {
-        showToast(message)
+    override fun showErrorCode(code: Int?, message: String?) {
+        showToast2(message)
+    }
+
+    override fun onMessage(code: Int?, message: String?, data: Any?) {
+        showToast2(message)
     }
 
     fun showShareScreen(userId: String?, show: Boolean?) {
@@ -463,19 +469,19 @@ abstract class LiveActivity() :
         }
     }
 
-    override fun updateUserList(list: ArrayList<LiveUserInfo>?) {
+    override fun showStudentList(list: ArrayList<LiveUserInfo>?) {
     }
 
-    override fun onRequestSuccess(data: Any?) {
+    fun onRequestSuccess(data: Any?) {
     }
 
-    override fun queryScreenshotSuccess(list: ArrayList<AddScreenshotReqData>?) {
+    override fun uploadScreenshots(list: ArrayList<AddScreenshotReqData>?) {
         noteDialog = LiveNoteDialog(this)
         noteDialog?.show()
         // Deleting a screenshot goes through the presenter. The dialog drops the entry only in
-        // deleteScreenshotSuccess.
-        noteDialog?.setData(list) { url: String? ->
-            mPresenter?.deleteScreenshot(url)
+        // onLiveActionSubmitted.
+        noteDialog?.setNotes(list) { url: String ->
+            presenter?.queryLive(url)
         }
     }
 
@@ -483,17 +489,17 @@ abstract class LiveActivity() :
         return imPopup.isShowing()
     }
 
-    fun refreshView() {
+    override fun refreshView() {
     }
 
-    override fun deleteScreenshotSuccess(url: String?) {
-        noteDialog?.removeScreenshot(url)
+    override fun onLiveActionSubmitted(url: String?) {
+        noteDialog?.removeNote(url)
     }
 
     abstract fun onRaiseHand()
 
     override fun getPenWeight(): Float {
-        return sizeToWeight(BoardManager.getInstance().getBrushThickness())
+        return adjustWidth(BoardManager.getInstance().getPenThickness())
     }
 
     protected fun showPenStylePopup() {
@@ -502,7 +508,7 @@ abstract class LiveActivity() :
             override fun onStyleChanged(mode: Int, size: Int, color: String) {
                 // The trajectory view weight is updated immediately, along with the stored mode,
                 // size and colour, so the next popup opens with the latest style.
-                currentPenWeight = sizeToWeight(size)
+                currentPenWeight = adjustWidth(size)
                 penMode = mode
                 penSize = size
                 penColor = color
@@ -518,8 +524,8 @@ abstract class LiveActivity() :
         KeyboardUtils.hideSoftInput(window)
         // The web page opens only after a new board has been added, so whatever is drawn there
         // lands on a fresh board.
-        BoardManager.getInstance().addBoard(object : BoardManager.AddBoardCallback {
-            override fun addBoardCallback(boardId: String?) {
+        BoardManager.getInstance().addBoard(object : BoardManager.FileAddCallback {
+            override fun onFileAdded(boardId: String) {
                 val intent = Intent(this@LiveActivity, DrawingWebActivity::class.java)
                 intent.putExtra("url", url)
                 intent.putExtra("showTitleToolbar", true)
@@ -535,7 +541,7 @@ abstract class LiveActivity() :
                         .setAudioEnabled(LiveVideoFragment.getCurrentUser()?.microphoneFlag == "1")
                     // result code 19 ends the live session
                     if (result != null && result.resultCode == 19) {
-                        mPresenter?.endLive(AppState.liveInfo.id)
+                        presenter?.endLive(AppState.liveInfo.id)
                     }
                 }
             }
@@ -544,14 +550,14 @@ abstract class LiveActivity() :
 
     open fun uploadScreenshot(path: String?) {
         // Repeated fast taps are dropped so that one screenshot is not uploaded twice.
-        if (ViewUtils.isFastClick) {
+        if (ViewUtils.isFastClick()) {
             return
         }
-        mPresenter?.uploadScreenshot(path) { code: Int, message: String?, _: String? ->
+        presenter?.uploadScreenshot(path) { code: Int, message: String?, _: String? ->
             if (code == 200) {
-                showToast("上传成功!")
+                showToast2("上传成功!")
             } else {
-                showToast(message)
+                showToast2(message)
             }
         }
     }
@@ -706,13 +712,13 @@ abstract class LiveActivity() :
         super.onStop()
     }
 
-    override fun onRequestFinish() {
+    fun onRequestFinish() {
     }
 
     private fun buildAwardView(award: String?): View {
         val inflate = LayoutInflater.from(this).inflate(R.layout.view_award_hint, null, false)
         inflate.findViewById<SimpleDraweeView>(R.id.ivAwardPicHint)?.let {
-            GifLoader.loadGif(it, award)
+            it.loadGif(award)
         }
         return inflate
     }

@@ -57,9 +57,9 @@ class LiveStudentActivity : LiveActivity(), ScreenshotReviewView, View.OnClickLi
         super.onFirstResume()
         // The confirmation query is skipped only for liveType "1". A null live bean also triggers
         // it, with a null id.
-        if (getLiveBean()?.liveType != "1") {
+        if (liveBean?.liveType != "1") {
             presenter
-                ?.queryStudentConfirm(getLiveBean()?.id)
+                ?.queryStudentConfirm(liveBean?.id)
         }
     }
 
@@ -98,7 +98,7 @@ class LiveStudentActivity : LiveActivity(), ScreenshotReviewView, View.OnClickLi
         (findViewById<View?>(R.id.rbLiveUtilH5Res) as CustomRadioButton?)?.visibility = View.GONE
         (findViewById<View?>(R.id.flLiveRaiseHand) as LinearLayout?)?.visibility = View.GONE
         // Of the toolbar tools, only the hand tool starts visible. The drawing tools stay hidden
-        // until onBoardPermissionChanged grants the board.
+        // until onAuthChanged grants the board.
         findViewById<View?>(R.id.icLiveBottomUtils)?.visibility = View.GONE
         (findViewById<View?>(R.id.cbLiveVideos) as CustomCheckbox?)?.visibility = View.GONE
         (findViewById<View?>(R.id.rbLiveBrushSelect) as CustomRadioButton?)?.visibility = View.GONE
@@ -108,7 +108,7 @@ class LiveStudentActivity : LiveActivity(), ScreenshotReviewView, View.OnClickLi
     override fun createVideoFragment(): LiveVideoFragment {
         // The fragment is attached with commit(), which runs asynchronously, so its view may not
         // exist yet when this returns.
-        val fragment = StudentVideoFragment.newInstance(getLiveBean()?.id)
+        val fragment = StudentVideoFragment.newInstance(liveBean?.id)
         val transaction = supportFragmentManager.beginTransaction()
         transaction.add(R.id.flLVController, fragment)
         transaction.commit()
@@ -122,11 +122,11 @@ class LiveStudentActivity : LiveActivity(), ScreenshotReviewView, View.OnClickLi
 
     }
 
-    override fun onTimeTick(time: Long) {
+    override fun onLiveTick(time: Long) {
 
     }
 
-    override fun onProgressUpdate(progress: Long, duration: Long) {
+    override fun onElapsedSince(progress: Long, duration: Long) {
 
     }
 
@@ -150,10 +150,10 @@ class LiveStudentActivity : LiveActivity(), ScreenshotReviewView, View.OnClickLi
     override fun showErrorCode(errorCode: Int?, msg: String?) {
     }
 
-    override fun initClickListeners() {
+    override fun bindViews() {
         // Only the hand tool gets a listener here. The other ids handled in onClick depend on
         // listeners set elsewhere.
-        super.initClickListeners()
+        super.bindViews()
         (findViewById<View?>(R.id.rbLiveUtilHand) as CustomRadioButton?)?.setOnClickListener(this)
     }
 
@@ -174,14 +174,14 @@ class LiveStudentActivity : LiveActivity(), ScreenshotReviewView, View.OnClickLi
             }
             R.id.rbLiveUtilMouse -> BoardManager.getInstance().selectGestureZoom()
             R.id.rbLiveUtilPen -> showPenStylePopup()
-            R.id.rbLiveUtilEraser -> getClearSetPopup().showAtAnchorView(
+            R.id.rbLiveUtilEraser -> clearSetPopup.showAtAnchorView(
                 findViewById(R.id.rbLiveUtilEraser),
                 2,
                 1,
                 offsetX,
                 0,
             )
-            R.id.rbLiveUtilFont -> getTextStylePopup().showAtAnchorView(
+            R.id.rbLiveUtilFont -> textStylePopup.showAtAnchorView(
                 findViewById(R.id.rbLiveUtilFont),
                 2,
                 1,
@@ -190,18 +190,18 @@ class LiveStudentActivity : LiveActivity(), ScreenshotReviewView, View.OnClickLi
             )
             R.id.rbLiveUtilLaserPen -> BoardManager.getInstance().selectLaserPointer()
             R.id.rbLiveUtilClass -> BoardManager.getInstance().selectMarquee()
-            R.id.rbLiveUtilScreenShot -> BoardManager.getInstance().takeSnapshot(AppState.liveInfo?.liveName, this::loadScreenshot)
+            R.id.rbLiveUtilScreenShot -> BoardManager.getInstance().takeSnapshot(AppState.liveInfo?.liveName, this::uploadScreenshot)
             // The hand status is always sent as "2" from this client.
             R.id.rbLiveUtilHand -> presenter?.updateHandStatus("2")
             R.id.rbLiveUtilCloud -> presenter?.queryScreenshotList(AppState.liveInfo?.id) // 课堂云图
-            R.id.rbLiveUtilH5Res -> getLiveImPopup().showAtAnchorView(
+            R.id.rbLiveUtilH5Res -> imPopup.showAtAnchorView(
                 (findViewById<CustomCheckbox>(R.id.cbLiveUtils)),
                 0,
                 1,
                 -10,
                 0,
             )
-            R.id.rbLiveUtilToolbar -> getLiveSettingPopup()
+            R.id.rbLiveUtilToolbar -> settingPopup
                 .showAtAnchorView(
                     (findViewById<CustomCheckbox>(R.id.cbLiveUtils)),
                     0,
@@ -219,7 +219,7 @@ class LiveStudentActivity : LiveActivity(), ScreenshotReviewView, View.OnClickLi
             .sendCommand("RaiseHand", 3)
     }
 
-    override fun onFileOpenHint(message: String?, target: String?, showCourse: Boolean?) {
+    override fun showHintFileOpt(message: String?, target: String?, showCourse: Boolean?) {
     }
 
     override fun onStepChanged(scales: Int, currentStep: Int) {
@@ -250,7 +250,7 @@ class LiveStudentActivity : LiveActivity(), ScreenshotReviewView, View.OnClickLi
 
     override fun onRaiseHand() {}
 
-    override fun onBoardPermissionChanged(granted: Boolean?) {
+    override fun onAuthChanged(granted: Boolean?) {
         // Null is treated the same as false and hides the drawing tools. The same value, null
         // included, is passed on unchanged to setDrawEnabled.
         if (granted == true) {

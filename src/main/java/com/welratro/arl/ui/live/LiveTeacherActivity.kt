@@ -95,13 +95,13 @@ class LiveTeacherActivity :
     }
 
     private fun onFileShowHintToggled(button: CompoundButton, isChecked: Boolean) {
-        if (ViewUtils.isFastClick) {
+        if (ViewUtils.isFastClick()) {
             // 点击过快时恢复勾选状态
             findViewById<CustomCheckbox>(R.id.cbLiveFileShowHint)?.isChecked = !isChecked
             return
         }
         val boardManager = BoardManager.instance
-        // The tag holds the file path set in onFileOpenHint.
+        // The tag holds the file path set in showHintFileOpt.
         val filePath = findViewById<CustomCheckbox>(R.id.cbLiveFileShowHint)?.tag?.toString()
         boardManager.toggleFileHint(
             filePath,
@@ -109,8 +109,8 @@ class LiveTeacherActivity :
         )
     }
 
-    override val screenShareCallback: BoardManager.BoardListener
-        get() = this
+    override fun getScreenShareCallback(): BoardManager.BoardListener
+        = this
 
     // 创建视频控制器，由子类决定，老师、学生
     override fun createVideoFragment(): LiveVideoFragment {
@@ -141,7 +141,7 @@ class LiveTeacherActivity :
         )
     }
 
-    override fun onTimerTick(fmtTime: Long) {
+    override fun onLiveTick(fmtTime: Long) {
         if (ClassManagerDialog.isUserOnline()) {
             val currentTime = fmtTime / 1000 // 时间单位：s
             // Fires on each multiple of queryInterval seconds, but not on the first one because
@@ -162,7 +162,7 @@ class LiveTeacherActivity :
     /**
      * 心跳处理，仅在有焦点的时候处理
      */
-    override fun onHeartbeat(vodPosition: Long, fmtTime: Long) {
+    override fun onElapsedSince(vodPosition: Long, fmtTime: Long) {
         // The heartbeat runs only while this window has focus, so dialogs that take focus pause
         // the countdown and polling.
         if (hasWindowFocus()) {
@@ -280,7 +280,7 @@ class LiveTeacherActivity :
                 when (replyStatus) {
                     // Only status 2 raises a local IM message. Other statuses are just recorded.
                     2 -> {
-                        val reqData = ImMsgInfo(handledFlag = true).also {
+                        val reqData = ImMsgInfo(isRead = true).also {
                             it.userId = AppState.liveInfo.userID
                             it.userName = AppState.liveInfo.userName
                             it.type = 19
@@ -289,7 +289,7 @@ class LiveTeacherActivity :
                         handleImMessage(reqData)
                     }
                 }
-                // A missing status is stored as 0, which keeps the polling in onHeartbeat going.
+                // A missing status is stored as 0, which keeps the polling in onElapsedSince going.
                 answerStatus = replyStatus ?: 0
             }
         }
@@ -305,7 +305,7 @@ class LiveTeacherActivity :
 
     private fun showLivePopWindow() {
         if (!canDrawOverlays()) {
-            launchActivityForResult(
+            launchForResult(
                 Intent(
                     "android.settings.action.MANAGE_OVERLAY_PERMISSION",
                     Uri.parse("package:" + packageName)
@@ -316,7 +316,7 @@ class LiveTeacherActivity :
                 if (canDrawOverlays()) {
                     startLiveWindowService()
                 } else {
-                    showToast("请在设置中开启悬浮窗权限")
+                    showToast2("请在设置中开启悬浮窗权限")
                 }
             }
         } else {
@@ -337,28 +337,28 @@ class LiveTeacherActivity :
         LiveVideoManager.instance.setUserId(liveBean?.userID)
         LiveVideoManager.instance.start()
         // The activity moves to the back so the floating window is what stays visible.
-        moveToBack()
+        moveTaskToBack(true)
     }
 
     fun sendSyncInteract(userInfo: LiveUserInfo?, callBack: (ImMsgInfo?) -> Unit = {}) {
         val msgInfo = ImMsgInfo()
         msgInfo.userId = userInfo?.userId
         msgInfo.userName = userInfo?.name
-        msgInfo.command = 3
-        msgInfo.userInfo = userInfo
+        msgInfo.status = 3
+        msgInfo.targetInfo = userInfo
         msgInfo.type = userInfo?.syncStatus
         ImManager.instance.sendMessage(msgInfo, callBack, false)
     }
 
-    override fun onBooleanStatus(isOk: Boolean?) {
+    override fun onAuthChanged(isOk: Boolean?) {
     }
 
-    override fun reportEndLiveSuccess(code: Int?, desc: String?) {
+    override fun showErrorCode(code: Int?, desc: String?) {
         when (code) {
             // 201 is also a success, but its desc is shown to the user before the live ends.
             200, 201 -> {
                 if (code == 201) {
-                    showToast(desc)
+                    showToast2(desc)
                 }
                 ImManager.instance.sendCommand(
                     "endLive",
@@ -367,7 +367,7 @@ class LiveTeacherActivity :
                         // The live ends locally only after the IM end command is acknowledged with
                         // msgCode 0. The IM connection is dropped after onEndLive, not before.
                         if (it == null || it.msgCode != 0) {
-                            showToast("退出异常")
+                            showToast2("退出异常")
                         } else {
                             onEndLive()
                             ImManager.instance.disconnect()
@@ -376,16 +376,16 @@ class LiveTeacherActivity :
                     true
                 )
             }
-            else -> showToast(desc)
+            else -> showToast2(desc)
         }
     }
 
-    override fun onErrorWithData(code: Int?, desc: String?, data: Any?) {
-        showToast(desc)
+    override fun onError(code: Int?, desc: String?, data: Any?) {
+        showToast2(desc)
     }
 
     /* 显示打开的文件名 */
-    override fun onFileOpenHint(
+    override fun showHintFileOpt(
         filePath: String?,
         fileName: String?,
         isVideo: Boolean?
@@ -456,7 +456,7 @@ class LiveTeacherActivity :
     }
 
     /* 显示上传的图片列表 */
-    override fun queryScreenshotSuccess(screenshots: ArrayList<AddScreenshotReqData>?) {
+    override fun uploadScreenshots(screenshots: ArrayList<AddScreenshotReqData>?) {
         // A new note dialog is built on each result. The field keeps the latest one so showFailure
         // can remove notes from it.
         noteDialog3 = LiveNoteDialog(this)
@@ -526,18 +526,18 @@ class LiveTeacherActivity :
             }
 
             2131297292 -> {
-                showPenPopup()
+                showPenStylePopup()
             }
 
             R.id.rbLiveUtilEraser -> {
-                getEraserPopup().showAtAnchorView(
+                clearSetPopup.showAtAnchorView(
                     findViewById<CustomRadioButton>(R.id.rbLiveUtilEraser),
                     2, 1, offsetX, 0
                 )
             }
 
             R.id.rbLiveUtilFont -> {
-                getTextStylePopup().showAtAnchorView(
+                textStylePopup.showAtAnchorView(
                     findViewById<CustomRadioButton>(R.id.rbLiveUtilFont),
                     2, 1, offsetX, 0
                 )
@@ -556,9 +556,9 @@ class LiveTeacherActivity :
             }
 
             2131297293 -> {
-                BoardManager.instance.addImageFile(
+                BoardManager.instance.takeSnapshot(
                     AppState.liveInfo?.liveName
-                ) { openScreenShare(it) }
+                ) { setScreenShareUrl(it) }
             }
 
             2131297291 -> {
@@ -566,7 +566,7 @@ class LiveTeacherActivity :
             }
 
             2131297290 -> {
-                getLiveImPopup().showAtAnchorView(
+                imPopup.showAtAnchorView(
                     findViewById<CustomCheckbox>(R.id.cbLiveUtils),
                     0, 1, -10, 0
                 )
@@ -589,7 +589,7 @@ class LiveTeacherActivity :
             }
 
             2131297294 -> {
-                getLiveSettingPopup().showAtAnchorView(
+                settingPopup.showAtAnchorView(
                     findViewById<CustomCheckbox>(R.id.cbLiveUtils),
                     0, 1, -10, 0
                 )

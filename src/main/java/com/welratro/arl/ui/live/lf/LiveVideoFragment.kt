@@ -30,6 +30,11 @@ abstract class LiveVideoFragment : BaseFragment<LiveStudentStatusView, LiveContr
 
         var secondUser: LiveUserInfo? = null
 
+        /**
+         * The local user of the room: the student for a student, the teacher for a teacher.
+         */
+        fun getCurrentUser(): LiveUserInfo? = mainUser
+
     }
 
     override fun createPresenter(): LiveControlPresenter = LiveControlPresenter()
@@ -79,7 +84,7 @@ abstract class LiveVideoFragment : BaseFragment<LiveStudentStatusView, LiveContr
 
     private var imMsg: ImMsgInfo? = null
 
-    abstract fun addImMsg(info: ImMsgInfo)
+    abstract fun addImMsg(info: ImMsgInfo?)
 
     /**
      * Maps a data key plus "1"/other value to a control command code; "1" means open. Unknown keys

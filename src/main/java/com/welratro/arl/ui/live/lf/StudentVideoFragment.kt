@@ -24,8 +24,8 @@ import java.util.ArrayList
 
 class StudentVideoFragment :
     LiveVideoFragment(), LiveStudentStatusView {
-    override val layoutRes: Int
-        get() = R.layout.fragment_live_student_videos
+    override fun getLayoutRes(): Int
+        = R.layout.fragment_live_student_videos
     private var liveId2: Int? = null
 
     fun refreshTeacherView() {
@@ -33,11 +33,11 @@ class StudentVideoFragment :
     }
 
     private fun enterRoom() {
-        LiveVideoManager.instance.enterRoom(mContext, AppState.sysConfig?.trtcAppid ?: 0, liveId2, AppState.liveInfo?.userID, AppState.liveInfo?.userSign)
+        LiveVideoManager.instance.enterRoom(context, AppState.sysConfig?.trtcAppid ?: 0, liveId2, AppState.liveInfo?.userID, AppState.liveInfo?.userSign)
         // Audio starts off on entry and is only switched on once showTeacherAndSelf has the user's
         // flags.
         LiveVideoManager.instance.setAudioEnabled(false)
-        LiveVideoManager.instance.setRemoteUserListener {
+        LiveVideoManager.instance.setRemoteVideoCallback {
             userId, isVideoOn ->
 
             if (isVideoOn == true && userId == secondUser?.userId) {
@@ -66,7 +66,7 @@ class StudentVideoFragment :
         // query, the room entry and the user queries.
         this.liveId2 = AppState.liveInfo?.id?.toIntOrNull()
         val ctUserId = AppState.liveInfo?.userID
-        isTeacher = AppState.liveInfo?.userType == "2"
+        teacher = AppState.liveInfo?.userType == "2"
         presenter?.queryLiveSummary(liveId2?.toString())
         enterRoom()
     }
@@ -80,14 +80,14 @@ class StudentVideoFragment :
         mainUser = data?.studentLiveInfo
         // A missing speak flag is treated as "0" before it reaches the IM popup.
         val speakFlag = mainUser?.speakFlag ?: "0"
-        LiveImPopup.setMuteStatus(speakFlag)
+        LiveImPopup.muteStatus = speakFlag
         refreshTeacherView()
         // A teacher always gets audio; a student only when the server reports microphoneFlag "1".
-        LiveVideoManager.instance.setAudioEnabled(isTeacher || mainUser?.microphoneFlag == "1")
+        LiveVideoManager.instance.setAudioEnabled(teacher || mainUser?.microphoneFlag == "1")
         view?.findViewById<LiveVideoView>(R.id.lvvMySelf)?.visibility = View.VISIBLE
         view?.findViewById<LiveVideoView>(R.id.lvvMySelf)?.setLiveUser(mainUser)
         (activity as? LiveActivity)?.let {
-            it.isAppearanceEnabled = mainUser?.handStatus == "1"
+            it.onAuthChanged(mainUser?.handStatus == "1")
         }
     }
 
@@ -228,7 +228,7 @@ class StudentVideoFragment :
             "speak_flag", "openAllSpeak", "closeAllSpeak" -> {
                 // The event carries true when the value is "1" or the literal "openAllSpeak"; it
                 // is posted before speakFlag is stored.
-                EventBus.getDefault().also { it.a(EventEntity<Any>(4).also { entity -> entity.data = reqData?.value == "1" || reqData?.value == "openAllSpeak" }) }
+                EventBus.getDefault().also { it.post(EventEntity<Any>(4).also { entity -> entity.data = reqData?.value == "1" || reqData?.value == "openAllSpeak" }) }
                 mainUser?.speakFlag = reqData?.value
             }
         }

@@ -65,7 +65,7 @@ class TeacherVideoFragment : LiveVideoFragment(), LiveStudentStatusView {
 
     private fun enterRoom() {
         LiveVideoManager.instance.run {
-            this.enterRoom(mContext,AppState.sysConfig?.trtcAppid?:0,liveId,AppState.liveInfo?.userID,AppState.liveInfo?.userSign)
+            this.enterRoom(context,AppState.sysConfig?.trtcAppid?:0,liveId,AppState.liveInfo?.userID,AppState.liveInfo?.userSign)
             this.setRemoteVideoCallback { userId,available->
                 if(available==true){
                     if(mainUser?.userId==userId){
@@ -82,7 +82,7 @@ class TeacherVideoFragment : LiveVideoFragment(), LiveStudentStatusView {
                     }
                 }
             }
-            this.setAudioEnabled(isTeacher)
+            this.setAudioEnabled(teacher)
         }
     }
 
@@ -91,7 +91,7 @@ class TeacherVideoFragment : LiveVideoFragment(), LiveStudentStatusView {
         rvLiveUser?.layoutManager = layoutManager
         liveUserAdapter = LiveUserAdapter(R.layout.view_live_user)
         rvLiveUser?.adapter=liveUserAdapter
-        if(!isTeacher){
+        if(!teacher){
             return
         }
         liveUserAdapter?.run {
@@ -229,7 +229,7 @@ class TeacherVideoFragment : LiveVideoFragment(), LiveStudentStatusView {
         super.initViews()
         liveId = AppState.liveInfo?.id?.toIntOrNull()
         teacherUserId = AppState.liveInfo?.userID
-        isTeacher = AppState.liveInfo?.userType =="2"
+        teacher = AppState.liveInfo?.userType =="2"
         presenter?.queryLiveSummary(liveId?.toString())
         enterRoom()
         LiveVideoManager.instance.startPreview(lvvTeacher!!.tXCloudVideoView,teacherUserId)
@@ -322,7 +322,7 @@ class TeacherVideoFragment : LiveVideoFragment(), LiveStudentStatusView {
             }
             "camera_flag"->{
                 shouldRequestData=false
-                if(isTeacher&&info?.userId==AppState.liveInfo?.userID){
+                if(teacher&&info?.userId==AppState.liveInfo?.userID){
                     LiveVideoManager.instance.setVideoEnabled(data1.value=="1",lvvTeacher!!.tXCloudVideoView)
                 }
             }
@@ -377,7 +377,7 @@ class TeacherVideoFragment : LiveVideoFragment(), LiveStudentStatusView {
         mainUser?.speakFlag="1"
         mainUser?.userType="2"
         showTeacherUser()
-        LiveVideoManager.instance.setAudioEnabled(isTeacher)
+        LiveVideoManager.instance.setAudioEnabled(teacher)
     }
 
     override fun showTeacherUser(){

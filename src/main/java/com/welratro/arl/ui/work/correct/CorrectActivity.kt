@@ -227,7 +227,7 @@ class CorrectActivity : BaseMvpActivity<CorrectView, CorrectPresenter>(), Correc
                 }
 
                 // Guards against double taps that would move two questions and upload twice.
-                if (ViewUtils.isFastClick) {
+                if (ViewUtils.isFastClick()) {
                     return@apply
                 }
 
@@ -244,7 +244,7 @@ class CorrectActivity : BaseMvpActivity<CorrectView, CorrectPresenter>(), Correc
         //下一题
         findViewById<TextView>(R.id.btNextQuestion)?.setOnClickListener { _ ->
             this.apply {
-                if (ViewUtils.isFastClick) {
+                if (ViewUtils.isFastClick()) {
                     return@apply
                 }
 
@@ -543,7 +543,7 @@ class CorrectActivity : BaseMvpActivity<CorrectView, CorrectPresenter>(), Correc
         findViewById<RecyclerView>(R.id.rvWorkPic)?.adapter = picAdapter
         picAdapter?.setOnItemClickListener { adapter, view, position ->
             this.apply {
-                if (ViewUtils.isFastClick) {
+                if (ViewUtils.isFastClick()) {
                     return@apply
                 }
 
