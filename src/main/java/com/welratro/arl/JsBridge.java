@@ -175,7 +175,7 @@ public class JsBridge {
     @JavascriptInterface
     public void login() {
         Logger.log("login:");
-        Login2Activity.navigator.start(activity);
+        Login2Activity.Navigator.launch(activity);
     }
 
     /**

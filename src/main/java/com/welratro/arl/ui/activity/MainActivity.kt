@@ -458,6 +458,8 @@ class MainActivity : BaseMvpActivity<MainActivity, BasePresenter<MainActivity>>(
         }
     }
 
+    // JVM name apart from the imageData property's own setter
+    @JvmName("putImageData")
     fun setImageData(imageData: String?) {
         this.imageData = imageData
     }

@@ -142,7 +142,7 @@ abstract class LiveActivity() :
             }
         }
 
-        fun isHandRaised(): Boolean {
+        fun isLiveStarted(): Boolean {
             return isRaisingHand
         }
     }
@@ -347,7 +347,7 @@ abstract class LiveActivity() :
             return
         }
         // isRaisingHand lives in the companion object, so its value survives this activity and is
-        // read through isHandRaised(). The audio calls here pass that same flag, so the microphone
+        // read through isLiveStarted(). The audio calls here pass that same flag, so the microphone
         // follows the hand state.
         if (info != null) {
             when (info.type) {
@@ -407,7 +407,7 @@ abstract class LiveActivity() :
                         builder.content(info.msg ?: "该学生已经取消滴滴答疑！")
                         builder.positiveText(R.string.confirm)
                         builder.onPositive { _: MaterialDialog?, _: DialogAction? ->
-                            presenter?.endLive(AppState.liveInfo.id)
+                            presenter?.endLive(AppState.liveInfo.id.orEmpty())
                         }
                         builder.cancelable(false)
                         dialog = builder.build()
@@ -480,8 +480,8 @@ abstract class LiveActivity() :
         noteDialog?.show()
         // Deleting a screenshot goes through the presenter. The dialog drops the entry only in
         // onLiveActionSubmitted.
-        noteDialog?.setNotes(list) { url: String ->
-            presenter?.queryLive(url)
+        noteDialog?.setNotes(list) { url: String? ->
+            presenter?.queryLive(url.orEmpty())
         }
     }
 
@@ -541,7 +541,7 @@ abstract class LiveActivity() :
                         .setAudioEnabled(LiveVideoFragment.getCurrentUser()?.microphoneFlag == "1")
                     // result code 19 ends the live session
                     if (result != null && result.resultCode == 19) {
-                        presenter?.endLive(AppState.liveInfo.id)
+                        presenter?.endLive(AppState.liveInfo.id.orEmpty())
                     }
                 }
             }

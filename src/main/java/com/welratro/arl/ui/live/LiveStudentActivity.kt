@@ -56,10 +56,10 @@ class LiveStudentActivity : LiveActivity(), ScreenshotReviewView, View.OnClickLi
     override fun onFirstResume() {
         super.onFirstResume()
         // The confirmation query is skipped only for liveType "1". A null live bean also triggers
-        // it, with a null id.
+        // it, with an empty id.
         if (liveBean?.liveType != "1") {
             presenter
-                ?.queryStudentConfirm(liveBean?.id)
+                ?.queryStudentConfirm(liveBean?.id.orEmpty())
         }
     }
 
@@ -135,7 +135,7 @@ class LiveStudentActivity : LiveActivity(), ScreenshotReviewView, View.OnClickLi
             // A null result or a confirmed flag leaves any open dialog as it is. The error code is
             // not read here.
             if (!data.isComfirmFlag) {
-                confirmDialog?.dismiss()
+                confirmDialog?.dismiss<AnswerQuestionDialog>()
                 confirmDialog = null
                 // Any earlier dialog is dismissed and dropped before a new one is built, so
                 // repeated results never stack two dialogs. The live timer starts only from this
@@ -193,7 +193,7 @@ class LiveStudentActivity : LiveActivity(), ScreenshotReviewView, View.OnClickLi
             R.id.rbLiveUtilScreenShot -> BoardManager.getInstance().takeSnapshot(AppState.liveInfo?.liveName, this::uploadScreenshot)
             // The hand status is always sent as "2" from this client.
             R.id.rbLiveUtilHand -> presenter?.updateHandStatus("2")
-            R.id.rbLiveUtilCloud -> presenter?.queryScreenshotList(AppState.liveInfo?.id) // 课堂云图
+            R.id.rbLiveUtilCloud -> presenter?.queryScreenshotList(AppState.liveInfo?.id.orEmpty()) // 课堂云图
             R.id.rbLiveUtilH5Res -> imPopup.showAtAnchorView(
                 (findViewById<CustomCheckbox>(R.id.cbLiveUtils)),
                 0,
@@ -231,7 +231,7 @@ class LiveStudentActivity : LiveActivity(), ScreenshotReviewView, View.OnClickLi
         // dialog that showFailure updates.
         noteDialog2 = LiveNoteDialog(this)
         noteDialog2?.show()
-        noteDialog2?.setNotes(list) { presenter?.queryLive(it) }
+        noteDialog2?.setNotes(list) { presenter?.queryLive(it.orEmpty()) }
     }
 
     override fun showFailure(message: String?) {

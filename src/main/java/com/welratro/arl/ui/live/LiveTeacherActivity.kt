@@ -84,8 +84,8 @@ class LiveTeacherActivity :
 
     private fun onVideosToggled(button: CompoundButton, isChecked: Boolean) {
         // -2 即 WRAP_CONTENT
-        ViewUtils.setViewSize(findViewById<FrameLayout>(R.id.flLiveVideo), if (!isChecked) -2 else 0)
-        BoardManager.instance.refreshLayout()
+        ViewUtils.setSize(findViewById<FrameLayout>(R.id.flLiveVideo), if (!isChecked) -2 else 0)
+        BoardManager.instance.postRatioUpdate()
     }
 
     private fun onFileResListToggled(button: CompoundButton, isChecked: Boolean) {
@@ -103,7 +103,7 @@ class LiveTeacherActivity :
         val boardManager = BoardManager.instance
         // The tag holds the file path set in showHintFileOpt.
         val filePath = findViewById<CustomCheckbox>(R.id.cbLiveFileShowHint)?.tag?.toString()
-        boardManager.toggleFileHint(
+        boardManager.switchFile(
             filePath,
             findViewById<CustomCheckbox>(R.id.cbLiveFileShowHint)?.isChecked
         )
@@ -142,18 +142,18 @@ class LiveTeacherActivity :
     }
 
     override fun onLiveTick(fmtTime: Long) {
-        if (ClassManagerDialog.isUserOnline()) {
+        if (ClassManagerDialog.isLiveOpen) {
             val currentTime = fmtTime / 1000 // 时间单位：s
-            // Fires on each multiple of queryInterval seconds, but not on the first one because
+            // Fires on each multiple of the cycle time in seconds, but not on the first one because
             // the comparison is strict. Example: with an interval of 30, it fires at 60 and 90 but
             // not at 30. Milliseconds are truncated to whole seconds first.
             if (
-                currentTime > ClassManagerDialog.queryInterval &&
-                currentTime % ClassManagerDialog.queryInterval == 0L
+                currentTime > ClassManagerDialog.getCycleTime() &&
+                currentTime % ClassManagerDialog.getCycleTime() == 0L
             ) {
                 // "1" or "0" tells the students whether a call has been started from the class
                 // dialog.
-                val flag = if (ClassManagerDialog.isStartCall()) "1" else "0"
+                val flag = if (ClassManagerDialog.isLiveUtilClose) "1" else "0"
                 (videoFragment as? TeacherVideoFragment)?.notifyStudentIds(flag)
             }
         }
@@ -176,7 +176,7 @@ class LiveTeacherActivity :
                     // 10-second mark (e.g. 30,000 ms gives 30 % 10 == 0). Polling stops once a
                     // nonzero reply status has been stored in answerStatus.
                     if (answerStatus == 0 && vodPosition / 1000 % 10 == 0L) {
-                        presenter?.queryStudentConfirm(liveBean?.id, CF_CODE_REPLY_HINT)
+                        presenter?.queryStudentConfirm(liveBean?.id.orEmpty(), CF_CODE_REPLY_HINT)
                     }
                 }
             }
@@ -197,7 +197,7 @@ class LiveTeacherActivity :
             if (fmtLeft < 1) {
                 // The live timer stops before either dialog shows, so this branch does not run
                 // again on the next tick. It restarts only if the extension is chosen.
-                CountDownTask.instance.stop()
+                CountDownTask.getInstance().stop()
                 // A negative value, or a value of 0 after an extension, ends the class with the
                 // timeout dialog. Only the first time the value reaches 0 is a 5-minute extension
                 // offered. After an extension, delayMinutes is 5, so the next time 0 is reached
@@ -263,7 +263,7 @@ class LiveTeacherActivity :
                     }
                     cancelable(code == CF_CODE_COUNT_DOWN)
                     onPositive { _, _ ->
-                        presenter?.endLive(liveBean?.id)
+                        presenter?.endLive(liveBean?.id.orEmpty())
                     }
                     autoDismiss(true)
                     show()
@@ -273,7 +273,7 @@ class LiveTeacherActivity :
             // Ends immediately, with no further prompt. Reached from the "confirm" button of the
             // end-of-time dialog.
             CF_CODE_END_LIVE -> {
-                presenter?.endLive(liveBean?.id)
+                presenter?.endLive(liveBean?.id.orEmpty())
             }
 
             CF_CODE_REPLY_HINT -> {
@@ -334,8 +334,7 @@ class LiveTeacherActivity :
         intent = Intent(this, LiveingWindowsService::class.java)
         intent?.putExtra("userId", liveBean?.userID)
         bindService(intent, LiveActivity.serviceConnection, Context.BIND_AUTO_CREATE)
-        LiveVideoManager.instance.setUserId(liveBean?.userID)
-        LiveVideoManager.instance.start()
+        LiveVideoManager.instance.startScreenShare(null, liveBean?.userID)
         // The activity moves to the back so the floating window is what stays visible.
         moveTaskToBack(true)
     }
@@ -365,11 +364,11 @@ class LiveTeacherActivity :
                     3,
                     {
                         // The live ends locally only after the IM end command is acknowledged with
-                        // msgCode 0. The IM connection is dropped after onEndLive, not before.
+                        // msgCode 0. The IM connection is dropped after stopScanning, not before.
                         if (it == null || it.msgCode != 0) {
                             showToast2("退出异常")
                         } else {
-                            onEndLive()
+                            stopScanning()
                             ImManager.instance.disconnect()
                         }
                     },
@@ -450,7 +449,7 @@ class LiveTeacherActivity :
             ImManager.instance.connect(AppState.liveInfo?.id)
             // Lives with recordFlag 1 reload the live data after connecting.
             if (liveBean?.recordFlag == 1) {
-                presenter?.queryLiveBean(liveBean?.id)
+                presenter?.queryLiveBean(liveBean?.id.orEmpty())
             }
         }
     }
@@ -462,7 +461,7 @@ class LiveTeacherActivity :
         noteDialog3 = LiveNoteDialog(this)
         noteDialog3?.show()
         noteDialog3?.setNotes(screenshots) {
-            presenter?.queryScreenshotList(it)
+            presenter?.queryScreenshotList(it.orEmpty())
         }
     }
 
@@ -471,7 +470,7 @@ class LiveTeacherActivity :
     }
 
     override fun onRaiseHand() {
-        presenter?.queryLiveUsers(AppState.liveInfo?.id)
+        presenter?.queryLiveUsers(AppState.liveInfo?.id.orEmpty())
     }
 
     override fun bindViews() {
@@ -507,7 +506,7 @@ class LiveTeacherActivity :
                 // For liveType "2", the student's confirm status is fetched first. The dialog then
                 // shows from showConfirmResult with the same code.
                 if (AppState.liveInfo.liveType == "2") {
-                    presenter?.queryStudentConfirm(liveBean?.id, CF_CODE_COUNT_DOWN)
+                    presenter?.queryStudentConfirm(liveBean?.id.orEmpty(), CF_CODE_COUNT_DOWN)
                 } else {
                     showConfirmDialog(CF_CODE_COUNT_DOWN)
                 }
@@ -562,7 +561,7 @@ class LiveTeacherActivity :
             }
 
             2131297291 -> {
-                presenter?.updateHandStatus(AppState.liveInfo?.id)
+                presenter?.updateHandStatus(AppState.liveInfo?.id.orEmpty())
             }
 
             2131297290 -> {
@@ -583,7 +582,7 @@ class LiveTeacherActivity :
                 popup.createPopup<RaiseHandPopup>()
                 popup.showAtAnchorView(findViewById<CustomCheckbox>(R.id.cbLiveUtils), 0, 1, -10, 0)
                 // Closing or acting on the user list reloads the users so the count stays current.
-                popup.showUserList {
+                popup.setDismissCallBack {
                     onRaiseHand()
                 }
             }

@@ -35,6 +35,8 @@ abstract class LiveVideoFragment : BaseFragment<LiveStudentStatusView, LiveContr
          */
         fun getCurrentUser(): LiveUserInfo? = mainUser
 
+        fun isTeacher(): Boolean = teacher
+
     }
 
     override fun createPresenter(): LiveControlPresenter = LiveControlPresenter()
@@ -60,7 +62,7 @@ abstract class LiveVideoFragment : BaseFragment<LiveStudentStatusView, LiveContr
                     imMsg = null
                 } else {
                     // A null liveId becomes the string "null" here.
-                    presenter?.queryLiveUserInfo(liveId.toString(), userId)
+                    presenter?.queryLiveUserInfo(liveId.toString(), userId.orEmpty())
                 }
             }
         })
@@ -155,7 +157,7 @@ abstract class LiveVideoFragment : BaseFragment<LiveStudentStatusView, LiveContr
     }
 
     fun onStopLiveVideo() {
-        LiveVideoManager.instance.stopLiveVideoPlay()
+        LiveVideoManager.instance.stopAllRemoteViews()
     }
 
     override fun showUserBean(userBean: LiveUserBean?) {

@@ -124,7 +124,7 @@ class StudentVideoFragment :
                     view?.findViewById<LiveVideoView>(R.id.lvvStageStudent)?.visibility = View.GONE
                     view?.findViewById<LiveVideoView>(R.id.lvvMySelf)?.setLiveUserStatus(mainUser)
                 } else {
-                    presenter?.queryLiveUserInfo("$liveId2", msgData?.userId)
+                    presenter?.queryLiveUserInfo("$liveId2", msgData?.userId.orEmpty())
                     // Another student going on stage takes the board away from the local user if
                     // it was held.
                     if (mainUser?.handStatus == "1") {
@@ -162,7 +162,7 @@ class StudentVideoFragment :
                 if (msgData?.userId == mainUser?.userId) {
                     // Video is only switched off when the sender is the local user; selectedUser
                     // is updated for every sender.
-                    LiveVideoManager.instance.setVideoEnabled(false, view?.findViewById<LiveVideoView>(R.id.lvvMySelf)?.tXCloudVideoView, mainUser?.userId)
+                    LiveVideoManager.instance.setVideoEnabled(false, view?.findViewById<LiveVideoView>(R.id.lvvMySelf)?.getTXCloudVideoView(), mainUser?.userId)
                 }
                 selectedUser = msgData?.targetInfo
             }
@@ -171,7 +171,7 @@ class StudentVideoFragment :
                 if (msgData?.userId == mainUser?.userId) {
                     // Mirrors the 31/32 case: local video is only restored for the local user, and
                     // the selection is always cleared.
-                    LiveVideoManager.instance.setVideoEnabled(true, view?.findViewById<LiveVideoView>(R.id.lvvMySelf)?.tXCloudVideoView, mainUser?.userId)
+                    LiveVideoManager.instance.setVideoEnabled(true, view?.findViewById<LiveVideoView>(R.id.lvvMySelf)?.getTXCloudVideoView(), mainUser?.userId)
                 }
                 selectedUser = null
             }
@@ -208,7 +208,7 @@ class StudentVideoFragment :
                 mainUser?.cameraFlag = reqData?.value ?: if (reqData?.key == "openAllCamera") "1" else "0"
                 // The video toggle reads the raw request value, so a bulk open sent without a
                 // value stores cameraFlag "1" here but still passes false.
-                LiveVideoManager.instance.setVideoEnabled(reqData?.value == "1", view?.findViewById<LiveVideoView>(R.id.lvvMySelf)?.tXCloudVideoView, mainUser?.userId)
+                LiveVideoManager.instance.setVideoEnabled(reqData?.value == "1", view?.findViewById<LiveVideoView>(R.id.lvvMySelf)?.getTXCloudVideoView(), mainUser?.userId)
             }
 
             "microphone_flag", "openAllMicrophone", "closeAllMicrophone" -> {
@@ -222,7 +222,7 @@ class StudentVideoFragment :
 
             "push_flag" -> {
                 mainUser?.pushFlag = reqData?.value
-                LiveVideoManager.instance.setVideoEnabled(reqData?.value == "1", view?.findViewById<LiveVideoView>(R.id.lvvMySelf)?.tXCloudVideoView, mainUser?.userId)
+                LiveVideoManager.instance.setVideoEnabled(reqData?.value == "1", view?.findViewById<LiveVideoView>(R.id.lvvMySelf)?.getTXCloudVideoView(), mainUser?.userId)
             }
 
             "speak_flag", "openAllSpeak", "closeAllSpeak" -> {

@@ -73,12 +73,12 @@ class TeacherVideoFragment : LiveVideoFragment(), LiveStudentStatusView {
                     }else if(selectedUser!=null){
                         (context as? LiveTeacherActivity)?.sendSyncInteract(selectedUser)
                     }else{
-                        presenter?.queryLiveUserInfo(liveId.toString(),arrayOf(userId))
+                        presenter?.queryLiveUserInfo(liveId.toString(),*arrayOf(userId))
                     }
                 }else{
                     // a listed student's video went away: query that student again
                     if(mainUser?.userId!=userId&&liveUserAdapter?.data?.count { it?.userId==userId }?:0>0){
-                        presenter?.queryLiveUserInfo(liveId.toString(),arrayOf(userId))
+                        presenter?.queryLiveUserInfo(liveId.toString(),*arrayOf(userId))
                     }
                 }
             }
@@ -97,7 +97,7 @@ class TeacherVideoFragment : LiveVideoFragment(), LiveStudentStatusView {
         liveUserAdapter?.run {
             addChildClickViewIds(R.id.iv_stu_voice,R.id.iv_stu_video,R.id.iv_stu_doc,R.id.iv_stu_emotion,R.id.iv_hand)
             setOnItemChildClickListener(this@TeacherVideoFragment::onChildClick)
-            doubleClickCallback={ user, view ->
+            mItemDoubleClickCallBack={ user, view ->
                 if(selectedUser!=null){
                     // Double-clicking a different student while one is selected sends a type 33
                     // message naming the new target without caching; the actual switch happens
@@ -232,7 +232,7 @@ class TeacherVideoFragment : LiveVideoFragment(), LiveStudentStatusView {
         teacher = AppState.liveInfo?.userType =="2"
         presenter?.queryLiveSummary(liveId?.toString())
         enterRoom()
-        LiveVideoManager.instance.startPreview(lvvTeacher!!.tXCloudVideoView,teacherUserId)
+        LiveVideoManager.instance.startPreview(lvvTeacher!!.getTXCloudVideoView(),teacherUserId)
         // Any liveType other than "1" shows the question images instead of the student list.
         if (AppState.liveInfo!!.liveType != "1") {
             setDDQuestionAdapter()
@@ -250,12 +250,12 @@ class TeacherVideoFragment : LiveVideoFragment(), LiveStudentStatusView {
         if (info?.userId == AppState.liveInfo?.userID) {
             when (info?.type) {
                9 -> { // open camera
-                   LiveVideoManager.instance.setVideoEnabled(true,lvvTeacher!!.tXCloudVideoView)
+                   LiveVideoManager.instance.setVideoEnabled(true,lvvTeacher!!.getTXCloudVideoView())
                    ImManager.instance.sendCommand("refreshTeacher",3)
                    mainUser?.cameraFlag="1"
                 }
                 8 -> { // close camera
-                    LiveVideoManager.instance.setVideoEnabled(false,lvvTeacher!!.tXCloudVideoView)
+                    LiveVideoManager.instance.setVideoEnabled(false,lvvTeacher!!.getTXCloudVideoView())
                     mainUser?.cameraFlag="0"
                 }
                 5->{ // open microphone
@@ -307,7 +307,7 @@ class TeacherVideoFragment : LiveVideoFragment(), LiveStudentStatusView {
                 }else{
                     // The student in the question view is updated in place; any other student is
                     // updated through the adapter row that holds it.
-                    if(lvvQuestionStudent?.userInfo?.userId==data1.userId){
+                    if(lvvQuestionStudent?.getUserInfo()?.userId==data1.userId){
                         info?.microphoneFlag=data1.value
                         lvvQuestionStudent!!.setLiveUser(info)
                     }else{
@@ -323,7 +323,7 @@ class TeacherVideoFragment : LiveVideoFragment(), LiveStudentStatusView {
             "camera_flag"->{
                 shouldRequestData=false
                 if(teacher&&info?.userId==AppState.liveInfo?.userID){
-                    LiveVideoManager.instance.setVideoEnabled(data1.value=="1",lvvTeacher!!.tXCloudVideoView)
+                    LiveVideoManager.instance.setVideoEnabled(data1.value=="1",lvvTeacher!!.getTXCloudVideoView())
                 }
             }
             "reward_count"->{
@@ -365,7 +365,7 @@ class TeacherVideoFragment : LiveVideoFragment(), LiveStudentStatusView {
     }
 
     override fun onBooleanResult(b: Boolean?) {
-        LiveVideoManager.instance.setVideoEnabled(b,lvvTeacher!!.tXCloudVideoView)
+        LiveVideoManager.instance.setVideoEnabled(b,lvvTeacher!!.getTXCloudVideoView())
     }
 
     override fun showTeacherAndSelf(data: QueryTeacherAndSelfRespData?) {
@@ -380,7 +380,7 @@ class TeacherVideoFragment : LiveVideoFragment(), LiveStudentStatusView {
         LiveVideoManager.instance.setAudioEnabled(teacher)
     }
 
-    override fun showTeacherUser(){
+    fun showTeacherUser(){
         lvvTeacher?.setLiveUser(mainUser,true)
     }
 
@@ -462,7 +462,7 @@ class TeacherVideoFragment : LiveVideoFragment(), LiveStudentStatusView {
             }
             // The count asked for drops from 5 to 4 as soon as any listed student has a raised
             // hand.
-            presenter?.pickRandomStudents(liveId?.toString(),if (notifyStudents) 4 else 5, status, ids,lastId)
+            presenter?.pickRandomStudents(liveId?.toString(),if (notifyStudents) 4 else 5, status, ids as Array<String>,lastId)
             presenter?.queryLiveAllUserStatus(AppState.liveInfo?.id)
         }
     }
