@@ -131,9 +131,9 @@ public class JsBridge {
     public void goBack() {
         Logger.log("loadUrl", "goBack:");
         if (pageType == 0) {
-            ((Main2Activity) activity).goBack();
+            ((Main2Activity) activity).dismissLoading();
         } else if (pageType == 1) {
-            ((MainTeacherActivity) activity).goBack();
+            ((MainTeacherActivity) activity).dismissLoading();
         } else if (pageType == 2) {
             ((CommonWebViewActivity) activity).goBack();
         }

@@ -81,19 +81,19 @@ class LiveVideoView : FrameLayout, View.OnClickListener {
                     // A null status sends the "open" operation, because only an explicit false
                     // flag selects "close".
                     val operationFlag = if (allUserStatus?.forbidMaiAllFlag == false) "closeAllMicrophone" else "openAllMicrophone"
-                    operateAllUsers(userInfo, operationFlag)
+                    updateLiveUserInfo(userInfo, operationFlag)
                 }
             }
             R.id.cbItemAllCamera -> {
                 fragment?.apply {
                     val operationFlag = if (allUserStatus?.forbidCameraAllFlag == false) "closeAllCamera" else "openAllCamera"
-                    operateAllUsers(userInfo, operationFlag)
+                    updateLiveUserInfo(userInfo, operationFlag)
                 }
             }
             R.id.cbItemAllIm -> {
                 fragment?.apply {
                     val operationFlag = if (allUserStatus?.forbidSpeakAllFlag == false) "closeAllSpeak" else "openAllSpeak"
-                    operateAllUsers(userInfo, operationFlag)
+                    updateLiveUserInfo(userInfo, operationFlag)
                 }
             }
             R.id.cbItemMicrophone -> {

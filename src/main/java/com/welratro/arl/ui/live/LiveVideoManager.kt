@@ -26,6 +26,7 @@ class LiveVideoManager : TRTCCloudListener() {
     private var contextRef: WeakReference<Context?>? = null
     private var remoteUserListener: RemoteUserListener? = null
     private var frontCamera = true
+    private var localView: TXCloudVideoView? = null
     private var mRefreshRemoteCallBack: (String, Boolean) -> Unit = { _, _ -> }
 
     interface RemoteUserListener {
@@ -211,7 +212,7 @@ class LiveVideoManager : TRTCCloudListener() {
         }
         // Screen content goes on the sub stream so the camera stream can keep running beside it.
         trtcCloud?.startScreenCapture(TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SUB, encParams, screenShareParams)
-        (contextRef?.get() as? LiveActivity)?.openScreenShare(userId)
+        (contextRef?.get() as? LiveActivity)?.showShareScreen(userId, true)
     }
     fun setRemoteUserListener(remoteUserListener: RemoteUserListener?) {
         this.remoteUserListener = remoteUserListener
@@ -233,6 +234,7 @@ class LiveVideoManager : TRTCCloudListener() {
         // A null user id or the current user's id means the local camera; any other id is shown as
         // a remote small stream.
         if (userId == null || AppState.liveInfo?.userID == userId) {
+            localView = container
             trtcCloud?.startLocalPreview(frontCamera, container)
         } else {
             trtcCloud?.startRemoteView(userId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SMALL, container)
@@ -350,6 +352,11 @@ class LiveVideoManager : TRTCCloudListener() {
             trtcCloud?.stopLocalAudio()
         } catch (e: Exception) {
         }
+    }
+
+    /** Puts the local camera back into the view it was last shown in (after a screen over the room). */
+    fun restoreStream() {
+        localView?.let { trtcCloud?.startLocalPreview(frontCamera, it) }
     }
 
     /*停止屏幕共享*/

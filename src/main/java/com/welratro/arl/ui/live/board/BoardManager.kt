@@ -164,6 +164,20 @@ class BoardManager : TEduBoardController.TEduBoardCallback {
         boardController?.clear(false)
     }
 
+    /** The board's pen, as the draw button selects it. */
+    fun selectDrawTool() {
+        boardController?.setDrawEnable(true)
+        boardController?.setToolType(1)
+    }
+
+    /** Puts the board's view back into the room's container when a screen over the room took it. */
+    fun restoreBoard() {
+        val container = activityRef?.get()?.getLiveBoardContainer() ?: return
+        if (boardRenderView?.parent == null) {
+            attachBoardView(container)
+        }
+    }
+
     fun selectMarquee() {
         boardController?.setToolType(10)
     }

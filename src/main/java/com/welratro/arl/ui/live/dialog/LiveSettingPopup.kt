@@ -210,7 +210,7 @@ class LiveSettingPopup(context: Context) : BaseCustomPopup(context) {
     }
 
     private fun syncRadioButtons() {
-        var currentUser = LiveVideoFragment.currentUser()
+        var currentUser = LiveVideoFragment.getCurrentUser()
         // A missing current user counts as muted, and the audio engine is forced to match the
         // shown state.
         if (currentUser?.microphoneFlag == "1") {
@@ -240,7 +240,7 @@ class LiveSettingPopup(context: Context) : BaseCustomPopup(context) {
                     5
                 }
                 status = 0
-                targetInfo = LiveVideoFragment.selfInfo()
+                targetInfo = LiveVideoFragment.getCurrentUser()
             }, null, false)
         }
     }
@@ -264,11 +264,11 @@ class LiveSettingPopup(context: Context) : BaseCustomPopup(context) {
                 LiveVideoManager.getInstance().setAudioEnabled(true)
                 // Audio is switched before the user lookup, so the engine changes even when there
                 // is no current user to record the flag on.
-                val currentUser = LiveVideoFragment.currentUser() ?: return
+                val currentUser = LiveVideoFragment.getCurrentUser() ?: return
                 currentUser.microphoneFlag = "1"
             } else {
                 LiveVideoManager.getInstance().setAudioEnabled(false)
-                val currentUser = LiveVideoFragment.currentUser() ?: return
+                val currentUser = LiveVideoFragment.getCurrentUser() ?: return
                 currentUser.microphoneFlag = "0"
             }
         }

@@ -62,13 +62,13 @@ public class StudentOneFragment extends BaseFragment implements StudentListView 
                 calendarView.nextMonth();
                 break;
             case R.id.rlRight:
-                mainActivity.onOpenUrl(UrlConstants.rightEntryUrl);
+                mainActivity.onOpenUrl(UrlConstants.lessonStudyUrl);
                 break;
             case R.id.llPreviewTask: // 预习
                 mainActivity.onOpenUrl(UrlConstants.previewTaskUrl);
                 break;
             case R.id.llProcess:
-                mainActivity.onOpenUrl(UrlConstants.processUrl);
+                mainActivity.onOpenUrl(UrlConstants.studyProcessUrl);
                 break;
         }
     }
@@ -219,6 +219,6 @@ public class StudentOneFragment extends BaseFragment implements StudentListView 
     }
 
     @Override
-    public void onStudentListError(int errorcode, String errormsg) {
+    public void onStudentListFailed(int errorcode, String errormsg) {
     }
 }

@@ -47,7 +47,7 @@ public class StudentTwoFragment extends BaseFragment {
                 mainActivity.onOpenUrl(UrlConstants.knowledgeChartUrl);
                 break;
             case R.id.llShoppingMall: // 商城
-                mainActivity.onOpenUrl(UrlConstants.shoppingMallUrl);
+                mainActivity.onOpenUrl(UrlConstants.shoppingMallUrl1);
                 break;
         }
     }

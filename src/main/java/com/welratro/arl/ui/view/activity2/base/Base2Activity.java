@@ -199,7 +199,7 @@ public class Base2Activity extends BaseActivity implements BaseView {
         LiveBean liveInfo = AppState.liveInfo;
         if (liveInfo != null) liveDialog.setQuestionId(liveInfo.getAnswerId());
         liveDialog.updateQuestion(a, b, c, d, e, f);
-        liveDialog.showDialog();
+        liveDialog.show();
     }
 
     public void sendWhat (int what) {
