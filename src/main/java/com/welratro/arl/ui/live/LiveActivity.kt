@@ -44,7 +44,7 @@ import com.welratro.arl.ui.view.dialog.live.PenStyleEditPopup
 import com.welratro.arl.ui.view.dialog.live.TextStyleEditPopup
 import com.welratro.arl.ui.view.service.LiveingWindowsService
 import com.welratro.arl.ui.view.utils.DateUtil
-import com.welratro.arl.util.GifLoader
+import com.welratro.arl.util.loadGif
 import com.welratro.arl.widget.CustomCheckbox
 import com.welratro.arl.widget.CustomRadioButton
 import com.welratro.arl.widget.CustomRadioGroup
@@ -54,7 +54,7 @@ import com.elrerel.app.util.TimeUtils
 import com.elrerel.app.util.ViewUtils
 import com.elrerel.app.network.thread.CountDownTask
 import com.tencent.rtmp.ui.TXCloudVideoView
-import com.xuexiang.xui.utils.g
+import com.xuexiang.xui.utils.SnackbarUtils
 import com.xuexiang.xui.widget.dialog.materialdialog.DialogAction
 import com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog
 import org.greenrobot.eventbus.EventBus
@@ -76,14 +76,16 @@ abstract class LiveActivity() :
     private var imAdapter: ImMsgSimpleAdapter? = null
     private var fileAdapter: BaseQuickAdapter<String?, BaseViewHolder>? = null
     protected val imPopup: LiveImPopup by lazy {
-        LiveImPopup(this).setFocusAndOutsideEnable<LiveImPopup>(true).apply<LiveImPopup>()
+        LiveImPopup(this).setFocusAndOutsideEnable<LiveImPopup>(true).createPopup<LiveImPopup>()
     }
     private var noteDialog: LiveNoteDialog? = null
     private var penMode = 1
     private var penColor = "#FFFF0000"
     private var penSize = 80
+    // The weight of the pen size last chosen in the pen popup.
+    private var currentPenWeight = 0f
     protected val penPopup: PenStyleEditPopup by lazy {
-        PenStyleEditPopup(this).setFocusAndOutsideEnable<PenStyleEditPopup>(true).apply<PenStyleEditPopup>()
+        PenStyleEditPopup(this).setFocusAndOutsideEnable<PenStyleEditPopup>(true).createPopup<PenStyleEditPopup>()
     }
     protected val settingPopup: LiveSettingPopup by lazy {
         val popup = LiveSettingPopup(this).setFocusAndOutsideEnable<LiveSettingPopup>(true)
@@ -105,12 +107,12 @@ abstract class LiveActivity() :
                 )
             )
         }
-        popup.apply<LiveSettingPopup>()
+        popup.createPopup<LiveSettingPopup>()
     }
     private var dialog: MaterialDialog? = null
     private var boardView: View? = null
     protected val textStylePopup: TextStyleEditPopup by lazy {
-        TextStyleEditPopup(this).setFocusAndOutsideEnable<TextStyleEditPopup>(true).apply<TextStyleEditPopup>()
+        TextStyleEditPopup(this).setFocusAndOutsideEnable<TextStyleEditPopup>(true).createPopup<TextStyleEditPopup>()
     }
     protected val offsetX by lazy { -SizeUtils.dp2px(40f) }
     protected val clearSetPopup: ClearSetPopup by lazy {
@@ -119,7 +121,7 @@ abstract class LiveActivity() :
         // clearSetPopup before onContentReady would lock in false.
         popup.setClearEnabled(isSlave)
         popup.setFocusAndOutsideEnable<ClearSetPopup>(true)
-        popup.apply<ClearSetPopup>()
+        popup.createPopup<ClearSetPopup>()
     }
 
     companion object {
@@ -140,7 +142,7 @@ abstract class LiveActivity() :
             }
         }
 
-        fun isHandRaised(): Boolean {
+        fun isLiveStarted(): Boolean {
             return isRaisingHand
         }
     }
@@ -189,12 +191,12 @@ abstract class LiveActivity() :
      * Touch input is routed to the board only while this activity is on top of the stack;
      * otherwise it returns null, so pen input does not draw behind another screen.
      */
-    override val touchTarget: View?
-        get() = if (ActivityUtils.getTopActivity() == this@LiveActivity) BoardManager.getInstance()
+    override fun getTouchTarget(): View?
+        = if (ActivityUtils.getTopActivity() == this@LiveActivity) BoardManager.getInstance()
             .getRenderView() else null
 
-    override val trajectoryView: PenTrajectoryView
-        get() = findViewById(R.id.penTrajectoryView)
+    override fun getTrajectoryView(): PenTrajectoryView
+        = findViewById(R.id.penTrajectoryView)
 
     open fun bindViews() {
         findViewById<CustomCheckbox>(R.id.cbLiveUtils)?.setOnCheckedChangeListener { _, isChecked ->
@@ -260,7 +262,7 @@ abstract class LiveActivity() :
             if (info.targetInfo != null && info.targetInfo?.userId != AppState.userName) {
                 return
             }
-            showToast(ImManager.getInstance().getTipText(info))
+            showToast2(ImManager.getInstance().getTipText(info))
             return
         }
         // Status 3 messages drive the shared video view. Each branch passes the message to the
@@ -345,7 +347,7 @@ abstract class LiveActivity() :
             return
         }
         // isRaisingHand lives in the companion object, so its value survives this activity and is
-        // read through isHandRaised(). The audio calls here pass that same flag, so the microphone
+        // read through isLiveStarted(). The audio calls here pass that same flag, so the microphone
         // follows the hand state.
         if (info != null) {
             when (info.type) {
@@ -402,13 +404,13 @@ abstract class LiveActivity() :
                         // The dialog cannot be cancelled, so confirming it, which ends the live
                         // session through the presenter, is the only way to close it.
                         val builder: MaterialDialog.Builder = MaterialDialog.Builder(this)
-                        builder.a(info.msg ?: "该学生已经取消滴滴答疑！")
-                        builder.d(R.string.confirm)
-                        builder.b { _: MaterialDialog?, _: DialogAction? ->
-                            mPresenter?.endLive(AppState.liveInfo.id)
+                        builder.content(info.msg ?: "该学生已经取消滴滴答疑！")
+                        builder.positiveText(R.string.confirm)
+                        builder.onPositive { _: MaterialDialog?, _: DialogAction? ->
+                            presenter?.endLive(AppState.liveInfo.id.orEmpty())
                         }
-                        builder.b(false)
-                        dialog = builder.a()
+                        builder.cancelable(false)
+                        dialog = builder.build()
                         dialog?.show()
                     }
                 }
@@ -419,21 +421,21 @@ abstract class LiveActivity() :
                     val award = if (info.msg.isNullOrEmpty()) AppUtils2.getResourceUri(
                         this,
                         R.drawable.gif_award_tiger
-                    ) else info.msg
+                    ).toString() else info.msg
                     if (info.userId == liveBean?.userID) {
                         findViewById<SimpleDraweeView>(R.id.ivLiveAwardGif)?.let {
-                            GifLoader.loadGif(it, award, true)
+                            it.loadGif(award, true)
                         }
                     } else {
-                        val hint = g.a(
+                        val hint = SnackbarUtils.Short(
                             findViewById<SimpleDraweeView>(R.id.ivLiveAwardGif),
                             info.userName + "获得了一次奖励"
                         )
-                        hint.a(Color.parseColor("#333f3f3f"))
-                        hint.a(20, 0, 0)
-                        hint.a(buildAwardView(award), 0)
-                        hint.a(0, 8, 0, 8)
-                        hint.b()
+                        hint.backColor(Color.parseColor("#333f3f3f"))
+                        hint.radius(20, 0, 0)
+                        hint.addView(buildAwardView(award), 0)
+                        hint.margins(0, 8, 0, 8)
+                        hint.show()
                     }
                 }
             }
@@ -443,8 +445,12 @@ abstract class LiveActivity() :
 
     abstract fun onAuthChanged(authorized: Boolean?)
 
-    override fun showErrorCode(code: Int?, message: String?, data: Any?) {
-        showToast(message)
+    override fun showErrorCode(code: Int?, message: String?) {
+        showToast2(message)
+    }
+
+    override fun onMessage(code: Int?, message: String?, data: Any?) {
+        showToast2(message)
     }
 
     fun showShareScreen(userId: String?, show: Boolean?) {
@@ -463,19 +469,19 @@ abstract class LiveActivity() :
         }
     }
 
-    override fun updateUserList(list: ArrayList<LiveUserInfo>?) {
+    override fun showStudentList(list: ArrayList<LiveUserInfo>?) {
     }
 
-    override fun onRequestSuccess(data: Any?) {
+    fun onRequestSuccess(data: Any?) {
     }
 
-    override fun queryScreenshotSuccess(list: ArrayList<AddScreenshotReqData>?) {
+    override fun uploadScreenshots(list: ArrayList<AddScreenshotReqData>?) {
         noteDialog = LiveNoteDialog(this)
         noteDialog?.show()
         // Deleting a screenshot goes through the presenter. The dialog drops the entry only in
-        // deleteScreenshotSuccess.
-        noteDialog?.setData(list) { url: String? ->
-            mPresenter?.deleteScreenshot(url)
+        // onLiveActionSubmitted.
+        noteDialog?.setNotes(list) { url: String? ->
+            presenter?.queryLive(url.orEmpty())
         }
     }
 
@@ -483,26 +489,26 @@ abstract class LiveActivity() :
         return imPopup.isShowing()
     }
 
-    fun refreshView() {
+    override fun refreshView() {
     }
 
-    override fun deleteScreenshotSuccess(url: String?) {
-        noteDialog?.removeScreenshot(url)
+    override fun onLiveActionSubmitted(url: String?) {
+        noteDialog?.removeNote(url)
     }
 
     abstract fun onRaiseHand()
 
     override fun getPenWeight(): Float {
-        return sizeToWeight(BoardManager.getInstance().getBrushThickness())
+        return adjustWidth(BoardManager.getInstance().getPenThickness())
     }
 
     protected fun showPenStylePopup() {
-        penPopup.setPenStyle(penMode, penSize, penColor)
+        penPopup.applyStyle(penMode, penSize, penColor)
         penPopup.setStyleChangeListener(object : PenStyleEditPopup.StyleChangeListener {
             override fun onStyleChanged(mode: Int, size: Int, color: String) {
                 // The trajectory view weight is updated immediately, along with the stored mode,
                 // size and colour, so the next popup opens with the latest style.
-                currentPenWeight = sizeToWeight(size)
+                currentPenWeight = adjustWidth(size)
                 penMode = mode
                 penSize = size
                 penColor = color
@@ -518,8 +524,8 @@ abstract class LiveActivity() :
         KeyboardUtils.hideSoftInput(window)
         // The web page opens only after a new board has been added, so whatever is drawn there
         // lands on a fresh board.
-        BoardManager.getInstance().addBoard(object : BoardManager.AddBoardCallback {
-            override fun addBoardCallback(boardId: String?) {
+        BoardManager.getInstance().addBoard(object : BoardManager.FileAddCallback {
+            override fun onFileAdded(boardId: String) {
                 val intent = Intent(this@LiveActivity, DrawingWebActivity::class.java)
                 intent.putExtra("url", url)
                 intent.putExtra("showTitleToolbar", true)
@@ -535,7 +541,7 @@ abstract class LiveActivity() :
                         .setAudioEnabled(LiveVideoFragment.getCurrentUser()?.microphoneFlag == "1")
                     // result code 19 ends the live session
                     if (result != null && result.resultCode == 19) {
-                        mPresenter?.endLive(AppState.liveInfo.id)
+                        presenter?.endLive(AppState.liveInfo.id.orEmpty())
                     }
                 }
             }
@@ -547,11 +553,11 @@ abstract class LiveActivity() :
         if (ViewUtils.isFastClick()) {
             return
         }
-        mPresenter?.uploadScreenshot(path) { code: Int, message: String?, _: String? ->
+        presenter?.uploadScreenshot(path) { code: Int, message: String?, _: String? ->
             if (code == 200) {
-                showToast("上传成功!")
+                showToast2("上传成功!")
             } else {
-                showToast(message)
+                showToast2(message)
             }
         }
     }
@@ -594,9 +600,9 @@ abstract class LiveActivity() :
                     val message = (notify.data as? ImMsgInfo)?.msg
                     if (message == "endLive") {
                         val builder: MaterialDialog.Builder = MaterialDialog.Builder(this)
-                        builder.a("老师已经结束直播, 退出当前直播间？")
-                        builder.d("确定")
-                        builder.b { _: MaterialDialog?, _: DialogAction? ->
+                        builder.content("老师已经结束直播, 退出当前直播间？")
+                        builder.positiveText("确定")
+                        builder.onPositive { _: MaterialDialog?, _: DialogAction? ->
                             releaseLiveResources()
                             // stopScanning releases the resources again, after this call has
                             // already released them once.
@@ -604,8 +610,8 @@ abstract class LiveActivity() :
                                 stopScanning()
                             }
                         }
-                        builder.b(false)
-                        builder.e()
+                        builder.cancelable(false)
+                        builder.show()
                     } else if (message == "refreshTeacher") {
                         videoFragment?.addImMsg(notify.data as? ImMsgInfo)
                     }
@@ -706,13 +712,13 @@ abstract class LiveActivity() :
         super.onStop()
     }
 
-    override fun onRequestFinish() {
+    fun onRequestFinish() {
     }
 
     private fun buildAwardView(award: String?): View {
         val inflate = LayoutInflater.from(this).inflate(R.layout.view_award_hint, null, false)
         inflate.findViewById<SimpleDraweeView>(R.id.ivAwardPicHint)?.let {
-            GifLoader.loadGif(it, award)
+            it.loadGif(award)
         }
         return inflate
     }

@@ -84,8 +84,8 @@ class LiveTeacherActivity :
 
     private fun onVideosToggled(button: CompoundButton, isChecked: Boolean) {
         // -2 即 WRAP_CONTENT
-        ViewUtils.setViewSize(findViewById<FrameLayout>(R.id.flLiveVideo), if (!isChecked) -2 else 0)
-        BoardManager.instance.refreshLayout()
+        ViewUtils.setSize(findViewById<FrameLayout>(R.id.flLiveVideo), if (!isChecked) -2 else 0)
+        BoardManager.instance.postRatioUpdate()
     }
 
     private fun onFileResListToggled(button: CompoundButton, isChecked: Boolean) {
@@ -101,16 +101,16 @@ class LiveTeacherActivity :
             return
         }
         val boardManager = BoardManager.instance
-        // The tag holds the file path set in onFileOpenHint.
+        // The tag holds the file path set in showHintFileOpt.
         val filePath = findViewById<CustomCheckbox>(R.id.cbLiveFileShowHint)?.tag?.toString()
-        boardManager.toggleFileHint(
+        boardManager.switchFile(
             filePath,
             findViewById<CustomCheckbox>(R.id.cbLiveFileShowHint)?.isChecked
         )
     }
 
-    override val screenShareCallback: BoardManager.BoardListener
-        get() = this
+    override fun getScreenShareCallback(): BoardManager.BoardListener
+        = this
 
     // 创建视频控制器，由子类决定，老师、学生
     override fun createVideoFragment(): LiveVideoFragment {
@@ -141,19 +141,19 @@ class LiveTeacherActivity :
         )
     }
 
-    override fun onTimerTick(fmtTime: Long) {
-        if (ClassManagerDialog.isUserOnline()) {
+    override fun onLiveTick(fmtTime: Long) {
+        if (ClassManagerDialog.isLiveOpen) {
             val currentTime = fmtTime / 1000 // 时间单位：s
-            // Fires on each multiple of queryInterval seconds, but not on the first one because
+            // Fires on each multiple of the cycle time in seconds, but not on the first one because
             // the comparison is strict. Example: with an interval of 30, it fires at 60 and 90 but
             // not at 30. Milliseconds are truncated to whole seconds first.
             if (
-                currentTime > ClassManagerDialog.queryInterval &&
-                currentTime % ClassManagerDialog.queryInterval == 0L
+                currentTime > ClassManagerDialog.getCycleTime() &&
+                currentTime % ClassManagerDialog.getCycleTime() == 0L
             ) {
                 // "1" or "0" tells the students whether a call has been started from the class
                 // dialog.
-                val flag = if (ClassManagerDialog.isStartCall()) "1" else "0"
+                val flag = if (ClassManagerDialog.isLiveUtilClose) "1" else "0"
                 (videoFragment as? TeacherVideoFragment)?.notifyStudentIds(flag)
             }
         }
@@ -162,7 +162,7 @@ class LiveTeacherActivity :
     /**
      * 心跳处理，仅在有焦点的时候处理
      */
-    override fun onHeartbeat(vodPosition: Long, fmtTime: Long) {
+    override fun onElapsedSince(vodPosition: Long, fmtTime: Long) {
         // The heartbeat runs only while this window has focus, so dialogs that take focus pause
         // the countdown and polling.
         if (hasWindowFocus()) {
@@ -176,7 +176,7 @@ class LiveTeacherActivity :
                     // 10-second mark (e.g. 30,000 ms gives 30 % 10 == 0). Polling stops once a
                     // nonzero reply status has been stored in answerStatus.
                     if (answerStatus == 0 && vodPosition / 1000 % 10 == 0L) {
-                        presenter?.queryStudentConfirm(liveBean?.id, CF_CODE_REPLY_HINT)
+                        presenter?.queryStudentConfirm(liveBean?.id.orEmpty(), CF_CODE_REPLY_HINT)
                     }
                 }
             }
@@ -197,7 +197,7 @@ class LiveTeacherActivity :
             if (fmtLeft < 1) {
                 // The live timer stops before either dialog shows, so this branch does not run
                 // again on the next tick. It restarts only if the extension is chosen.
-                CountDownTask.instance.stop()
+                CountDownTask.getInstance().stop()
                 // A negative value, or a value of 0 after an extension, ends the class with the
                 // timeout dialog. Only the first time the value reaches 0 is a 5-minute extension
                 // offered. After an extension, delayMinutes is 5, so the next time 0 is reached
@@ -208,15 +208,15 @@ class LiveTeacherActivity :
                     MaterialDialog.Builder(this).apply {
                         content("直播已经结束, 是否马上结束直播？")
                         positiveText("确定")
-                        b("延长5分钟")
+                        negativeText("延长5分钟")
                         onPositive { _, _ ->
                             showConfirmDialog(CF_CODE_END_LIVE)
                         }
-                        a { _, _ ->
+                        onNegative { _, _ ->
                             delayMinutes = 5
                             startLiveTimer()
                         }
-                        b(false)
+                        cancelable(false)
                     }.show()
                 }
             }
@@ -261,11 +261,11 @@ class LiveTeacherActivity :
                     if (code == CF_CODE_COUNT_DOWN) {
                         negativeText(R.string.cancel)
                     }
-                    b(code == CF_CODE_COUNT_DOWN)
+                    cancelable(code == CF_CODE_COUNT_DOWN)
                     onPositive { _, _ ->
-                        presenter?.endLive(liveBean?.id)
+                        presenter?.endLive(liveBean?.id.orEmpty())
                     }
-                    a(true)
+                    autoDismiss(true)
                     show()
                 }
             }
@@ -273,14 +273,14 @@ class LiveTeacherActivity :
             // Ends immediately, with no further prompt. Reached from the "confirm" button of the
             // end-of-time dialog.
             CF_CODE_END_LIVE -> {
-                presenter?.endLive(liveBean?.id)
+                presenter?.endLive(liveBean?.id.orEmpty())
             }
 
             CF_CODE_REPLY_HINT -> {
                 when (replyStatus) {
                     // Only status 2 raises a local IM message. Other statuses are just recorded.
                     2 -> {
-                        val reqData = ImMsgInfo(handledFlag = true).also {
+                        val reqData = ImMsgInfo(isRead = true).also {
                             it.userId = AppState.liveInfo.userID
                             it.userName = AppState.liveInfo.userName
                             it.type = 19
@@ -289,7 +289,7 @@ class LiveTeacherActivity :
                         handleImMessage(reqData)
                     }
                 }
-                // A missing status is stored as 0, which keeps the polling in onHeartbeat going.
+                // A missing status is stored as 0, which keeps the polling in onElapsedSince going.
                 answerStatus = replyStatus ?: 0
             }
         }
@@ -305,7 +305,7 @@ class LiveTeacherActivity :
 
     private fun showLivePopWindow() {
         if (!canDrawOverlays()) {
-            launchActivityForResult(
+            launchForResult(
                 Intent(
                     "android.settings.action.MANAGE_OVERLAY_PERMISSION",
                     Uri.parse("package:" + packageName)
@@ -316,7 +316,7 @@ class LiveTeacherActivity :
                 if (canDrawOverlays()) {
                     startLiveWindowService()
                 } else {
-                    showToast("请在设置中开启悬浮窗权限")
+                    showToast2("请在设置中开启悬浮窗权限")
                 }
             }
         } else {
@@ -334,58 +334,57 @@ class LiveTeacherActivity :
         intent = Intent(this, LiveingWindowsService::class.java)
         intent?.putExtra("userId", liveBean?.userID)
         bindService(intent, LiveActivity.serviceConnection, Context.BIND_AUTO_CREATE)
-        LiveVideoManager.instance.setUserId(liveBean?.userID)
-        LiveVideoManager.instance.start()
+        LiveVideoManager.instance.startScreenShare(null, liveBean?.userID)
         // The activity moves to the back so the floating window is what stays visible.
-        moveToBack()
+        moveTaskToBack(true)
     }
 
     fun sendSyncInteract(userInfo: LiveUserInfo?, callBack: (ImMsgInfo?) -> Unit = {}) {
         val msgInfo = ImMsgInfo()
         msgInfo.userId = userInfo?.userId
         msgInfo.userName = userInfo?.name
-        msgInfo.command = 3
-        msgInfo.userInfo = userInfo
+        msgInfo.status = 3
+        msgInfo.targetInfo = userInfo
         msgInfo.type = userInfo?.syncStatus
         ImManager.instance.sendMessage(msgInfo, callBack, false)
     }
 
-    override fun onBooleanStatus(isOk: Boolean?) {
+    override fun onAuthChanged(isOk: Boolean?) {
     }
 
-    override fun reportEndLiveSuccess(code: Int?, desc: String?) {
+    override fun showErrorCode(code: Int?, desc: String?) {
         when (code) {
             // 201 is also a success, but its desc is shown to the user before the live ends.
             200, 201 -> {
                 if (code == 201) {
-                    showToast(desc)
+                    showToast2(desc)
                 }
                 ImManager.instance.sendCommand(
                     "endLive",
                     3,
                     {
                         // The live ends locally only after the IM end command is acknowledged with
-                        // msgCode 0. The IM connection is dropped after onEndLive, not before.
+                        // msgCode 0. The IM connection is dropped after stopScanning, not before.
                         if (it == null || it.msgCode != 0) {
-                            showToast("退出异常")
+                            showToast2("退出异常")
                         } else {
-                            onEndLive()
+                            stopScanning()
                             ImManager.instance.disconnect()
                         }
                     },
                     true
                 )
             }
-            else -> showToast(desc)
+            else -> showToast2(desc)
         }
     }
 
-    override fun onErrorWithData(code: Int?, desc: String?, data: Any?) {
-        showToast(desc)
+    override fun onError(code: Int?, desc: String?, data: Any?) {
+        showToast2(desc)
     }
 
     /* 显示打开的文件名 */
-    override fun onFileOpenHint(
+    override fun showHintFileOpt(
         filePath: String?,
         fileName: String?,
         isVideo: Boolean?
@@ -450,19 +449,19 @@ class LiveTeacherActivity :
             ImManager.instance.connect(AppState.liveInfo?.id)
             // Lives with recordFlag 1 reload the live data after connecting.
             if (liveBean?.recordFlag == 1) {
-                presenter?.queryLiveBean(liveBean?.id)
+                presenter?.queryLiveBean(liveBean?.id.orEmpty())
             }
         }
     }
 
     /* 显示上传的图片列表 */
-    override fun queryScreenshotSuccess(screenshots: ArrayList<AddScreenshotReqData>?) {
+    override fun uploadScreenshots(screenshots: ArrayList<AddScreenshotReqData>?) {
         // A new note dialog is built on each result. The field keeps the latest one so showFailure
         // can remove notes from it.
         noteDialog3 = LiveNoteDialog(this)
         noteDialog3?.show()
         noteDialog3?.setNotes(screenshots) {
-            presenter?.queryScreenshotList(it)
+            presenter?.queryScreenshotList(it.orEmpty())
         }
     }
 
@@ -471,7 +470,7 @@ class LiveTeacherActivity :
     }
 
     override fun onRaiseHand() {
-        presenter?.queryLiveUsers(AppState.liveInfo?.id)
+        presenter?.queryLiveUsers(AppState.liveInfo?.id.orEmpty())
     }
 
     override fun bindViews() {
@@ -507,7 +506,7 @@ class LiveTeacherActivity :
                 // For liveType "2", the student's confirm status is fetched first. The dialog then
                 // shows from showConfirmResult with the same code.
                 if (AppState.liveInfo.liveType == "2") {
-                    presenter?.queryStudentConfirm(liveBean?.id, CF_CODE_COUNT_DOWN)
+                    presenter?.queryStudentConfirm(liveBean?.id.orEmpty(), CF_CODE_COUNT_DOWN)
                 } else {
                     showConfirmDialog(CF_CODE_COUNT_DOWN)
                 }
@@ -526,18 +525,18 @@ class LiveTeacherActivity :
             }
 
             2131297292 -> {
-                showPenPopup()
+                showPenStylePopup()
             }
 
             R.id.rbLiveUtilEraser -> {
-                getEraserPopup().showAtAnchorView(
+                clearSetPopup.showAtAnchorView(
                     findViewById<CustomRadioButton>(R.id.rbLiveUtilEraser),
                     2, 1, offsetX, 0
                 )
             }
 
             R.id.rbLiveUtilFont -> {
-                getTextStylePopup().showAtAnchorView(
+                textStylePopup.showAtAnchorView(
                     findViewById<CustomRadioButton>(R.id.rbLiveUtilFont),
                     2, 1, offsetX, 0
                 )
@@ -556,17 +555,17 @@ class LiveTeacherActivity :
             }
 
             2131297293 -> {
-                BoardManager.instance.addImageFile(
+                BoardManager.instance.takeSnapshot(
                     AppState.liveInfo?.liveName
-                ) { openScreenShare(it) }
+                ) { setScreenShareUrl(it) }
             }
 
             2131297291 -> {
-                presenter?.updateHandStatus(AppState.liveInfo?.id)
+                presenter?.updateHandStatus(AppState.liveInfo?.id.orEmpty())
             }
 
             2131297290 -> {
-                getLiveImPopup().showAtAnchorView(
+                imPopup.showAtAnchorView(
                     findViewById<CustomCheckbox>(R.id.cbLiveUtils),
                     0, 1, -10, 0
                 )
@@ -579,17 +578,17 @@ class LiveTeacherActivity :
 
             R.id.flLiveRaiseHand -> { // 举手列表
                 val popup = RaiseHandPopup(this)
-                popup.a(true)
-                popup.createPopup()
+                popup.setFocusAndOutsideEnable<RaiseHandPopup>(true)
+                popup.createPopup<RaiseHandPopup>()
                 popup.showAtAnchorView(findViewById<CustomCheckbox>(R.id.cbLiveUtils), 0, 1, -10, 0)
                 // Closing or acting on the user list reloads the users so the count stays current.
-                popup.showUserList {
+                popup.setDismissCallBack {
                     onRaiseHand()
                 }
             }
 
             2131297294 -> {
-                getLiveSettingPopup().showAtAnchorView(
+                settingPopup.showAtAnchorView(
                     findViewById<CustomCheckbox>(R.id.cbLiveUtils),
                     0, 1, -10, 0
                 )

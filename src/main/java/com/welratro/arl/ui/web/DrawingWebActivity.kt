@@ -73,6 +73,14 @@ class DrawingWebActivity : RenraDorActivity<ScreenshotReviewView, LiveScreenshot
      */
     private var savedCanDraw: Boolean? = false
     /**
+     * Width handed to the pen trajectory view, from adjustWidth of the pen size.
+     */
+    private var penWeight: Float = 0f
+    /**
+     * Eraser width chosen in the eraser popup; 0 until option 1 sets it.
+     */
+    private var eraserSize: Int = 0
+    /**
      * Negative horizontal offset of 20 dp used when anchoring every popup to the toolbar.
      */
     private val offsetX by lazy { -SizeUtils.dp2px(20F) }
@@ -81,7 +89,7 @@ class DrawingWebActivity : RenraDorActivity<ScreenshotReviewView, LiveScreenshot
      * another.
      */
     private val penStylePopup: PenStyleEditPopup by lazy {
-        PenStyleEditPopup(this).apply { a(true) }.a() as PenStyleEditPopup
+        PenStyleEditPopup(this).apply { setFocusAndOutsideEnable<PenStyleEditPopup>(true) }.createPopup<PenStyleEditPopup>() as PenStyleEditPopup
     }
 
     override fun getLayoutId(): Int {
@@ -89,7 +97,7 @@ class DrawingWebActivity : RenraDorActivity<ScreenshotReviewView, LiveScreenshot
     }
 
     override fun onContentReady() {
-        EventBus.getDefault().b(this)
+        EventBus.getDefault().register(this)
 
 
         drawContainer = findViewById(R.id.flDrawContainer)
@@ -211,10 +219,10 @@ class DrawingWebActivity : RenraDorActivity<ScreenshotReviewView, LiveScreenshot
                 findViewById<Drawing?>(R.id.dwWebView)?.setPenType(1)
                 findViewById<Drawing?>(R.id.dwDrawingView)?.setPenType(1)
 
-                penStylePopup.a(true)
+                penStylePopup.setFocusAndOutsideEnable<PenStyleEditPopup>(true)
                 // Style changes go to both layers so switching the board does not change the pen;
                 // the fields are then updated so the next popup opens with this style.
-                penStylePopup.setOnStyleChangeListener(object : PenStyleEditPopup.StyleChangeListener {
+                penStylePopup.setStyleChangeListener(object : PenStyleEditPopup.StyleChangeListener {
                     override fun onStyleChanged(shapeType: Int, width: Int, color: String) {
                         applyStyle(findViewById(R.id.dwDrawingView), shapeType, width, color)
                         applyStyle(findViewById(R.id.dwWebView), shapeType, width, color)
@@ -223,14 +231,14 @@ class DrawingWebActivity : RenraDorActivity<ScreenshotReviewView, LiveScreenshot
                         setPenColorOf(color)
                     }
                 })
-                penStylePopup.a { resetTouchWrite { getTrajectoryView() } }
-                penStylePopup.setPenStyle(shapeType, penSize, penColor)
-                penStylePopup.a(findViewById<CustomRadioGroup>(R.id.rgDrawUtilGroup), 3, 1, offsetX, 0)
+                penStylePopup.setOnDismissListener<PenStyleEditPopup> { resetTouchWrite { getTrajectoryView() } }
+                penStylePopup.applyStyle(shapeType, penSize, penColor)
+                penStylePopup.showAtAnchorView(findViewById<CustomRadioGroup>(R.id.rgDrawUtilGroup), 3, 1, offsetX, 0)
 
                 // Passes the address and name of the connected pen device to the popup, or null
                 // when no device is connected.
                 val device: RobotDevice? = getRemoteService()?.connectedDevice
-                penStylePopup.setPenDevice(device?.let { PenDeviceBean(it.address, device.name) });
+                penStylePopup.updateDevice(device?.let { PenDeviceBean(it.address, device.name) });
             }
             R.id.rbDrawUtilEraser -> {
                 commonFragment?.webView?.setCanScroll(false)
@@ -256,9 +264,9 @@ class DrawingWebActivity : RenraDorActivity<ScreenshotReviewView, LiveScreenshot
                         }
                     }
                 }
-                clearSetPopup.a(true)
-                clearSetPopup.a()
-                clearSetPopup.a(findViewById<CustomRadioButton>(R.id.rbDrawUtilEraser), 2, 1, offsetX, 0)
+                clearSetPopup.setFocusAndOutsideEnable<ClearSetPopup>(true)
+                clearSetPopup.createPopup<ClearSetPopup>()
+                clearSetPopup.showAtAnchorView(findViewById<CustomRadioButton>(R.id.rbDrawUtilEraser), 2, 1, offsetX, 0)
             }
             R.id.rbDrawUtilBoard -> {
                 findViewById<BoardDragView?>(R.id.llDrawContentView)?.let {
@@ -282,17 +290,17 @@ class DrawingWebActivity : RenraDorActivity<ScreenshotReviewView, LiveScreenshot
             }
             R.id.rbDrawUtilSetting -> {
                 val liveSettingPopup = LiveSettingPopup(this)
-                liveSettingPopup.a(true)
+                liveSettingPopup.setFocusAndOutsideEnable<LiveSettingPopup>(true)
                 liveSettingPopup.enableSimpleMode()
-                liveSettingPopup.a()
-                liveSettingPopup.a(findViewById<CustomRadioButton>(R.id.rbDrawUtilEraser), 2, 1, offsetX, 0)
+                liveSettingPopup.createPopup<LiveSettingPopup>()
+                liveSettingPopup.showAtAnchorView(findViewById<CustomRadioButton>(R.id.rbDrawUtilEraser), 2, 1, offsetX, 0)
             }
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**
@@ -308,15 +316,15 @@ class DrawingWebActivity : RenraDorActivity<ScreenshotReviewView, LiveScreenshot
                 // Only for userType "2": shows a dialog with the event's message, or a fixed
                 // fallback text, whose callback sets result 19 and exits.
                 if (AppState.liveInfo?.userType == "2") {
-                    val materialBuilder = MaterialDialog.Builder(this).a(
+                    val materialBuilder = MaterialDialog.Builder(this).content(
                         (entity?.data as? ImMsgInfo)?.msg ?: "该学生已经取消滴滴答疑！"
-                    ).d(R.string.confirm)
-                        .b { _, _ ->
+                    ).positiveText(R.string.confirm)
+                        .onPositive { _, _ ->
                             setResult(19)
                             exit()
                         }
-                        .b(false)
-                    materialBuilder.e()
+                        .cancelable(false)
+                    materialBuilder.show()
                 }
             }
             else -> {}
@@ -372,18 +380,18 @@ class DrawingWebActivity : RenraDorActivity<ScreenshotReviewView, LiveScreenshot
         // shapeType field.
         findViewById<Drawing?>(R.id.dwWebView)?.setPenColor(
             Color.parseColor(
-                PenStyleEditPopup.getDefaultPenColor()
+                PenStyleEditPopup.defaultColor
             )
         )
         findViewById<Drawing?>(R.id.dwDrawingView)?.setPenColor(
             Color.parseColor(
-                PenStyleEditPopup.getDefaultPenColor()
+                PenStyleEditPopup.defaultColor
             )
         )
         findViewById<Drawing?>(R.id.dwWebView)
-            ?.setPenSize(PenStyleEditPopup.getDefaultPenSize() / 10)
+            ?.setPenSize(PenStyleEditPopup.defaultWidth / 10)
         findViewById<Drawing?>(R.id.dwDrawingView)
-            ?.setPenSize(PenStyleEditPopup.getDefaultPenSize() / 10)
+            ?.setPenSize(PenStyleEditPopup.defaultWidth / 10)
         findViewById<Drawing?>(R.id.dwWebView)?.setShapeType(shapeType)
         findViewById<Drawing?>(R.id.dwDrawingView)?.setShapeType(shapeType)
 

@@ -30,6 +30,13 @@ abstract class LiveVideoFragment : BaseFragment<LiveStudentStatusView, LiveContr
 
         var secondUser: LiveUserInfo? = null
 
+        /**
+         * The local user of the room: the student for a student, the teacher for a teacher.
+         */
+        fun getCurrentUser(): LiveUserInfo? = mainUser
+
+        fun isTeacher(): Boolean = teacher
+
     }
 
     override fun createPresenter(): LiveControlPresenter = LiveControlPresenter()
@@ -55,7 +62,7 @@ abstract class LiveVideoFragment : BaseFragment<LiveStudentStatusView, LiveContr
                     imMsg = null
                 } else {
                     // A null liveId becomes the string "null" here.
-                    presenter?.queryLiveUserInfo(liveId.toString(), userId)
+                    presenter?.queryLiveUserInfo(liveId.toString(), userId.orEmpty())
                 }
             }
         })
@@ -79,7 +86,7 @@ abstract class LiveVideoFragment : BaseFragment<LiveStudentStatusView, LiveContr
 
     private var imMsg: ImMsgInfo? = null
 
-    abstract fun addImMsg(info: ImMsgInfo)
+    abstract fun addImMsg(info: ImMsgInfo?)
 
     /**
      * Maps a data key plus "1"/other value to a control command code; "1" means open. Unknown keys
@@ -150,7 +157,7 @@ abstract class LiveVideoFragment : BaseFragment<LiveStudentStatusView, LiveContr
     }
 
     fun onStopLiveVideo() {
-        LiveVideoManager.instance.stopLiveVideoPlay()
+        LiveVideoManager.instance.stopAllRemoteViews()
     }
 
     override fun showUserBean(userBean: LiveUserBean?) {

@@ -24,8 +24,8 @@ import java.util.ArrayList
 
 class StudentVideoFragment :
     LiveVideoFragment(), LiveStudentStatusView {
-    override val layoutRes: Int
-        get() = R.layout.fragment_live_student_videos
+    override fun getLayoutRes(): Int
+        = R.layout.fragment_live_student_videos
     private var liveId2: Int? = null
 
     fun refreshTeacherView() {
@@ -33,11 +33,11 @@ class StudentVideoFragment :
     }
 
     private fun enterRoom() {
-        LiveVideoManager.instance.enterRoom(mContext, AppState.sysConfig?.trtcAppid ?: 0, liveId2, AppState.liveInfo?.userID, AppState.liveInfo?.userSign)
+        LiveVideoManager.instance.enterRoom(context, AppState.sysConfig?.trtcAppid ?: 0, liveId2, AppState.liveInfo?.userID, AppState.liveInfo?.userSign)
         // Audio starts off on entry and is only switched on once showTeacherAndSelf has the user's
         // flags.
         LiveVideoManager.instance.setAudioEnabled(false)
-        LiveVideoManager.instance.setRemoteUserListener {
+        LiveVideoManager.instance.setRemoteVideoCallback {
             userId, isVideoOn ->
 
             if (isVideoOn == true && userId == secondUser?.userId) {
@@ -66,7 +66,7 @@ class StudentVideoFragment :
         // query, the room entry and the user queries.
         this.liveId2 = AppState.liveInfo?.id?.toIntOrNull()
         val ctUserId = AppState.liveInfo?.userID
-        isTeacher = AppState.liveInfo?.userType == "2"
+        teacher = AppState.liveInfo?.userType == "2"
         presenter?.queryLiveSummary(liveId2?.toString())
         enterRoom()
     }
@@ -80,14 +80,14 @@ class StudentVideoFragment :
         mainUser = data?.studentLiveInfo
         // A missing speak flag is treated as "0" before it reaches the IM popup.
         val speakFlag = mainUser?.speakFlag ?: "0"
-        LiveImPopup.setMuteStatus(speakFlag)
+        LiveImPopup.muteStatus = speakFlag
         refreshTeacherView()
         // A teacher always gets audio; a student only when the server reports microphoneFlag "1".
-        LiveVideoManager.instance.setAudioEnabled(isTeacher || mainUser?.microphoneFlag == "1")
+        LiveVideoManager.instance.setAudioEnabled(teacher || mainUser?.microphoneFlag == "1")
         view?.findViewById<LiveVideoView>(R.id.lvvMySelf)?.visibility = View.VISIBLE
         view?.findViewById<LiveVideoView>(R.id.lvvMySelf)?.setLiveUser(mainUser)
         (activity as? LiveActivity)?.let {
-            it.isAppearanceEnabled = mainUser?.handStatus == "1"
+            it.onAuthChanged(mainUser?.handStatus == "1")
         }
     }
 
@@ -124,7 +124,7 @@ class StudentVideoFragment :
                     view?.findViewById<LiveVideoView>(R.id.lvvStageStudent)?.visibility = View.GONE
                     view?.findViewById<LiveVideoView>(R.id.lvvMySelf)?.setLiveUserStatus(mainUser)
                 } else {
-                    presenter?.queryLiveUserInfo("$liveId2", msgData?.userId)
+                    presenter?.queryLiveUserInfo("$liveId2", msgData?.userId.orEmpty())
                     // Another student going on stage takes the board away from the local user if
                     // it was held.
                     if (mainUser?.handStatus == "1") {
@@ -162,7 +162,7 @@ class StudentVideoFragment :
                 if (msgData?.userId == mainUser?.userId) {
                     // Video is only switched off when the sender is the local user; selectedUser
                     // is updated for every sender.
-                    LiveVideoManager.instance.setVideoEnabled(false, view?.findViewById<LiveVideoView>(R.id.lvvMySelf)?.tXCloudVideoView, mainUser?.userId)
+                    LiveVideoManager.instance.setVideoEnabled(false, view?.findViewById<LiveVideoView>(R.id.lvvMySelf)?.getTXCloudVideoView(), mainUser?.userId)
                 }
                 selectedUser = msgData?.targetInfo
             }
@@ -171,7 +171,7 @@ class StudentVideoFragment :
                 if (msgData?.userId == mainUser?.userId) {
                     // Mirrors the 31/32 case: local video is only restored for the local user, and
                     // the selection is always cleared.
-                    LiveVideoManager.instance.setVideoEnabled(true, view?.findViewById<LiveVideoView>(R.id.lvvMySelf)?.tXCloudVideoView, mainUser?.userId)
+                    LiveVideoManager.instance.setVideoEnabled(true, view?.findViewById<LiveVideoView>(R.id.lvvMySelf)?.getTXCloudVideoView(), mainUser?.userId)
                 }
                 selectedUser = null
             }
@@ -208,7 +208,7 @@ class StudentVideoFragment :
                 mainUser?.cameraFlag = reqData?.value ?: if (reqData?.key == "openAllCamera") "1" else "0"
                 // The video toggle reads the raw request value, so a bulk open sent without a
                 // value stores cameraFlag "1" here but still passes false.
-                LiveVideoManager.instance.setVideoEnabled(reqData?.value == "1", view?.findViewById<LiveVideoView>(R.id.lvvMySelf)?.tXCloudVideoView, mainUser?.userId)
+                LiveVideoManager.instance.setVideoEnabled(reqData?.value == "1", view?.findViewById<LiveVideoView>(R.id.lvvMySelf)?.getTXCloudVideoView(), mainUser?.userId)
             }
 
             "microphone_flag", "openAllMicrophone", "closeAllMicrophone" -> {
@@ -222,13 +222,13 @@ class StudentVideoFragment :
 
             "push_flag" -> {
                 mainUser?.pushFlag = reqData?.value
-                LiveVideoManager.instance.setVideoEnabled(reqData?.value == "1", view?.findViewById<LiveVideoView>(R.id.lvvMySelf)?.tXCloudVideoView, mainUser?.userId)
+                LiveVideoManager.instance.setVideoEnabled(reqData?.value == "1", view?.findViewById<LiveVideoView>(R.id.lvvMySelf)?.getTXCloudVideoView(), mainUser?.userId)
             }
 
             "speak_flag", "openAllSpeak", "closeAllSpeak" -> {
                 // The event carries true when the value is "1" or the literal "openAllSpeak"; it
                 // is posted before speakFlag is stored.
-                EventBus.getDefault().also { it.a(EventEntity<Any>(4).also { entity -> entity.data = reqData?.value == "1" || reqData?.value == "openAllSpeak" }) }
+                EventBus.getDefault().also { it.post(EventEntity<Any>(4).also { entity -> entity.data = reqData?.value == "1" || reqData?.value == "openAllSpeak" }) }
                 mainUser?.speakFlag = reqData?.value
             }
         }

@@ -3,8 +3,10 @@ package com.welratro.arl.ui.live.lf
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.View
+import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -25,6 +27,7 @@ import com.welratro.arl.ui.live.board.BoardManager
 import com.welratro.arl.ui.live.im.ImManager
 import com.welratro.arl.ui.live.control.LiveControlPresenter
 import com.welratro.arl.ui.live.studentstatus.LiveStudentStatusView
+import com.welratro.arl.widget.LiveVideoView
 import com.welratro.arl.widget.broad.util.BitmapUtils
 import com.elrerel.app.constant.ArgumentKeys
 import com.elrerel.app.util.ImageLoadUtils
@@ -32,7 +35,6 @@ import com.elrerel.app.util.PathUtils
 import com.elrerel.app.util.ViewUtils
 import com.tencent.rtmp.ui.TXCloudVideoView
 import com.xuexiang.xui.adapter.recyclerview.DividerItemDecoration
-import kotlinx.android.synthetic.main.fragment_live_teacher_videos.*
 
 class TeacherVideoFragment : LiveVideoFragment(), LiveStudentStatusView {
 
@@ -44,6 +46,13 @@ class TeacherVideoFragment : LiveVideoFragment(), LiveStudentStatusView {
     private var currentStudent:LiveUserInfo?=null
     private var teacherUserId : String? = null
     private var liveId:Int? = null
+    // views of fragment_live_teacher_videos, looked up in the fragment's view
+    private val lvvTeacher: LiveVideoView? get() = view?.findViewById(R.id.lvvTeacher)
+    private val rvLiveUser: RecyclerView? get() = view?.findViewById(R.id.rvLiveUser)
+    private val llAnswerQuestion: LinearLayout? get() = view?.findViewById(R.id.llAnswerQuestion)
+    private val lvvQuestionStudent: LiveVideoView? get() = view?.findViewById(R.id.lvvQuestionStudent)
+    private val llDDQizRotate90: LinearLayout? get() = view?.findViewById(R.id.llDDQizRotate90)
+    private val rvDDQuestion: RecyclerView? get() = view?.findViewById(R.id.rvDDQuestion)
     companion object {
         fun newInstance(userId:String?): TeacherVideoFragment {
             val teacherFragment = TeacherVideoFragment()
@@ -56,7 +65,7 @@ class TeacherVideoFragment : LiveVideoFragment(), LiveStudentStatusView {
 
     private fun enterRoom() {
         LiveVideoManager.instance.run {
-            this.enterRoom(mContext,AppState.sysConfig?.trtcAppid?:0,liveId,AppState.liveInfo?.userID,AppState.liveInfo?.userSign)
+            this.enterRoom(context,AppState.sysConfig?.trtcAppid?:0,liveId,AppState.liveInfo?.userID,AppState.liveInfo?.userSign)
             this.setRemoteVideoCallback { userId,available->
                 if(available==true){
                     if(mainUser?.userId==userId){
@@ -64,16 +73,16 @@ class TeacherVideoFragment : LiveVideoFragment(), LiveStudentStatusView {
                     }else if(selectedUser!=null){
                         (context as? LiveTeacherActivity)?.sendSyncInteract(selectedUser)
                     }else{
-                        presenter?.queryLiveUserInfo(liveId.toString(),arrayOf(userId))
+                        presenter?.queryLiveUserInfo(liveId.toString(),*arrayOf(userId))
                     }
                 }else{
                     // a listed student's video went away: query that student again
                     if(mainUser?.userId!=userId&&liveUserAdapter?.data?.count { it?.userId==userId }?:0>0){
-                        presenter?.queryLiveUserInfo(liveId.toString(),arrayOf(userId))
+                        presenter?.queryLiveUserInfo(liveId.toString(),*arrayOf(userId))
                     }
                 }
             }
-            this.setAudioEnabled(isTeacher)
+            this.setAudioEnabled(teacher)
         }
     }
 
@@ -82,13 +91,13 @@ class TeacherVideoFragment : LiveVideoFragment(), LiveStudentStatusView {
         rvLiveUser?.layoutManager = layoutManager
         liveUserAdapter = LiveUserAdapter(R.layout.view_live_user)
         rvLiveUser?.adapter=liveUserAdapter
-        if(!isTeacher){
+        if(!teacher){
             return
         }
         liveUserAdapter?.run {
             addChildClickViewIds(R.id.iv_stu_voice,R.id.iv_stu_video,R.id.iv_stu_doc,R.id.iv_stu_emotion,R.id.iv_hand)
             setOnItemChildClickListener(this@TeacherVideoFragment::onChildClick)
-            doubleClickCallback={ user, view ->
+            mItemDoubleClickCallBack={ user, view ->
                 if(selectedUser!=null){
                     // Double-clicking a different student while one is selected sends a type 33
                     // message naming the new target without caching; the actual switch happens
@@ -220,10 +229,10 @@ class TeacherVideoFragment : LiveVideoFragment(), LiveStudentStatusView {
         super.initViews()
         liveId = AppState.liveInfo?.id?.toIntOrNull()
         teacherUserId = AppState.liveInfo?.userID
-        isTeacher = AppState.liveInfo?.userType =="2"
+        teacher = AppState.liveInfo?.userType =="2"
         presenter?.queryLiveSummary(liveId?.toString())
         enterRoom()
-        LiveVideoManager.instance.startPreview(lvvTeacher.tXCloudVideoView,teacherUserId)
+        LiveVideoManager.instance.startPreview(lvvTeacher!!.getTXCloudVideoView(),teacherUserId)
         // Any liveType other than "1" shows the question images instead of the student list.
         if (AppState.liveInfo!!.liveType != "1") {
             setDDQuestionAdapter()
@@ -241,12 +250,12 @@ class TeacherVideoFragment : LiveVideoFragment(), LiveStudentStatusView {
         if (info?.userId == AppState.liveInfo?.userID) {
             when (info?.type) {
                9 -> { // open camera
-                   LiveVideoManager.instance.setVideoEnabled(true,lvvTeacher.tXCloudVideoView)
+                   LiveVideoManager.instance.setVideoEnabled(true,lvvTeacher!!.getTXCloudVideoView())
                    ImManager.instance.sendCommand("refreshTeacher",3)
                    mainUser?.cameraFlag="1"
                 }
                 8 -> { // close camera
-                    LiveVideoManager.instance.setVideoEnabled(false,lvvTeacher.tXCloudVideoView)
+                    LiveVideoManager.instance.setVideoEnabled(false,lvvTeacher!!.getTXCloudVideoView())
                     mainUser?.cameraFlag="0"
                 }
                 5->{ // open microphone
@@ -298,9 +307,9 @@ class TeacherVideoFragment : LiveVideoFragment(), LiveStudentStatusView {
                 }else{
                     // The student in the question view is updated in place; any other student is
                     // updated through the adapter row that holds it.
-                    if(lvvQuestionStudent?.userInfo?.userId==data1.userId){
+                    if(lvvQuestionStudent?.getUserInfo()?.userId==data1.userId){
                         info?.microphoneFlag=data1.value
-                        lvvQuestionStudent.setLiveUser(info)
+                        lvvQuestionStudent!!.setLiveUser(info)
                     }else{
                         liveUserAdapter?.updateUserFlag(data1.key,data1.value,data1.userId)
                     }
@@ -313,8 +322,8 @@ class TeacherVideoFragment : LiveVideoFragment(), LiveStudentStatusView {
             }
             "camera_flag"->{
                 shouldRequestData=false
-                if(isTeacher&&info?.userId==AppState.liveInfo?.userID){
-                    LiveVideoManager.instance.setVideoEnabled(data1.value=="1",lvvTeacher.tXCloudVideoView)
+                if(teacher&&info?.userId==AppState.liveInfo?.userID){
+                    LiveVideoManager.instance.setVideoEnabled(data1.value=="1",lvvTeacher!!.getTXCloudVideoView())
                 }
             }
             "reward_count"->{
@@ -356,7 +365,7 @@ class TeacherVideoFragment : LiveVideoFragment(), LiveStudentStatusView {
     }
 
     override fun onBooleanResult(b: Boolean?) {
-        LiveVideoManager.instance.setVideoEnabled(b,lvvTeacher.tXCloudVideoView)
+        LiveVideoManager.instance.setVideoEnabled(b,lvvTeacher!!.getTXCloudVideoView())
     }
 
     override fun showTeacherAndSelf(data: QueryTeacherAndSelfRespData?) {
@@ -368,10 +377,10 @@ class TeacherVideoFragment : LiveVideoFragment(), LiveStudentStatusView {
         mainUser?.speakFlag="1"
         mainUser?.userType="2"
         showTeacherUser()
-        LiveVideoManager.instance.setAudioEnabled(isTeacher)
+        LiveVideoManager.instance.setAudioEnabled(teacher)
     }
 
-    override fun showTeacherUser(){
+    fun showTeacherUser(){
         lvvTeacher?.setLiveUser(mainUser,true)
     }
 
@@ -453,7 +462,7 @@ class TeacherVideoFragment : LiveVideoFragment(), LiveStudentStatusView {
             }
             // The count asked for drops from 5 to 4 as soon as any listed student has a raised
             // hand.
-            presenter?.pickRandomStudents(liveId?.toString(),if (notifyStudents) 4 else 5, status, ids,lastId)
+            presenter?.pickRandomStudents(liveId?.toString(),if (notifyStudents) 4 else 5, status, ids as Array<String>,lastId)
             presenter?.queryLiveAllUserStatus(AppState.liveInfo?.id)
         }
     }
