@@ -27,6 +27,7 @@ public class ScreenAnchorActivity extends AppCompatActivity implements View.OnCl
     private Button button;
 
     private void initView() {
+        button = findViewById(R.id.cbVideoShowHint);
         button.setOnClickListener(this);
         X5WebView wvScreenShare = findViewById(R.id.wvScreenShare);
         wvScreenShare.loadUrl("https://www.baidu.com");
