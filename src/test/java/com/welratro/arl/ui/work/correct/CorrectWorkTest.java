@@ -74,9 +74,9 @@ public class CorrectWorkTest {
         Intent open = shadowOf(home).getNextStartedActivityForResult().intent;
         CorrectActivity correct = open(open);
 
-        // question 1: a red stroke on the photo, judged right (full score)
+        // question 1 in the MathJax view; a red stroke on its photo, judged right (full score)
+        assertTrue(shadowOf((android.webkit.WebView) correct.findViewById(R.id.mjContent)).getLastLoadDataWithBaseURL().data.contains("$2x+3=11$"));
         Drawing drawing = correct.findViewById(R.id.dwCorrectCanvas);
-        System.out.println("drawing " + drawing.getWidth() + "x" + drawing.getHeight());
         swipe(drawing, drawing.getWidth() * 0.2f, drawing.getHeight() * 0.5f, drawing.getWidth() * 0.8f, drawing.getHeight() * 0.5f);
         correct.findViewById(R.id.ccAnswerTrue).performClick();
         next(correct);
