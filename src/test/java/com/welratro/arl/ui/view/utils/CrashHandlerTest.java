@@ -1,0 +1,30 @@
+package com.welratro.arl.ui.view.utils;
+
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** The crash handler a caller installs: an uncaught exception's stack trace goes to the log file. */
+@RunWith(RobolectricTestRunner.class)
+public class CrashHandlerTest {
+
+    @Test
+    public void uncaughtExceptionIsWrittenToTheLogFile() throws Exception {
+        new CrashHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("board lost"));
+        File log = new File(Environment.getExternalStorageDirectory(), "com.welratro.arl/log/error_msg.txt");
+        String text = "";
+        for (long end = System.currentTimeMillis() + 5000; !text.contains("board lost") && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            if (log.exists()) text = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+        }
+        assertTrue(text, text.startsWith("java.lang.IllegalStateException: board lost"));
+    }
+}
