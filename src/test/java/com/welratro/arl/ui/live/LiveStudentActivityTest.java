@@ -1,0 +1,105 @@
+package com.welratro.arl.ui.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.google.gson.JsonElement;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
+import com.welratro.arl.R;
+import com.welratro.arl.ui.live.im.ImManager;
+import com.welratro.arl.ui.view.activity2.common.Main2Activity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The student's side of a lesson (J19, J22); the teacher is a second IM client who opened the lesson's group. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveStudentActivityTest {
+
+    private static final String CLASS_1001 = "{\"id\":\"1001\",\"liveName\":\"class\",\"liveType\":\"1\","
+            + "\"userType\":\"1\",\"userID\":\"李雷\",\"userName\":\"李雷\",\"userSign\":\"sig-26\"}";
+    private final List<String> teacherReceived = new ArrayList<>();
+    private V2TIMManager teacher;
+    private Activity room;
+
+    @Before
+    public void setUp() throws Exception {
+        LiveRooms.logIn("student1", "stu123456");
+        teacher = LiveRooms.otherSide("王芳", "1001", true, teacherReceived);
+        Main2Activity home = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        home.joinRoom(CLASS_1001);
+        room = LiveRooms.follow(home);
+    }
+
+    @After
+    public void tearDown() {
+        ImManager.getInstance().release();
+        if (teacher != null) teacher.logout(null);
+    }
+
+    /** J19: joinRoom on the student's home opens the student's room. */
+    @Test
+    public void joinRoomOpensTheStudentsRoom() {
+        assertTrue(room.getClass().getName(), room instanceof LiveStudentActivity);
+    }
+
+    /** J22: a raised hand reaches the server and the teacher; the board opens to the student only when granted. */
+    @Test
+    public void aRaisedHandReachesTheTeacherAndTheBoardWaitsForTheGrant() throws Exception {
+        room.findViewById(R.id.rbLiveUtilHand).performClick();
+        LiveRooms.until(() -> !teacherReceived.isEmpty());
+
+        assertTrue(teacherReceived.get(0), teacherReceived.get(0).contains("\"msg\":\"RaiseHand\""));
+        String hand = null;
+        for (JsonElement m : LiveRooms.lesson("1001").getAsJsonArray("members")) {
+            if ("26".equals(m.getAsJsonObject().get("studentId").getAsString())) hand = m.getAsJsonObject().get("handStatus").getAsString();
+        }
+        assertEquals("2", hand);
+        assertEquals(View.GONE, room.findViewById(R.id.rbLiveUtilPen).getVisibility());
+
+        send("{\"msgId\":\"g1\",\"userId\":\"李雷\",\"userName\":\"李雷\",\"type\":16}");
+
+        assertEquals(View.VISIBLE, room.findViewById(R.id.rbLiveUtilPen).getVisibility());
+    }
+
+    /** J22: when the teacher ends the class the student is told and leaves. */
+    @Test
+    public void theTeachersEndCommandClosesTheRoom() {
+        teacher.sendGroupCustomMessage("{\"msg\":\"endLive\",\"status\":3}".getBytes(StandardCharsets.UTF_8), "1001", 2, ignored());
+        LiveRooms.press("确定");
+
+        assertTrue(room.isFinishing());
+    }
+
+    private void send(String text) {
+        teacher.sendGroupTextMessage(text, "1001", 1, ignored());
+        LiveRooms.idle();
+        LiveRooms.idle();
+    }
+
+    private static V2TIMValueCallback<V2TIMMessage> ignored() {
+        return new V2TIMValueCallback<V2TIMMessage>() {
+            @Override
+            public void onSuccess(V2TIMMessage message) {
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                throw new AssertionError(desc);
+            }
+        };
+    }
+}

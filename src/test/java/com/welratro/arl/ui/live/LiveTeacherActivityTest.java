@@ -1,0 +1,163 @@
+package com.welratro.arl.ui.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.trtc.TRTCCloud;
+import com.tencent.trtc.TRTCCloudDef;
+import com.tencent.trtc.TRTCCloudListener;
+import com.welratro.arl.R;
+import com.welratro.arl.ui.live.im.ImManager;
+import com.welratro.arl.ui.live.ready.LiveLoadingActivity;
+import com.welratro.arl.ui.view.activity2.common.MainTeacherActivity;
+import com.welratro.arl.ui.view.service.LiveingWindowsService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The teacher's side of a lesson (J18, J21, J26); a student is a second IM client. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveTeacherActivityTest {
+
+    private static final String CLASS_1001 = "{\"id\":\"1001\",\"liveName\":\"class\",\"liveType\":\"1\",\"timeCount\":10,"
+            + "\"userType\":\"2\",\"userID\":\"11\",\"userName\":\"teacher1\",\"userSign\":\"sig-11\"}";
+    private final List<String> studentReceived = new ArrayList<>();
+    private V2TIMManager student;
+
+    @Before
+    public void setUp() throws Exception {
+        LiveRooms.logIn("teacher1", "tea123456");
+    }
+
+    @After
+    public void tearDown() {
+        ImManager.getInstance().release();
+        if (student != null) student.logout(null);
+    }
+
+    /** J18: createRoom on the teacher's home starts the lesson and enters its video room. */
+    @Test
+    public void createRoomStartsTheLessonAndEntersItsVideoRoom() throws Exception {
+        List<String> entered = new ArrayList<>();
+        TRTCCloud watcher = TRTCCloud.sharedInstance(RuntimeEnvironment.getApplication()).createSubCloud();
+        watcher.setListener(new TRTCCloudListener() {
+            @Override
+            public void onRemoteUserEnterRoom(String userId) {
+                entered.add(userId);
+            }
+        });
+        TRTCCloudDef.TRTCParams params = new TRTCCloudDef.TRTCParams();
+        params.sdkAppId = 1400000001;
+        params.roomId = 1001;
+        params.userId = "26";
+        params.userSig = "sig-26";
+        watcher.enterRoom(params, 0);
+
+        Activity room = start(CLASS_1001);
+        LiveRooms.until(() -> !entered.isEmpty());
+
+        assertTrue(room instanceof LiveTeacherActivity);
+        assertEquals("1", LiveRooms.lesson("1001").get("useStatus").getAsString());
+        assertEquals("11", entered.get(0));
+        watcher.exitRoom();
+    }
+
+    /** J21: the teacher ends the class: endlive, the IM end command to the students. */
+    @Test
+    public void finishingEndsTheLessonAndTellsTheStudents() throws Exception {
+        Activity room = start(CLASS_1001);
+        student = LiveRooms.otherSide("26", "1001", false, studentReceived);
+
+        room.findViewById(R.id.tvLiveFinish).performClick();
+        LiveRooms.press("确定");
+        LiveRooms.until(() -> !studentReceived.isEmpty());
+
+        assertEquals("2", LiveRooms.lesson("1001").get("useStatus").getAsString());
+        assertTrue(studentReceived.get(0), studentReceived.get(0).contains("\"msg\":\"endLive\""));
+    }
+
+    /** The countdown: time up offers one 5-minute extension; the next time up only ends the lesson. */
+    @Test
+    public void timeUpOffersOneExtensionThenEndsTheLesson() throws Exception {
+        LiveTeacherActivity room = (LiveTeacherActivity) start(CLASS_1001);
+        LiveRooms.shownController.windowFocusChanged(true); // the heartbeat counts only while the room has focus
+
+        room.onElapsedSince(5 * 60000L, 0);
+        TextView left = room.findViewById(R.id.tvLiveCountDownTime);
+        assertEquals(View.VISIBLE, left.getVisibility());
+
+        room.onElapsedSince(10 * 60000L, 0);
+        assertTrue(dialogText().contains("直播已经结束, 是否马上结束直播？"));
+        LiveRooms.press("延长5分钟");
+
+        room.onElapsedSince(15 * 60000L, 0);
+        assertTrue(dialogText().contains("当前直播已经超时, 退出直播间！"));
+        assertFalse(dialogText().contains("延长5分钟"));
+        LiveRooms.press("确定");
+        LiveRooms.until(() -> {
+            try {
+                return "2".equals(LiveRooms.lesson("1001").get("useStatus").getAsString());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals("2", LiveRooms.lesson("1001").get("useStatus").getAsString());
+    }
+
+    /** J26: a tap on the floating window re-enters the lesson through the loading page, joining at once. */
+    @Test
+    public void aTapOnTheFloatingWindowReentersTheLesson() throws Exception {
+        start(CLASS_1001);
+        LiveingWindowsService service = Robolectric.buildService(LiveingWindowsService.class,
+                new Intent().putExtra("userId", "11")).create().get();
+        java.lang.reflect.Field field = LiveingWindowsService.class.getDeclaredField("floatView");
+        field.setAccessible(true);
+        View floatView = (View) field.get(service);
+        assertNotNull(floatView);
+
+        floatView.performClick();
+
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LiveLoadingActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, next.getIntExtra("pageShowTime", -1));
+    }
+
+    private static Activity start(String lesson) {
+        MainTeacherActivity home = Robolectric.buildActivity(MainTeacherActivity.class).setup().get();
+        home.createRoom(lesson);
+        return LiveRooms.follow(home);
+    }
+
+    private static String dialogText() {
+        StringBuilder text = new StringBuilder();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view instanceof TextView) text.append(((TextView) view).getText()).append('|');
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+}
