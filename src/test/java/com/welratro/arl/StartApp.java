@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -26,15 +27,17 @@ import java.util.List;
  * The start command (see README): runs the app as Android would, under Robolectric. The
  * Application named in the manifest is created first, then the launcher activity, or the activity
  * named by -Dactivity=... with the extras of -Dextras=key=value,key=value. It prints what the
- * resumed screen shows and saves a picture of it to target/screen.png.
+ * resumed screen shows and saves a picture of it to target/screen.png. Retrofit's platform is made
+ * with Android's JVM name, so that server answers reach the screens on the main thread as on a device.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(instrumentedPackages = "retrofit2")
 public class StartApp {
 
     @Test
     public void start() throws Exception {
-        stubserver.StandInServer.start();
+        com.welratro.arl.ui.view.activity2.Screens.startServer();
         Intent intent = new Intent();
         String name = System.getProperty("activity", "");
         if (name.isEmpty()) {
@@ -55,7 +58,7 @@ public class StartApp {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-        ShadowLooper.idleMainLooper();
+        settle();
         Activity shown = controller.get();
         Intent next = org.robolectric.Shadows.shadowOf(shown).getNextStartedActivity();
         while (next != null && next.getComponent() != null) {
@@ -63,7 +66,7 @@ public class StartApp {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> nextCls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
             shown = Robolectric.buildActivity(nextCls, next).setup().get();
-            ShadowLooper.idleMainLooper();
+            settle();
             next = org.robolectric.Shadows.shadowOf(shown).getNextStartedActivity();
         }
         System.out.println("Resumed: " + shown.getClass().getName());
@@ -77,6 +80,14 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("Picture: " + out.getAbsolutePath());
+    }
+
+    /** Runs the main looper for a while, so that server answers arrive. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
     }
 
     private static void print(View view, int depth) {
