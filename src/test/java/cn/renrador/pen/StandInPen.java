@@ -9,6 +9,13 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.le.ScanResult;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welratro.arl.R;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.UUID;
@@ -53,6 +60,28 @@ public class StandInPen {
                 BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
         shadowOf(gatt).addDiscoverableService(service);
         shadowOf(gatt).notifyConnection(device.getAddress());
+    }
+
+    /**
+     * The user connects this pen in the pen popup (PenStyleEditPopup) on show: scans, taps the pen
+     * found, and the pen answers the link and the handshake (0x80 ready, then its 0x84 info).
+     */
+    public void connectInLatestPopup() {
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.tvBleConnect).performClick();
+        RecyclerView found = popup.findViewById(R.id.rvBlePen);
+        found.measure(0, 0);
+        found.layout(0, 0, 400, 400);
+        found.getChildAt(0).performClick();
+        acceptConnection();
+        send(0xAA, 0x80, 0x01, 0x04);
+        send(0xAA, 0x84, 0x06, 0x31, 0x02, 0x10, 0x01, 0x20, 0x02);
+    }
+
+    /** Writes a line across the middle of the page: three points at pressure level 16, then the pen lifts. */
+    public void writeLine() {
+        send(0xAA, 0x85, 0x14, 0xD0, 0x07, 0x04, 0x29, 0x82, 0xE8, 0x1C, 0x04, 0x29, 0x82,
+                0xE0, 0x2E, 0x04, 0x29, 0x82, 0xE0, 0x2E, 0x04, 0x29, 0x00);
     }
 
     public void send(int... bytes) {

@@ -6,8 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +21,7 @@ import com.tencent.trtc.TRTCCloud;
 import com.tencent.trtc.TRTCCloudDef;
 import com.tencent.trtc.TRTCCloudListener;
 import com.welratro.arl.R;
+import com.welratro.arl.ui.live.board.BoardManager;
 import com.welratro.arl.ui.live.im.ImManager;
 import com.welratro.arl.ui.live.ready.LiveLoadingActivity;
 import com.welratro.arl.ui.view.activity2.common.MainTeacherActivity;
@@ -28,12 +34,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
-/** The teacher's side of a lesson (J18, J21, J26); a student is a second IM client. */
+import cn.renrador.pen.StandInPen;
+
+/** The teacher's side of a lesson (J18, J21, J25, J26); a student is a second IM client. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTeacherActivityTest {
 
@@ -138,6 +148,36 @@ public class LiveTeacherActivityTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LiveLoadingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra("pageShowTime", -1));
+    }
+
+    /** J25: the pen button's popup scans and connects a pen, and the line it writes reaches the lesson's board. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPenConnectedFromThePenPopupWritesOnTheBoard() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        StandInPen pen = new StandInPen("00:11:22:33:44:55", "RenraDor pen");
+        pen.advertise();
+        Activity room = start(CLASS_1001);
+        View board = BoardManager.getInstance().getRenderView();
+        int blank = red(board);
+
+        room.findViewById(R.id.rbLiveUtilPen).performClick();
+        pen.connectInLatestPopup();
+        pen.writeLine();
+        LiveRooms.idle();
+
+        assertEquals(0, blank);
+        assertTrue(red(board) > 0);
+    }
+
+    /** How many pixels of the board's picture are red. */
+    private static int red(View board) {
+        Bitmap picture = Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888);
+        board.draw(new Canvas(picture));
+        int[] pixels = new int[picture.getWidth() * picture.getHeight()];
+        picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
+        return (int) Arrays.stream(pixels).filter(pixel -> pixel == Color.RED).count();
     }
 
     private static Activity start(String lesson) {
