@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elrerel.app.constant.ApiKeys;
+import com.othershe.calendarview.bean.DateBean;
 import com.welratro.arl.R;
 import com.welratro.arl.session.AppState;
 import com.welratro.arl.ui.view.activity2.account.Login2Activity;
@@ -20,6 +21,8 @@ import com.welratro.arl.ui.view.activity2.account.Login2Activity;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StandInServer;
@@ -100,6 +103,24 @@ public final class Screens {
             }
         }
         return null;
+    }
+
+    /** The shown dialog holding a view of the id, or null. */
+    public static Dialog dialogWith(int id) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(id) != null) return dialog;
+        }
+        return null;
+    }
+
+    /** Chooses today on a home's calendar, as its day listener (the private method named) does. */
+    public static void chooseToday(Activity home, String listener) throws Exception {
+        Calendar today = Calendar.getInstance();
+        DateBean day = new DateBean();
+        day.setSolar(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH));
+        Method select = home.getClass().getDeclaredMethod(listener, DateBean.class);
+        select.setAccessible(true);
+        select.invoke(home, day);
     }
 
     public static void clickInDialogs(String text) {

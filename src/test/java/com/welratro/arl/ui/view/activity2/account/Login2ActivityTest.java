@@ -13,6 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welratro.arl.R;
 import com.welratro.arl.UrlConstants;
@@ -38,6 +41,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "retrofit2")
@@ -68,6 +73,25 @@ public class Login2ActivityTest {
         assertEquals(1, AppState.userRole);
         assertNotNull(AppState.token);
         assertEquals("student1", new PrefsStore().getAccountList(RuntimeEnvironment.getApplication()).get(0).getAccount());
+    }
+
+    /** J5: a blank account, then a blank password, shows the screen's message and sends nothing. */
+    @Test
+    public void blankAccountOrPasswordIsCaughtBeforeAnythingIsSent() {
+        Login2Activity login = Robolectric.buildActivity(Login2Activity.class).setup().get();
+        login.findViewById(R.id.tvLogin).performClick();
+        ((EditText) login.findViewById(R.id.etUserName)).setText("student1");
+        login.findViewById(R.id.tvLogin).performClick();
+        ((EditText) login.findViewById(R.id.etPassWord)).setText("stu123456");
+        login.findViewById(R.id.tvLogin).performClick();
+        awaitStarted(login, Main2Activity.class);   // a refusal of a blank attempt would have come first
+
+        List<String> shown = new ArrayList<>();
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            shown.add(toast.getView() instanceof TextView ? ((TextView) toast.getView()).getText().toString()
+                    : String.valueOf(((TextView) toast.getView().findViewById(android.R.id.message)).getText()));
+        }
+        assertEquals(List.of("请输入账号（学号）", "请输入密码"), shown);
     }
 
     @Test
