@@ -43,6 +43,7 @@ import com.welratro.arl.ui.view.dialog.live.ClearSetPopup
 import com.welratro.arl.ui.view.dialog.live.PenStyleEditPopup
 import com.welratro.arl.ui.view.dialog.live.TextStyleEditPopup
 import com.welratro.arl.ui.view.service.LiveingWindowsService
+import com.welratro.arl.ui.view.utils.ActivityStack
 import com.welratro.arl.ui.view.utils.DateUtil
 import com.welratro.arl.util.loadGif
 import com.welratro.arl.widget.CustomCheckbox
@@ -152,6 +153,7 @@ abstract class LiveActivity() :
     }
 
     override fun onContentReady() {
+        ActivityStack.addActivity(this)
         keepScreenOn(true)
         EventBus.getDefault().register(this)
         // liveBean is a snapshot of AppState.liveInfo taken at this point. Later reads of
@@ -685,6 +687,7 @@ abstract class LiveActivity() :
 
     override fun onDestroy() {
         super.onDestroy()
+        ActivityStack.removeActivity(this)
         keepScreenOn(false)
         // When the floating window service is showing, the IM, board and video managers are kept
         // alive so the session can go on in the float view. In every other case they are released

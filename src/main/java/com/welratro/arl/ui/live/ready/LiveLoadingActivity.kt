@@ -31,6 +31,7 @@ import com.welratro.arl.ui.live.LiveVideoManager
 import com.welratro.arl.ui.live.im.ImManager
 import com.welratro.arl.ui.live.presenter.LiveStartPresenter
 import com.welratro.arl.ui.live.review.ReviewView
+import com.welratro.arl.ui.view.utils.ActivityStack
 import com.welratro.arl.util.CameraHelper
 import com.welratro.arl.widget.CustomCheckbox
 import com.welratro.arl.widget.CustomRadioGroup
@@ -262,6 +263,7 @@ class LiveLoadingActivity : BaseMvpActivity<ReviewView, LiveStartPresenter>(), R
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        ActivityStack.addActivity(this)
         findViewById<LinearLayout>(R.id.llUtilsShowHide)?.visibility = View.GONE
         findViewById<ImageView>(R.id.tvLiveReadyBack)?.setOnClickListener {
             exit()
@@ -295,6 +297,7 @@ class LiveLoadingActivity : BaseMvpActivity<ReviewView, LiveStartPresenter>(), R
 
     override fun onDestroy() {
         super.onDestroy()
+        ActivityStack.removeActivity(this)
         EventBus.getDefault().unregister(this)
     }
 

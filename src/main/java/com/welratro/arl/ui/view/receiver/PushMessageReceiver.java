@@ -217,9 +217,8 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                 // The invitation is dropped while the user is already in the live room or on its
                 // loading screen.
                 final String className = ActivityStack.getTopActivity().getComponentName().toString();
-                final String className1 = LiveActivity.class.getCanonicalName();
                 final String className2 = LiveLoadingActivity.class.getCanonicalName();
-                if ((className1 != null && className.contains(className1)) ||
+                if (ActivityStack.getTopActivity() instanceof LiveActivity ||
                         (className2 != null && className.contains(className2))) {
                     return;
                 }

@@ -2,9 +2,11 @@ package com.welratro.arl.ui.view.receiver;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -17,15 +19,22 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.elrerel.app.util.AppUtils2;
+import com.google.gson.JsonObject;
+import com.tencent.imsdk.v2.V2TIMManager;
 import com.welratro.arl.R;
 import com.welratro.arl.UrlConstants;
 import com.welratro.arl.bean.req.LoginReqData;
 import com.welratro.arl.model.account.LoginModel;
 import com.welratro.arl.session.AppState;
+import com.welratro.arl.ui.live.LiveRooms;
+import com.welratro.arl.ui.live.LiveStudentActivity;
+import com.welratro.arl.ui.live.im.ImManager;
 import com.welratro.arl.ui.view.activity2.base.Base2Activity;
 import com.welratro.arl.ui.view.activity2.common.Main2Activity;
 import com.welratro.arl.ui.view.utils.ActivityStack;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,14 +43,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import cn.jpush.android.api.JPushInterface;
 import stubserver.StandInServer;
 
 /**
- * J9 and J16 through the homes: forced logout and a page alert opened in the home. The tray, other types and malformed extra data are
- * in PushMessageReceiverTest.
+ * J9 and J16 through the homes: forced logout, lesson invitations and a page alert opened in the home. The tray, other types and
+ * malformed extra data are in PushMessageReceiverTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
@@ -70,6 +80,11 @@ public class PushJobsTest {
         AppState.liveInfo = null;
     }
 
+    @After
+    public void leaveTheLesson() {
+        ImManager.getInstance().release();
+    }
+
     @Test
     public void forcedLogoutClosesScreensAboveTheHomeAndTellsTheHome() {
         login("student1", "stu123456");
@@ -90,6 +105,48 @@ public class PushJobsTest {
         deliver("{\"handleType\":\"3\",\"title\":\"通知\",\"content\":\"新作业\",\"extraData\":\"{\\\"url\\\":\\\"#/student/work\\\"}\"}");
         dialogWith("新作业").findViewById(R.id.tvOk).performClick();
         assertTrue(loaded(home.getWindow().getDecorView(), UrlConstants.pathPrefix + "#/student/work"));
+    }
+
+    @Test
+    public void freeLessonInvitationIsCheckedWithTheServerOpensTheLessonAndNoneShowsInIt() throws Exception {
+        LiveRooms.logIn("student1", "stu123456");
+        V2TIMManager teacher = LiveRooms.otherSide("王芳", "1001", true, new ArrayList<>());
+        Main2Activity home = Robolectric.buildActivity(Main2Activity.class).setup().get();
+
+        deliver(invitation("1001"));
+        await(() -> dialogWith("上课啦") != null);
+        assertTrue(AppState.liveInfo.getUserSign(), AppState.liveInfo.getUserSign().startsWith("standin."));
+        dialogWith("上课啦").findViewById(R.id.tvConfirm).performClick();
+        Activity room = LiveRooms.follow(home);
+        assertTrue(room.getClass().getName(), room instanceof LiveStudentActivity);
+
+        // in the lesson the next invitation is dropped
+        Dialog last = ShadowDialog.getLatestDialog();
+        deliver(invitation("1002"));
+        LiveRooms.until(() -> ShadowDialog.getLatestDialog() != last);
+        assertSame(last, ShadowDialog.getLatestDialog());
+        teacher.logout(null);
+    }
+
+    @Test
+    public void paidLessonInvitationAsksToBuyIt() throws Exception {
+        login("student1", "stu123456");
+        Main2Activity home = Robolectric.buildActivity(Main2Activity.class).setup().get();
+
+        deliver(invitation("1003"));
+        LiveRooms.press("确定");
+        assertTrue(loaded(home.getWindow().getDecorView(), UrlConstants.liveCoursesUrl + "&token=" + AppState.token
+                + "&versionName=" + AppUtils2.getVersionName(home)));
+    }
+
+    /** A lesson invitation carrying the lesson as the server stand-in holds it. */
+    private static String invitation(String lessonId) throws Exception {
+        JsonObject push = new JsonObject();
+        push.addProperty("handleType", "2");
+        push.addProperty("title", "上课啦");
+        push.addProperty("content", "老师邀请你进入课堂");
+        push.addProperty("extraData", LiveRooms.lesson(lessonId).toString());
+        return push.toString();
     }
 
     private void deliver(String message) {
