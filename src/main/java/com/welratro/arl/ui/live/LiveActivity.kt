@@ -3,8 +3,10 @@ package com.welratro.arl.ui.live
 import android.annotation.SuppressLint
 import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.ServiceConnection
 import android.graphics.Color
+import android.media.AudioManager
 import android.os.IBinder
 import android.view.LayoutInflater
 import android.view.View
@@ -42,6 +44,7 @@ import com.welratro.arl.ui.live.robot.RenraDorActivity
 import com.welratro.arl.ui.view.dialog.live.ClearSetPopup
 import com.welratro.arl.ui.view.dialog.live.PenStyleEditPopup
 import com.welratro.arl.ui.view.dialog.live.TextStyleEditPopup
+import com.welratro.arl.ui.view.receiver.HeadsetPlugReceiver
 import com.welratro.arl.ui.view.service.LiveingWindowsService
 import com.welratro.arl.ui.view.utils.ActivityStack
 import com.welratro.arl.ui.view.utils.DateUtil
@@ -111,6 +114,7 @@ abstract class LiveActivity() :
         popup.createPopup<LiveSettingPopup>()
     }
     private var dialog: MaterialDialog? = null
+    private val headsetPlugReceiver = HeadsetPlugReceiver()
     private var boardView: View? = null
     protected val textStylePopup: TextStyleEditPopup by lazy {
         TextStyleEditPopup(this).setFocusAndOutsideEnable<TextStyleEditPopup>(true).createPopup<TextStyleEditPopup>()
@@ -154,6 +158,7 @@ abstract class LiveActivity() :
 
     override fun onContentReady() {
         ActivityStack.addActivity(this)
+        registerReceiver(headsetPlugReceiver, IntentFilter(AudioManager.ACTION_HEADSET_PLUG))
         keepScreenOn(true)
         EventBus.getDefault().register(this)
         // liveBean is a snapshot of AppState.liveInfo taken at this point. Later reads of
@@ -688,6 +693,7 @@ abstract class LiveActivity() :
     override fun onDestroy() {
         super.onDestroy()
         ActivityStack.removeActivity(this)
+        unregisterReceiver(headsetPlugReceiver)
         keepScreenOn(false)
         // When the floating window service is showing, the IM, board and video managers are kept
         // alive so the session can go on in the float view. In every other case they are released
