@@ -832,7 +832,10 @@ public final class StandInServer {
                     "useId", s(live, "answerId"), "coverPath", s(live, "img"), "createTime", s(live, "createTime"),
                     "createUser", s(live, "teacherId"));
         };
-        authed("apiv3/teacher/live/endlive", end);
+        authed("apiv3/teacher/live/endlive", c -> {
+            if ("2".equals(s(live(s(c.body, "id")), "liveType"))) throw refuse("一对一直播请结束答疑");
+            return end.answer(c);
+        });
         authed("apiv3/teacher/live/endOneToOneLive", end);
         authed("apiv3/teacher/live/liveRecordTran", c -> {
             JsonObject live = openLive(s(c.body, "id"));

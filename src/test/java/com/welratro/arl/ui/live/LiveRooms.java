@@ -48,6 +48,11 @@ public final class LiveRooms {
     public static void logIn(String user, String password) throws Exception {
         StandInServer.start();
         StandInServer.reset();
+        switchTo(user, password);
+    }
+
+    /** Logs the app in as another user; the server stand-in keeps what it holds. */
+    public static void switchTo(String user, String password) {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

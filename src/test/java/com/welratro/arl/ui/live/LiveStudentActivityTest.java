@@ -1,17 +1,26 @@
 package com.welratro.arl.ui.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.welratro.arl.R;
+import com.welratro.arl.bean.vo.LiveBean;
+import com.welratro.arl.session.AppState;
 import com.welratro.arl.ui.live.im.ImManager;
+import com.welratro.arl.ui.live.ready.LiveLoadingActivity;
 import com.welratro.arl.ui.view.activity2.common.Main2Activity;
 
 import org.junit.After;
@@ -20,10 +29,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+
+import stubserver.StandInServer;
 
 /** The student's side of a lesson (J19, J22); the teacher is a second IM client who opened the lesson's group. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,12 +46,13 @@ public class LiveStudentActivityTest {
     private final List<String> teacherReceived = new ArrayList<>();
     private V2TIMManager teacher;
     private Activity room;
+    private Main2Activity home;
 
     @Before
     public void setUp() throws Exception {
         LiveRooms.logIn("student1", "stu123456");
         teacher = LiveRooms.otherSide("王芳", "1001", true, teacherReceived);
-        Main2Activity home = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        home = Robolectric.buildActivity(Main2Activity.class).setup().get();
         home.joinRoom(CLASS_1001);
         room = LiveRooms.follow(home);
     }
@@ -63,6 +76,8 @@ public class LiveStudentActivityTest {
         LiveRooms.until(() -> !teacherReceived.isEmpty());
 
         assertTrue(teacherReceived.get(0), teacherReceived.get(0).contains("\"msg\":\"RaiseHand\""));
+        // ImManager hands a command on as an event of its status; the teacher's room takes hands from status 2
+        assertTrue(teacherReceived.get(0), teacherReceived.get(0).contains("\"status\":2"));
         String hand = null;
         for (JsonElement m : LiveRooms.lesson("1001").getAsJsonArray("members")) {
             if ("26".equals(m.getAsJsonObject().get("studentId").getAsString())) hand = m.getAsJsonObject().get("handStatus").getAsString();
@@ -75,6 +90,29 @@ public class LiveStudentActivityTest {
         assertEquals(View.VISIBLE, room.findViewById(R.id.rbLiveUtilPen).getVisibility());
     }
 
+    /** J22 one-to-one: the student answers the lesson's invitation in AnswerQuestionDialog; the server holds each answer. */
+    @Test
+    public void theOneToOneInvitationIsAnsweredOnTheServer() throws Exception {
+        AppState.liveInfo = new Gson().fromJson(LiveRooms.lesson("1002"), LiveBean.class);
+        AppState.liveInfo.setTeacherName("王芳");
+
+        answer(R.id.tvSetTheLecture); // later
+        assertEquals(2, LiveRooms.lesson("1002").get("comfirmStatus").getAsInt());
+        answer(R.id.tvAQCancel);
+        JsonElement question = null;
+        for (JsonElement q : StandInServer.data().getAsJsonArray("questions")) {
+            if ("503".equals(q.getAsJsonObject().get("id").getAsString())) question = q;
+        }
+        assertEquals("2", question.getAsJsonObject().get("grabStatus").getAsString());
+        Dialog dialog = answer(R.id.tvConfirm);
+
+        assertEquals("已解答：128", ((TextView) dialog.findViewById(R.id.tvQuestionSolveNum)).getText().toString());
+        assertEquals(1, LiveRooms.lesson("1002").get("comfirmStatus").getAsInt());
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(LiveLoadingActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("joinRoom", false));
+    }
+
     /** J22: when the teacher ends the class the student is told and leaves. */
     @Test
     public void theTeachersEndCommandClosesTheRoom() {
@@ -82,6 +120,18 @@ public class LiveStudentActivityTest {
         LiveRooms.press("确定");
 
         assertTrue(room.isFinishing());
+    }
+
+    /** Shows the invitation as the push receiver does and presses one of its buttons; waits until it closes. */
+    private Dialog answer(int button) {
+        LiveBean live = AppState.liveInfo;
+        home.showJoinDialog("滴滴答疑", live.getLiveName(), live.getTeacherName(), live.getLevelCode(),
+                live.getQuestionSolveNum(), live.getQuestionTotalNum());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(button).performClick();
+        LiveRooms.until(() -> !dialog.isShowing());
+        assertFalse(dialog.isShowing());
+        return dialog;
     }
 
     private void send(String text) {

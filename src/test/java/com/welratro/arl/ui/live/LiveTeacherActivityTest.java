@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.tencent.trtc.TRTCCloud;
 import com.tencent.trtc.TRTCCloudDef;
 import com.tencent.trtc.TRTCCloudListener;
 import com.welratro.arl.R;
+import com.welratro.arl.api.LiveApiClient;
 import com.welratro.arl.ui.live.im.ImManager;
 import com.welratro.arl.ui.live.ready.LiveLoadingActivity;
 import com.welratro.arl.ui.view.activity2.common.MainTeacherActivity;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +42,7 @@ public class LiveTeacherActivityTest {
 
     private static final String CLASS_1001 = "{\"id\":\"1001\",\"liveName\":\"class\",\"liveType\":\"1\",\"timeCount\":10,"
             + "\"userType\":\"2\",\"userID\":\"11\",\"userName\":\"teacher1\",\"userSign\":\"sig-11\"}";
+    private static final String ONE_TO_ONE_1002 = CLASS_1001.replace("1001", "1002").replace("\"liveType\":\"1\"", "\"liveType\":\"2\"");
     private final List<String> studentReceived = new ArrayList<>();
     private V2TIMManager student;
 
@@ -122,22 +126,51 @@ public class LiveTeacherActivityTest {
         assertEquals("2", LiveRooms.lesson("1001").get("useStatus").getAsString());
     }
 
-    /** J26: a tap on the floating window re-enters the lesson through the loading page, joining at once. */
+    /** J26: the minimise button shows the lesson in the floating window; a tap on it re-enters through the loading page, joining at once. */
     @Test
-    public void aTapOnTheFloatingWindowReentersTheLesson() throws Exception {
-        start(CLASS_1001);
-        LiveingWindowsService service = Robolectric.buildService(LiveingWindowsService.class,
-                new Intent().putExtra("userId", "11")).create().get();
+    public void minimisingShowsTheFloatingWindowAndATapReentersTheLesson() throws Exception {
+        Activity room = start(CLASS_1001);
+        ShadowSettings.setCanDrawOverlays(true);
+        // The system creates the service the room binds; Robolectric binds only what it is told.
+        LiveingWindowsService service = Robolectric.buildService(LiveingWindowsService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(room, LiveingWindowsService.class), service.onBind(new Intent().putExtra("userId", "11")));
+
+        room.findViewById(R.id.tvLiveBackAndTime).performClick();
+        LiveRooms.idle();
+
+        assertEquals("11", room.getIntent().getStringExtra("userId")); // the intent the room bound with
+        assertTrue(LiveActivity.liveService.isFloatViewShowing());
+        assertTrue(shadowOf(room).isTaskMovedToBack());
         java.lang.reflect.Field field = LiveingWindowsService.class.getDeclaredField("floatView");
         field.setAccessible(true);
-        View floatView = (View) field.get(service);
-        assertNotNull(floatView);
-
-        floatView.performClick();
+        ((View) field.get(service)).performClick();
 
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LiveLoadingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra("pageShowTime", -1));
+    }
+
+    /** J21 one-to-one: after the student's confirm, finishing only asks to leave, ends through endOneToOneLive and tells the student. */
+    @Test
+    public void aConfirmedOneToOneLessonEndsThroughEndOneToOneLive() throws Exception {
+        LiveRooms.switchTo("student1", "stu123456"); // the student's app confirms (J22)
+        java.util.Map<String, Object> confirm = new java.util.HashMap<>();
+        confirm.put("liveId", "1002");
+        confirm.put("operType", "1");
+        assertEquals(Integer.valueOf(200), LiveApiClient.getInstance().submitLiveFeedback(confirm).toBlocking().first().getCode());
+        LiveRooms.switchTo("teacher1", "tea123456");
+        Activity room = start(ONE_TO_ONE_1002);
+        student = LiveRooms.otherSide("26", "1002", false, studentReceived);
+
+        room.findViewById(R.id.tvLiveFinish).performClick();
+        LiveRooms.until(() -> ShadowDialog.getLatestDialog() != null && dialogText().contains("是否确定退出直播间？"));
+        assertTrue(dialogText().contains("是否确定退出直播间？"));
+        LiveRooms.press("确定");
+        LiveRooms.until(() -> !studentReceived.isEmpty());
+
+        assertEquals("2", LiveRooms.lesson("1002").get("useStatus").getAsString());
+        assertTrue(studentReceived.get(0), studentReceived.get(0).contains("\"msg\":\"endLive\""));
     }
 
     private static Activity start(String lesson) {

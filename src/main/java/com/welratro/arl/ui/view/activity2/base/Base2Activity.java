@@ -198,7 +198,7 @@ public class Base2Activity extends BaseActivity implements BaseView {
         } );
         LiveBean liveInfo = AppState.liveInfo;
         if (liveInfo != null) liveDialog.setQuestionId(liveInfo.getAnswerId());
-        liveDialog.updateQuestion(a, b, c, d, e, f);
+        liveDialog.updateQuestion(a, b, c, d, f, e);
         liveDialog.show();
     }
 
