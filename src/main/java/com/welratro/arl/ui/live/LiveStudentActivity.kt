@@ -142,6 +142,7 @@ class LiveStudentActivity : LiveActivity(), ScreenshotReviewView, View.OnClickLi
                 // dialog's callback, so an unconfirmed student has no running timer until they
                 // confirm.
                 confirmDialog = AnswerQuestionDialog(this) { startLiveTimer() }
+                confirmDialog?.updateQuestion(liveBean?.liveName, null, liveBean?.teacherName, liveBean?.levelCode, liveBean?.questionTotalNum, liveBean?.questionSolveNum)
                 confirmDialog?.show()
             }
         }

@@ -45,6 +45,7 @@ public class LiveStudentActivityTest {
             + "\"userType\":\"1\",\"userID\":\"李雷\",\"userName\":\"李雷\",\"userSign\":\"sig-26\"}";
     private final List<String> teacherReceived = new ArrayList<>();
     private V2TIMManager teacher;
+    private V2TIMManager second;
     private Activity room;
     private Main2Activity home;
 
@@ -61,6 +62,7 @@ public class LiveStudentActivityTest {
     public void tearDown() {
         ImManager.getInstance().release();
         if (teacher != null) teacher.logout(null);
+        if (second != null) second.logout(null);
     }
 
     /** J19: joinRoom on the student's home opens the student's room. */
@@ -111,6 +113,23 @@ public class LiveStudentActivityTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(LiveLoadingActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("joinRoom", false));
+    }
+
+    /** J22 one-to-one: a student who enters the room unconfirmed is asked there; the confirm reaches the server and closes the dialog. */
+    @Test
+    public void anUnconfirmedStudentConfirmsInTheRoom() throws Exception {
+        ImManager.getInstance().release();
+        second = LiveRooms.otherSide("11", "1002", true, teacherReceived);
+        home.joinRoom(CLASS_1001.replace("1001", "1002").replace("\"liveType\":\"1\"", "\"liveType\":\"2\""));
+        LiveRooms.follow(home);
+        LiveRooms.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+
+        dialog.findViewById(R.id.tvConfirm).performClick();
+        LiveRooms.until(() -> !dialog.isShowing());
+
+        assertFalse(dialog.isShowing());
+        assertEquals(1, LiveRooms.lesson("1002").get("comfirmStatus").getAsInt());
     }
 
     /** J22: when the teacher ends the class the student is told and leaves. */
