@@ -493,7 +493,7 @@ abstract class LiveActivity() :
     }
 
     override fun onLiveActionSubmitted(url: String?) {
-        noteDialog?.removeNote(url)
+        showFailure(url)
     }
 
     abstract fun onRaiseHand()

@@ -190,10 +190,10 @@ class LiveStudentActivity : LiveActivity(), ScreenshotReviewView, View.OnClickLi
             )
             R.id.rbLiveUtilLaserPen -> BoardManager.getInstance().selectLaserPointer()
             R.id.rbLiveUtilClass -> BoardManager.getInstance().selectMarquee()
-            R.id.rbLiveUtilScreenShot -> BoardManager.getInstance().takeSnapshot(AppState.liveInfo?.liveName, this::uploadScreenshot)
+            R.id.rbLiveUtilScreenshot -> BoardManager.getInstance().takeSnapshot(AppState.liveInfo?.liveName, this::uploadScreenshot)
             // The hand status is always sent as "2" from this client.
             R.id.rbLiveUtilHand -> presenter?.updateHandStatus("2")
-            R.id.rbLiveUtilCloud -> presenter?.queryScreenshotList(AppState.liveInfo?.id.orEmpty()) // 课堂云图
+            R.id.rbLiveUtilNote -> presenter?.queryScreenshotList(AppState.liveInfo?.id.orEmpty()) // 课堂云图
             R.id.rbLiveUtilH5Res -> imPopup.showAtAnchorView(
                 (findViewById<CustomCheckbox>(R.id.cbLiveUtils)),
                 0,

@@ -461,7 +461,7 @@ class LiveTeacherActivity :
         noteDialog3 = LiveNoteDialog(this)
         noteDialog3?.show()
         noteDialog3?.setNotes(screenshots) {
-            presenter?.queryScreenshotList(it.orEmpty())
+            presenter?.queryLive(it.orEmpty())
         }
     }
 
@@ -561,7 +561,7 @@ class LiveTeacherActivity :
             }
 
             2131297291 -> {
-                presenter?.updateHandStatus(AppState.liveInfo?.id.orEmpty())
+                presenter?.queryScreenshotList(AppState.liveInfo?.id.orEmpty())
             }
 
             2131297290 -> {
