@@ -500,7 +500,7 @@ abstract class LiveActivity() :
     }
 
     override fun onLiveActionSubmitted(url: String?) {
-        noteDialog?.removeNote(url)
+        showFailure(url)
     }
 
     abstract fun onRaiseHand()
