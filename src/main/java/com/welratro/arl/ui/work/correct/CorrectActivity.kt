@@ -688,7 +688,7 @@ class CorrectActivity : BaseMvpActivity<CorrectView, CorrectPresenter>(), Correc
         //判断对错
         val correctAnswer = when {
             findViewById<CustomCheckbox>(R.id.ccAnswerTrue)?.isChecked == true -> "1"
-            findViewById<CustomCheckbox>(R.id.ccAnswerError)?.isClickable == true -> "0"
+            findViewById<CustomCheckbox>(R.id.ccAnswerError)?.isChecked == true -> "0"
             else -> "-1"
         }
 

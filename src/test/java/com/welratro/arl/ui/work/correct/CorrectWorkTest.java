@@ -132,6 +132,22 @@ public class CorrectWorkTest {
     }
 
     @Test
+    public void previousWithoutAVerdictStaysOnTheQuestion() throws Exception {
+        CorrectActivity correct = open(new Intent(RuntimeEnvironment.getApplication(), CorrectActivity.class).putExtra("jsonParams", PARAMS));
+        correct.findViewById(R.id.ccAnswerTrue).performClick();
+        next(correct);
+        waitFor(() -> "4".equals(step(correct, 0).getStepId()));
+        Thread.sleep(1100);
+        correct.findViewById(R.id.btLastQuestion).performClick();
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        // question 2 is not kept as judged wrong: without a verdict the screen stays on it
+        assertEquals("4", step(correct, 0).getStepId());
+    }
+
+    @Test
     public void scoreFollowsTheSeekbarAgainstTheFullScore() throws Exception {
         CorrectActivity correct = open(new Intent(RuntimeEnvironment.getApplication(), CorrectActivity.class).putExtra("jsonParams", PARAMS));
         XSeekBar seek = correct.findViewById(R.id.rsAnswerGrade);
