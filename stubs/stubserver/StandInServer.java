@@ -552,7 +552,9 @@ public final class StandInServer {
     private List<JsonObject> hands(JsonObject live) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject m : members(live)) if ("1".equals(s(m, "handStatus")) || "2".equals(s(m, "handStatus"))) rows.add(m);
-        rows.sort(Comparator.comparing(m -> String.valueOf(s(m, "handTime"))));
+        // in the order the hands went up (handOrder parts hands raised within the same second)
+        rows.sort(Comparator.comparing((JsonObject m) -> String.valueOf(s(m, "handTime")))
+                .thenComparingInt(m -> m.has("handOrder") ? m.get("handOrder").getAsInt() : 0));
         return rows;
     }
 
@@ -869,7 +871,9 @@ public final class StandInServer {
             JsonObject teacher = byId("users", s(live, "teacherId"));
             JsonObject teacherInfo = obj("userId", s(teacher, "name"), "name", s(teacher, "name"), "avatar", s(teacher, "avatar"),
                     "userType", "2", "cameraFlag", "1", "microphoneFlag", "1", "speakFlag", "1", "pushFlag", "1", "handStatus", "0");
-            return obj("teacherLiveInfo", teacherInfo, "studentLiveInfo", userInfo(member(live, c.user)));
+            // the teacher's room asks too: only a student takes a place in the lesson
+            return obj("teacherLiveInfo", teacherInfo, "studentLiveInfo",
+                    "1".equals(s(c.user, "userType")) ? userInfo(member(live, c.user)) : null);
         });
         Route handList = c -> userInfos(hands(live(s(c.body, "liveId"))));
         authed("apiv3/teacher/live/queryHandList", handList);
@@ -911,6 +915,7 @@ public final class StandInServer {
             JsonObject m = member(openLive(s(c.body, "liveId")), c.user);
             m.addProperty("handStatus", s(c.body, "handStatus"));
             m.addProperty("handTime", now());
+            m.addProperty("handOrder", nextId++);
             return null;
         };
         authed("apiv3/student/live/updateHandByStudent", studentHand);

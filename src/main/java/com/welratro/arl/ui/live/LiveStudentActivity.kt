@@ -213,10 +213,10 @@ class LiveStudentActivity : LiveActivity(), ScreenshotReviewView, View.OnClickLi
     }
 
     override fun refreshView() {
-        // Each refresh sends the RaiseHand command with value 3 over IM. Nothing here limits how
-        // often it can be sent.
+        // Each refresh sends the RaiseHand command with status 2 (the teacher's hand-list refresh)
+        // over IM. Nothing here limits how often it can be sent.
         ImManager.getInstance()
-            .sendCommand("RaiseHand", 3)
+            .sendCommand("RaiseHand", 2)
     }
 
     override fun showHintFileOpt(message: String?, target: String?, showCourse: Boolean?) {

@@ -91,7 +91,7 @@ class RaiseHandPopup(context: Context) : BaseMvpPopup<LiveUserListView, RaiseHan
         val item = findUserById(id)
         val status: String?
         val msg: ImMsgInfo = ImMsgInfo()
-        msg.userId = item?.id
+        msg.userId = item?.userId
         msg.userName = item?.name
 
         // 注意: 只要是状态从 0->1 则需要把其他同生 i->0
