@@ -277,9 +277,9 @@ class LiveVideoManager : TRTCCloudListener() {
 
     //非本人时设置远端画面，本人时停止本地预览
     fun muteRemoteVideo(userId: String?) {
-        // For another user the remote stream is passed false, which unmutes it; only for the
-        // current user is the local preview stopped.
-        if (AppState.liveInfo?.userID != userId) {
+        // For another user the remote stream is passed false, which unmutes it; for the current
+        // user (or no user, the local camera as in startPreview) the local preview is stopped.
+        if (userId != null && AppState.liveInfo?.userID != userId) {
             trtcCloud?.muteRemoteVideoStream(userId, false)
         } else {
             trtcCloud?.stopLocalPreview()

@@ -274,16 +274,22 @@ public class LiveTeacherToolsTest {
         assertEquals(View.VISIBLE, room.findViewById(R.id.tvvShareView).getVisibility());
     }
 
-    /** Settings: closing the microphone stops the teacher's audio in the video room; the camera switches. */
+    /** Settings: closing the microphone and the camera stops them in the video room; the camera switches. */
     @Test
     public void settingsCloseTheMicrophoneAndSwitchTheCamera() throws Exception {
         start(CLASS_1001, "1001");
         List<Boolean> audio = new ArrayList<>();
+        List<Boolean> video = new ArrayList<>();
         TRTCCloud watcher = TRTCCloud.sharedInstance(RuntimeEnvironment.getApplication()).createSubCloud();
         watcher.setListener(new TRTCCloudListener() {
             @Override
             public void onUserAudioAvailable(String userId, boolean available) {
                 audio.add(available);
+            }
+
+            @Override
+            public void onUserVideoAvailable(String userId, boolean available) {
+                video.add(available);
             }
         });
         TRTCCloudDef.TRTCParams params = new TRTCCloudDef.TRTCParams();
@@ -298,10 +304,12 @@ public class LiveTeacherToolsTest {
         room.findViewById(R.id.rbLiveUtilSetting).performClick();
         View popup = latestPopup();
         popup.findViewById(R.id.rvMicrophoneClose).performClick();
+        popup.findViewById(R.id.rvCameraClose).performClick();
         popup.findViewById(R.id.rvReaCamera).performClick();
-        LiveRooms.until(() -> audio.contains(false));
+        LiveRooms.until(() -> audio.contains(false) && video.contains(false));
 
         assertEquals(false, audio.get(audio.size() - 1));
+        assertEquals(false, video.get(video.size() - 1));
         assertEquals(!front, TRTCCloud.sharedInstance(RuntimeEnvironment.getApplication()).getDeviceManager().isFrontCamera());
         watcher.exitRoom();
     }
