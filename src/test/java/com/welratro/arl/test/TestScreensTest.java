@@ -15,13 +15,13 @@ import com.tencent.trtc.TRTCCloudListener;
 import com.welratro.arl.R;
 import com.welratro.arl.bean.resp.SysConfig;
 import com.welratro.arl.bean.vo.LiveBean;
+import com.welratro.arl.ui.live.LiveRooms;
 import com.welratro.arl.session.AppState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,19 +51,12 @@ public class TestScreensTest {
         live.setUserSign("sig-11");
         AppState.liveInfo = live;
         List<String> seen = new ArrayList<>();
-        TRTCCloud other = TRTCCloud.sharedInstance(RuntimeEnvironment.getApplication()).createSubCloud();
-        other.setListener(new TRTCCloudListener() {
+        TRTCCloud other = LiveRooms.videoWatcher(new TRTCCloudListener() {
             @Override
             public void onRemoteUserEnterRoom(String userId) {
                 seen.add(userId);
             }
-        });
-        TRTCCloudDef.TRTCParams params = new TRTCCloudDef.TRTCParams();
-        params.sdkAppId = 1400000001;
-        params.roomId = 1001;
-        params.userId = "26";
-        params.userSig = "sig-26";
-        other.enterRoom(params, TRTCCloudDef.TRTC_APP_SCENE_VIDEOCALL);
+        }, TRTCCloudDef.TRTC_APP_SCENE_VIDEOCALL);
 
         ScreenAnchorActivity activity = Robolectric.buildActivity(ScreenAnchorActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -167,6 +167,34 @@ public final class LiveRooms {
         return null;
     }
 
+    /** A request to the server stand-in as another device makes it, with that device's token (or none). */
+    public static JsonObject serverCall(String path, String body, String token) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(System.getProperty(StandInServer.SETTING) + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        if (token != null) c.setRequestProperty("token", token);
+        try (java.io.OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (java.io.InputStream in = c.getInputStream()) {
+            return com.google.gson.JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /** A student's video client (user 26) in lesson 1001's video room, reporting to the listener. */
+    public static com.tencent.trtc.TRTCCloud videoWatcher(com.tencent.trtc.TRTCCloudListener listener, int scene) {
+        com.tencent.trtc.TRTCCloud watcher = com.tencent.trtc.TRTCCloud.sharedInstance(RuntimeEnvironment.getApplication()).createSubCloud();
+        watcher.setListener(listener);
+        com.tencent.trtc.TRTCCloudDef.TRTCParams params = new com.tencent.trtc.TRTCCloudDef.TRTCParams();
+        params.sdkAppId = 1400000001;
+        params.roomId = 1001;
+        params.userId = "26";
+        params.userSig = "sig-26";
+        watcher.enterRoom(params, scene);
+        return watcher;
+    }
+
     /** The lesson as the server stand-in holds it. */
     public static JsonObject lesson(String id) throws Exception {
         for (com.google.gson.JsonElement e : StandInServer.data().getAsJsonArray("lives")) {

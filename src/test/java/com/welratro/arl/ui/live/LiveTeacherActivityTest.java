@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.trtc.TRTCCloud;
-import com.tencent.trtc.TRTCCloudDef;
 import com.tencent.trtc.TRTCCloudListener;
 import com.welratro.arl.R;
 import com.welratro.arl.ui.live.board.BoardManager;
@@ -70,19 +69,12 @@ public class LiveTeacherActivityTest {
     @Test
     public void createRoomStartsTheLessonAndEntersItsVideoRoom() throws Exception {
         List<String> entered = new ArrayList<>();
-        TRTCCloud watcher = TRTCCloud.sharedInstance(RuntimeEnvironment.getApplication()).createSubCloud();
-        watcher.setListener(new TRTCCloudListener() {
+        TRTCCloud watcher = LiveRooms.videoWatcher(new TRTCCloudListener() {
             @Override
             public void onRemoteUserEnterRoom(String userId) {
                 entered.add(userId);
             }
-        });
-        TRTCCloudDef.TRTCParams params = new TRTCCloudDef.TRTCParams();
-        params.sdkAppId = 1400000001;
-        params.roomId = 1001;
-        params.userId = "26";
-        params.userSig = "sig-26";
-        watcher.enterRoom(params, 0);
+        }, 0);
 
         Activity room = start(CLASS_1001);
         LiveRooms.until(() -> !entered.isEmpty());

@@ -24,10 +24,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.tencent.teduboard.TEduBoardController;
 import com.tencent.trtc.TRTCCloud;
-import com.tencent.trtc.TRTCCloudDef;
 import com.tencent.trtc.TRTCCloudListener;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
@@ -48,10 +46,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -235,23 +229,9 @@ public class LiveTeacherToolsTest {
 
     /** The student raises a hand from their own device: log in and updateHandByStudent on the server. */
     private static void raiseHand(String user, String password) throws Exception {
-        String token = post("apiv3/common/appLogin", "{\"username\":\"" + user + "\",\"password\":\"" + password + "\"}", null)
+        String token = LiveRooms.serverCall("apiv3/common/appLogin", "{\"username\":\"" + user + "\",\"password\":\"" + password + "\"}", null)
                 .getAsJsonObject("data").get("token").getAsString();
-        post("apiv3/student/live/updateHandByStudent", "{\"liveId\":\"1001\",\"handStatus\":\"2\"}", token);
-    }
-
-    private static JsonObject post(String path, String body, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty(StandInServer.SETTING) + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        if (token != null) c.setRequestProperty("token", token);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
+        LiveRooms.serverCall("apiv3/student/live/updateHandByStudent", "{\"liveId\":\"1001\",\"handStatus\":\"2\"}", token);
     }
 
     /** Random pick: the room asks queryShowList for its students; a double tap on one shows that student's screen. */
@@ -280,8 +260,7 @@ public class LiveTeacherToolsTest {
         start(CLASS_1001, "1001");
         List<Boolean> audio = new ArrayList<>();
         List<Boolean> video = new ArrayList<>();
-        TRTCCloud watcher = TRTCCloud.sharedInstance(RuntimeEnvironment.getApplication()).createSubCloud();
-        watcher.setListener(new TRTCCloudListener() {
+        TRTCCloud watcher = LiveRooms.videoWatcher(new TRTCCloudListener() {
             @Override
             public void onUserAudioAvailable(String userId, boolean available) {
                 audio.add(available);
@@ -291,13 +270,7 @@ public class LiveTeacherToolsTest {
             public void onUserVideoAvailable(String userId, boolean available) {
                 video.add(available);
             }
-        });
-        TRTCCloudDef.TRTCParams params = new TRTCCloudDef.TRTCParams();
-        params.sdkAppId = 1400000001;
-        params.roomId = 1001;
-        params.userId = "26";
-        params.userSig = "sig-26";
-        watcher.enterRoom(params, 0);
+        }, 0);
         LiveRooms.idle();
         boolean front = TRTCCloud.sharedInstance(RuntimeEnvironment.getApplication()).getDeviceManager().isFrontCamera();
 

@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.tencent.trtc.TRTCCloud;
-import com.tencent.trtc.TRTCCloudDef;
 import com.tencent.trtc.TRTCCloudListener;
 import com.welratro.arl.R;
 import com.welratro.arl.ui.live.LiveRooms;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
@@ -48,8 +46,7 @@ public class DrawingWebActivityTest {
     public void anH5ResourceOpensOverANewBoardAndTheRoomGetsItsMediaBack() throws Exception {
         LiveRooms.logIn("teacher1", "tea123456");
         Map<String, Boolean> teacher = new HashMap<>();
-        TRTCCloud watcher = TRTCCloud.sharedInstance(RuntimeEnvironment.getApplication()).createSubCloud();
-        watcher.setListener(new TRTCCloudListener() {
+        TRTCCloud watcher = LiveRooms.videoWatcher(new TRTCCloudListener() {
             @Override
             public void onUserVideoAvailable(String userId, boolean available) {
                 teacher.put("video", available);
@@ -59,13 +56,7 @@ public class DrawingWebActivityTest {
             public void onUserAudioAvailable(String userId, boolean available) {
                 teacher.put("audio", available);
             }
-        });
-        TRTCCloudDef.TRTCParams params = new TRTCCloudDef.TRTCParams();
-        params.sdkAppId = 1400000001;
-        params.roomId = 1001;
-        params.userId = "26";
-        params.userSig = "sig-26";
-        watcher.enterRoom(params, 0);
+        }, 0);
         MainTeacherActivity home = Robolectric.buildActivity(MainTeacherActivity.class).setup().get();
         home.createRoom("{\"id\":\"1001\",\"liveName\":\"class\",\"liveType\":\"1\",\"timeCount\":45,"
                 + "\"userType\":\"2\",\"userID\":\"11\",\"userName\":\"teacher1\",\"userSign\":\"sig-11\"}");

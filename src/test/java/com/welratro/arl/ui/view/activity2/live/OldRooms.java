@@ -7,7 +7,6 @@ import android.app.Activity;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.welratro.arl.bean.vo.LiveBean;
 import com.welratro.arl.session.AppState;
@@ -16,10 +15,6 @@ import com.welratro.arl.ui.view.activity2.Screens;
 
 import org.robolectric.Robolectric;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,21 +57,9 @@ class OldRooms {
 
     /** The other user's own request to the server stand-in, with its own token. */
     static void post(String user, String password, String path, String body) throws Exception {
-        String token = call("apiv3/common/appLogin", "{\"username\":\"" + user + "\",\"password\":\"" + password + "\",\"forceLoginFlag\":\"1\"}", null)
+        String token = LiveRooms.serverCall("apiv3/common/appLogin", "{\"username\":\"" + user + "\",\"password\":\"" + password + "\",\"forceLoginFlag\":\"1\"}", null)
                 .getAsJsonObject("data").get("token").getAsString();
-        JsonObject answer = call(path, body, token);
+        JsonObject answer = LiveRooms.serverCall(path, body, token);
         assertEquals(answer.toString(), 200, answer.get("code").getAsInt());
-    }
-
-    private static JsonObject call(String path, String body, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("arl.server") + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        if (token != null) c.setRequestProperty("token", token);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 }
