@@ -797,6 +797,7 @@ public final class StandInServer {
         // lessons
         authed("apiv3/student/live/queryLiveList", c -> {
             List<JsonObject> lives = where("lives", l -> contains(l.get("studentIds"), s(c.user, "id")) && !"2".equals(s(l, "useStatus")));
+            if (lives.isEmpty()) throw refuse("暂无直播课");
             lives.sort(Comparator.comparing(l -> s(l, "startTime")));
             JsonArray answer = new JsonArray();
             for (JsonObject l : lives) answer.add(liveBean(l, c.user));

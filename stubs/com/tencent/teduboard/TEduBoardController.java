@@ -197,7 +197,7 @@ public class TEduBoardController {
     public static class TEduBoardFileInfo {
         public String fileId;
         public String title;
-        /** 0-based index of the page shown. */
+        /** Number of the page shown, counting from 1. */
         public int pageIndex;
         public int pageCount;
     }
@@ -440,7 +440,7 @@ public class TEduBoardController {
         TEduBoardFileInfo info = new TEduBoardFileInfo();
         info.fileId = file.id;
         info.title = file.title;
-        info.pageIndex = file.current;
+        info.pageIndex = file.current + 1;
         info.pageCount = file.boards.size();
         return info;
     }

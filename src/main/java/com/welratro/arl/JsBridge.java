@@ -15,7 +15,6 @@ import com.welratro.arl.ui.view.activity2.account.Login2Activity;
 import com.welratro.arl.ui.view.activity2.common.CommonWebViewActivity;
 import com.welratro.arl.ui.view.activity2.common.Main2Activity;
 import com.welratro.arl.ui.view.activity2.common.MainTeacherActivity;
-import com.welratro.arl.ui.view.activity2.common.WebViewActivity;
 import com.welratro.arl.ui.view.activity2.set.PlayVideoActivity;
 import com.welratro.arl.ui.view.utils.LogUtil;
 import com.welratro.arl.util.Logger;
@@ -189,7 +188,7 @@ public class JsBridge {
     @JavascriptInterface
     public void startAct(String url) {
         activity.runOnUiThread(() -> {
-            Intent intent = new Intent(context, WebViewActivity.class);
+            Intent intent = new Intent(context, CommonWebViewActivity.class);
             intent.putExtra("url", url);
             activity.startActivity(intent);
         });

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.ComponentName;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -26,6 +27,8 @@ public class GtxServiceTest {
     public void serviceRunsAQueuedConnectAndHandsItsResultBack() throws Exception {
         ServiceController<GtxService> service = Robolectric.buildService(GtxService.class).create();
         assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
+        // declared in the manifest, so that Android starts it
+        assertNotNull(service.get().getPackageManager().getServiceInfo(new ComponentName(service.get(), GtxService.class), 0));
 
         BluetoothDevice printer = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
         shadowOf(printer).setName("QUAVERO GT1");

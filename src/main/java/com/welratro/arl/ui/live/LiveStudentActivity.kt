@@ -195,14 +195,14 @@ class LiveStudentActivity : LiveActivity(), ScreenshotReviewView, View.OnClickLi
             // The hand status is always sent as "2" from this client.
             R.id.rbLiveUtilHand -> presenter?.updateHandStatus("2")
             R.id.rbLiveUtilNote -> presenter?.queryScreenshotList(AppState.liveInfo?.id.orEmpty()) // 课堂云图
-            R.id.rbLiveUtilH5Res -> imPopup.showAtAnchorView(
+            R.id.rbLiveUtilMsg -> imPopup.showAtAnchorView(
                 (findViewById<CustomCheckbox>(R.id.cbLiveUtils)),
                 0,
                 1,
                 -10,
                 0,
             )
-            R.id.rbLiveUtilToolbar -> settingPopup
+            R.id.rbLiveUtilSetting -> settingPopup
                 .showAtAnchorView(
                     (findViewById<CustomCheckbox>(R.id.cbLiveUtils)),
                     0,

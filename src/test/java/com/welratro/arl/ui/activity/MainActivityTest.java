@@ -42,6 +42,7 @@ import com.welratro.arl.R;
 import com.welratro.arl.UrlConstants;
 import com.welratro.arl.ui.fragment.AppFragment;
 import com.welratro.arl.ui.fragment.WebFragment;
+import com.welratro.arl.ui.view.activity2.common.CommonWebViewActivity;
 import com.welratro.arl.ui.view.activity2.set.ConnWifiActivity;
 import com.welratro.arl.ui.view.activity2.set.PlayVideoActivity;
 import com.welratro.arl.widget.CustomViewPager;
@@ -95,6 +96,25 @@ public class MainActivityTest {
 
         assertTrue(main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse(main.isFinishing());
+    }
+
+    // J10: startAct shows the page's url in the web screen, which closes on finishWebAct and on startMainAct
+    @Test
+    public void j10_webScreenShowsTheGivenUrlAndClosesOnTheBridge() {
+        bridge(page(start("1"), 0)).startAct("https://h5.example/page");
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(CommonWebViewActivity.class.getName(), next.getComponent().getClassName());
+        CommonWebViewActivity first = web(next);
+        assertEquals("https://h5.example/page", web(first).getLastLoadedUrl());
+        ((JsBridge) web(first).getJavascriptInterface(JsBridge.jsInterfaceName)).finishWebAct();
+        ShadowLooper.idleMainLooper();
+        assertTrue(first.isFinishing());
+
+        CommonWebViewActivity second = web(next);
+        ((JsBridge) web(second).getJavascriptInterface(JsBridge.jsInterfaceName)).startMainAct("1");
+        ShadowLooper.idleMainLooper();
+        assertTrue(second.isFinishing());
     }
 
     // J10: no stored type means a teacher, written back as "2"
@@ -303,6 +323,16 @@ public class MainActivityTest {
 
     private static JsBridge bridge(Fragment page) {
         return (JsBridge) web(page).getJavascriptInterface(JsBridge.jsInterfaceName);
+    }
+
+    private CommonWebViewActivity web(Intent intent) {
+        ActivityController<CommonWebViewActivity> controller = Robolectric.buildActivity(CommonWebViewActivity.class, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    private static ShadowWebView web(CommonWebViewActivity screen) {
+        return shadowOf((android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) screen.findViewById(R.id.webView)).getView());
     }
 
     private void install(String packageName) {

@@ -2,6 +2,7 @@ package com.welratro.arl.ui.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
@@ -90,6 +92,18 @@ public class LiveStudentActivityTest {
         send("{\"msgId\":\"g1\",\"userId\":\"李雷\",\"userName\":\"李雷\",\"type\":16}");
 
         assertEquals(View.VISIBLE, room.findViewById(R.id.rbLiveUtilPen).getVisibility());
+    }
+
+    /** J22: the student's messages button opens the chat popup and the settings button the mic and camera popup. */
+    @Test
+    public void theMessagesAndSettingsButtonsOpenTheirPopups() {
+        room.findViewById(R.id.rbLiveUtilMsg).performClick();
+        LiveRooms.idle();
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.etImTxtMsg));
+
+        room.findViewById(R.id.rbLiveUtilSetting).performClick();
+        LiveRooms.idle();
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rvMicrophoneClose));
     }
 
     /** J22 one-to-one: the student answers the lesson's invitation in AnswerQuestionDialog; the server holds each answer. */

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.blankj.utilcode.util.AppUtils;
 import com.welratro.arl.R;
 
 import org.junit.Test;
@@ -28,7 +27,7 @@ public class CommonWebActivityTest {
         Intent intent = new Intent().putExtra("url", "http://127.0.0.1/notice?id=3").putExtra("showTitleToolbar", true);
         CommonWebActivity activity = Robolectric.buildActivity(CommonWebActivity.class, intent).setup().get();
         WebView web = find(activity.getWindow().getDecorView());
-        assertEquals("http://127.0.0.1/notice?id=3&version=" + AppUtils.getAppVersionName(), shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://127.0.0.1/notice?id=3&version=1.0.0", shadowOf(web).getLastLoadedUrl());
         assertNotNull(activity.findViewById(R.id.tvWebTitle));
 
         // the user follows a link on the page

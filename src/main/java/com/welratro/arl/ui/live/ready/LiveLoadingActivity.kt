@@ -122,11 +122,11 @@ class LiveLoadingActivity : BaseMvpActivity<ReviewView, LiveStartPresenter>(), R
         findViewById<RadioGroup>(R.id.rgMicrophoneSwitch)?.setOnCheckedChangeListener { group, checkedId ->
             val mAudioManager: AudioManager = getSystemService(AUDIO_SERVICE) as? AudioManager ?: return@setOnCheckedChangeListener
             when (checkedId) {
-                // The "open" option sets mute to true and the "close" option sets it to false.
+                // The "open" option unmutes the microphone and the "close" option mutes it.
                 R.id.rvMicrophoneOpen ->
-                    mAudioManager.isMicrophoneMute = true
-                R.id.rvMicrophoneClose ->
                     mAudioManager.isMicrophoneMute = false
+                R.id.rvMicrophoneClose ->
+                    mAudioManager.isMicrophoneMute = true
             }
         }
         findViewById<RadioGroup>(R.id.rgHeadsetSwitch)?.setOnCheckedChangeListener { group, checkedId ->
@@ -230,9 +230,10 @@ class LiveLoadingActivity : BaseMvpActivity<ReviewView, LiveStartPresenter>(), R
 
     @Subscribe
     fun joinRoomResult(entity: EventEntity<*>?) {
-        // Only events of type 1 are handled; for an unrecognised desc the toast is shown and the
-        // page stays open, skipping exit.
-        if (entity?.type == 1) {
+        // Only events of type 1 are handled, and only until this page finishes (a later join result
+        // would open the room again); for an unrecognised desc the toast is shown and the page
+        // stays open, skipping exit.
+        if (entity?.type == 1 && !isFinishing) {
             when (entity.desc) {
                 "joinError" -> {
                     // onBeforeFinish runs before the next screen is started or the video manager

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 /**
  * 举手列表适配器: one row a student of the lesson, with the name and whether the hand is up
- * (handStatus "1").
+ * (handStatus "2" raised, "1" answered).
  */
 public class QueryHandListAdapter extends BaseAdapter {
 
@@ -50,7 +50,7 @@ public class QueryHandListAdapter extends BaseAdapter {
         }
         QueryHandListRespData item = items.get(position);
         ((TextView) convertView.findViewById(android.R.id.text1)).setText(item.getName());
-        ((TextView) convertView.findViewById(android.R.id.text2)).setText("1".equals(item.getHandStatus()) ? "已举手" : "未举手");
+        ((TextView) convertView.findViewById(android.R.id.text2)).setText("1".equals(item.getHandStatus()) || "2".equals(item.getHandStatus()) ? "已举手" : "未举手");
         return convertView;
     }
 }

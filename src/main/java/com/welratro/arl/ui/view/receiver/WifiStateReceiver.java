@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.blankj.utilcode.util.ObjectUtils;
 import com.welratro.arl.session.AppState;
+import com.welratro.arl.ui.view.activity2.set.ConnWifiActivity;
 
 /**
  * Wifi状态
@@ -66,6 +67,7 @@ public class WifiStateReceiver extends BroadcastReceiver {
     }
 
     private void onWifiLost(Context context) {
+        context.startActivity(new Intent(context, ConnWifiActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
 }

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.welratro.arl.R;
 import com.welratro.arl.bean.resp.SysConfig;
@@ -25,7 +26,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The teacher's room puts the lesson's board (the whiteboard stand-in) in through BoardManager; a
- * stroke drawn on it goes and comes back with the room's undo and redo buttons.
+ * stroke drawn on it goes and comes back with the room's undo and redo buttons; the page number
+ * follows the page buttons.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,6 +66,14 @@ public class BoardManagerTest {
         room.findViewById(R.id.tvBoardReform).performClick();
         assertEquals(drawn, centre(board));
         assertEquals(Color.RED, drawn);
+
+        // a page added after the first is shown as page 2 of 2, and back is 1 of 2
+        room.findViewById(R.id.ivBoardAddPage).performClick();
+        idle();
+        assertEquals("02/02", ((TextView) room.findViewById(R.id.tvLivePageIndex)).getText().toString());
+        room.findViewById(R.id.ivBoardPreviousPage).performClick();
+        idle();
+        assertEquals("01/02", ((TextView) room.findViewById(R.id.tvLivePageIndex)).getText().toString());
     }
 
     /** A pen stroke across the middle of the board. */

@@ -1,22 +1,27 @@
 package com.welratro.arl.ui.live.ready;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.view.View;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.welratro.arl.R;
+import com.welratro.arl.entry.EventEntity;
 import com.welratro.arl.bean.vo.LiveBean;
 import com.welratro.arl.session.AppState;
 import com.welratro.arl.ui.live.LiveRooms;
 import com.welratro.arl.ui.live.LiveTeacherActivity;
 import com.welratro.arl.ui.live.im.ImManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +53,12 @@ public class LiveLoadingActivityTest {
         assertEquals(View.VISIBLE, check.findViewById(R.id.tvJoinLive).getVisibility());
         assertNull(shadowOf(check).getNextStartedActivity());
         assertEquals("0", useStatus());
+        AudioManager audio = (AudioManager) check.getSystemService(Context.AUDIO_SERVICE);
+        check.findViewById(R.id.rvMicrophoneClose).performClick();
+        assertTrue(audio.isMicrophoneMute());
+        check.findViewById(R.id.rvMicrophoneOpen).performClick();
+        assertFalse(audio.isMicrophoneMute());
+        check.finish(); // left for the next screen
 
         // above zero: nothing until the countdown is over, then the lesson starts
         LiveLoadingActivity later = open("1001", 1);
@@ -56,6 +67,9 @@ public class LiveLoadingActivityTest {
         LiveRooms.until(() -> shadowOf(later).getNextStartedActivity() != null || later.isFinishing());
         assertEquals("1", useStatus());
         assertTrue(later.isFinishing());
+        // a later join result (the room connects again) opens no second room
+        EventBus.getDefault().post(new EventEntity<>(1, "joinSuccess", null));
+        assertNull(shadowOf(later).getNextStartedActivity());
     }
 
     @Test

@@ -2,7 +2,9 @@ package com.welratro.arl.ui.view.receiver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
@@ -16,6 +18,7 @@ import com.welratro.arl.ui.live.LiveRooms;
 import com.welratro.arl.ui.live.im.ImManager;
 import com.welratro.arl.ui.view.activity2.base.Base2Activity;
 import com.welratro.arl.ui.view.activity2.common.Main2Activity;
+import com.welratro.arl.ui.view.activity2.set.ConnWifiActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,7 +30,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 
-/** The receivers screens register while they are open: the headset in the lesson's room, the wifi on the old screens. */
+/** The receivers screens register while they are open: the headset in the lesson's room, the wifi on the old screens (wifi lost while logged out opens ConnWifiActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class RuntimeReceiversTest {
 
@@ -60,10 +63,12 @@ public class RuntimeReceiversTest {
         AppState.loggedIn = true;
         wifiOff();
         assertTrue(ShadowLog.getLogsForTag("wifi变化：").isEmpty());
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         AppState.loggedIn = false;
         wifiOff();
         assertEquals("系统关闭wifi", ShadowLog.getLogsForTag("wifi变化：").get(0).msg);
+        assertEquals(ConnWifiActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     private void headset(int state) {

@@ -25,6 +25,10 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import java.util.HashMap;
 
 public class CommonWebViewActivity extends Base2Activity {
@@ -41,6 +45,23 @@ public class CommonWebViewActivity extends Base2Activity {
         ButterKnife.bind( this);
 
         initWebView();
+        EventBus.getDefault().register( this);
+    }
+
+    @Override
+    protected void onDestroy () {
+        super.onDestroy();
+        EventBus.getDefault().unregister( this);
+    }
+
+    /**
+     * 页面 JS 的 finishWebAct() 与 startMainAct() 关闭本页
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onFinishWeb (String event) {
+        if ( "finishWebAct".equals( event ) || "FinishWebActivity".equals( event ) ) {
+            finish();
+        }
     }
 
     private void initWebView () {

@@ -1063,7 +1063,7 @@ class TeacherOldLiveActivity: OldLiveActivity(), ILiveView, View.OnClickListener
     override fun onUpdateHand(data: UpdateHandReqData?) {
         val msg = ImMsg()
         msg.status = 3
-        msg.pId = data?.id
+        msg.pId = data?.studentName
         msg.pName = data?.studentName
         msg.isShow = true
         // A handStatus of "0" is sent as type 17, any other value as type 16. The hand list is

@@ -26,6 +26,7 @@ import com.welratro.arl.bean.vo.AccountBean;
 import com.welratro.arl.entry.EventEntity;
 import com.welratro.arl.jpush.PrefsStore;
 import com.welratro.arl.session.AppState;
+import com.welratro.arl.ui.live.LiveRooms;
 import com.welratro.arl.ui.view.activity2.Screens;
 import com.welratro.arl.ui.view.activity2.account.Login2Activity;
 
@@ -70,6 +71,18 @@ public class Main2ActivityTest {
         TextView name = home.findViewById(R.id.tvUserName);
         await("the profile", () -> "姓名：李雷".contentEquals(name.getText()));
         await("the class reminder", () -> findInDialogs("上课提醒") != null);
+    }
+
+    /** A student with no open lesson (lesson 1001 ended) gets his home and no class reminder. */
+    @Test
+    public void aStudentWithNoOpenLessonGetsNoClassReminder() throws Exception {
+        String token = LiveRooms.serverCall("apiv3/common/appLogin", "{\"username\":\"teacher1\",\"password\":\"tea123456\",\"forceLoginFlag\":\"1\"}", null)
+                .getAsJsonObject("data").get("token").getAsString();
+        assertEquals(200, LiveRooms.serverCall("apiv3/teacher/live/endlive", "{\"id\":\"1001\"}", token).get("code").getAsInt());
+        Main2Activity home = logInTo(Main2Activity.class, "student2", "stu234567");
+        TextView name = home.findViewById(R.id.tvUserName);
+        await("the profile", () -> "姓名：韩梅梅".contentEquals(name.getText()));
+        assertNull(findInDialogs("上课提醒"));
     }
 
     @Test

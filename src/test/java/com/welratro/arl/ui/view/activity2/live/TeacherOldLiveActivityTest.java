@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.welratro.arl.R;
 import com.welratro.arl.ui.live.LiveRooms;
@@ -51,12 +52,13 @@ public class TeacherOldLiveActivityTest {
         ListView hands = room.findViewById(R.id.lvStudentHand);
         LiveRooms.until(() -> hands.getAdapter().getCount() == 1);
         assertEquals(1, hands.getAdapter().getCount());
+        assertEquals("已举手", ((TextView) hands.getAdapter().getView(0, null, hands).findViewById(android.R.id.text2)).getText().toString());
 
         hands.performItemClick(hands.getAdapter().getView(0, null, hands), 0, 0);
         LiveRooms.until(() -> !"2".equals(OldRooms.hand("26")));
         assertEquals("1", OldRooms.hand("26"));
         LiveRooms.until(() -> heard.stream().anyMatch(m -> m.contains("\"type\":16")));
-        assertTrue(heard.toString(), heard.stream().anyMatch(m -> m.contains("\"type\":16")));
+        assertTrue(heard.toString(), heard.stream().anyMatch(m -> m.contains("\"type\":16") && m.contains("\"pId\":\"李雷\"")));
 
         room.findViewById(R.id.rbSnapshot).performClick();
         LiveRooms.until(() -> OldRooms.shots().size() == 1);
