@@ -1,5 +1,6 @@
 package com.welratro.arl.ui.live;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -180,6 +181,20 @@ public final class LiveRooms {
         try (java.io.InputStream in = c.getInputStream()) {
             return com.google.gson.JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
         }
+    }
+
+    /** A user's own request to the server stand-in, with his own token; the answer must be 200. */
+    public static void post(String user, String password, String path, String body) throws Exception {
+        String token = serverCall("apiv3/common/appLogin", "{\"username\":\"" + user + "\",\"password\":\"" + password + "\",\"forceLoginFlag\":\"1\"}", null)
+                .getAsJsonObject("data").get("token").getAsString();
+        JsonObject answer = serverCall(path, body, token);
+        assertEquals(answer.toString(), 200, answer.get("code").getAsInt());
+    }
+
+    /** The content of the popup window shown last. */
+    public static View latestPopup() {
+        idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     /** A student's video client (user 26) in lesson 1001's video room, reporting to the listener. */

@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
@@ -98,12 +97,10 @@ public class LiveStudentActivityTest {
     @Test
     public void theMessagesAndSettingsButtonsOpenTheirPopups() {
         room.findViewById(R.id.rbLiveUtilMsg).performClick();
-        LiveRooms.idle();
-        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.etImTxtMsg));
+        assertNotNull(LiveRooms.latestPopup().findViewById(R.id.etImTxtMsg));
 
         room.findViewById(R.id.rbLiveUtilSetting).performClick();
-        LiveRooms.idle();
-        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rvMicrophoneClose));
+        assertNotNull(LiveRooms.latestPopup().findViewById(R.id.rvMicrophoneClose));
     }
 
     /** J22 one-to-one: the student answers the lesson's invitation in AnswerQuestionDialog; the server holds each answer. */

@@ -148,7 +148,7 @@ public class LiveTeacherToolsTest {
         assertEquals("2", count.getText().toString());
 
         room.findViewById(R.id.flLiveRaiseHand).performClick();
-        View popup = latestPopup();
+        View popup = LiveRooms.latestPopup();
         RecyclerView list = popup.findViewById(R.id.rvRaiseHandList);
         LiveRooms.until(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("韩梅梅", ((TextView) row(list, 0).findViewById(R.id.tvRaiseHandUserName)).getText().toString());
@@ -171,7 +171,7 @@ public class LiveTeacherToolsTest {
     public void chatTextAndPictureReachTheStudent() throws Exception {
         start(CLASS_1001, "1001");
         room.findViewById(R.id.rbLiveUtilMsg).performClick();
-        View popup = latestPopup();
+        View popup = LiveRooms.latestPopup();
         EditText input = popup.findViewById(R.id.etImTxtMsg);
         input.setText("请看第三题");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
@@ -214,11 +214,6 @@ public class LiveTeacherToolsTest {
             }
         }
         assertEquals("1", transcoded);
-    }
-
-    private static View latestPopup() {
-        LiveRooms.idle();
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     private static TEduBoardController board() throws Exception {
@@ -275,7 +270,7 @@ public class LiveTeacherToolsTest {
         boolean front = TRTCCloud.sharedInstance(RuntimeEnvironment.getApplication()).getDeviceManager().isFrontCamera();
 
         room.findViewById(R.id.rbLiveUtilSetting).performClick();
-        View popup = latestPopup();
+        View popup = LiveRooms.latestPopup();
         popup.findViewById(R.id.rvMicrophoneClose).performClick();
         popup.findViewById(R.id.rvCameraClose).performClick();
         popup.findViewById(R.id.rvReaCamera).performClick();

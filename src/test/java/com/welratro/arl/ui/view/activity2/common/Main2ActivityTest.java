@@ -76,9 +76,7 @@ public class Main2ActivityTest {
     /** A student with no open lesson (lesson 1001 ended) gets his home and no class reminder. */
     @Test
     public void aStudentWithNoOpenLessonGetsNoClassReminder() throws Exception {
-        String token = LiveRooms.serverCall("apiv3/common/appLogin", "{\"username\":\"teacher1\",\"password\":\"tea123456\",\"forceLoginFlag\":\"1\"}", null)
-                .getAsJsonObject("data").get("token").getAsString();
-        assertEquals(200, LiveRooms.serverCall("apiv3/teacher/live/endlive", "{\"id\":\"1001\"}", token).get("code").getAsInt());
+        LiveRooms.post("teacher1", "tea123456", "apiv3/teacher/live/endlive", "{\"id\":\"1001\"}");
         Main2Activity home = logInTo(Main2Activity.class, "student2", "stu234567");
         TextView name = home.findViewById(R.id.tvUserName);
         await("the profile", () -> "姓名：韩梅梅".contentEquals(name.getText()));

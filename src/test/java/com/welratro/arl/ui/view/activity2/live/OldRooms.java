@@ -1,12 +1,9 @@
 package com.welratro.arl.ui.view.activity2.live;
 
-import static org.junit.Assert.assertEquals;
-
 import android.app.Activity;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.welratro.arl.bean.vo.LiveBean;
 import com.welratro.arl.session.AppState;
@@ -53,13 +50,5 @@ class OldRooms {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** The other user's own request to the server stand-in, with its own token. */
-    static void post(String user, String password, String path, String body) throws Exception {
-        String token = LiveRooms.serverCall("apiv3/common/appLogin", "{\"username\":\"" + user + "\",\"password\":\"" + password + "\",\"forceLoginFlag\":\"1\"}", null)
-                .getAsJsonObject("data").get("token").getAsString();
-        JsonObject answer = LiveRooms.serverCall(path, body, token);
-        assertEquals(answer.toString(), 200, answer.get("code").getAsInt());
     }
 }

@@ -44,7 +44,7 @@ public class TeacherOldLiveActivityTest {
     @Test
     public void theTeacherHandlesAHandAndListsTheClassScreenshots() throws Exception {
         Activity room = rooms.enter(TeacherOldLiveActivity.class, "teacher1", "tea123456", "26", "\"userType\":\"2\",\"userID\":\"11\",\"userName\":\"teacher1\",\"userSign\":\"sig-11\"");
-        OldRooms.post("student1", "stu123456", "apiv3/student/live/updateHandByStudent", "{\"liveId\":\"1001\",\"handStatus\":\"2\"}");
+        LiveRooms.post("student1", "stu123456", "apiv3/student/live/updateHandByStudent", "{\"liveId\":\"1001\",\"handStatus\":\"2\"}");
         rooms.other.sendGroupTextMessage("{\"status\":3,\"type\":15,\"pId\":\"李雷\",\"pName\":\"李雷\",\"isShow\":true}", "1001", 2, new com.tencent.imsdk.v2.V2TIMValueCallback<com.tencent.imsdk.v2.V2TIMMessage>() {
             public void onSuccess(com.tencent.imsdk.v2.V2TIMMessage m) { }
             public void onError(int code, String desc) { throw new AssertionError(desc); }
