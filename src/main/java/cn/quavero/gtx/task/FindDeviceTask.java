@@ -30,6 +30,7 @@ public class FindDeviceTask {
     final String[] VALID_DEVICE_NAME_YOUDAO = {"GT1", "G4"};
     final String[] VALID_DEVICE_NAME_XUEKEWANG = {"Qring_"};
     private String[] deviceArray;
+    private boolean restartPending;
 
     OnBluetoothFindListener listenerInMain;
     Handler handlerToMain;
@@ -60,13 +61,16 @@ public class FindDeviceTask {
     private void openSysFind() {
 
         AppLog.info("openSysFind");
-        // Cancelling a running scan first means startDiscovery begins a fresh scan that reports
-        // devices again from the start.
+        // Cancelling a running scan first means startDiscovery, called once that cancel has
+        // finished, begins a fresh scan that reports devices again from the start.
+        restartPending = false;
         if (BluetoothUtil.getInstance().getBluetoothAdapter().isDiscovering()) {
             AppLog.info("当前正在查找设备,取消任务");
+            restartPending = true;
             BluetoothUtil.getInstance().getBluetoothAdapter().cancelDiscovery();
+        } else {
+            BluetoothUtil.getInstance().getBluetoothAdapter().startDiscovery();
         }
-        BluetoothUtil.getInstance().getBluetoothAdapter().startDiscovery();
         IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
         // The same receiver is registered twice, once per action, so one unregisterReceiver call
         // in stopFindDevice removes both filters.
@@ -164,6 +168,11 @@ public class FindDeviceTask {
                     }
                 }
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
+                if (restartPending) {
+                    restartPending = false;
+                    BluetoothUtil.getInstance().getBluetoothAdapter().startDiscovery();
+                    return;
+                }
                 AppLog.info("蓝牙搜索任务结束");
                 stopFindDevice(false);
             }
