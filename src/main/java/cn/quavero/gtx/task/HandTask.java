@@ -62,6 +62,8 @@ public class HandTask {
         BluetoothUtil.getInstance().setBluetoothListener(onRecDealListener);
 
         if (GTX.getConnectDevice() != null) {
+            result = -1000;
+            whileEnable = true;
             // Cubinote devices, and devices with no name, get no command, so the wait below can
             // only end by timeout.
             if (!TextUtils.isEmpty(GTX.getConnectDevice().getName()) && !GTX.getConnectDevice().getName().startsWith(FindDeviceTask.CUBNOTE_BLUETOOTH_NAME)) {//不是Cubinote设备
@@ -85,9 +87,9 @@ public class HandTask {
                 handlerToMain.sendMessage(handlerToMain.obtainMessage(4));
                 return;
             }
+            result = -1000;
+            whileEnable = true;
         }
-        result = -1000;
-        whileEnable = true;
         int count = 0;
         // Blocks the calling thread, polling every 100 ms for up to about 10 s (100 polls) until
         // sendToMain or stopHand changes result or whileEnable.
@@ -143,6 +145,9 @@ public class HandTask {
             }
         } else {
             //超时 接收的不算数
+            if (datas != null) {
+                return;
+            }
         }
         AppLog.error("握手任务：任务正常关闭 ");
         whileEnable = false;
