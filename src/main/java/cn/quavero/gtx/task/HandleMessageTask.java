@@ -215,6 +215,8 @@ public class HandleMessageTask {
                         /* 判断返回结果,0x01代表打印成功 */
                         if (obj[4] != 0x01) {
                             PrintTask.getPrintTask().interruptPrint();
+                            PrintTask.getPrintTask().whileEnable = false;
+                            PrintTask.getPrintTask().printResultCode = -1004;
 
                             AppLog.debug( "错误包号  " +(int) obj[3]);
                             return;
