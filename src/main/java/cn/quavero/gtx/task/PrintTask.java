@@ -24,7 +24,7 @@ public class PrintTask {
      */
     public static int timeOutCount = 0;
     /** 该任务发送的结果码 **/
-    int printResultCode = -1000;
+    volatile int printResultCode = -1000;
     /** 当前任务结果回调 */
     OnCodeListener printListener;
     /** 循环开关 */
