@@ -15,9 +15,9 @@ public class SettingTask {
     static SettingTask settingTask;
     OnCodeListener settingListener;
     /** 该任务发送的结果码 **/
-    int result = -1000;
+    volatile int result = -1000;
     /** 循环开关 */
-    boolean whileEnable = true;
+    volatile boolean whileEnable = true;
 
     public static SettingTask getSettingTask(){
         if(settingTask == null){
@@ -32,6 +32,10 @@ public class SettingTask {
      */
     public void sendToMain(byte[] results) {
         Log.d("GTXLog","  sendToMain ");
+        // A reply that arrives after the timeout was reported is dropped.
+        if (result == -1003 && results != null) {
+            return;
+        }
         if (settingListener != null) {
 
             // A timeout is passed on as -1003; otherwise result is 1 only when the first reply
@@ -66,6 +70,9 @@ public class SettingTask {
 
         BluetoothUtil.getInstance().setBluetoothListener(onBluetoothListener);
 
+        result = -1000;
+        whileEnable = true;
+
         try {
             // Write failures are only logged; the loop below then waits for the full timeout.
             BluetoothUtil.getInstance().write(GtxCommands.buildDensityCommand(setting[0], setting[1]));
@@ -74,8 +81,6 @@ public class SettingTask {
         }
 
         int i = 0;
-        result = -1000;
-        whileEnable = true;
 
         /** 设置任务不为空则循环等待 */
         while (whileEnable) {
