@@ -50,8 +50,12 @@ public class BitmapUtils {
                 // Reads only the header, so no pixel memory is allocated to get the size.
                 bitmapOptions.inJustDecodeBounds = true;
                 FileInputStream fileInputStream = new FileInputStream(file.getAbsolutePath());
-                bitmapOptions.inInputShareable = false;
-                BitmapFactory.decodeStream(fileInputStream, null, bitmapOptions);
+                try {
+                    bitmapOptions.inInputShareable = false;
+                    BitmapFactory.decodeStream(fileInputStream, null, bitmapOptions);
+                } finally {
+                    fileInputStream.close();
+                }
                 size[0] = bitmapOptions.outWidth;
                 size[1] = bitmapOptions.outHeight;
             } catch (Exception e) {
