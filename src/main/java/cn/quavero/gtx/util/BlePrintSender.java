@@ -17,7 +17,7 @@ public class BlePrintSender {
     static int maxBlockSize = 1024;
     static int currentPacketNo = 0;
     static int totalPacketCount = 0;
-    public static boolean cancelled = false;
+    public static volatile boolean cancelled = false;
     private static int printStatus = 0;
 
     /**
@@ -36,6 +36,9 @@ public class BlePrintSender {
             switch (element.getPrintType()) {
                 case 1:
                     String baseText = Base64Util.decodeToString(element.getBasetext(), "GBK");
+                    if (baseText == null) {
+                        break;
+                    }
                     int haveBold = element.getBold();
                     int haveUnderline = element.getUnderline();
                     // Adds 60 to the timeout per full 300 characters.
@@ -63,8 +66,12 @@ public class BlePrintSender {
 
                     break;
                 case 3:
+                    String qrText = Base64Util.decodeToString(element.getBasetext(), "UTF-8");
+                    if (qrText == null) {
+                        break;
+                    }
                     try {
-                        blockData = Base64Util.decodeToString(element.getBasetext(), "UTF-8").getBytes("UTF-8");
+                        blockData = qrText.getBytes("UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -110,8 +117,8 @@ public class BlePrintSender {
             }
         }
         cancelled = false;
-        // Returns -1 while currentPacketNo is below totalPacketCount, otherwise 1.
-        if (currentPacketNo < totalPacketCount) {
+        // Returns -1 while currentPacketNo is at most totalPacketCount, otherwise 1.
+        if (currentPacketNo <= totalPacketCount) {
             return -1;
         }
         return 1;
