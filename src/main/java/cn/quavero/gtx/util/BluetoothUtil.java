@@ -196,7 +196,7 @@ public class BluetoothUtil {
     /**
      * 断开连接处理过程
      */
-    private void connectionLost() {
+    private synchronized void connectionLost() {
         sendMessage(MESSAGE_DISCONNECTED, null);
         mConnectDevice = null;
         if (mConnectThread != null) {
@@ -259,7 +259,7 @@ public class BluetoothUtil {
         public AcceptThread() {
             BluetoothServerSocket tmp = null;
             try {
-                tmp = mBluetoothAdapter.listenUsingRfcommWithServiceRecord(SERVICE_NAME, SERVICE_UUID);
+                tmp = getBluetoothAdapter().listenUsingRfcommWithServiceRecord(SERVICE_NAME, SERVICE_UUID);
             } catch (IOException e) {
                 AppLog.info("listen() failed " + e);
             }
@@ -267,6 +267,7 @@ public class BluetoothUtil {
         }
 
         public void cancel() {
+            if (mServerSocket == null) return;
             try {
                 mServerSocket.close();
             } catch (IOException e) {
@@ -326,6 +327,7 @@ public class BluetoothUtil {
         }
 
         public void cancel() {
+            if (mmSocket == null) return;
             try {
                 mmSocket.close();
             } catch (IOException e) {
@@ -416,8 +418,8 @@ public class BluetoothUtil {
                                 AppLog.info("ble read info 1024 byte：" + ByteUtils.bytesToHexString(datas));
                                 if (bluetoothListener != null) {
                                     sendMessage(BluetoothUtil.MESSAGE_READ, datas);
-                                    isfinish = true;
                                 }
+                                isfinish = true;
                             }
                         }
                     }
