@@ -309,7 +309,7 @@ public class DataDispatcher {
                         dataState[0] = rawData[cursor];
                         dataState[1] = rawData[cursor + 1];
                         dataState[2] = rawData[cursor + 2];
-                        valLen = 3;
+                        valLen = 5;
                         break;
 
                     case 0x13:
@@ -329,6 +329,7 @@ public class DataDispatcher {
                         if (timestampHex != null) {
                             String timestamp = ByteUtils.asciiDigitsToHex(timestampHex);
                             HandTask.getHandTask().setTimestamp(timestamp);
+                            valLen = timestampHex.length + 2;
                         }
                 }
                 cur += valLen + 1;
