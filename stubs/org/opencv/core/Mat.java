@@ -24,6 +24,13 @@ public class Mat {
         data = new float[rows * cols * channels()];
     }
 
+    /** Frees the values; the Mat is then empty. */
+    public void release() {
+        rows = 0;
+        cols = 0;
+        data = new float[0];
+    }
+
     public int rows() {
         return rows;
     }

@@ -16,20 +16,20 @@ import org.opencv.core.Size;
  */
 public class Imgproc {
 
-    public static final int COLOR_BGR2GRAY = 6;
+    public static final int COLOR_RGBA2GRAY = 11;
     public static final int ADAPTIVE_THRESH_MEAN_C = 0;
     public static final int THRESH_BINARY = 0;
 
-    /** Only COLOR_BGR2GRAY, from 3 or 4 channels: 0.114 B + 0.587 G + 0.299 R. */
+    /** Only COLOR_RGBA2GRAY, from 4 channels: 0.299 R + 0.587 G + 0.114 B. */
     public static void cvtColor(Mat src, Mat dst, int code) {
-        if (code != COLOR_BGR2GRAY || src.channels() < 3) {
-            throw new IllegalArgumentException("cvtColor: only COLOR_BGR2GRAY from 3 or 4 channels is stood in for");
+        if (code != COLOR_RGBA2GRAY || src.channels() != 4) {
+            throw new IllegalArgumentException("cvtColor: only COLOR_RGBA2GRAY from 4 channels is stood in for");
         }
         float[] v = values(src);
         int ch = src.channels();
         float[] gray = new float[src.rows() * src.cols()];
         for (int i = 0; i < gray.length; i++) {
-            float b = v[i * ch], g = v[i * ch + 1], r = v[i * ch + 2];
+            float r = v[i * ch], g = v[i * ch + 1], b = v[i * ch + 2];
             gray[i] = src.depth() == CvType.CV_8U
                     ? ((int) b * 1868 + (int) g * 9617 + (int) r * 4899 + (1 << 13)) >> 14 // OpenCV's fixed point
                     : 0.114f * b + 0.587f * g + 0.299f * r;

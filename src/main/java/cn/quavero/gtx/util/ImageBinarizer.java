@@ -37,11 +37,15 @@ public class ImageBinarizer {
         // Dividing by the blurred background flattens uneven lighting, so a plain background comes
         // out near 1.0 in the float image.
         Core.divide(mat, blur, dst);
+        blur.release();
 
         Mat result = new Mat();
         // Scaling by 255 maps the normalized float range back to 8-bit, saturating values above
         // 1.0 to white.
-        unsharpMask(dst, 101).convertTo(result, CvType.CV_8UC1, 255);
+        Mat sharpened = unsharpMask(dst, 101);
+        dst.release();
+        sharpened.convertTo(result, CvType.CV_8UC1, 255);
+        sharpened.release();
 
         return result;
     }
@@ -58,6 +62,8 @@ public class ImageBinarizer {
         // With blur 101 the edge detail is added at weight 1.01, about doubling the local
         // contrast.
         Core.addWeighted(inputImg, 1.0, divided, blur/100.0f, 0, dst);
+        blurred.release();
+        divided.release();
         return dst;
     }
 
@@ -73,13 +79,14 @@ public class ImageBinarizer {
         Utils.bitmapToMat(origin, inputMat);
 
         // 第一步：灰度化
-        Imgproc.cvtColor(inputMat, inputMat, Imgproc.COLOR_BGR2GRAY);
+        Imgproc.cvtColor(inputMat, inputMat, Imgproc.COLOR_RGBA2GRAY);
         // Converting to float 0..1 is required so the division in normalizeBackground is not done
         // in integer steps.
         inputMat.convertTo(inputMat, CvType.CV_32FC1, 1.0 / 255);
 
         // 第二步：校准背景
         Mat outputMat = normalizeBackground(inputMat, 0);
+        inputMat.release();
 
         /* 第三步：核心算法
          * 将当前像素值和「阈值」比较，若是大于阈值，则将此像素点置为白色，若是小于阈值，则将此像素点置为黑色。这也就大致实现了二值化 */
@@ -91,6 +98,7 @@ public class ImageBinarizer {
                 Imgproc.THRESH_BINARY, 31, ImageParams.thresholdOffset);
 
         Utils.matToBitmap(outputMat, origin);
+        outputMat.release();
         return origin;
     }
 }
