@@ -121,6 +121,9 @@ public class ImageProcessor {
             }
         }else if(type == 2) {
 
+            if(curBitmap == null){
+                return null;
+            }
             ImageBinarizer binarizer = new ImageBinarizer();
 
             // Writes the binarized pixels back into the bitmap it is given, which here is the
