@@ -146,7 +146,8 @@ public class ScripPacketFormatter {
 
     /**
      * Greedy packing: elements join the current packet while the running total stays strictly
-     * below MAX_DATA_SIZE. j-- retries the same element in a fresh packet.
+     * below MAX_DATA_SIZE, or when the packet is still empty. j-- retries the same element in a
+     * fresh packet.
      */
     public List<ScripPacket> buildPacketsFromElements() {
         List<ScripPacket> printDataList = new ArrayList<>();
@@ -161,7 +162,7 @@ public class ScripPacketFormatter {
                 if (GTXScripElement.getBasetext() != null) {
                     AppLog.info("every elementSize " + GTXScripElement.getBasetext().length() + "   printType " + GTXScripElement.getPrintType());
                     if (GTXScripElement.getBasetext().length() <= MAX_DATA_SIZE) {
-                        if (GTXScripElement.getBasetext().length() + sum < MAX_DATA_SIZE) {
+                        if (GTXScripElement.getBasetext().length() + sum < MAX_DATA_SIZE || sum == 0) {
                             sum = sum + GTXScripElement.getBasetext().length();
                             content.addGTXScripElement(GTXScripElement);
                             // Only the last element closes the final packet. If it went through
