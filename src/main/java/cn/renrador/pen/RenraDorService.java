@@ -100,9 +100,12 @@ public class RenraDorService extends Service {
             if (gattCallback == null) {
                 gattCallback = new RobotMoreGattCallback(RenraDorService.this, this);
             }
-            // A connect still pending is given up for the new one.
+            // A connect still pending is given up for the new one; a pen already connected is
+            // disconnected, and connectStateChange closes it and reports the disconnect.
             if (gatt != null && connectedDevice == null) {
                 gatt.close();
+            } else if (gatt != null) {
+                gatt.disconnect();
             }
             gatt = adapter.getRemoteDevice(address).connectGatt(RenraDorService.this, false, gattCallback);
             return true;
