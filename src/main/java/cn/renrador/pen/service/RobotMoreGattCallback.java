@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Queue;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class RobotMoreGattCallback extends BluetoothGattCallback {
@@ -67,13 +68,14 @@ public class RobotMoreGattCallback extends BluetoothGattCallback {
      * Gatts that have completed the 0x84 exchange. isValidDevice checks this list to ignore
      * repeated handshakes.
      */
-    private List<BluetoothGatt> connectedDevice = new ArrayList<>();
+    private List<BluetoothGatt> connectedDevice = new CopyOnWriteArrayList<>();
 
     /**
      * True from the moment a write is issued until its completion callback. It is shared by all
      * gatts, so at most one write is in flight across every device.
      */
     private volatile boolean sIsWriting = false;
+    private BluetoothGatt mWritingGatt;
     /**
      * Passed unchanged as the device type with every reported point.
      */
@@ -110,10 +112,10 @@ public class RobotMoreGattCallback extends BluetoothGattCallback {
         if (connectedDevice != null) {
             // An exception stops the loop, but the list is still cleared below.
             try {
-                for (int i = 0; i < connectedDevice.size(); i++) {
-                    refreshDeviceCache(connectedDevice.get(i));
-                    connectedDevice.get(i).disconnect();
-                    connectedDevice.get(i).close();
+                for (BluetoothGatt device : connectedDevice) {
+                    refreshDeviceCache(device);
+                    device.disconnect();
+                    device.close();
                 }
             } catch (Exception e) {
 
@@ -338,6 +340,17 @@ public class RobotMoreGattCallback extends BluetoothGattCallback {
                 }
 
             }
+            synchronized (this) {
+                for (Object pending : queue) {
+                    if (pending instanceof Object[] && ((Object[]) pending)[1] == gatt) {
+                        queue.remove(pending);
+                    }
+                }
+                if (sIsWriting && mWritingGatt == gatt) {
+                    sIsWriting = false;
+                    nextWrite(gatt);
+                }
+            }
         }
         // The listener hears every state change, and only after the lists have been updated.
         if (myCallListener != null) {
@@ -399,7 +412,11 @@ public class RobotMoreGattCallback extends BluetoothGattCallback {
      */
     private boolean isValidDevice(BluetoothGatt device) {
         // 忽略已经连上的设备
-        for (final BluetoothGatt gatt : connectedDevice) {
+        List<BluetoothGatt> devices = connectedDevice;
+        if (devices == null) {
+            return false;
+        }
+        for (final BluetoothGatt gatt : devices) {
             if (gatt.getDevice().getAddress().contains(device.getDevice().getAddress())) {
                 return false;
             }
@@ -460,8 +477,13 @@ public class RobotMoreGattCallback extends BluetoothGattCallback {
             }
             // The frame is set on this gatt's write characteristic, which is then written at once
             // or queued.
-            mPenWriteCharacteristic.get(gatt).setValue(data);
-            boolean ret = write(mPenWriteCharacteristic.get(gatt), gatt);
+            HashMap<BluetoothGatt, BluetoothGattCharacteristic> characteristics = mPenWriteCharacteristic;
+            BluetoothGattCharacteristic characteristic = characteristics == null ? null : characteristics.get(gatt);
+            if (characteristic == null) {
+                return false;
+            }
+            characteristic.setValue(data);
+            boolean ret = write(characteristic, gatt);
             if (!ret) {
                 return false;
             }
@@ -479,21 +501,30 @@ public class RobotMoreGattCallback extends BluetoothGattCallback {
         if (queue.isEmpty() && !sIsWriting) {
             ret = doWrite(obj, gatt);
         } else {
-            queue.add(obj);
+            queue.add(new Object[]{obj, gatt, obj instanceof BluetoothGattCharacteristic ? ((BluetoothGattCharacteristic) obj).getValue() : null});
         }
         return ret;
     }
 
     private synchronized boolean doWrite(Object obj, BluetoothGatt gatt) {
         boolean ret = false;
+        mWritingGatt = gatt;
         if (obj instanceof BluetoothGattCharacteristic) {
             // The flag is set before the call, so writes that arrive meanwhile are queued instead
             // of overlapping.
             sIsWriting = true;
             ret = gatt.writeCharacteristic((BluetoothGattCharacteristic) obj);
+            if (!ret) {
+                sIsWriting = false;
+                nextWrite(gatt);
+            }
         } else if (obj instanceof BluetoothGattDescriptor) {
             sIsWriting = true;
             ret = gatt.writeDescriptor((BluetoothGattDescriptor) obj);
+            if (!ret) {
+                sIsWriting = false;
+                nextWrite(gatt);
+            }
         } else {
             // Objects of any other type are skipped, and the next pending object is tried.
             nextWrite(gatt);
@@ -502,7 +533,8 @@ public class RobotMoreGattCallback extends BluetoothGattCallback {
     }
 
     /**
-     * Pending characteristics and descriptors, shared by every gatt.
+     * Pending characteristics and descriptors, each held with its gatt and value, shared by every
+     * gatt.
      */
     public Queue queue = new ConcurrentLinkedQueue();
 
@@ -512,7 +544,16 @@ public class RobotMoreGattCallback extends BluetoothGattCallback {
      */
     private synchronized boolean nextWrite(BluetoothGatt gatt) {
         if (!queue.isEmpty() && !sIsWriting) {
-            return doWrite(queue.poll(), gatt);
+            Object next = queue.poll();
+            if (next instanceof Object[]) {
+                Object[] entry = (Object[]) next;
+                if (entry[2] != null) {
+                    ((BluetoothGattCharacteristic) entry[0]).setValue((byte[]) entry[2]);
+                }
+                next = entry[0];
+                gatt = (BluetoothGatt) entry[1];
+            }
+            return doWrite(next, gatt);
         }
         return false;
     }
