@@ -95,7 +95,7 @@ public class Cubeline {
             if (Float.isNaN(x) || Float.isNaN(y)) {
                 continue;
             }
-            int presure = (int)(pt.presure+param);
+            int presure = (int)(pt.presure + (mCachePoints.getLast().presure - pt.presure) * param);
             SPoint point = SPoint.obtain(x, y, SPoint.ACTION_MOVE, pt.getPointType(), presure);
             mPointsForResult.add(point);
         }
