@@ -111,6 +111,7 @@ public class SPoint extends PointF implements RendablePoint{
      * type and pressure are overwritten.
      */
     public static SPoint obtain(float x, float y, byte action, int pointType, int presure) {
+        synchronized (sPoolSync) {
         if (sPool != null) {
             SPoint m = sPool;
             sPool = m.next;
@@ -124,10 +125,12 @@ public class SPoint extends PointF implements RendablePoint{
             sPoolSize--;
             return m;
         }
+        }
         return new SPoint(x, y, action, pointType, presure);
     }
 
     public static SPoint obtain(float x, float y, int action, int pointType, int presure) {
+        synchronized (sPoolSync) {
         if (sPool != null) {
             SPoint m = sPool;
             sPool = m.next;
@@ -141,6 +144,7 @@ public class SPoint extends PointF implements RendablePoint{
             sPoolSize--;
             return m;
         }
+        }
         return new SPoint(x, y, action, pointType, presure);
     }
 
@@ -148,6 +152,7 @@ public class SPoint extends PointF implements RendablePoint{
      * Copies the fields, not the identity, so the source may be recycled independently.
      */
     public static SPoint obtain(SPoint point){
+        synchronized (sPoolSync) {
         if (sPool != null) {
             SPoint m = sPool;
             sPool = m.next;
@@ -160,6 +165,7 @@ public class SPoint extends PointF implements RendablePoint{
             m.presure = point.presure;
             sPoolSize--;
             return m;
+        }
         }
         return new SPoint(point.x, point.y, point.action, point.pointType, point.presure);
     }
