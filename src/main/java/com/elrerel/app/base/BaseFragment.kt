@@ -82,6 +82,7 @@ abstract class BaseFragment<V : BaseView, T : BasePresenter<V>> : Fragment(), Ba
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         try {
+            presenter?.detachView()
             presenter = createPresenter()
             presenter?.attachView(this as V)
             if (getLayoutRes() != 0) {
