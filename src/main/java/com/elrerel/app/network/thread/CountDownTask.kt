@@ -84,6 +84,7 @@ class CountDownTask private constructor() : MessageCallback {
         remainMinutes = totalSeconds + 1
         this.listener = listener
         handler = resetHandler()
+        executor?.shutdown()
         executor = ScheduledThreadPoolExecutor(3, NamedThreadFactory("CountDown"))
         executor?.scheduleAtFixedRate(
             {
@@ -97,7 +98,7 @@ class CountDownTask private constructor() : MessageCallback {
 
     fun scheduleDelayed(timeSeconds: Long, callable: TimedCallable?) {
         // Any earlier delayed task's executor is shut down before it is replaced.
-        delayExecutor?.shutdown()
+        delayExecutor?.shutdownNow()
         delayExecutor = ScheduledThreadPoolExecutor(3, NamedThreadFactory("schedule"))
         delayExecutor?.schedule(
             Callable {
@@ -111,12 +112,13 @@ class CountDownTask private constructor() : MessageCallback {
     fun scheduleRepeating(timeSeconds: Long, block: () -> Unit) {
         callBack = block
         handler = resetHandler()
+        executor?.shutdown()
         executor = ScheduledThreadPoolExecutor(3, NamedThreadFactory("scheduleAtFixedRate"))
         executor?.scheduleAtFixedRate(
             {
                 notifyCallBack(this@CountDownTask)
             },
-            timeSeconds,
+            TimeUnit.SECONDS.toMillis(timeSeconds),
             1000,
             TimeUnit.MILLISECONDS
         )
