@@ -17,7 +17,7 @@ class ProgressDialogs(private val activity: Activity) {
     }
 
     fun dismissProgress() {
-        if (dialog?.isShowing == true && !activity.isFinishing) {
+        if (dialog?.isShowing == true) {
             dialog?.dismiss()
         }
     }
