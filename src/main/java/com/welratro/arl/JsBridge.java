@@ -98,7 +98,7 @@ public class JsBridge {
         Logger.log("loadUrl", "onMsg:" + liveMsg);
         if (pageType == 0) {
             ((Main2Activity) activity).sendRoomMessage(liveMsg);
-        } else {
+        } else if (pageType == 1) {
             ((MainTeacherActivity) activity).sendRoomMessage(liveMsg);
         }
     }
@@ -111,7 +111,7 @@ public class JsBridge {
         Logger.log("loadUrl", "onExit:");
         if (pageType == 0) {
             ((Main2Activity) activity).exitRoom();
-        } else {
+        } else if (pageType == 1) {
             ((MainTeacherActivity) activity).exitRoom();
         }
     }
@@ -121,7 +121,7 @@ public class JsBridge {
         Logger.log("loadUrl", "onHide:");
         if (pageType == 0) {
             ((Main2Activity) activity).hideRoom();
-        } else {
+        } else if (pageType == 1) {
             ((MainTeacherActivity) activity).hideRoom();
         }
     }
