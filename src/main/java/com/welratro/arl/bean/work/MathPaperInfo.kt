@@ -17,14 +17,14 @@ data class MathPaperInfo @JvmOverloads constructor(
      */
     fun getPaperItem(integer: Int?): String? {
         val array = getPaperArray()
-        if (array.size >= (integer ?: 0)) {
+        if (array.size > (integer ?: 0)) {
             val arrayPaper = Gson().fromJson(paper, Array<String>::class.java)
             if (arrayPaper.size > (integer ?: 0)) {
                 array[(integer ?: 0)] = arrayPaper[(integer ?: 0)]
             }
             yetPaper = JsonUtils.toJson(array)
         }
-        return array[integer ?: 0]
+        return array.getOrNull(integer ?: 0)
     }
 
     /**
@@ -52,7 +52,7 @@ data class MathPaperInfo @JvmOverloads constructor(
      */
     fun getPaperItemText(integer: Int?): String? {
         val array = getPaperArray()
-        return array[integer ?: 0].toString()
+        return if (array.size > (integer ?: 0)) array[integer ?: 0].toString() else null
     }
 
     /**
