@@ -130,9 +130,9 @@ public class LoginModel {
                         AppState.userAvatar = response.body().getData().getUser().getAvatar();
                         AppState.sysConfig = response.body().getData().getSysConfig();
                     }
-                    // The listener is always told, on success or not; a null code would throw
-                    // while unboxing.
-                    listener.onResult(respBody.getCode(), respBody.getMsg(), respBody.getData());
+                    // The listener is always told, on success or not; a null code is reported
+                    // as -1.
+                    listener.onResult(respBody.getCode() != null ? respBody.getCode() : -1, respBody.getMsg(), respBody.getData());
                 } else {
                     // A missing body, such as an HTTP error status, is reported the same way as a
                     // network failure, with code -1.
