@@ -98,14 +98,18 @@ class BaseModel(context: Context) {
         ) {
             LogUtil.writeFormattedLog(LogUtil.httpScheme, "downloadPaperPdf:", response)
 
-            // The body is saved whatever the HTTP status, and the listener is not called on this
-            // path. Example: fileName "a", paperDraftId "12", generateType "x", suffix "pdf" gives
-            // "a_12x.pdf". Null fields are rendered as the text "null".
-            FileHelper.saveResponseBody(
-                response,
-                "我的作业",
-                "${data?.fileName}_${data?.paperDraftId}${data?.generateType}.${data?.suffix}"
-            )
+            // Only a 2xx body is saved; any other status goes to the listener with the HTTP code
+            // and message. Example: fileName "a", paperDraftId "12", generateType "x", suffix "pdf"
+            // gives "a_12x.pdf". Null fields are rendered as the text "null".
+            if (response.isSuccessful) {
+                FileHelper.saveResponseBody(
+                    response,
+                    "我的作业",
+                    "${data?.fileName}_${data?.paperDraftId}${data?.generateType}.${data?.suffix}"
+                )
+            } else {
+                listener.onResult(response.code(), response.message(), null)
+            }
 
         }
     }
