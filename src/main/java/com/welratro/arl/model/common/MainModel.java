@@ -42,8 +42,12 @@ public class MainModel {
             @Override
             public void onResponse(Call<BaseRespData<FindAllByStudentRespData>> call, Response<BaseRespData<FindAllByStudentRespData>> response) {
                 LogUtil.writeLog(LogUtil.httpScheme, "findAllByStudent:"+ JsonUtils.toJson(response));
-                // Assumes a body; an error status with no body, or a null code, would throw here
-                // instead of reaching the listener.
+                // An error status with no body is reported like a failure; a null code would throw
+                // here instead of reaching the listener.
+                if (response.body() == null) {
+                    listener.onResult(-1, "error", null);
+                    return;
+                }
                 listener.onResult(response.body().getCode(), response.body().getMsg(), response.body().getData());
             }
 
@@ -63,7 +67,11 @@ public class MainModel {
             @Override
             public void onResponse(Call<BaseRespData<StudentInfoRespData>> call, Response<BaseRespData<StudentInfoRespData>> response) {
                 LogUtil.writeLog(LogUtil.httpScheme, "getStudentInfo:"+ JsonUtils.toJson(response));
-                // Same body assumption as findAllByStudent: no null checks before the listener.
+                // Same as findAllByStudent: a missing body is reported like a failure.
+                if (response.body() == null) {
+                    listener.onResult(-1, "error", null);
+                    return;
+                }
                 listener.onResult(response.body().getCode(), response.body().getMsg(), response.body().getData());
             }
 
@@ -92,6 +100,10 @@ public class MainModel {
                 // Logged under the getStudentInfo tag, so its entries share that prefix in the
                 // log.
                 LogUtil.writeLog(LogUtil.httpScheme, "getStudentInfo:"+ JsonUtils.toJson(response));
+                if (response.body() == null) {
+                    listener.onResult(-1, "error", null);
+                    return;
+                }
                 // The list is passed on as the server sent it and may be null.
                 listener.onResult(response.body().getCode(), response.body().getMsg(), response.body().getData());
             }
