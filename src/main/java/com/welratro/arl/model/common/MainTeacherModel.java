@@ -41,8 +41,12 @@ public class MainTeacherModel {
             @Override
             public void onResponse(Call<BaseRespData<String>> call, Response<BaseRespData<String>> response) {
                 LogUtil.writeLog(LogUtil.httpScheme, "deleteByTeacher:"+ JsonUtils.toJson(response));
-                // Assumes a body and a non-null code; either being missing throws before the
-                // listener runs.
+                // A missing body is reported like a transport failure; a null code throws before
+                // the listener runs.
+                if (response.body() == null) {
+                    listener.onResult(-1, "error");
+                    return;
+                }
                 listener.onResult(response.body().getCode(), response.body().getMsg());
             }
 
@@ -64,8 +68,12 @@ public class MainTeacherModel {
                 LogUtil.writeLog(LogUtil.httpScheme, "queryAllByTeacher:"+ JsonUtils.toJson(response));
 
 
-                // The body is assumed to be present; only the array inside it may be null or
-                // empty.
+                // A missing body is reported like a transport failure; otherwise only the array
+                // inside it may be null or empty.
+                if (response.body() == null) {
+                    listener.onResult(-1, "error", null);
+                    return;
+                }
                 QueryAllByTeacherRespData[] data = response.body().getData();
                 // Always a list, empty when the server returns no items or null, so success never
                 // gives null.
@@ -81,8 +89,8 @@ public class MainTeacherModel {
 
             @Override
             public void onFailure(Call<BaseRespData<QueryAllByTeacherRespData[]>> call, Throwable t) {
-                // Unlike onResponse, a failure passes null rather than an empty list, so listeners
-                // must handle both.
+                // Unlike a response with a body, a failure passes null rather than an empty list,
+                // so listeners must handle both.
                 listener.onResult(-1, "error",null);
             }
         });
@@ -100,7 +108,11 @@ public class MainTeacherModel {
             @Override
             public void onResponse(Call<BaseRespData<String>> call, Response<BaseRespData<String>> response) {
                 LogUtil.writeLog(LogUtil.httpScheme,"updateStudentAppointmentCourse:"+ JsonUtils.toJson(response));
-                // Same body and code assumption as deleteByTeacher.
+                // Same body check and code assumption as deleteByTeacher.
+                if (response.body() == null) {
+                    listener.onResult(-1, "error");
+                    return;
+                }
                 listener.onResult(response.body().getCode(), response.body().getMsg());
             }
 
@@ -120,7 +132,11 @@ public class MainTeacherModel {
             @Override
             public void onResponse(Call<BaseRespData<String>> call, Response<BaseRespData<String>> response) {
                 LogUtil.writeLog(LogUtil.httpScheme, "updateStudentAppointmentQuestion:"+ JsonUtils.toJson(response));
-                // Same body and code assumption as deleteByTeacher.
+                // Same body check and code assumption as deleteByTeacher.
+                if (response.body() == null) {
+                    listener.onResult(-1, "error");
+                    return;
+                }
                 listener.onResult(response.body().getCode(), response.body().getMsg());
             }
 
@@ -139,6 +155,10 @@ public class MainTeacherModel {
             @Override
             public void onResponse(Call<BaseRespData<QueryByTokenRespData>> call, Response<BaseRespData<QueryByTokenRespData>> response) {
                 LogUtil.writeLog(LogUtil.httpScheme,"queryByToken:"+ JsonUtils.toJson(response));
+                if (response.body() == null) {
+                    listener.onResult(-1, "error", null);
+                    return;
+                }
                 // Data may be null; only code and msg are unboxed or read before the listener.
                 listener.onResult(response.body().getCode(), response.body().getMsg(), response.body().getData());
             }
@@ -159,6 +179,10 @@ public class MainTeacherModel {
             public void onResponse(Call<BaseRespData<TeacherInfoRespData>> call, Response<BaseRespData<TeacherInfoRespData>> response) {
                 // Logged under the teacherInfo tag, not under the method name.
                 LogUtil.writeLog(LogUtil.httpScheme, "teacherInfo:"+ JsonUtils.toJson(response));
+                if (response.body() == null) {
+                    listener.onResult(-1, "error", null);
+                    return;
+                }
                 listener.onResult(response.body().getCode(), response.body().getMsg(), response.body().getData());
             }
             @Override
@@ -180,6 +204,10 @@ public class MainTeacherModel {
             @Override
             public void onResponse(Call<BaseRespData<String>> call, Response<BaseRespData<String>> response) {
                 LogUtil.writeLog(LogUtil.httpScheme, "insertBatchByTeacher:"+ JsonUtils.toJson(response));
+                if (response.body() == null) {
+                    listener.onResult(-1, "error");
+                    return;
+                }
                 // Only code and msg are passed on; the string payload is dropped.
                 listener.onResult(response.body().getCode(), response.body().getMsg());
             }
