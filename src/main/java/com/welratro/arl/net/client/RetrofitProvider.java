@@ -35,11 +35,12 @@ public class RetrofitProvider {
         builder.connectTimeout(10, TimeUnit.SECONDS);
         builder.writeTimeout(10, TimeUnit.SECONDS);
         builder.readTimeout(10, TimeUnit.SECONDS);
-        // The token check happens only once, when the client is built, so a token set after the
-        // first getRetrofit call never adds the token interceptor to this client.
-        if (AppState.token != null) {
-            builder.addInterceptor(new RetrofitClient.TokenInterceptor());
-        }
+        // The token check happens on every request, so a token set after the first getRetrofit
+        // call is still sent by this shared client.
+        final RetrofitClient.TokenInterceptor tokenInterceptor = new RetrofitClient.TokenInterceptor();
+        builder.addInterceptor(chain -> AppState.token != null
+                ? tokenInterceptor.intercept(chain)
+                : chain.proceed(chain.request()));
         // Added after the token interceptor, so the logged request already carries whatever that
         // interceptor added.
         builder.addInterceptor(httpLoggingInterceptor);
