@@ -50,7 +50,7 @@ public class LoginPresenterImpl implements LiveStatusContract {
         model.checkNewestVersion(reqData, new BaseModel.NewestVersionListener() {
             @Override
             public void onResult(Integer code, String msg, QueryNewestVersionRespData respData) {
-                if (code != null && code == 200) {
+                if (code != null && code == 200 && view != null) {
                     view.onVersionChecked(respData);
                 }
             }
@@ -64,7 +64,7 @@ public class LoginPresenterImpl implements LiveStatusContract {
 
     @Override
     public void detachView() {
-
+        this.view = null;
     }
 
     @Override
@@ -78,6 +78,9 @@ public class LoginPresenterImpl implements LiveStatusContract {
         loginModel.login(loginReqData, new LoginModel.LoginListener() {
             @Override
             public void onResult(int code, String msg, LoginRespData loginRespData) {
+                if (view == null) {
+                    return;
+                }
                 if (code == 200) {
                     //登录成功
                     AppState.token = loginRespData.getToken();
