@@ -51,7 +51,7 @@ public class StudentPresenterImpl implements QuestionContract {
         baseModel.checkNewestVersion(reqData, new BaseModel.NewestVersionListener() {
             @Override
             public void onResult(Integer code, String msg, QueryNewestVersionRespData respData) {
-                if (code == 200) {
+                if (code != null && code == 200) {
                     view.showNewVersion(respData);
                 }
             }
@@ -206,7 +206,7 @@ public class StudentPresenterImpl implements QuestionContract {
     public void onQuestionsLoaded() {
         mainModel = new MainModel(view.getContext());
         mainModel.getLiveList((code, msg, data) -> {
-            if (code == 200) {
+            if (code == 200 && data != null && !data.isEmpty()) {
                 view.showLiveInfo(data.get(0));
             }
         });
