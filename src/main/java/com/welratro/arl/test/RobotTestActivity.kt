@@ -161,14 +161,14 @@ open class RobotTestActivity : RenraDorActivity<ScreenshotReviewView, LiveScreen
     }
 
     /**
-     * Saves rotation and the two checkbox states so the next launch restores them; the
-     * origin-top-left state is not saved here, so it resets to its last stored value.
+     * Saves rotation and the three checkbox states so the next launch restores them.
      */
     override fun onPause() {
         super.onPause()
         SPUtils.getInstance().put("RotationAngle",rotationAngle)
         SPUtils.getInstance().put("IsHorizontal",getIsHorizontal())
         SPUtils.getInstance().put("UnlimitHorizontal",getUnlimitHorizontal())
+        SPUtils.getInstance().put("IsOriginTopLeft",getIsOriginTopLeft())
 
     }
 
