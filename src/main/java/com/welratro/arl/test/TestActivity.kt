@@ -14,6 +14,7 @@ import com.facebook.fresco.animation.drawable.BaseAnimationListener
 import com.blankj.utilcode.util.ThreadUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.controller.BaseControllerListener
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.image.ImageInfo
@@ -43,7 +44,13 @@ class TestActivity : BaseActivity() {
         super.onContentReady()
         setLiveFileResAdapter()
         val url = "https://t7.baidu.com/it/u=1620952818,4218424235&fm=193&f=GIF"
-        findViewById<SimpleDraweeView>(R.id.ivAwardGif)?.setImageURI(url)
+        findViewById<SimpleDraweeView>(R.id.ivAwardGif)?.let {
+            it.controller = Fresco.newDraweeControllerBuilder()
+                .setUri(url)
+                .setControllerListener(awardGifControllerListener)
+                .setOldController(it.controller)
+                .build()
+        }
         findViewById<TextView>(R.id.tvLiveFinish)?.setOnClickListener {
             counter++;
             ImageLoadUtils(this).load(url, object :
