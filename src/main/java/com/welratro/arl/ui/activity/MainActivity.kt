@@ -148,6 +148,8 @@ class MainActivity : BaseMvpActivity<MainActivity, BasePresenter<MainActivity>>(
      * 初始化webView的Url
      */
     private fun initFragments() {
+        urls.clear()
+        fragments.clear()
         val usertype = SpUtils.get(this,"userType","")
 
         // Any stored value other than "1", including an empty one, is treated as "2" and written
@@ -343,7 +345,7 @@ class MainActivity : BaseMvpActivity<MainActivity, BasePresenter<MainActivity>>(
             lvDevice!!.visibility = View.GONE
             val connectedDevice = GTX.getConnectDevice()
             //判断打印纸最大宽度
-            PrintUtils.PrintSettings.printWidth = if(connectedDevice.name.contains("G4")) 576 else 384
+            PrintUtils.PrintSettings.printWidth = if(connectedDevice?.name?.contains("G4") == true) 576 else 384
             readyToPrint = true
         } else {
             var msg = "Error $taskCode"
@@ -367,7 +369,9 @@ class MainActivity : BaseMvpActivity<MainActivity, BasePresenter<MainActivity>>(
         initFragments()
         // Registering here is paired with unregistering in onDestroy. Registering twice for the
         // same subscriber makes EventBus throw.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
 
         //设置RecyclerView
         findViewById<RecyclerView>(R.id.tabList).setLayoutManager(GridLayoutManager(this, tabTitles.size))
@@ -491,7 +495,7 @@ class MainActivity : BaseMvpActivity<MainActivity, BasePresenter<MainActivity>>(
                 val connectedDevice = GTX.getConnectDevice()
                 // This check looks for "4G", which differs from the "G4" check used on connect.
                 // The width set on connect stays in place when this does not match.
-                if (connectedDevice.name.contains("4G")) PrintUtils.PrintSettings.printWidth = 576
+                if (connectedDevice.name?.contains("4G") == true) PrintUtils.PrintSettings.printWidth = 576
             }
             // The filtered bitmap is dithered at the current printWidth. The dither listener
             // stores the base64 result and prints it right away when readyToPrint is set.
@@ -548,16 +552,15 @@ class MainActivity : BaseMvpActivity<MainActivity, BasePresenter<MainActivity>>(
                         ToastUtils2.showLong(text)
                         // 转义后放入JS字符串参数
                         val escapedText = text.replace("\\", "\\\\").replace("'", "\\'")
-                        // The cast assumes the current page is a WebFragment. The drag view is
-                        // hidden on the last page, and the first urls.size pages are always
-                        // WebFragments, so the voice dialog is normally opened from one of them.
-                        val webView = (fragments[currentPage] as WebFragment).webView
+                        // The safe cast skips pages that are not WebFragments, such as the
+                        // AppFragment, where the drag view can still be visible.
+                        val webView = (fragments[currentPage] as? WebFragment)?.webView
                         webView?.loadUrl("javascript:sendRecord('$escapedText')")
                     }
                 }
 
                 override fun onError(speechError: SpeechError) {
-                    val webView = (fragments[currentPage] as WebFragment).webView
+                    val webView = (fragments[currentPage] as? WebFragment)?.webView
                     // On error the page still gets a sendRecord call, with an empty string, so it
                     // is never left waiting for a result.
                     webView?.loadUrl("javascript:sendRecord('')")
