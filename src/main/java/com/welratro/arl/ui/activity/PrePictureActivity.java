@@ -63,9 +63,10 @@ public class PrePictureActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This assumes loadPicture ran and set bitmap. If decoding failed earlier, bitmap is null
-        // here and recycle would throw.
-        bitmap.recycle();
+        // If decoding failed earlier, bitmap is null here, so it is only recycled when set.
+        if (bitmap != null) {
+            bitmap.recycle();
+        }
         bitmap=null;
     }
 
@@ -73,6 +74,10 @@ public class PrePictureActivity extends AppCompatActivity implements View.OnClic
         String filePath = getIntent().getStringExtra("filePath");
         // Decodes within a 720x1280 bound, keeping the memory used by the preview limited.
         bitmap = ImageUtils.decodeBitmap(filePath, 720, 1280);
+        if (bitmap == null) {
+            finish();
+            return;
+        }
 
         Matrix m=new Matrix();
         // Uses an identity matrix, so this only copies the bitmap at the same size. The decoded
