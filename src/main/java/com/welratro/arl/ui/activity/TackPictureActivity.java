@@ -111,9 +111,10 @@ public class TackPictureActivity extends AppCompatActivity implements
     private void openCamera() {
         try {
             if (camera == null) {
-                // Camera.open() opens the first back-facing camera. The instance is reused if the
+                // Camera.open() opens the first back-facing camera; after a switch the camera at
+                // cameraPosition is opened again. The instance is reused if the
                 // surface is recreated while the camera is still open.
-                camera = Camera.open();
+                camera = cameraPosition == 0 ? Camera.open() : Camera.open(cameraPosition);
             }
             parameters = camera.getParameters();
             choosePreviewSize();
@@ -247,11 +248,14 @@ public class TackPictureActivity extends AppCompatActivity implements
             return null;
         } else {
             // When several rows match, the last row's DATA column wins.
-            while (cursor.moveToNext()) {
-                path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+            try {
+                while (cursor.moveToNext()) {
+                    path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                }
+            } finally {
+                cursor.close();
             }
         }
-        cursor.close();
         return path;
     }
 
@@ -260,13 +264,16 @@ public class TackPictureActivity extends AppCompatActivity implements
     }
 
     /**
-     * Overwrites any existing file at filePath. If write throws, the stream is not closed.
+     * Overwrites any existing file at filePath. The stream is closed even if write throws.
      */
     public void saveJpeg(byte[] data) throws IOException {
         File file = new File(filePath);//保存的路径
         FileOutputStream fileOutputStream = new FileOutputStream(file);
-        fileOutputStream.write(data);
-        fileOutputStream.close();
+        try {
+            fileOutputStream.write(data);
+        } finally {
+            fileOutputStream.close();
+        }
     }
 
     @Override
@@ -337,8 +344,8 @@ public class TackPictureActivity extends AppCompatActivity implements
             Camera.CameraInfo info = new Camera.CameraInfo();
             int cam_count = Camera.getNumberOfCameras();
             Logger.log(TAG, "cam_count:" + cam_count + ", facing:" + info.facing);
-            // With fewer than two cameras, switching does nothing.
-            if (cam_count < 2)
+            // With fewer than two cameras, or no open camera, switching does nothing.
+            if (cam_count < 2 || camera == null)
                 return;
 
             if (cameraPosition == 0) {
@@ -480,12 +487,14 @@ public class TackPictureActivity extends AppCompatActivity implements
     }
 
     /**
-     * Unlike turnOnTorch, this does not check camera for null.
+     * Like turnOnTorch, this does nothing when camera is null.
      */
     public void turnOffFlash() {
-        parameters = camera.getParameters();
-        parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-        camera.setParameters(parameters);
+        if (camera != null) {
+            parameters = camera.getParameters();
+            parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+            camera.setParameters(parameters);
+        }
     }
 
     public void turnOnTorch() {
