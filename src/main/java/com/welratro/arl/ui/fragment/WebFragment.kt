@@ -276,6 +276,7 @@ class WebFragment : BaseFragment<WebFragment, BasePresenter<WebFragment>>() {
         try {
             if (lastResumeTime > 0 && System.currentTimeMillis() - lastResumeTime > 12 * 60 * 60 * 1000) {
                 Logger.debug(logTag, "onresume时间间隔：" + (System.currentTimeMillis() - lastResumeTime))
+                webView?.let { (it.getParent() as? ViewGroup)?.removeView(it); it.destroy() }
                 initWebView()
             }
             lastResumeTime = System.currentTimeMillis()
@@ -300,14 +301,14 @@ class WebFragment : BaseFragment<WebFragment, BasePresenter<WebFragment>>() {
             if (url.endsWith("/")) {
                 newUrl = url.substring(0, url.length - 1)
             }else if (url.contains("/#/")) {
-                newUrl = url.substring(0, url.length - 3)
+                newUrl = url.substring(0, url.indexOf("/#/"))
             }
 
             Logger.debug("onPageStarted:newUrl:$url")
             val fileType: Array<String> = UrlConstants.fileExtensions
             val fileMime: Array<String> = UrlConstants.mimeTypes
             for (i in fileType.indices) {
-                if (newUrl.lastIndexOf(fileType[i])>0 && newUrl.indexOf("/")>=0) {
+                if (newUrl.endsWith(fileType[i]) && newUrl.indexOf("/")>=0) {
                     var fileName = newUrl.substring(newUrl.lastIndexOf("/") + 1) // 去除最后一个/及之前的部分
                     fileName = fileName.substring(0, fileName.length - fileType[i].length)
                     openFileChooser2Download(this@WebFragment, newUrl, fileName, fileMime[i])
