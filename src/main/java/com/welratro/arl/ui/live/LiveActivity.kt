@@ -610,11 +610,11 @@ abstract class LiveActivity() :
                         builder.content("老师已经结束直播, 退出当前直播间？")
                         builder.positiveText("确定")
                         builder.onPositive { _: MaterialDialog?, _: DialogAction? ->
-                            releaseLiveResources()
-                            // stopScanning releases the resources again, after this call has
-                            // already released them once.
+                            // stopScanning releases the resources itself.
                             if (liveBean?.liveType != "1") {
                                 stopScanning()
+                            } else {
+                                releaseLiveResources()
                             }
                         }
                         builder.cancelable(false)
