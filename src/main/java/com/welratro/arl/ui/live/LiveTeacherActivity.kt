@@ -51,6 +51,7 @@ class LiveTeacherActivity :
     private var repositoryDialog: LiveRepositoryDialog? = null
     private var answerStatus = 0
     private var delayMinutes = 0
+    private var serviceIntent: Intent? = null
 
     companion object {
         private const val CF_CODE_COUNT_DOWN = 1
@@ -327,13 +328,12 @@ class LiveTeacherActivity :
     private fun startLiveWindowService() {
         // Any earlier service intent is stopped before a new one is bound, so only one floating
         // window service is started from here.
-        if (intent != null) {
-            stopService(intent)
-            intent = null
-        }
-        intent = Intent(this, LiveingWindowsService::class.java)
-        intent?.putExtra("userId", liveBean?.userID)
-        bindService(intent, LiveActivity.serviceConnection, Context.BIND_AUTO_CREATE)
+        serviceIntent?.let { stopService(it) }
+        serviceIntent = null
+        val newIntent = Intent(this, LiveingWindowsService::class.java)
+        newIntent.putExtra("userId", liveBean?.userID)
+        serviceIntent = newIntent
+        bindService(newIntent, LiveActivity.serviceConnection, Context.BIND_AUTO_CREATE)
         LiveVideoManager.instance.startScreenShare(null, liveBean?.userID)
         // The activity moves to the back so the floating window is what stays visible.
         moveTaskToBack(true)
@@ -400,7 +400,7 @@ class LiveTeacherActivity :
             if (name.length > 8) {
                 // 保留扩展名及其前两个字符
                 val postfix = if (name.contains(".")) {
-                    name.substring(name.lastIndexOf(".") - 2, name.length)
+                    name.substring((name.lastIndexOf(".") - 2).coerceAtLeast(0), name.length)
                 } else {
                     ""
                 }

@@ -140,7 +140,7 @@ public class LiveTeacherActivityTest {
         room.findViewById(R.id.tvLiveBackAndTime).performClick();
         LiveRooms.idle();
 
-        assertEquals("11", room.getIntent().getStringExtra("userId")); // the intent the room bound with
+        assertEquals(LiveTeacherActivity.class.getName(), room.getIntent().getComponent().getClassName()); // the room keeps its own intent
         assertTrue(LiveActivity.liveService.isFloatViewShowing());
         assertTrue(shadowOf(room).isTaskMovedToBack());
         java.lang.reflect.Field field = LiveingWindowsService.class.getDeclaredField("floatView");
