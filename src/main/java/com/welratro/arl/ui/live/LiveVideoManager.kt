@@ -107,6 +107,7 @@ class LiveVideoManager : TRTCCloudListener() {
         // object after release.
         trtcCloud?.setListener(null)
         trtcCloud = null
+        localView = null
         // The shared instance is destroyed even when trtcCloud was already null.
         TRTCCloud.destroySharedInstance()
     }
@@ -232,11 +233,12 @@ class LiveVideoManager : TRTCCloudListener() {
             return
         }
         // A null user id or the current user's id means the local camera; any other id is shown as
-        // a remote small stream.
+        // a remote small stream, unmuted in case muteRemoteVideo muted it.
         if (userId == null || AppState.liveInfo?.userID == userId) {
             localView = container
             trtcCloud?.startLocalPreview(frontCamera, container)
         } else {
+            trtcCloud?.muteRemoteVideoStream(userId, false)
             trtcCloud?.startRemoteView(userId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SMALL, container)
         }
 
@@ -277,10 +279,10 @@ class LiveVideoManager : TRTCCloudListener() {
 
     //非本人时设置远端画面，本人时停止本地预览
     fun muteRemoteVideo(userId: String?) {
-        // For another user the remote stream is passed false, which unmutes it; for the current
+        // For another user the remote stream is passed true, which mutes it; for the current
         // user (or no user, the local camera as in startPreview) the local preview is stopped.
         if (userId != null && AppState.liveInfo?.userID != userId) {
-            trtcCloud?.muteRemoteVideoStream(userId, false)
+            trtcCloud?.muteRemoteVideoStream(userId, true)
         } else {
             trtcCloud?.stopLocalPreview()
         }
