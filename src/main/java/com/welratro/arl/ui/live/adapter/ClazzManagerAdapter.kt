@@ -86,6 +86,9 @@ class ClazzManagerAdapter : BaseQuickAdapter<LiveUserInfo?, BaseViewHolder>(R.la
             return
         }
         val i = data.indexOf(user)
+        if (i < 0) {
+            return
+        }
         setData(i, user)
     }
 }
