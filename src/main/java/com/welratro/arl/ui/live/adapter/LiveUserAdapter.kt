@@ -95,6 +95,7 @@ class LiveUserAdapter(layoutResId: Int) :
                 it.isChecked = true
                 it.text = "x$award"
             } else {
+                it.isChecked = false
                 it.text = ""
             }
         }
