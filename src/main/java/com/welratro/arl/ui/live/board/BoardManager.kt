@@ -245,6 +245,8 @@ class BoardManager : TEduBoardController.TEduBoardCallback {
         }
         boardController?.uninit()
         boardController = null
+        listener = null
+        boardRenderView = null
     }
 
     fun switchFile(fileId: String?, isSwitch: Boolean?) {
@@ -695,10 +697,11 @@ class BoardManager : TEduBoardController.TEduBoardCallback {
         Log.i("LiveActivity", "onTEBVideoStatusChanged:$fileId | $status|$progress")
         logEvent("onTEBVideoStatusChanged", fileId, status, progress, duration)
 
-        // Playback starts and controls are shown on every status change, whatever the status
-        // value.
-        boardController?.playVideo()
-        boardController?.showVideoControl(true)
+        // Playback starts and controls are shown once the video has loaded.
+        if (status == TEduBoardController.TEduBoardVideoStatus.TEDU_BOARD_VIDEO_STATUS_LOADED) {
+            boardController?.playVideo()
+            boardController?.showVideoControl(true)
+        }
 
     }
 
