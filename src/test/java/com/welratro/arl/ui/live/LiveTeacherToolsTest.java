@@ -317,8 +317,8 @@ public class LiveTeacherToolsTest {
         rotate.performClick();
         BaseQuickAdapter<?, ?> images = (BaseQuickAdapter<?, ?>) questions.getAdapter();
         LiveRooms.until(() -> String.valueOf(images.getItem(0)).contains("/files/upload/"));
-        assertTrue(uploaded("screenshot", ".jpg"));
-        assertTrue(String.valueOf(images.getItem(0)), String.valueOf(images.getItem(0)).matches(".*/files/upload/screenshot/\\d+-rotate_\\d+\\.jpg"));
+        assertTrue(uploaded("rotate", ".jpg"));
+        assertTrue(String.valueOf(images.getItem(0)), String.valueOf(images.getItem(0)).matches(".*/files/upload/rotate/\\d+-rotate_\\d+\\.jpg"));
     }
 
     /** Whether the server stand-in holds an upload in the folder whose name ends with the suffix. */

@@ -194,7 +194,7 @@ class LiveControlPresenter : BasePresenter<LiveStudentStatusView>() {
         val multipartBody = MultipartBody.Part.createFormData("file", file.name, requestFile)
 
         // 创建文件目录的请求体
-        val descriptionRequestBody = RequestBody.create(MediaType.parse("text/plain"), "screenshot")
+        val descriptionRequestBody = RequestBody.create(MediaType.parse("text/plain"), reqData.fileDir.toString())
         val map = HashMap<String, RequestBody>()
         map["fileDir"] = descriptionRequestBody;
 
