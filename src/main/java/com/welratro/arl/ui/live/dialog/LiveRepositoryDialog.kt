@@ -39,6 +39,7 @@ class LiveRepositoryDialog(context: Activity) :
     private var resourceType = "";
     private var folderName: String? = "";
     private var schoolId: String? = "";
+    private var transcodeFileName: String? = null
 
     override fun getDialogBuilder(context: Context?): MaterialDialog.Builder {
         val builder = MaterialDialog.Builder(context!!)
@@ -90,7 +91,7 @@ class LiveRepositoryDialog(context: Activity) :
                         "mp4" -> {
                             R.mipmap.icon_file_mp4
                         }
-                        "exel" -> {
+                        "xls", "xlsx" -> {
                             R.mipmap.icon_file_xml
                         }
                         "pdf" -> {
@@ -157,6 +158,7 @@ class LiveRepositoryDialog(context: Activity) :
                 if (!add) {
                     // Other file types are shown through their transcoded copy, fetched first when missing
                     if (item.sysFile?.transcodeFile == null) {
+                        transcodeFileName = item.fileName
                         presenter?.getFileInfo(item.sysFile?.id, item.sysFile?.taskId)
                     } else {
                         // transcodeFile holds JSON text; an empty string is passed when it is
@@ -206,7 +208,7 @@ class LiveRepositoryDialog(context: Activity) :
                 file.transcodeFile ?: "",
                 TranscodeFile::class.java
             )
-            BoardManager.getInstance().addTranscodeFile(bean, file.getFileUrl());
+            BoardManager.getInstance().addTranscodeFile(bean, transcodeFileName);
             dismiss<LiveRepositoryDialog>()
         } else {
             showToast("无法打开该文件")
