@@ -205,6 +205,7 @@ class LiveSettingPopup(context: Context) : BaseCustomPopup(context) {
         // notification sound is set.
         val mediaPlayer = MediaPlayer.create(getContext(), uri)
         if (mediaPlayer != null) {
+            mediaPlayer.setOnCompletionListener { it.release() }
             mediaPlayer.start()
         }
     }
