@@ -106,7 +106,7 @@ class RaiseHandPopup(context: Context) : BaseMvpPopup<LiveUserListView, RaiseHan
             item.handStatus = status
         }
         // 发送IM 消息
-        ImManager.instance.sendMessage(msg, null, true)
+        if (item != null) ImManager.instance.sendMessage(msg, null, true)
 
         if (item?.handStatus == "1") {
             // 用户已经成为本课堂的唯一授权回答问题的学生，那么状态应该从 1->0
