@@ -206,9 +206,9 @@ class StudentVideoFragment :
                 // When the request carries no value, only "openAllCamera" maps to "1";
                 // "camera_flag" with no value and "closeAllCamera" both fall back to "0".
                 mainUser?.cameraFlag = reqData?.value ?: if (reqData?.key == "openAllCamera") "1" else "0"
-                // The video toggle reads the raw request value, so a bulk open sent without a
-                // value stores cameraFlag "1" here but still passes false.
-                LiveVideoManager.instance.setVideoEnabled(reqData?.value == "1", view?.findViewById<LiveVideoView>(R.id.lvvMySelf)?.getTXCloudVideoView(), mainUser?.userId)
+                // The video toggle follows the stored flag, so the fallback above takes effect on
+                // the device.
+                LiveVideoManager.instance.setVideoEnabled(mainUser?.cameraFlag == "1", view?.findViewById<LiveVideoView>(R.id.lvvMySelf)?.getTXCloudVideoView(), mainUser?.userId)
             }
 
             "microphone_flag", "openAllMicrophone", "closeAllMicrophone" -> {
@@ -226,9 +226,9 @@ class StudentVideoFragment :
             }
 
             "speak_flag", "openAllSpeak", "closeAllSpeak" -> {
-                // The event carries true when the value is "1" or the literal "openAllSpeak"; it
+                // The event carries true when the value is "1" or the key is "openAllSpeak"; it
                 // is posted before speakFlag is stored.
-                EventBus.getDefault().also { it.post(EventEntity<Any>(4).also { entity -> entity.data = reqData?.value == "1" || reqData?.value == "openAllSpeak" }) }
+                EventBus.getDefault().also { it.post(EventEntity<Any>(4).also { entity -> entity.data = reqData?.value == "1" || reqData?.key == "openAllSpeak" }) }
                 mainUser?.speakFlag = reqData?.value
             }
         }
@@ -244,7 +244,7 @@ class StudentVideoFragment :
             if (userInfo?.handStatus == "1") {
                 view?.findViewById<LiveVideoView>(R.id.lvvStageStudent)?.visibility = View.VISIBLE
                 view?.findViewById<LiveVideoView>(R.id.lvvStageStudent)?.setLiveUser(userInfo)
-            } else if (userInfo?.handStatus == "1") {
+            } else if (view?.findViewById<LiveVideoView>(R.id.lvvStageStudent)?.getUserInfo()?.userId == userInfo?.userId) {
                 view?.findViewById<LiveVideoView>(R.id.lvvStageStudent)?.visibility = View.GONE
             }
         }
