@@ -189,16 +189,17 @@ class TeacherVideoFragment : LiveVideoFragment(), LiveStudentStatusView {
     private fun rotateQuestionImage(view:View){
         // selectedIndex defaults to 0, so rotating before any question is clicked uses the first
         // image.
-        val imgAddress = questionImages?.get(selectedIndex)
+        val index = selectedIndex
+        val imgAddress = questionImages?.get(index)
         ImageLoadUtils(this).load(imgAddress,object: ImageLoadUtils.LoadCallback<Bitmap>{
             override fun onSuccess(resource: Bitmap?) {
                 val targetBitmap = BitmapUtils.rotateBitmap(resource,90)
                 val targetPath =
                     "${PathUtils.getTempDir()}rotate_${System.currentTimeMillis()}.jpg"
                 if (BitmapUtils.saveBitmap(targetBitmap,targetPath)) {
-                    // The upload is skipped when saving fails; selectedIndex is read when the
-                    // image loads, not when the button was pressed.
-                    presenter?.uploadRotatedImage(targetPath,selectedIndex)
+                    // The upload is skipped when saving fails; the index is the one selected
+                    // when the button was pressed.
+                    presenter?.uploadRotatedImage(targetPath,index)
                 }
             }
 
@@ -408,8 +409,10 @@ class TeacherVideoFragment : LiveVideoFragment(), LiveStudentStatusView {
         val info = ImMsgInfo()
         info.userId = targetUser?.userId
         info.userName = targetUser?.name
-        // With no matching student, the message goes out with null userId and type left at its
-        // default.
+        // With no matching student, nothing is sent.
+        if (targetUser == null) {
+            return
+        }
         if (targetUser != null) {
             // 17 lowers the hand, 16 raises it
             if (status == "0") {
