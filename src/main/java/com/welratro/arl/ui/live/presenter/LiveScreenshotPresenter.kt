@@ -158,10 +158,14 @@ class LiveScreenshotPresenter : BasePresenter<ScreenshotReviewView>() {
         }
 
         /**
-         * The record is submitted whatever code the upload returned, so a failed upload yields a
-         * record with a null screenshotUrl.
+         * The record is submitted only when the upload returned code 200; otherwise the upload's
+         * code and message are passed to the callback.
          */
         override fun onNext(bean: BaseRespData<String>?) {
+            if (bean?.code != 200) {
+                callback?.onResult(bean?.code ?: -1, bean?.msg, null)
+                return
+            }
             var uploadScreenshotReq = AddScreenshotReqData().also {
                 // Uses the live id from AppState at the time the upload returns, not one captured
                 // when it started.
