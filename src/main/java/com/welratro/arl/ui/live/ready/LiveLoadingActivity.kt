@@ -107,6 +107,7 @@ class LiveLoadingActivity : BaseMvpActivity<ReviewView, LiveStartPresenter>(), R
         val alert = RingtoneManager.getActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION)
         // MediaPlayer.create returns null when the uri cannot be played, hence the safe call.
         val ringtone = MediaPlayer.create(applicationContext, alert)
+        ringtone?.setOnCompletionListener { it.release() }
         ringtone?.start()
     }
 
@@ -272,27 +273,31 @@ class LiveLoadingActivity : BaseMvpActivity<ReviewView, LiveStartPresenter>(), R
         // A missing extra keeps the default 0, which takes the immediate-join path below.
         pageShowTime = intent?.getIntExtra("pageShowTime", pageShowTime) ?: pageShowTime
         if (checkPermissions()) {
-            // Negative shows the device settings and waits for the join button, zero joins at once
-            // behind a progress bar, and a positive value joins after CountDownTask finishes
-            // counting that value.
-            when {
-                pageShowTime < 0 ->
-                    initViews()
-                pageShowTime == 0 -> {
-                    findViewById<ConstraintLayout>(R.id.clLiveSetting)?.visibility = View.GONE
-                    findViewById<ProgressBar>(R.id.pbLoading)?.visibility = View.VISIBLE
-                    leaveLiveRoom()
-                }
-                else ->
-                    CountDownTask.getInstance().start(pageShowTime, object : CountDownTask.CountDownListener {
-                        override fun onFinish() {
-                            leaveLiveRoom()
-                        }
+            startByPageShowTime()
+        }
+    }
 
-                        override fun onTick(totalTime: Int) {
-                        }
-                    })
+    private fun startByPageShowTime() {
+        // Negative shows the device settings and waits for the join button, zero joins at once
+        // behind a progress bar, and a positive value joins after CountDownTask finishes
+        // counting that value.
+        when {
+            pageShowTime < 0 ->
+                initViews()
+            pageShowTime == 0 -> {
+                findViewById<ConstraintLayout>(R.id.clLiveSetting)?.visibility = View.GONE
+                findViewById<ProgressBar>(R.id.pbLoading)?.visibility = View.VISIBLE
+                leaveLiveRoom()
             }
+            else ->
+                CountDownTask.getInstance().start(pageShowTime, object : CountDownTask.CountDownListener {
+                    override fun onFinish() {
+                        leaveLiveRoom()
+                    }
+
+                    override fun onTick(totalTime: Int) {
+                    }
+                })
         }
     }
 
@@ -320,6 +325,8 @@ class LiveLoadingActivity : BaseMvpActivity<ReviewView, LiveStartPresenter>(), R
         super.onPause()
         // The camera is released whenever the page leaves the foreground; onResume reopens it only
         // when shouldRestartCamera is set.
+        shouldRestartCamera = cameraView != null &&
+                findViewById<RadioGroup>(R.id.rgCameraSwitch)?.checkedRadioButtonId != R.id.rvCameraClose
         CameraHelper.closeCamera()
     }
 
@@ -334,10 +341,10 @@ class LiveLoadingActivity : BaseMvpActivity<ReviewView, LiveStartPresenter>(), R
                     grantedCount++
                 }
             }
-            // Views are built only when every requested permission came back granted; a single
+            // The page proceeds only when every requested permission came back granted; a single
             // denial closes the page instead of showing the settings.
             if (grantedCount == permissions.size) {
-                initViews()
+                startByPageShowTime()
             } else {
                 showToast2(getString(R.string.common_please_input_roomid_and_userid))
                 finish()
