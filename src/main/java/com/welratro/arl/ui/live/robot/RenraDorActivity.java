@@ -304,11 +304,12 @@ public abstract class RenraDorActivity<V extends BaseView,T extends BasePresente
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Needs both grants, in the order Bluetooth admin then coarse location; on success it
-        // calls getProgressDialog, which binds the service rather than starting a scan. Any other
+        // calls getProgressDialog, which binds the service, and then starts the scan. Any other
         // request code, fewer than two results or a denial goes to the else branch, which toasts
         // and sends null to the listener.
         if (requestCode == 10 && grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             getProgressDialog();
+            scanner.startScan();
         } else {
             showToast2("请开启蓝牙权限");
             if (deviceListener != null) {
