@@ -164,11 +164,11 @@ class Login2Activity : Base2Activity() , LoginView, View.OnClickListener {
                                             timer = null
                                         }
                                     } else {
-                                        showToast2("下载失败，请重新下载");
-                                        dialog?.showContent()
                                         if (timer == null) {
                                             return@runOnUiThread
                                         }
+                                        showToast2("下载失败，请重新下载");
+                                        dialog?.showContent()
                                         timer?.cancel()
                                         timer = null
                                     }
@@ -302,6 +302,8 @@ class Login2Activity : Base2Activity() , LoginView, View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         unregisterWifiReceiver()
+        timer?.cancel()
+        timer = null
         presenter?.detachView()
         onBeforeFinish()
     }
