@@ -264,7 +264,7 @@ public class Base2Activity extends BaseActivity implements BaseView {
 
     @Override
     public Void hideLoading () {
-        showLoading2();
+        onBeforeFinish();
         return null;
     }
 
