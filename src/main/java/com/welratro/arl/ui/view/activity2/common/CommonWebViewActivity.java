@@ -50,6 +50,10 @@ public class CommonWebViewActivity extends Base2Activity {
 
     @Override
     protected void onDestroy () {
+        if ( webView != null ) {
+            webView.removeJavascriptInterface( JsBridge.jsInterfaceName);
+            webView.destroy();
+        }
         super.onDestroy();
         EventBus.getDefault().unregister( this);
     }
@@ -111,7 +115,9 @@ public class CommonWebViewActivity extends Base2Activity {
             public void onReceivedError (WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
                 super.onReceivedError( webView, webResourceRequest, webResourceError);
                 Log.e( "loadUrl", "网页打开失败" );
-                goBack();
+                if ( webResourceRequest != null && webResourceRequest.isForMainFrame() ) {
+                    goBack();
+                }
             }
         });
         Log.e( "loadUrl", url );
