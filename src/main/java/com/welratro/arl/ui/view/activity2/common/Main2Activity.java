@@ -429,15 +429,15 @@ public class Main2Activity extends Base2Activity implements StudentView {
         settings.setBuiltInZoomControls(true);
         settings.setAppCacheEnabled(false);
         settings.setDomStorageEnabled(true);
-        settings.setAllowFileAccessFromFileURLs(true);
-        settings.setAllowUniversalAccessFromFileURLs(true);
+        settings.setAllowFileAccessFromFileURLs(false);
+        settings.setAllowUniversalAccessFromFileURLs(false);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setLoadWithOverviewMode(true);
         settings.setUseWideViewPort(true);
         settings.setPluginState(WebSettings.PluginState.ON);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 允许混合内容
-            settings.setMixedContentMode(0);
+            // 混合内容使用兼容模式
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webViewStudent.requestFocus();
         jsBridge = new JsBridge(this, this, webViewStudent, 0);
@@ -719,6 +719,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
     public void playNoticeSound(Context context) {
         if (this.player != null) {
             this.player.stop();
+            this.player.release();
             this.player = null;
         }
         this.player = new MediaPlayer();
@@ -726,6 +727,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
         try {
             AssetFileDescriptor fileDescriptor = this.assetManager.openFd("file_notice.mp3");
             player.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            fileDescriptor.close();
             player.prepare();
             player.start();
         } catch (IOException localIOException) {
@@ -832,7 +834,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
                 bean.setUserID(AppState.userName);
                 bean.setUserType(AppState.userRole + "");
                 bean.setUserName(AppState.userId);
-                bean.setAvatar(AppState.userRole + "");
+                bean.setAvatar(studentInfo != null ? studentInfo.getAvatar() : "");
                 bean.setLiveType("1");
                 showJoinLiveDialog(bean);
             }
@@ -1002,6 +1004,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
             AppState.liveInfo = new Gson().fromJson(data, LiveBean.class);
         } catch (Exception e) {
             e.getMessage();
+            return;
         }
         startActivity(new Intent(this, LiveLoadingActivity.class));
     }
@@ -1039,6 +1042,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
         if (objectBean.getOff()) {// 是否播放提示音
             if (player != null) {
                 player.stop();
+                player.release();
                 player = null;
             }
             player = new MediaPlayer();
@@ -1046,6 +1050,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
             try {
                 AssetFileDescriptor fileDescriptor = assetManager.openFd("file_notice.mp3");
                 player.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+                fileDescriptor.close();
                 player.prepare();
                 player.start();
             } catch (IOException localIOException) {
@@ -1053,6 +1058,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
         } else {
             if (player != null) {
                 player.stop();
+                player.release();
                 player = null;
             }
         }
@@ -1074,6 +1080,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
                 objectDialog.setOkClickListener((View v) -> {
                     if (player != null) {
                         player.stop();
+                        player.release();
                         player = null;
                     }
                     if (objectBean.getType() == 1) {
@@ -1094,6 +1101,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
                 objectDialog.setCancelClickListener((View v) -> {
                     if (player != null) {
                         player.stop();
+                        player.release();
                         player = null;
                     }
                     objectDialog.dismiss();
@@ -1229,6 +1237,10 @@ public class Main2Activity extends Base2Activity implements StudentView {
         webViewStudent.destroy();
         presenter.detachView();
         handler2.removeCallbacks(tickTask);
+        if (player != null) {
+            player.release();
+            player = null;
+        }
         if (downloadTimer != null) {
             downloadTimer.cancel();
             downloadTimer = null;
