@@ -631,6 +631,12 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
                 vP3.setBackground(this.getResources().getDrawable(R.drawable.bg_point_nor));
                 break;
             }
+            case 2: {
+                vP1.setBackground(this.getResources().getDrawable(R.drawable.bg_point_nor));
+                vP2.setBackground(this.getResources().getDrawable(R.drawable.bg_point_nor));
+                vP3.setBackground(this.getResources().getDrawable(R.drawable.bg_point_sel));
+                break;
+            }
         }
     }
 
@@ -757,11 +763,10 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
             headerMap.put("base64EncodeImgStr", base64);
             Log.e("loadUrl", JsonUtils.toJson(headerMap));
             webViewTeacher.loadUrl("javascript:base64StrData('" + JsonUtils.toJson(headerMap) + "')");
-        }else if(requestCode == 111 && resultCode == RESULT_OK) {
+        }else if(requestCode == 111) {
             if (uploadCallback == null && uploadCallbacks == null) return;
-            if(data == null) return;
             // Get the callback result.
-            Uri result = data.getData();
+            Uri result = data == null || resultCode != RESULT_OK ? null : data.getData();
             if(uploadCallbacks != null) {
                 handleFileChooserResult(requestCode, resultCode, data);
             }else if(uploadCallback != null) {
@@ -886,6 +891,9 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
         LogUtil.writeLog(LogUtil.loadUrlKey, "showDialog:" + dataJson);
         ObjectBean objectBean = (ObjectBean)(new Gson().fromJson(dataJson, ObjectBean.class));
         if(objectBean.getOff()) {
+            if(mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             assets = getResources().getAssets();
             AssetFileDescriptor assetFileDescriptor = null;
@@ -895,6 +903,13 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
                 mediaPlayer.prepare();
                 mediaPlayer.start();
             } catch (IOException e) {
+            } finally {
+                if(assetFileDescriptor != null) {
+                    try {
+                        assetFileDescriptor.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
         }
         if(!objectBean.getOpen()) return;
@@ -914,6 +929,7 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
         noticeDialog.setOkClickListener(v -> {
             if(mediaPlayer != null) {
                 mediaPlayer.stop();
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
             if(objectBean.getType() == 1) {
@@ -932,6 +948,7 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
         noticeDialog.setCancelClickListener(v -> {
             if(mediaPlayer != null) {
                 mediaPlayer.stop();
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
             noticeDialog.dismiss();
@@ -946,6 +963,10 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
         webViewTeacher.destroy();
         presenter.detachView();
         handler3.removeCallbacks(timerTask);
+        if(mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         onBeforeFinish();
     }
 
