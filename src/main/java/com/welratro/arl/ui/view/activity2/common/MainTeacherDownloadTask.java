@@ -10,6 +10,7 @@ import java.util.TimerTask;
 
 class MainTeacherDownloadTask extends TimerTask {
     final MainTeacherActivity activity;
+    private boolean finished;
 
     MainTeacherDownloadTask(MainTeacherActivity activity) {
         this.activity = activity;
@@ -18,6 +19,9 @@ class MainTeacherDownloadTask extends TimerTask {
     @Override
     public void run() {
         activity.runOnUiThread(() -> {
+            if (finished) {
+                return;
+            }
             // With no dialog the tick does nothing, and the timer keeps running.
             if (activity.versionDialog != null) {
                 if (AppState.liveStarted) {
@@ -25,6 +29,7 @@ class MainTeacherDownloadTask extends TimerTask {
                     // 下载进度：75%.
                     activity.versionDialog.setLoadingText(("下载进度：" + AppState.teacherId + "%"));
                     if (AppState.teacherId == 100) {
+                        finished = true;
                         AppState.liveStarted = false;
                         if (activity.downloadTimer != null) {
                             activity.downloadTimer.cancel();
