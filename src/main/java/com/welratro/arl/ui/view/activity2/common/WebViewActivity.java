@@ -57,10 +57,10 @@ public class WebViewActivity extends Base2Activity {
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setLoadWithOverviewMode(true);
-        // setMixedContentMode and MIXED_CONTENT_ALWAYS_ALLOW exist only from API 21, so older
+        // setMixedContentMode and MIXED_CONTENT_COMPATIBILITY_MODE exist only from API 21, so older
         // devices skip the call.
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // This client is replaced by the one set further down, so only that later client's
         // overrides take effect.
@@ -96,6 +96,7 @@ public class WebViewActivity extends Base2Activity {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
                 //对alert窗口的处理
+                result.confirm();
                 return true;
             }
 
