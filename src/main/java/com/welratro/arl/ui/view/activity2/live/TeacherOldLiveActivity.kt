@@ -78,6 +78,7 @@ class TeacherOldLiveActivity: OldLiveActivity(), ILiveView, View.OnClickListener
     private var timeAccessRunning = false
     private var exitPending = false
     private var questionCount = 0
+    private var serviceIntent: Intent? = null
     private var imTabSelected = true
     private var handList = arrayListOf<QueryHandListRespData>()
     private var messageAdapter: ImMsgAdapter? = null
@@ -301,21 +302,21 @@ class TeacherOldLiveActivity: OldLiveActivity(), ILiveView, View.OnClickListener
         }
     }
 
-    // 悬浮窗服务的 Intent 暂存在 Activity 的 intent 中
+    // 悬浮窗服务的 Intent 暂存在 serviceIntent 中
     private fun startFloatingWindowService() {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             if (Settings.canDrawOverlays(this)) {
-                if (intent != null) {
-                    stopService(intent)
-                    intent = null
+                if (serviceIntent != null) {
+                    stopService(serviceIntent)
+                    serviceIntent = null
                 }
-                intent = Intent(
+                serviceIntent = Intent(
                     this@TeacherOldLiveActivity,
                     LiveingWindowsService::class.java
                 )
                 //传入Intent对象，对服务进行绑定
                 bindService(
-                    intent,
+                    serviceIntent,
                     serviceConnection,
                     Context.BIND_AUTO_CREATE
                 )
@@ -323,14 +324,14 @@ class TeacherOldLiveActivity: OldLiveActivity(), ILiveView, View.OnClickListener
                 Toast.makeText(this, "请在设置中开启悬浮窗权限", Toast.LENGTH_LONG).show()
             }
         } else {
-            if (intent != null) {
-                stopService(intent)
-                intent = null
+            if (serviceIntent != null) {
+                stopService(serviceIntent)
+                serviceIntent = null
             }
-            intent = Intent(this@TeacherOldLiveActivity, LiveingWindowsService::class.java)
+            serviceIntent = Intent(this@TeacherOldLiveActivity, LiveingWindowsService::class.java)
             //传入Intent对象，对服务进行绑定
             bindService(
-                intent,
+                serviceIntent,
                 serviceConnection,
                 BIND_AUTO_CREATE
             )
@@ -618,6 +619,7 @@ class TeacherOldLiveActivity: OldLiveActivity(), ILiveView, View.OnClickListener
     }
 
     override fun onDestroy() {
+        handler.removeCallbacks(runnable)
         presenter2?.detachView()
         super.onDestroy()
     }
@@ -909,7 +911,7 @@ class TeacherOldLiveActivity: OldLiveActivity(), ILiveView, View.OnClickListener
                 }
                 // Messages whose pId is this user are control actions for this client, passed to
                 // the presenter by their type.
-                if (msg?.pId == AppState.liveInfo?.userID) {
+                if (msg?.pId == AppState.liveInfo?.userID && msg?.status != 3) {
                     val actionType = msg?.type ?: -1
                     presenter?.handleAction(actionType)
                 }
