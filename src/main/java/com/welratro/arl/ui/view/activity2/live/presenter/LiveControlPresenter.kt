@@ -27,10 +27,11 @@ class LiveControlPresenter : BasePresenter<UpdateLiveInfoCallback>() {
         if (AppState.liveInfo.userType == "2"){
             RetrofitClient.createApiService().updateStudentLiveInfo(reqData).enqueue(
                     object : Callback<BaseRespData<UpdateStudentLiveInfoRespData>> {
-                        // A network failure only hides the loading indicator; no failure callback
-                        // reaches the view.
+                        // A network failure hides the loading indicator and reports the failure
+                        // to the view through onUpdateFailed.
                         override fun onFailure(call: Call<BaseRespData<UpdateStudentLiveInfoRespData>>, t: Throwable) {
                             view?.hideLoading()
+                            view?.onUpdateFailed(null, t.message)
                         }
 
                         override fun onResponse(
@@ -55,6 +56,7 @@ class LiveControlPresenter : BasePresenter<UpdateLiveInfoCallback>() {
                     object : Callback<BaseRespData<UpdateStudentLiveInfoRespData>> {
                         override fun onFailure(call: Call<BaseRespData<UpdateStudentLiveInfoRespData>>, t: Throwable) {
                             view?.hideLoading()
+                            view?.onUpdateFailed(null, t.message)
                         }
 
                         override fun onResponse(
@@ -64,9 +66,10 @@ class LiveControlPresenter : BasePresenter<UpdateLiveInfoCallback>() {
                             if (response?.body()?.code == 200){
                                 view?.onUpdateStudentLiveInfo(response?.body()?.data, reqData, userInfo, type)
                             }else{
-                                // On this path a non-200 reply only hides loading, unlike the
-                                // other path, which reports it through onUpdateFailed.
+                                // On this path a non-200 reply hides loading and, like the
+                                // other path, reports it through onUpdateFailed.
                                 view?.hideLoading()
+                                view?.onUpdateFailed(response?.body()?.code, response?.body()?.msg)
                             }
                         }
 
