@@ -73,7 +73,7 @@ public class ResourceAdapter extends BaseAdapter {
                 viewHolder.ivFileType.setBackground(context.getResources().getDrawable(R.mipmap.icon_file_jpg));
             } else if (items.get(position).getSysFile().getExtensionName().equals("txt")) {
                 viewHolder.ivFileType.setBackground(context.getResources().getDrawable(R.mipmap.icon_file_txt));
-            } else if (items.get(position).getSysFile().getExtensionName().equals("exel")) {
+            } else if (items.get(position).getSysFile().getExtensionName().equals("xls") || items.get(position).getSysFile().getExtensionName().equals("xlsx")) {
                 viewHolder.ivFileType.setBackground(context.getResources().getDrawable(R.mipmap.icon_file_xml));
             } else if (items.get(position).getSysFile().getExtensionName().equals("ppt") || items.get(position).getSysFile().getExtensionName().equals("pptx") ) {
                 viewHolder.ivFileType.setBackground(context.getResources().getDrawable(R.mipmap.icon_file_ppt));
