@@ -2,6 +2,7 @@ package com.welratro.arl.ui.view.dialog;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -115,7 +116,10 @@ public class QuestionStarCountAlertDialog {
 
     public void show() {
         try {
-            dialog = dialogBuilder.show();
+            if (dialog == null) {
+                dialog = dialogBuilder.create();
+            }
+            dialog.show();
             dialog.setCanceledOnTouchOutside(false);
             // Clears the flag only when a window exists.
             if (dialog.getWindow() != null) {
@@ -128,7 +132,7 @@ public class QuestionStarCountAlertDialog {
             });
             dialog.setCancelable(false);
         } catch (Exception e) {
-
+            Log.e("QuestionStarCountDialog", "show failed", e);
         }
     }
 }
