@@ -123,9 +123,15 @@ public class VersionAlertDialog {
             if (versionInfo.getForceNo() == null) {
                 applyForceState(true);
             } else {
-                // Throws NumberFormatException when forceNo is not a decimal integer, for example
-                // an empty string.
-                int forceNo = Integer.valueOf(versionInfo.getForceNo());
+                // A forceNo that is not a decimal integer, for example an empty string, counts as
+                // no version cut-off.
+                int forceNo;
+                try {
+                    forceNo = Integer.valueOf(versionInfo.getForceNo());
+                } catch (NumberFormatException e) {
+                    applyForceState(true);
+                    return;
+                }
                 // The cut-off is inclusive: with forceNo 12, builds 12 and below are forced and 13
                 // is not.
                 if (CommonUtils.getVersionCode(context) <= forceNo) {
