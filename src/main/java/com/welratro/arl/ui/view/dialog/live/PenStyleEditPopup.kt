@@ -295,7 +295,7 @@ class PenStyleEditPopup :
         bleAdapter?.let { adapter ->
             if (device != null) {
                 if (adapter.data.contains(device)) {
-                    adapter.notifyItemRemoved(adapter.data.indexOf(device))
+                    adapter.setData(adapter.data.indexOf(device), device)
                 } else {
                     adapter.addData(device)
                 }
