@@ -26,6 +26,14 @@ class SettingDialog(context: OldLiveActivity) : CustomMaterialDialog(context) {
     var cameraCheckedChangeCallBack: (Boolean) -> Unit = {}
         private set
 
+    private var revertingSwitch = false
+
+    private fun revertSwitch(button: CompoundButton, isChecked: Boolean) {
+        revertingSwitch = true
+        button.isChecked = !isChecked
+        revertingSwitch = false
+    }
+
     fun setCameraCallBack(cameraCallBack: (Boolean) -> Unit) {
         cameraCheckedChangeCallBack = cameraCallBack
     }
@@ -55,14 +63,16 @@ class SettingDialog(context: OldLiveActivity) : CustomMaterialDialog(context) {
     }
 
     private fun onMicrophoneCheckedChanged(button: CompoundButton, isChecked: Boolean) {
+        if (revertingSwitch) return
         if (ViewUtils.isFastClickView(button.id)) {
+            revertSwitch(button, isChecked)
             return
         }
 
         // User type "1" without VIP may not turn the microphone on; the switch is flipped back to
         // its previous state so it keeps matching the real microphone state.
-        if (AppState.liveInfo.userType == "1" && !OldLiveActivity.isVip) {
-            button.isChecked = !isChecked
+        if (isChecked && AppState.liveInfo.userType == "1" && !OldLiveActivity.isVip) {
+            revertSwitch(button, isChecked)
             ToastUtils2.showToast("老师禁麦期间不能打开麦克风")
             return
         }
@@ -73,10 +83,11 @@ class SettingDialog(context: OldLiveActivity) : CustomMaterialDialog(context) {
     }
 
     private fun onCameraCheckedChanged(button: CompoundButton, isChecked: Boolean) {
-        // Unlike the microphone switch, a throttled camera toggle is reverted so the switch does
+        // As with the microphone switch, a throttled camera toggle is reverted so the switch does
         // not show a state the callback never applied.
+        if (revertingSwitch) return
         if (ViewUtils.isFastClickView(button.id)) {
-            button.isChecked = !isChecked
+            revertSwitch(button, isChecked)
             return
         }
 
