@@ -61,6 +61,9 @@ public class StudentOneFragment extends BaseFragment implements StudentListView 
             case R.id.ivNext:
                 calendarView.nextMonth();
                 break;
+            case R.id.ivLast:
+                calendarView.lastMonth();
+                break;
             case R.id.rlRight:
                 mainActivity.onOpenUrl(UrlConstants.lessonStudyUrl);
                 break;
