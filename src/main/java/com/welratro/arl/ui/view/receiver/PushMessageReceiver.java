@@ -1,5 +1,6 @@
 package com.welratro.arl.ui.view.receiver;
 
+import android.app.Activity;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -98,11 +99,12 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 
     /**
      * Picks the screen from the activity on top: the student main screen, the teacher main screen,
-     * or Base2Activity otherwise. It matches by substring of the component string, and it reads
-     * the top activity without a null check, so an activity must be on the stack.
+     * or Base2Activity otherwise, also when no activity is on the stack. It matches by substring
+     * of the component string.
      */
     private Intent getMainActivityIntent(Context context) {
-        String className = ActivityStack.getTopActivity().getComponentName().toString();
+        Activity top = ActivityStack.getTopActivity();
+        String className = top == null ? "" : top.getComponentName().toString();
         String className1 = Main2Activity.class.getCanonicalName();
         String className2 = MainTeacherActivity.class.getCanonicalName();
         Intent intent = null;
@@ -131,8 +133,11 @@ public class PushMessageReceiver extends JPushMessageReceiver {
         // Pending intents match on request code and target, not extras. With request code 0 and
         // FLAG_CANCEL_CURRENT, a newer notification to the same screen cancels the intent held by
         // an older one. Only the latest stays tappable.
-        PendingIntent pi = PendingIntent.getActivity(context, 0, getPushIntent(context, bean.getExtraData()), PendingIntent.FLAG_CANCEL_CURRENT);
-        builder.setContentIntent(pi);
+        Intent intent = getPushIntent(context, bean.getExtraData());
+        if (intent != null) {
+            PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            builder.setContentIntent(pi);
+        }
         builder.setTicker(bean.getTitle()).setWhen(System.currentTimeMillis()).setPriority(NotificationCompat.PRIORITY_DEFAULT).setAutoCancel(true).setSmallIcon(R.mipmap.launcher);
         // The notification is tagged by push id with id 0. A repeated push id replaces its earlier
         // notification, and distinct ids stack.
@@ -147,9 +152,16 @@ public class PushMessageReceiver extends JPushMessageReceiver {
     public void playNoticeSound(Context context) {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         mediaPlayer = new MediaPlayer();
+        mediaPlayer.setOnCompletionListener(mp -> {
+            mp.release();
+            if (mediaPlayer == mp) {
+                mediaPlayer = null;
+            }
+        });
         AssetManager assetManager = context.getResources().getAssets();
         AssetFileDescriptor fileDescriptor = null;
         try {
@@ -160,6 +172,15 @@ public class PushMessageReceiver extends JPushMessageReceiver {
             mediaPlayer.prepare();
             mediaPlayer.start();
         } catch (IOException e) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        } finally {
+            if (fileDescriptor != null) {
+                try {
+                    fileDescriptor.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -214,21 +235,25 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                 ActivityStack.forceLogout(bean.getContent());
                 break;
             case "2":
-                // The invitation is dropped while the user is already in the live room or on its
-                // loading screen.
+                // The invitation is dropped while no screen is open, or while the user is already
+                // in the live room or on its loading screen.
+                if (ActivityStack.getTopActivity() == null) {
+                    return;
+                }
                 final String className = ActivityStack.getTopActivity().getComponentName().toString();
                 final String className2 = LiveLoadingActivity.class.getCanonicalName();
                 if (ActivityStack.getTopActivity() instanceof LiveActivity ||
                         (className2 != null && className.contains(className2))) {
                     return;
                 }
-                // If parsing fails, the previous AppState.liveInfo stays in place and is used
-                // below.
+                // If parsing fails, the invitation is dropped.
                 try {
                     AppState.liveInfo = JSON.parseObject(bean.getExtraData(), LiveBean.class);
                     AppState.liveInfo.setUserType(AppState.userRole + "");
                 } catch (Exception ex) {
                     ex.getMessage();
+                    Log.e("PushMessageReceiver", "[json] " + ex.getMessage());
+                    return;
                 }
                 AccessReqData reqData = new AccessReqData();
                 reqData.setId(AppState.liveInfo.getId());
@@ -293,6 +318,9 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                 }
                 break;
             case "3":
+                if (ActivityStack.getTopActivity() == null) {
+                    return;
+                }
                 final String className6 = ActivityStack.getTopActivity().getComponentName().toString();
                 final String className7 = Main2Activity.class.getCanonicalName();
                 final String className8 = MainTeacherActivity.class.getCanonicalName();
@@ -327,6 +355,9 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                 showNotification(context, bean);
                 break;
             default:
+                if (ActivityStack.getTopActivity() == null) {
+                    return;
+                }
                 // The cast assumes the top activity is a Base2Activity.
                 ActivityStack.getTopActivity().runOnUiThread(() -> {
                     playNoticeSound(context);
