@@ -132,8 +132,8 @@ public class LiveingWindowsService extends Service {
                     moved = false;
                     downX = (int) event.getRawX();
                     downY = (int) event.getRawY();
-                    pressX = (int) event.getX();
-                    pressY = (int) event.getY();
+                    pressX = (int) event.getRawX();
+                    pressY = (int) event.getRawY();
                     break;
                 case MotionEvent.ACTION_MOVE:
                     int moveX = (int) event.getRawX();
@@ -145,8 +145,8 @@ public class LiveingWindowsService extends Service {
                     downY = moveY;
                     break;
                 case MotionEvent.ACTION_UP:
-                    int curX = (int) event.getX();
-                    int curY = (int) event.getY();
+                    int curX = (int) event.getRawX();
+                    int curY = (int) event.getRawY();
                     //在一定范围内作为点击事件
                     if (Math.abs(pressX - curX) >= 1 || Math.abs(pressY - curY) >= 1) {
                         moved = true;
