@@ -62,7 +62,10 @@ public class UpdateService extends Service {
                     //文件的长度
                     int length = conn.getContentLength();
                     //下载输入流
-                    InputStream is = conn.getInputStream();
+                    InputStream is = null;
+                    FileOutputStream fos = null;
+                    try {
+                    is = conn.getInputStream();
                     File file = new File(savePath);
                     if (!file.exists()) {
                         file.mkdirs();
@@ -71,7 +74,7 @@ public class UpdateService extends Service {
                         file.mkdir();
                     }
                     File sourceFile = new File(savePath, apkFileName);
-                    FileOutputStream fos = new FileOutputStream(sourceFile);
+                    fos = new FileOutputStream(sourceFile);
                     byte[] buf = new byte[1024];
                     int count = 0;
                     while (true) {
@@ -93,9 +96,15 @@ public class UpdateService extends Service {
                         }
                     }
 
-                    //关闭数据流
-                    fos.close();
-                    is.close();
+                    } finally {
+                        //关闭数据流
+                        try {
+                            if (fos != null) fos.close();
+                        } finally {
+                            if (is != null) is.close();
+                            conn.disconnect();
+                        }
+                    }
                 }
             } catch (IOException e) {
                 AppState.liveStarted = false;
