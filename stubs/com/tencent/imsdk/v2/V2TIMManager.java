@@ -116,6 +116,10 @@ public class V2TIMManager {
         simpleListeners.addIfAbsent(listener);
     }
 
+    public void removeSimpleMsgListener(V2TIMSimpleMsgListener listener) {
+        simpleListeners.remove(listener);
+    }
+
     public void login(String userID, String userSig, V2TIMCallback callback) {
         synchronized (LOCK) {
             if (!initialized) {

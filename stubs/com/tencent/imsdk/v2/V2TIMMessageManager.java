@@ -16,4 +16,8 @@ public class V2TIMMessageManager {
     public void addAdvancedMsgListener(V2TIMAdvancedMsgListener listener) {
         manager.advancedListeners.addIfAbsent(listener);
     }
+
+    public void removeAdvancedMsgListener(V2TIMAdvancedMsgListener listener) {
+        manager.advancedListeners.remove(listener);
+    }
 }

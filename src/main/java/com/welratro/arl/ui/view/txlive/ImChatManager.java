@@ -2,6 +2,7 @@ package com.welratro.arl.ui.view.txlive;
 
 import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.welratro.arl.bean.vo.ImMsg;
 import com.welratro.arl.session.AppState;
 import com.welratro.arl.ui.view.utils.LogUtil;
@@ -33,6 +34,8 @@ public class ImChatManager {
 
     //单例获取类
     private volatile static ImChatManager instance;
+    private V2TIMSimpleMsgListener simpleMsgListener;
+    private V2TIMAdvancedMsgListener advancedMsgListener;
 
 
     public ImChatManager() {
@@ -81,7 +84,7 @@ public class ImChatManager {
             }
         });
 
-        V2TIMManager.getInstance().addSimpleMsgListener(new V2TIMSimpleMsgListener() {
+        V2TIMManager.getInstance().addSimpleMsgListener(simpleMsgListener = new V2TIMSimpleMsgListener() {
             @Override
             public void onRecvC2CCustomMessage(String msgID, V2TIMUserInfo sender, byte[] customData) {
                 super.onRecvC2CCustomMessage(msgID, sender, customData);
@@ -121,9 +124,17 @@ public class ImChatManager {
             public void onRecvGroupTextMessage(String msgID, String groupID, V2TIMGroupMemberInfo sender, String text) {
                 super.onRecvGroupTextMessage(msgID, groupID, sender, text);
                 LogUtil.writeLog(LogUtil.txLiveTag, "onRecvC2CTextMessage，消息ID：" + msgID + ",群ID：" + groupID + ",发送人ID：" + sender.getUserID() + ",发送人名字：" + sender.getNickName() + ",发送内容：" + text);
-                // The group text is expected to be an ImMsg in JSON. Text that is not valid JSON
-                // makes Gson throw before any list is touched.
-                ImMsg im = new Gson().fromJson(text, ImMsg.class);
+                // The group text is expected to be an ImMsg in JSON. Text that is not a valid
+                // ImMsg is only logged above and then ignored.
+                ImMsg im;
+                try {
+                    im = new Gson().fromJson(text, ImMsg.class);
+                } catch (JsonSyntaxException e) {
+                    return;
+                }
+                if (im == null) {
+                    return;
+                }
 
                 // Statuses 1 and 3 are always stored. Status 2 is queued as pending, and status 4
                 // is stored only when its show flag is set. Other values are not stored but are
@@ -154,7 +165,7 @@ public class ImChatManager {
             }
         });
 
-        V2TIMManager.getMessageManager().addAdvancedMsgListener(new V2TIMAdvancedMsgListener() {
+        V2TIMManager.getMessageManager().addAdvancedMsgListener(advancedMsgListener = new V2TIMAdvancedMsgListener() {
             @Override
             public void onRecvMessageRevoked(String msgID) {
                 super.onRecvMessageRevoked(msgID);
@@ -340,11 +351,24 @@ public class ImChatManager {
     }
 
     public void exit() {
-        // The quit result goes through joinGroupCallback, so it reaches listeners as
-        // notifyAddInRoom. quitGroup is asynchronous, and unInitSDK is called right after it
-        // without waiting for that result.
-        V2TIMManager.getInstance().quitGroup(AppState.liveInfo.getId(), joinGroupCallback);
+        // The quit result is only logged. quitGroup is asynchronous, and unInitSDK is called
+        // right after it without waiting for that result. The instance and its message listeners
+        // are then dropped so the next getInstance sets the SDK up again.
+        V2TIMManager.getInstance().quitGroup(AppState.liveInfo.getId(), new V2TIMCallback() {
+            @Override
+            public void onSuccess() {
+                LogUtil.writeLog(LogUtil.txLiveTag, "onSuccess：退出群组成功");
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                LogUtil.writeLog(LogUtil.txLiveTag, "onError：退出群组失败" + code + "," + desc);
+            }
+        });
+        V2TIMManager.getInstance().removeSimpleMsgListener(simpleMsgListener);
+        V2TIMManager.getMessageManager().removeAdvancedMsgListener(advancedMsgListener);
         V2TIMManager.getInstance().unInitSDK();//卸载
+        instance = null;
     }
 
 

@@ -131,9 +131,9 @@ abstract class OldLiveActivity : BaseMvpActivity<UpdateLiveInfoCallback, LiveCon
      * 退出房间直播结束
      */
     fun getProgressDialog() {
+        ImChatManager.getInstance().initLists()
         ImChatManager.getInstance().exit()
         WhiteBoardManager.getInstance().destroy()
-        ImChatManager.getInstance().initLists()
 
         liveVideoFragment?.onStopLiveVideo()
         exit()
