@@ -43,8 +43,6 @@ public class TEduBoardController {
     private static final int IMAGE_LOADING = 1;
     private static final int IMAGE_LOAD_DONE = 2;
     private static final int IMAGE_LOAD_ERROR = 4;
-    private static final int VIDEO_LOADED = 2;
-    private static final int VIDEO_PLAYING = 3;
     private static final int TOOL_PEN = 1;
 
     public interface TEduBoardCallback {
@@ -127,6 +125,11 @@ public class TEduBoardController {
         void onTEBClassGroupStatusChanged(boolean enable, String classGroupId, int operationType, String message);
 
         void onTEBZoomDragStatus(String fileId, int scale, int xOffset, int yOffset);
+    }
+
+    public static class TEduBoardVideoStatus {
+        public static final int TEDU_BOARD_VIDEO_STATUS_LOADED = 2;
+        public static final int TEDU_BOARD_VIDEO_STATUS_PLAYED = 3;
     }
 
     /** A colour; the string form is "#AARRGGBB" (or "#RRGGBB"). */
@@ -491,7 +494,7 @@ public class TEduBoardController {
         BoardFile file = newFile(TextUtils.isEmpty(title) ? url : title);
         file.video = url;
         file.boards.add(new Board(file.id + "-" + (++sequence), null));
-        post(c -> c.onTEBVideoStatusChanged(file.id, VIDEO_LOADED, 0, 0));
+        post(c -> c.onTEBVideoStatusChanged(file.id, TEduBoardVideoStatus.TEDU_BOARD_VIDEO_STATUS_LOADED, 0, 0));
         if (needSwitch) {
             show(file, 0);
         }
@@ -529,7 +532,7 @@ public class TEduBoardController {
         if (currentFile.video != null && !videoPlaying) {
             videoPlaying = true;
             String id = currentFile.id;
-            post(c -> c.onTEBVideoStatusChanged(id, VIDEO_PLAYING, 0, 0));
+            post(c -> c.onTEBVideoStatusChanged(id, TEduBoardVideoStatus.TEDU_BOARD_VIDEO_STATUS_PLAYED, 0, 0));
         }
     }
 

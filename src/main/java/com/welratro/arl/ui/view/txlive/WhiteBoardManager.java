@@ -146,9 +146,11 @@ public class WhiteBoardManager {
         public void onTEBVideoStatusChanged(String fileid, int operate, float time, float duration) {
             LogUtil.writeLog(LogUtil.txLiveTag, "onTEBVideoStatusChanged" + fileid + "," + operate + "," + time + "," + duration);
 
-            //播放视频并显示播放控制栏
-            boardController.playVideo();
-            boardController.showVideoControl(true);
+            //视频加载完成后播放视频并显示播放控制栏
+            if (operate == TEduBoardController.TEduBoardVideoStatus.TEDU_BOARD_VIDEO_STATUS_LOADED) {
+                boardController.playVideo();
+                boardController.showVideoControl(true);
+            }
         }
 
         //自定义h5文件回调
