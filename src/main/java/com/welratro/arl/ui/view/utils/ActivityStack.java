@@ -26,8 +26,10 @@ public class ActivityStack {
     if (activities != null && activities.size() > 0) {
       currentActivity = activities.get(activities.size() - 1);
     }
-    // Throws a NullPointerException if called before any activity has been added.
-    LogUtil.writeLog("PushMessageReceiver", "[onMessage] " + currentActivity.getComponentName());
+    // Returns null if called before any activity has been added.
+    LogUtil.writeLog(
+        "PushMessageReceiver",
+        "[onMessage] " + (currentActivity == null ? null : currentActivity.getComponentName()));
     return currentActivity;
   }
 
@@ -68,7 +70,7 @@ public class ActivityStack {
             .logout(
                 (code, message) -> {
                   // The dialog is shown only on a main page that has window focus; an unfocused
-                  // main page gets the logout request but is never finished.
+                  // main page is finished right away.
                   if (activity.hasWindowFocus()) {
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
                     builder.content("你的账号已经在其他设备登录，请及时修改密码？");
@@ -76,6 +78,8 @@ public class ActivityStack {
                     builder.onPositive((dialog, action) -> activity.finish());
                     builder.cancelable(false);
                     builder.show();
+                  } else {
+                    activity.finish();
                   }
                 },
                 data);
