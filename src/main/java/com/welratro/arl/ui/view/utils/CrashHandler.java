@@ -21,6 +21,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
   // 错误日志文件路径
   String path = storageRoot + "com.welratro.arl/log";
 
+  // 创建时已安装的默认处理器，记录日志后交由其处理
+  private final Thread.UncaughtExceptionHandler defaultHandler =
+      Thread.getDefaultUncaughtExceptionHandler();
+
   /** 获取异常信息。 */
   private String getStackTraceString(Throwable ex) {
     // These numbered Log.e calls trace which step was reached, not real failures.
@@ -122,8 +126,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
   /** 当UncaughtException发生时会转入该函数来处理 */
   @Override
   public void uncaughtException(Thread thread, Throwable ex) {
-    // No default handler is chained here, so the crash is recorded but not passed on to the
-    // system.
+    // The crash is recorded, then passed on to the previous default handler.
     saveLog(getStackTraceString(ex));
+    if (defaultHandler != null) {
+      defaultHandler.uncaughtException(thread, ex);
+    }
   }
 }
