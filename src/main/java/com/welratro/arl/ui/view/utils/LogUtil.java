@@ -100,8 +100,11 @@ public class LogUtil {
                 // The timestamp is HH:mm only; the thread id tells apart writers in the same
                 // minute.
                 String log = DateUtil.formatTime(System.currentTimeMillis()) + ":[" + Thread.currentThread().getId() + "]" + source + ":" + value;
-                out.write((log + "\n").getBytes());
-                out.close();
+                try {
+                    out.write((log + "\n").getBytes());
+                } finally {
+                    out.close();
+                }
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
