@@ -49,7 +49,7 @@ public class ScoreLinearLayout extends LinearLayout implements View.OnClickListe
             switch (attr) {
                 // margin attribute
                 case 0:
-                    scoreMargin = 0;
+                    scoreMargin = arr.getDimension(0, 0);
                     break;
                 // view size attribute
                 case 1:
