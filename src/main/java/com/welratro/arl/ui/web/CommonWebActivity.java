@@ -52,7 +52,7 @@ public class CommonWebActivity extends BaseActivity {
         if (showToolbar) {
             findViewById(R.id.ivWebBack).setOnClickListener(view -> CommonWebActivity.this.onBackPressed());
             titleView = findViewById(R.id.tvWebTitle);
-            this.showTitle(title);
+            this.updateTitle(title);
         }
     }
 
@@ -62,7 +62,7 @@ public class CommonWebActivity extends BaseActivity {
     }
 
     public void showTitle(String webTitle) {
-        if (!title.isEmpty()) {
+        if (title.isEmpty()) {
             updateTitle(webTitle);
         }
     }
