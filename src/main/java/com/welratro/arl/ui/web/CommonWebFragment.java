@@ -196,7 +196,7 @@ public class CommonWebFragment extends BaseFragment implements JsBridge.JsComman
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                    view.loadUrl(url);
+                    view.loadUrl(request.getUrl().toString());
                     return true;
                 } else {
                     return false;
@@ -209,7 +209,7 @@ public class CommonWebFragment extends BaseFragment implements JsBridge.JsComman
                     CommonWebFragment.this.webView.loadUrl(url);
                 }
 
-                return isOpenExternal;
+                return true;
             }
         });
         WebSettings webSetting = webView.getSettings();
