@@ -293,7 +293,7 @@ class DrawingWebActivity : RenraDorActivity<ScreenshotReviewView, LiveScreenshot
                 liveSettingPopup.setFocusAndOutsideEnable<LiveSettingPopup>(true)
                 liveSettingPopup.enableSimpleMode()
                 liveSettingPopup.createPopup<LiveSettingPopup>()
-                liveSettingPopup.showAtAnchorView(findViewById<CustomRadioButton>(R.id.rbDrawUtilEraser), 2, 1, offsetX, 0)
+                liveSettingPopup.showAtAnchorView(findViewById<CustomRadioButton>(R.id.rbDrawUtilSetting), 2, 1, offsetX, 0)
             }
         }
     }
