@@ -43,8 +43,8 @@ public class X5WebView extends WebView {
         webSettings.setCacheMode(2);
         //适应内容大小
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        //始终允许混合内容
-        webSettings.setMixedContentMode(0);
+        //混合内容使用兼容模式
+        webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     }
 
     @Override
