@@ -303,8 +303,8 @@ class CorrectActivity : BaseMvpActivity<CorrectView, CorrectPresenter>(), Correc
      */
     private fun saveCanvasImage(): String {
         //图片后缀，没有时使用jpg
-        val suffix = imageUrl.substring(imageUrl.indexOf(".") + 1)
-        // The suffix is whatever follows the first dot in imageUrl, so "a.png" gives "png"; the
+        val suffix = imageUrl.substringAfterLast("/").substringAfterLast(".", "")
+        // The suffix is whatever follows the last dot in the file name of imageUrl, so "a.png" gives "png"; the
         // name is the current time in milliseconds, so each capture gets a new file.
         val fileName = if (suffix.isEmpty()) {
             System.currentTimeMillis().toString() + ".jpg"
@@ -654,7 +654,7 @@ class CorrectActivity : BaseMvpActivity<CorrectView, CorrectPresenter>(), Correc
 
         //剩余份数
         val residue = getString(R.string.wc_residue, papers.size)
-        findViewById<TextView>(R.id.tvAnswerScore)?.text =
+        findViewById<TextView>(R.id.tvCorrectSum)?.text =
                 if (Build.VERSION.SDK_INT >= 24) Html.fromHtml(residue, 0, null, null) else Html.fromHtml(residue)
 
         //显示第一题
@@ -696,6 +696,7 @@ class CorrectActivity : BaseMvpActivity<CorrectView, CorrectPresenter>(), Correc
         // shows.
         if (correctAnswer == "-1") {
             ToastUtils2.show("请先判断学生作答对错！")
+            if (requestType == prevRequestType) currentIndex++
             return
         }
 
