@@ -71,9 +71,10 @@ class CorrectPresenter : BasePresenter<CorrectView>() {
                     view?.onCompleted()
                 }
 
-                // On failure only the loading view is hidden; no error is reported to the view.
+                // On failure the loading view is hidden and the error is reported to the view.
                 override fun onError(e: Throwable) {
                     view?.hideLoading()
+                    view?.showSubmitError(null, e.message)
                 }
 
                 override fun onNext(data: BaseRespData<String>) {
