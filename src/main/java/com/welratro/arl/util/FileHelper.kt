@@ -80,9 +80,8 @@ object FileHelper {
 
 
             while (true) {
-                // A missing body reads as 0 rather than -1, so this loop never ends when there is
-                // no stream.
-                len = inputStream?.read(buff) ?: 0
+                // A missing body reads as -1, so the loop ends at once when there is no stream.
+                len = inputStream?.read(buff) ?: -1
                 if (len == -1) break
                 os.write(buff, 0, len)
             }
