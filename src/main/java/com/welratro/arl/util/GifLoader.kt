@@ -16,7 +16,7 @@ import com.facebook.imagepipeline.image.ImageInfo
  */
 fun SimpleDraweeView.loadGif(url: String?, autoHide: Boolean? = false) {
     visibility = View.VISIBLE
-    val draweeController = Fresco.newDraweeControllerBuilder().setUri(Uri.parse(url))
+    val draweeController = Fresco.newDraweeControllerBuilder().setUri(url?.let { Uri.parse(it) })
         .setAutoPlayAnimations(true)
     draweeController.setControllerListener(object : BaseControllerListener<ImageInfo>() {
         override fun onFinalImageSet(id: String, imageInfo: ImageInfo?, anim: Animatable?) {
