@@ -36,6 +36,11 @@ class CustomRadioButton @JvmOverloads constructor(context: Context, attrs: Attri
     private fun loadAttrs(attrs: AttributeSet?) {
         if (attrs == null) {
             drawableRes = R.drawable.btn_radio
+            drawableWidth = ConvertUtils.dp2px(defaultSizeDp.toFloat())
+            drawableHeight = ConvertUtils.dp2px(defaultSizeDp.toFloat())
+            val drawableRadio: Drawable? = AppCompatResources.getDrawable(context, drawableRes)
+            drawableRadio?.setBounds(0, 0, drawableWidth, drawableHeight)
+            setCompoundDrawables(drawableRadio, null, null, null)
             return
         }
         // Indexes into R.styleable.CustomRadioButton
