@@ -1,23 +1,40 @@
 package com.welratro.arl.widget.broad.widget;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
 
 public class ColorView extends AppCompatRadioButton {
     private int color;
-    private Rect bounds;
-    private Paint bitmapPaint;
-    private Paint strokePaint;
+    private Rect bounds = new Rect();
+    private Paint bitmapPaint = new Paint();
+    private Paint strokePaint = new Paint();
     private Bitmap bitmap;
     private Canvas canvas;
 
 
-    protected ColorView() {
-        super(null);
+    public ColorView(Context context) {
+        super(context);
+    }
+
+    public ColorView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (w > 0 && h > 0) {
+            this.bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            this.canvas = new Canvas(this.bitmap);
+            this.bounds.set(0, 0, w, h);
+            this.strokePaint.setStyle(Paint.Style.STROKE);
+        }
     }
 
     public int getColor() {
@@ -48,6 +65,9 @@ public class ColorView extends AppCompatRadioButton {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        if (this.canvas == null) {
+            return;
+        }
         if (isChecked()) {
             drawSelection();
         } else if (!isChecked()) {
@@ -61,7 +81,9 @@ public class ColorView extends AppCompatRadioButton {
     public void setColor(int color) {
         this.color = color;
         // This repaints the backing bitmap at once, so it shows as selected until the next onDraw.
-        drawSelection();
+        if (this.canvas != null) {
+            drawSelection();
+        }
         invalidate();
     }
     
