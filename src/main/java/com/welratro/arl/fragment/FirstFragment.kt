@@ -48,7 +48,7 @@ class FirstFragment : BaseFragment<FirstFragment, BasePresenter<FirstFragment>>(
          */
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
             view.loadUrl(url)
-            return super.shouldOverrideUrlLoading(view, url)
+            return true
         }
     }
 }
