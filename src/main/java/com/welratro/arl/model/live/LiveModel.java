@@ -83,10 +83,14 @@ public class LiveModel
                   Response<BaseRespData<AccessRespData>> response)
               {
                   LogUtil.writeLog(LogUtil.httpScheme, "updateQuestionStarCount:" + JsonUtils.toJson(response));
-                  // onResponse runs for any HTTP reply Retrofit could read, and the body is used
-                  // without a check. This path therefore expects a successful reply carrying a
-                  // BaseRespData envelope. The server's own code and msg are passed through
-                  // unchanged.
+                  // onResponse runs for any HTTP reply Retrofit could read. A reply with no body
+                  // (an HTTP error status) is reported like a transport failure; otherwise the
+                  // server's own code and msg are passed through unchanged.
+                  if (response.body() == null)
+                  {
+                      callback.onResult(-1, "网络异常", null);
+                      return;
+                  }
                   callback.onResult(response.body().getCode(),
                                       response.body().getMsg(),
                                       response.body().getData());
@@ -126,6 +130,11 @@ public class LiveModel
                   public void onResponse(Call<BaseRespData<ArrayList<AddScreenshotReqData>>> call,
                       Response<BaseRespData<ArrayList<AddScreenshotReqData>>> response)
                   {
+                      if (response.body() == null)
+                      {
+                          callback.onResult(-1, "网络异常", null);
+                          return;
+                      }
                       callback.onResult(response.body().getCode(),
                           response.body().getMsg(),
                           response.body().getData());
@@ -159,6 +168,11 @@ public class LiveModel
                   public void onResponse(Call<BaseRespData<String>> call, Response<BaseRespData<String>> response)
                   {
                       LogUtil.writeLog(LogUtil.httpScheme, "updateQuestionStarCount:" + JsonUtils.toJson(response));
+                      if (response.body() == null)
+                      {
+                          callback.onResult(-1, "网络异常", null);
+                          return;
+                      }
                       callback.onResult(response.body().getCode(),
                                           response.body().getMsg(),
                                           response.body().getData());
@@ -190,6 +204,11 @@ public class LiveModel
                   @Override
                   public void onResponse(Call<BaseRespData<String>> call, Response<BaseRespData<String>> response)
                   {
+                      if (response.body() == null)
+                      {
+                          callback.onResult(-1, "网络异常", null);
+                          return;
+                      }
                       callback.onResult(response.body().getCode(),
                                           response.body().getMsg(),
                                           response.body().getData());
@@ -231,6 +250,11 @@ public class LiveModel
                   // The name and resourceType are copied from the request, not the reply. Several
                   // lookups can run at once, and this lets the callback match each result to its
                   // query. On failure both come back null.
+                  if (response.body() == null)
+                  {
+                      callback.onResult(-1, "网络异常", null, null, null);
+                      return;
+                  }
                   callback.onResult(response.body().getCode(),
                                       response.body().getMsg(),
                                       response.body().getData(),
@@ -267,6 +291,11 @@ public class LiveModel
                   Response<BaseRespData<ArrayList<QueryHandListRespData>>> response)
               {
                   LogUtil.writeLog(LogUtil.httpScheme, "queryHandList:" + JsonUtils.toJson(response));
+                  if (response.body() == null)
+                  {
+                      callback.onResult(-1, "网络异常", null);
+                      return;
+                  }
                   callback.onResult(response.body().getCode(),
                                       response.body().getMsg(),
                                       response.body().getData());
@@ -299,6 +328,11 @@ public class LiveModel
                   public void onResponse(Call<BaseRespData<String>> call, Response<BaseRespData<String>> response)
                   {
                       LogUtil.writeLog(LogUtil.httpScheme, "deleteHandByTeacher:" + JsonUtils.toJson(response));
+                      if (response.body() == null)
+                      {
+                          callback.onResult(-1, "网络异常", null);
+                          return;
+                      }
                       callback.onResult(response.body().getCode(),
                                           response.body().getMsg(),
                                           response.body().getData());
@@ -332,6 +366,11 @@ public class LiveModel
                   public void onResponse(Call<BaseRespData<QueryLiveSummaryRespData>> call,
                       Response<BaseRespData<QueryLiveSummaryRespData>> response)
                   {
+                      if (response.body() == null)
+                      {
+                          callback.onResult(-1, "网络异常", null);
+                          return;
+                      }
                       callback.onResult(response.body().getCode(),
                                           response.body().getMsg(),
                                           response.body().getData());
@@ -364,6 +403,11 @@ public class LiveModel
                   public void onResponse(Call<BaseRespData<QueryTeacherAndSelfRespData>> call,
                       Response<BaseRespData<QueryTeacherAndSelfRespData>> response)
                   {
+                      if (response.body() == null)
+                      {
+                          callback.onResult(-1, "网络异常", null);
+                          return;
+                      }
                       callback.onResult(response.body().getCode(),
                                           response.body().getMsg(),
                                           response.body().getData());
@@ -399,6 +443,11 @@ public class LiveModel
                   Response<BaseRespData<QueryStudentComfirmRespData>> response)
               {
                   LogUtil.writeLog(LogUtil.httpScheme, "queryStudentComfirm:" + JsonUtils.toJson(response));
+                  if (response.body() == null)
+                  {
+                      callback.onResult(-1, "网络异常", null);
+                      return;
+                  }
                   callback.onResult(response.body().getCode(),
                                       response.body().getMsg(),
                                       response.body().getData());
@@ -440,6 +489,11 @@ public class LiveModel
                                        Response<BaseRespData<EndLiveRespData>> response)
                 {
                     LogUtil.writeLog(LogUtil.httpScheme, "endLive:" + JsonUtils.toJson(response));
+                    if (response.body() == null)
+                    {
+                        callback.onResult(-1, "网络异常", null);
+                        return;
+                    }
                     callback.onResult(response.body().getCode(),
                             response.body().getMsg(),
                             response.body().getData());
@@ -462,6 +516,11 @@ public class LiveModel
                                        Response<BaseRespData<EndLiveRespData>> response)
                 {
                     LogUtil.writeLog(LogUtil.httpScheme, "endLive:" + JsonUtils.toJson(response));
+                    if (response.body() == null)
+                    {
+                        callback.onResult(-1, "网络异常", null);
+                        return;
+                    }
                     callback.onResult(response.body().getCode(),
                             response.body().getMsg(),
                             response.body().getData());
@@ -495,6 +554,11 @@ public class LiveModel
               public void onResponse(Call<BaseRespData<LiveBean>> call, Response<BaseRespData<LiveBean>> response)
               {
                   LogUtil.writeLog(LogUtil.httpScheme, "startLive:" + JsonUtils.toJson(response));
+                  if (response.body() == null)
+                  {
+                      callback.onResult(-1, "网络异常", null);
+                      return;
+                  }
                   callback.onResult(response.body().getCode(),
                                       response.body().getMsg(),
                                       response.body().getData());
@@ -528,6 +592,11 @@ public class LiveModel
                   public void onResponse(Call<BaseRespData<String>> call, Response<BaseRespData<String>> response)
                   {
                       LogUtil.writeLog(LogUtil.httpScheme, "updateComfirmLive:" + JsonUtils.toJson(response));
+                      if (response.body() == null)
+                      {
+                          callback.onResult(-1, "网络异常", null);
+                          return;
+                      }
                       callback.onResult(response.body().getCode(),
                                           response.body().getMsg(),
                                           response.body().getData());
@@ -567,6 +636,11 @@ public class LiveModel
                     // The third argument is the hand status taken from the request, not the
                     // server's data. Callers get the status they asked for whether or not the
                     // server accepted it, so they must check code before trusting it.
+                    if (response.body() == null)
+                    {
+                        callback.onResult(-1, "网络异常", reqData.getHandStatus());
+                        return;
+                    }
                     callback.onResult(response.body().getCode(),
                             response.body().getMsg(),
                             reqData.getHandStatus());
@@ -589,6 +663,11 @@ public class LiveModel
                 @Override
                 public void onResponse(Call<BaseRespData<String>> call, Response<BaseRespData<String>> response)
                 {
+                    if (response.body() == null)
+                    {
+                        callback.onResult(-1, "网络异常", reqData.getHandStatus());
+                        return;
+                    }
                     callback.onResult(response.body().getCode(),
                             response.body().getMsg(),
                             reqData.getHandStatus());
@@ -624,6 +703,11 @@ public class LiveModel
                   public void onResponse(Call<BaseRespData<String>> call, Response<BaseRespData<String>> response)
                   {
                       LogUtil.writeLog(LogUtil.httpScheme, "updateQuestionStarCount:" + JsonUtils.toJson(response));
+                      if (response.body() == null)
+                      {
+                          callback.onResult(-1, "网络异常", null);
+                          return;
+                      }
                       callback.onResult(response.body().getCode(),
                                           response.body().getMsg(),
                                           response.body().getData());
@@ -662,6 +746,11 @@ public class LiveModel
                 public void onResponse(Call<BaseRespData<UpdateStudentLiveInfoRespData>> call,
                                        Response<BaseRespData<UpdateStudentLiveInfoRespData>> response)
                 {
+                    if (response.body() == null)
+                    {
+                        callback.onResult(-1, "网络异常", null);
+                        return;
+                    }
                     callback.onResult(response.body().getCode(),
                                         response.body().getMsg(),
                                         response.body().getData());
@@ -683,6 +772,11 @@ public class LiveModel
                 public void onResponse(Call<BaseRespData<UpdateStudentLiveInfoRespData>> call,
                                        Response<BaseRespData<UpdateStudentLiveInfoRespData>> response)
                 {
+                    if (response.body() == null)
+                    {
+                        callback.onResult(-1, "网络异常", null);
+                        return;
+                    }
                     callback.onResult(response.body().getCode(),
                                         response.body().getMsg(),
                                         response.body().getData());
@@ -720,6 +814,11 @@ public class LiveModel
                   // The server's payload is unwrapped to its rows before delivery. This path
                   // expects getData() to be non-null; a reply without data never reaches the
                   // callback as a normal result.
+                  if (response.body() == null)
+                  {
+                      callback.onResult(-1, "网络异常", null);
+                      return;
+                  }
                   callback.onResult(response.body().getCode(),
                                       response.body().getMsg(),
                                       response.body().getData().getRows());
@@ -813,6 +912,11 @@ public class LiveModel
                   Response<BaseRespData<AccessRespData>> response)
               {
                   LogUtil.writeLog(LogUtil.httpScheme, "updateQuestionStarCount:" + JsonUtils.toJson(response));
+                  if (response.body() == null)
+                  {
+                      callback.onResult(-1, "网络异常", null);
+                      return;
+                  }
                   callback.onResult(response.body().getCode(),
                                       response.body().getMsg(),
                                       response.body().getData());
