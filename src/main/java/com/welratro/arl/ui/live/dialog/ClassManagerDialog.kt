@@ -161,7 +161,7 @@ internal class ClassManagerDialog(context: Activity) :
 
     /**
      * Status "0" lowers the hand (type 17); any other status raises it (type 16). An unknown
-     * userId still sends a message with null user fields.
+     * userId sends no message.
      */
     public override fun showResult(userId: String?, status: String?) {
         val userInfo = adapter?.findUserById(userId)
@@ -177,7 +177,7 @@ internal class ClassManagerDialog(context: Activity) :
                 handStatus = "1"
             }
         }
-        ImManager.instance.sendMessage(row, isCommand = true)
+        if (userInfo != null) ImManager.instance.sendMessage(row, isCommand = true)
         // Only one hand may be raised at a time: raising this one sets every other row to "0".
         if (userInfo?.run { handStatus == "1" } == true) {
             adapter?.data?.forEach {

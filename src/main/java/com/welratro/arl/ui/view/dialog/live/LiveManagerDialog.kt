@@ -276,9 +276,7 @@ class LiveManagerDialog(context: OldLiveActivity) : CustomMaterialDialog(context
                 user.handStatus = "1"
             }
         }
-        // Sent even when the user is not in the list, in which case the message has no id, name or
-        // type set.
-        ImChatManager.getInstance().sendMessage(3, msg, true)
+        if (user != null) ImChatManager.getInstance().sendMessage(3, msg, true)
         if (user != null && user.handStatus == "1") {
             adapter?.run {
                 for (item in this.data) {
