@@ -11,6 +11,7 @@ import java.util.TimerTask;
 
 class Main2DownloadTask extends TimerTask {
     final Main2Activity activity;
+    private boolean finished;
 
     Main2DownloadTask(Main2Activity activity) {
         this.activity = activity;
@@ -19,6 +20,9 @@ class Main2DownloadTask extends TimerTask {
     @Override
     public void run() {
         activity.runOnUiThread(() -> {
+            if (finished) {
+                return;
+            }
             if (activity.versionDialog != null) {
                 // liveStarted marks an active download and AppState.teacherId holds its
                 // percentage: 42 shows 下载进度：42%. At 100 the flag is cleared and the timer is
@@ -27,6 +31,7 @@ class Main2DownloadTask extends TimerTask {
                 if (AppState.liveStarted) {
                     activity.versionDialog.setLoadingText(("下载进度：" + AppState.teacherId + "%"));
                     if (AppState.teacherId == 100) {
+                        finished = true;
                         AppState.liveStarted = false;
                         if (activity.downloadTimer != null) {
                             activity.downloadTimer.cancel();
