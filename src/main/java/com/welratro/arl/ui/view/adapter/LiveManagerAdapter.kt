@@ -72,8 +72,8 @@ class LiveManagerAdapter : BaseQuickAdapter<LiveUserInfo?, BaseViewHolder>(R.lay
 
     fun updateUser(user: LiveUserInfo?) {
         if (user == null) return
-        // Returns -1 when the user is not in the list, which setData does not guard against here.
         val index = data.indexOf(user)
+        if (index < 0) return
         setData(index, user)
     }
 }
