@@ -23,10 +23,15 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.InputStream;
 import java.util.Arrays;
+import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import cn.quavero.gtx.data.BaseData;
+import cn.quavero.gtx.data.ScripContent;
 import cn.quavero.gtx.data.ImageData;
 import cn.quavero.gtx.data.ScripPacket;
 import cn.quavero.gtx.task.TaskControl;
@@ -35,6 +40,7 @@ import cn.quavero.gtx.util.BitmapUtils;
 import cn.quavero.gtx.util.ByteUtils;
 import cn.quavero.gtx.util.DataDispatcher;
 import cn.quavero.gtx.util.GtxCommands;
+import cn.quavero.gtx.util.ScripPacketFormatter;
 
 /**
  * The printer is Robolectric's Bluetooth device: the test reads what the SDK writes to its socket
@@ -117,6 +123,34 @@ public class GtxTest {
         assertEquals(0, DataDispatcher.assemblePackets(new byte[]{(byte) 0xAA, 4, 0, 0x04, 0x0C, 1, 0, 1}).length);
         assertNull(BaseData.jsonStrToObject("{\"pkgNo\":", ScripPacket.class));
         assertEquals(-1004, GTX.doImageToDither(null, null, 384, false).code);
+    }
+
+    /** A packet the printer refuses (status 0) fails the print at once with -1004, not with the 60 s timeout. */
+    @Test
+    public void refusedPacketFailsThePrintAtOnce() throws Exception {
+        connectPrinter();
+        TaskControl.getTaskControl().inputPrintTask(new GTXScripElement(1, "Hi"), code -> result[0] = code);
+        assertArrayEquals(new byte[2048], read(2048));
+        readFrame();
+
+        byte[] reply = GtxCommands.buildChecksummedFrame(new byte[]{0x04}, ByteUtils.concat(
+                new byte[]{0x0B, 2, 0, 1, 0}, new byte[]{0x0C, 2, 0, 1, 0}, new byte[]{0x0E, 1, 0, 0}));
+        shadowOf(socket).getInputStreamFeeder().write(reply);
+        await(() -> result[0] == -1004);
+    }
+
+    /** A picture whose data is exactly the 5120-character packet size goes out as one packet. */
+    @Test
+    public void elementOfExactlyPacketSizeMakesOnePacket() throws Exception {
+        char[] text = new char[5120];
+        Arrays.fill(text, 'A');
+        ScripContent content = new ScripContent();
+        content.addGTXScripElement(new GTXScripElement(5, new String(text)));
+        ScripPacketFormatter.getInstance().printData = content;
+        // Robolectric's @Test(timeout) only interrupts, which the packing loop never checks.
+        Future<List<ScripPacket>> packets = Executors.newSingleThreadExecutor()
+                .submit(() -> ScripPacketFormatter.getInstance().buildPacketsFromElements());
+        assertEquals(1, packets.get(10, TimeUnit.SECONDS).size());
     }
 
     /** Connects through the SDK's connect task, as GTX.connectBluetoothDevice hands it on. */
