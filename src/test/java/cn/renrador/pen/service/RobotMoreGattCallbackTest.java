@@ -80,6 +80,34 @@ public class RobotMoreGattCallbackTest {
         assertNull(remote.getConnectedDevice());
     }
 
+    /** Connecting a second pen drops the first: the screen hears A connected, A disconnected, then B connected. */
+    @Test
+    public void connectingASecondPenDisconnectsTheFirst() throws Exception {
+        StandInPen penA = new StandInPen(MAC, "RenraDor pen");
+        StandInPen penB = new StandInPen("00:11:22:33:44:66", "RenraDor pen 2");
+        RenraDorService service = Robolectric.setupService(RenraDorService.class);
+        IRemoteRobotService remote = IRemoteRobotService.Stub.asInterface(service.onBind(new Intent()));
+        List<String> ui = new ArrayList<>();
+        remote.registCallback(new RenraDorServiceCallback(recorder(ui)));
+
+        remote.connectDevice(MAC);
+        penA.acceptConnection();
+        penA.send(0xAA, 0x80, 0x01, 0x04);
+        penA.send(0xAA, 0x84, 0x06, 0x31, 0x02, 0x10, 0x01, 0x20, 0x02);
+        remote.connectDevice(penB.device.getAddress());
+        shadowOf(Looper.getMainLooper()).idle();
+        penB.acceptConnection();
+        penB.send(0xAA, 0x80, 0x01, 0x04);
+        penB.send(0xAA, 0x84, 0x06, 0x31, 0x02, 0x10, 0x01, 0x20, 0x02);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList(
+                "onStateChanged [6, " + MAC + "]",
+                "onStateChanged [0, " + MAC + "]",
+                "onStateChanged [6, 00:11:22:33:44:66]"), ui);
+        assertEquals("00:11:22:33:44:66", remote.getConnectedDevice().getAddress());
+    }
+
     private static OnUiCallback recorder(List<String> calls) {
         return (OnUiCallback) Proxy.newProxyInstance(OnUiCallback.class.getClassLoader(),
                 new Class<?>[]{OnUiCallback.class},
