@@ -201,6 +201,26 @@ public class MainActivityTest {
         assertEquals("javascript:sendRecord('it\\'s 错题总览')", web(page(main, 0)).getLastLoadedUrl());
     }
 
+    /** On the student's apps page, spoken text with no web page to receive it is dropped without a crash. */
+    @Test
+    public void spokenTextOnAppsPageIsDropped() {
+        MainActivity main = start("1");
+        pager(main).setCurrentItem(2);
+        ShadowLooper.idleMainLooper();
+        assertTrue(page(main, 2) instanceof AppFragment);
+        DragView drag = main.findViewById(R.id.dragview);
+        assertEquals(View.VISIBLE, drag.getVisibility());
+        drag.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        main.setLastTouchTime(System.currentTimeMillis() - 1500);
+        drag.dispatchTouchEvent(MotionEvent.obtain(0, 1500, MotionEvent.ACTION_MOVE, 10, 10, 0));
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof RecognizerDialog);
+        find(dialog.getWindow().getDecorView(), EditText.class).setText("打开计算器");
+        ((Button) findAll(dialog.getWindow().getDecorView(), Button.class).get(1)).performClick();
+        assertEquals(2, main.getCurrentPage());
+    }
+
     // J28: a page's image is filtered for GTX, whose licence is refused (-1001); the print bar shows
     @Test
     public void j28_printImageEndsInRefusedLicence() {
