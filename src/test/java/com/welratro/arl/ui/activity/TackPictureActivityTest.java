@@ -1,6 +1,7 @@
 package com.welratro.arl.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -55,5 +58,19 @@ public class TackPictureActivityTest {
         assertEquals(100, shadowOf(camera).getResultCode());
         assertEquals(path, shadowOf(camera).getResultIntent().getStringExtra("filePath"));
         assertTrue(camera.isFinishing());
+    }
+
+    /** A preview started for a file that is not there closes without handing back a picture. */
+    @Test
+    public void previewOfMissingFileFinishesWithoutResult() {
+        // as on a device, a file that can't be read decodes to no bitmap (legacy graphics fakes one)
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File missing = new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.jpg");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), PrePictureActivity.class)
+                .putExtra("filePath", missing.getPath());
+        ActivityController<PrePictureActivity> preview = Robolectric.buildActivity(PrePictureActivity.class, start).setup();
+        assertTrue(preview.get().isFinishing());
+        assertNotEquals(100, shadowOf(preview.get()).getResultCode());
+        preview.pause().stop().destroy();
     }
 }
