@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.tencent.teduboard.TEduBoardController;
 import com.tencent.trtc.TRTCCloud;
 import com.tencent.trtc.TRTCCloudListener;
@@ -279,6 +280,28 @@ public class LiveTeacherToolsTest {
         assertEquals(false, audio.get(audio.size() - 1));
         assertEquals(false, video.get(video.size() - 1));
         assertEquals(!front, TRTCCloud.sharedInstance(RuntimeEnvironment.getApplication()).getDeviceManager().isFrontCamera());
+        watcher.exitRoom();
+    }
+
+    /** A student's video hidden by the teacher stops showing in its view; shown again, it plays again. */
+    @Test
+    public void hidingAStudentsVideoStopsItAndShowingItPlaysItAgain() throws Exception {
+        start(CLASS_1001, "1001");
+        TRTCCloud watcher = LiveRooms.videoWatcher(new TRTCCloudListener() {
+        }, 0);
+        watcher.startLocalPreview(true, new TXCloudVideoView(RuntimeEnvironment.getApplication()));
+        LiveRooms.idle();
+        TXCloudVideoView view = new TXCloudVideoView(room);
+
+        LiveVideoManager.getInstance().setVideoEnabled(true, view, "26");
+        LiveRooms.until(() -> "26".equals(view.getRenderedStream()));
+        assertEquals("26", view.getRenderedStream());
+        LiveVideoManager.getInstance().setVideoEnabled(false, view, "26");
+        LiveRooms.idle();
+        assertEquals(null, view.getRenderedStream());
+        LiveVideoManager.getInstance().setVideoEnabled(true, view, "26");
+        LiveRooms.idle();
+        assertEquals("26", view.getRenderedStream());
         watcher.exitRoom();
     }
 
