@@ -48,4 +48,12 @@ public class VersionAlertDialogTest {
         assertTrue(offersCancel(activity, "0", String.valueOf(installed)));
         assertTrue(offersCancel(activity, null, null));
     }
+
+    /** A forced update whose forceNo is not a number is forced for every version: no cancel, no crash. */
+    @Test
+    public void forcedUpdateWithNonNumericCutOffHidesCancel() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertFalse(offersCancel(activity, "1", ""));
+        assertFalse(offersCancel(activity, "1", "abc"));
+    }
 }
