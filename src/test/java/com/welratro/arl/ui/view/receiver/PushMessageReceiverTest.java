@@ -102,6 +102,23 @@ public class PushMessageReceiverTest {
         assertSame(before, ShadowDialog.getLatestDialog());
     }
 
+    /** With no screen open, a plain message is dropped and a tray notification still opens the app. */
+    @Test
+    public void pushWithNoScreenOpenDoesNotCrash() {
+        ActivityStack.activities.clear();
+        ActivityStack.currentActivity = null;
+        Dialog before = ShadowDialog.getLatestDialog();
+
+        push("9", "系统消息", null);
+        assertSame(before, ShadowDialog.getLatestDialog());
+
+        push("4", "通知", null);
+        List<Notification> tray = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, tray.size());
+        Intent tap = shadowOf(tray.get(0).contentIntent).getSavedIntent();
+        assertEquals(Base2Activity.class.getName(), tap.getComponent().getClassName());
+    }
+
     private static boolean showsText(Dialog dialog, String text) {
         return dialog != null && dialog.isShowing() && hasText(dialog.getWindow().getDecorView(), text);
     }
