@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.tencent.teduboard.TEduBoardController;
 import com.tencent.trtc.TRTCCloud;
 import com.tencent.trtc.TRTCCloudListener;
@@ -282,6 +283,28 @@ public class LiveTeacherToolsTest {
         watcher.exitRoom();
     }
 
+    /** A student's video hidden by the teacher stops showing in its view; shown again, it plays again. */
+    @Test
+    public void hidingAStudentsVideoStopsItAndShowingItPlaysItAgain() throws Exception {
+        start(CLASS_1001, "1001");
+        TRTCCloud watcher = LiveRooms.videoWatcher(new TRTCCloudListener() {
+        }, 0);
+        watcher.startLocalPreview(true, new TXCloudVideoView(RuntimeEnvironment.getApplication()));
+        LiveRooms.idle();
+        TXCloudVideoView view = new TXCloudVideoView(room);
+
+        LiveVideoManager.getInstance().setVideoEnabled(true, view, "26");
+        LiveRooms.until(() -> "26".equals(view.getRenderedStream()));
+        assertEquals("26", view.getRenderedStream());
+        LiveVideoManager.getInstance().setVideoEnabled(false, view, "26");
+        LiveRooms.idle();
+        assertEquals(null, view.getRenderedStream());
+        LiveVideoManager.getInstance().setVideoEnabled(true, view, "26");
+        LiveRooms.idle();
+        assertEquals("26", view.getRenderedStream());
+        watcher.exitRoom();
+    }
+
     /** H5 resources: the library's web pages are listed; picking one opens it for drawing on a new board. */
     @Test
     public void h5ResourcesAreListedAndOneOpensForDrawing() throws Exception {
@@ -317,8 +340,8 @@ public class LiveTeacherToolsTest {
         rotate.performClick();
         BaseQuickAdapter<?, ?> images = (BaseQuickAdapter<?, ?>) questions.getAdapter();
         LiveRooms.until(() -> String.valueOf(images.getItem(0)).contains("/files/upload/"));
-        assertTrue(uploaded("screenshot", ".jpg"));
-        assertTrue(String.valueOf(images.getItem(0)), String.valueOf(images.getItem(0)).matches(".*/files/upload/screenshot/\\d+-rotate_\\d+\\.jpg"));
+        assertTrue(uploaded("rotate", ".jpg"));
+        assertTrue(String.valueOf(images.getItem(0)), String.valueOf(images.getItem(0)).matches(".*/files/upload/rotate/\\d+-rotate_\\d+\\.jpg"));
     }
 
     /** Whether the server stand-in holds an upload in the folder whose name ends with the suffix. */
