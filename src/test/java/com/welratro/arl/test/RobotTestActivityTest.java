@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import cn.renrador.pen.RenraDorService;
 import cn.renrador.pen.StandInPen;
 
-/** J25 on the pen test screen: a pen found by a scan is connected and what it writes is drawn as a stroke. */
+/** On the pen test screen: a pen found by a scan is connected and what it writes is drawn as a stroke. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RobotTestActivityTest {

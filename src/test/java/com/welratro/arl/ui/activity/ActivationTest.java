@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StandInServer;
 
-/** J1: the launcher and the activation screen, a licence check the server always refuses. */
+/** The launcher and the activation screen, a licence check the server always refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivationTest {
 

@@ -70,7 +70,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J10-J12, J28, J31-J34: the H5 home shell and what its pages ask of the app through jsInterface. */
+/** The H5 home shell and what its pages ask of the app through jsInterface. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -83,9 +83,9 @@ public class MainActivityTest {
         for (ActivityController<?> controller : started) controller.pause().stop().destroy();
     }
 
-    // J10: a student gets home, homeTwo, the apps page and synchronous; Back is swallowed
+    // A student gets home, homeTwo, the apps page and synchronous; Back is swallowed
     @Test
-    public void j10_studentShellPagesAndSwallowsBack() {
+    public void studentShellPagesAndSwallowsBack() {
         MainActivity main = start("1");
         FragmentPagerAdapter pages = (FragmentPagerAdapter) pager(main).getAdapter();
         assertEquals(4, pages.getCount());
@@ -98,9 +98,9 @@ public class MainActivityTest {
         assertFalse(main.isFinishing());
     }
 
-    // J10: startAct shows the page's url in the web screen, which closes on finishWebAct and on startMainAct
+    // startAct shows the page's url in the web screen, which closes on finishWebAct and on startMainAct
     @Test
-    public void j10_webScreenShowsTheGivenUrlAndClosesOnTheBridge() {
+    public void webScreenShowsTheGivenUrlAndClosesOnTheBridge() {
         bridge(page(start("1"), 0)).startAct("https://h5.example/page");
         ShadowLooper.idleMainLooper();
         Intent next = shadowOf(app).getNextStartedActivity();
@@ -117,18 +117,18 @@ public class MainActivityTest {
         assertTrue(second.isFinishing());
     }
 
-    // J10: no stored type means a teacher, written back as "2"
+    // No stored type means a teacher, written back as "2"
     @Test
-    public void j10_untypedUserGetsTeacherShell() {
+    public void untypedUserGetsTeacherShell() {
         MainActivity main = start("");
         assertEquals(3, pager(main).getAdapter().getCount());
         assertEquals(UrlConstants.baseUrl + "#/teachers/home", web(page(main, 0)).getLastLoadedUrl());
         assertEquals("2", SpUtils.get(main, "userType", ""));
     }
 
-    // J10: a loaded home page is sent the system model and asked for its source; "ok" closes the shell
+    // A loaded home page is sent the system model and asked for its source; "ok" closes the shell
     @Test
-    public void j10_homePageSourceOkFinishesShell() {
+    public void homePageSourceOkFinishesShell() {
         MainActivity main = start("1");
         WebFragment home = (WebFragment) page(main, 0);
         home.getWebView().getWebViewClient().onPageFinished(home.getWebView(), home.getUrl());
@@ -140,9 +140,9 @@ public class MainActivityTest {
         assertTrue(main.isFinishing());
     }
 
-    // J10: <input type=file> goes through Android's chooser and the picked file goes back to the page
+    // <input type=file> goes through Android's chooser and the picked file goes back to the page
     @Test
-    public void j10_fileChooserHandsPickedFileToPage() {
+    public void fileChooserHandsPickedFileToPage() {
         MainActivity main = start("1");
         WebFragment home = (WebFragment) page(main, 0);
         List<Uri[]> answered = new ArrayList<>();
@@ -156,9 +156,9 @@ public class MainActivityTest {
         assertEquals(picked, answered.get(0)[0]);
     }
 
-    // J10: a link to a file goes to DownloadManager
+    // A link to a file goes to DownloadManager
     @Test
-    public void j10_fileLinkIsQueuedInDownloadManager() {
+    public void fileLinkIsQueuedInDownloadManager() {
         MainActivity main = start("1");
         WebFragment home = (WebFragment) page(main, 0);
         assertTrue(home.getWebView().getWebViewClient()
@@ -167,9 +167,9 @@ public class MainActivityTest {
         assertEquals(1, shadowOf(manager).getRequestCount());
     }
 
-    // J11: the apps page lists launchable apps and starts the one tapped
+    // The apps page lists launchable apps and starts the one tapped
     @Test
-    public void j11_appPageLaunchesPickedApp() {
+    public void appPageLaunchesPickedApp() {
         install("com.android.calculator2");
         install("org.example.notes");
         MainActivity main = start("2");
@@ -185,9 +185,9 @@ public class MainActivityTest {
         assertEquals("org.example.notes", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
     }
 
-    // J12: holding the drag button over a second opens the speech dialog; its text reaches the page
+    // Holding the drag button over a second opens the speech dialog; its text reaches the page
     @Test
-    public void j12_heldButtonSendsSpokenTextToPage() {
+    public void heldButtonSendsSpokenTextToPage() {
         MainActivity main = start("1");
         DragView drag = main.findViewById(R.id.dragview);
         drag.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -221,9 +221,9 @@ public class MainActivityTest {
         assertEquals(2, main.getCurrentPage());
     }
 
-    // J28: a page's image is filtered for GTX, whose licence is refused (-1001); the print bar shows
+    // A page's image is filtered for GTX, whose licence is refused (-1001); the print bar shows
     @Test
-    public void j28_printImageEndsInRefusedLicence() {
+    public void printImageEndsInRefusedLicence() {
         MainActivity main = start("2");
         Bitmap image = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         image.eraseColor(Color.BLACK);
@@ -237,16 +237,16 @@ public class MainActivityTest {
 
     // the mistake the print path checks for: a page sends no data URI
     @Test
-    public void j28_printWithoutDataUriSaysImageFailed() {
+    public void printWithoutDataUriSaysImageFailed() {
         MainActivity main = start("2");
         bridge(page(main, 0)).printImage("not-an-image");
         ShadowLooper.idleMainLooper();
         assertEquals("获取图片失败", ShadowToast.getTextOfLatestToast());
     }
 
-    // J31: the picture chosen for takePhoto comes back to the page as base64
+    // The picture chosen for takePhoto comes back to the page as base64
     @Test
-    public void j31_takePhotoSendsPictureAsBase64() throws Exception {
+    public void takePhotoSendsPictureAsBase64() throws Exception {
         MainActivity main = start("1");
         WebFragment home = (WebFragment) page(main, 0);
         File picture = new File(app.getCacheDir(), "photo.png");
@@ -267,9 +267,9 @@ public class MainActivityTest {
                 web(home).getLastLoadedUrl().replace("\\u003d", "="));
     }
 
-    // J32: playVideo opens the player screen, whose ExoPlayer is prepared with the page's URL
+    // playVideo opens the player screen, whose ExoPlayer is prepared with the page's URL
     @Test
-    public void j32_playVideoPreparesPlayerWithUrl() {
+    public void playVideoPreparesPlayerWithUrl() {
         MainActivity main = start("1");
         String url = "file:///sdcard/lessons/lesson1.mp4";
         bridge(page(main, 0)).playVideo(url);
@@ -282,9 +282,9 @@ public class MainActivityTest {
         assertEquals(Uri.parse(url), view.getPlayer().getCurrentMediaItem().playbackProperties.uri);
     }
 
-    // J33: the Wi-Fi screen opens the settings and closes on a tick once the network is up
+    // The Wi-Fi screen opens the settings and closes on a tick once the network is up
     @Test
-    public void j33_wifiScreenClosesOnceConnected() {
+    public void wifiScreenClosesOnceConnected() {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
@@ -301,9 +301,9 @@ public class MainActivityTest {
         assertTrue(wifi.get().isFinishing());
     }
 
-    // J34: the launcher's broadcasts carry the page's data; switchAcount stores the type and restarts
+    // The launcher's broadcasts carry the page's data; switchAcount stores the type and restarts
     @Test
-    public void j34_launcherBroadcastsAndAccountSwitch() {
+    public void launcherBroadcastsAndAccountSwitch() {
         MainActivity main = start("2");
         JsBridge bridge = bridge(page(main, 0));
         bridge.sendBroadcastData("{\"token\":\"t-26\"}");

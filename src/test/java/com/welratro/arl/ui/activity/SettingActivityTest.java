@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.quavero.gtx.GTX;
 
-/** J28 printer settings: each control hands its value to the GTX SDK, whose licence check refuses. */
+/** Printer settings: each control hands its value to the GTX SDK, whose licence check refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 

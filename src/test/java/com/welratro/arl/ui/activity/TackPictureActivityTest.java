@@ -26,7 +26,7 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 /**
- * J31 the app's camera: take a picture, confirm it on the preview, and hand back result code 100
+ * The app's camera: take a picture, confirm it on the preview, and hand back result code 100
  * with filePath, as the homes and CommonWebViewActivity read under request code 1000. Robolectric's
  * camera stands for the device; legacy graphics, as native decoding of a file needs java.io opened.
  */

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 
 import stubserver.StandInServer;
 
-/** A class screenshot from the student's room (J23): the notes list answers on the main thread, as Retrofit does on a device. */
+/** A class screenshot from the student's room: the notes list answers on the main thread, as Retrofit does on a device. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "retrofit2")
 public class LiveNotesTest {
@@ -44,7 +44,7 @@ public class LiveNotesTest {
         if (teacher != null) teacher.logout(null);
     }
 
-    /** J23: a board screenshot is uploaded and recorded, listed under the notes, opened full size, then deleted. */
+    /** A board screenshot is uploaded and recorded, listed under the notes, opened full size, then deleted. */
     @Test
     public void aScreenshotIsUploadedListedOpenedAndDeleted() throws Exception {
         Screens.startServer();

@@ -38,7 +38,7 @@ import java.util.List;
 
 import stubserver.StandInServer;
 
-/** The student's side of a lesson (J19, J22); the teacher is a second IM client who opened the lesson's group. */
+/** The student's side of a lesson; the teacher is a second IM client who opened the lesson's group. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveStudentActivityTest {
 
@@ -66,13 +66,13 @@ public class LiveStudentActivityTest {
         if (second != null) second.logout(null);
     }
 
-    /** J19: joinRoom on the student's home opens the student's room. */
+    /** joinRoom on the student's home opens the student's room. */
     @Test
     public void joinRoomOpensTheStudentsRoom() {
         assertTrue(room.getClass().getName(), room instanceof LiveStudentActivity);
     }
 
-    /** J22: a raised hand reaches the server and the teacher; the board opens to the student only when granted. */
+    /** A raised hand reaches the server and the teacher; the board opens to the student only when granted. */
     @Test
     public void aRaisedHandReachesTheTeacherAndTheBoardWaitsForTheGrant() throws Exception {
         room.findViewById(R.id.rbLiveUtilHand).performClick();
@@ -93,7 +93,7 @@ public class LiveStudentActivityTest {
         assertEquals(View.VISIBLE, room.findViewById(R.id.rbLiveUtilPen).getVisibility());
     }
 
-    /** J22: the student's messages button opens the chat popup and the settings button the mic and camera popup. */
+    /** The student's messages button opens the chat popup and the settings button the mic and camera popup. */
     @Test
     public void theMessagesAndSettingsButtonsOpenTheirPopups() {
         room.findViewById(R.id.rbLiveUtilMsg).performClick();
@@ -103,7 +103,7 @@ public class LiveStudentActivityTest {
         assertNotNull(LiveRooms.latestPopup().findViewById(R.id.rvMicrophoneClose));
     }
 
-    /** J22 one-to-one: the student answers the lesson's invitation in AnswerQuestionDialog; the server holds each answer. */
+    /** One-to-one: the student answers the lesson's invitation in AnswerQuestionDialog; the server holds each answer. */
     @Test
     public void theOneToOneInvitationIsAnsweredOnTheServer() throws Exception {
         AppState.liveInfo = new Gson().fromJson(LiveRooms.lesson("1002"), LiveBean.class);
@@ -126,7 +126,7 @@ public class LiveStudentActivityTest {
         assertTrue(next.getBooleanExtra("joinRoom", false));
     }
 
-    /** J22 one-to-one: a student who enters the room unconfirmed is asked there; the confirm reaches the server and closes the dialog. */
+    /** One-to-one: a student who enters the room unconfirmed is asked there; the confirm reaches the server and closes the dialog. */
     @Test
     public void anUnconfirmedStudentConfirmsInTheRoom() throws Exception {
         ImManager.getInstance().release();
@@ -143,7 +143,7 @@ public class LiveStudentActivityTest {
         assertEquals(1, LiveRooms.lesson("1002").get("comfirmStatus").getAsInt());
     }
 
-    /** J22: when the teacher ends the class the student is told and leaves. */
+    /** When the teacher ends the class the student is told and leaves. */
     @Test
     public void theTeachersEndCommandClosesTheRoom() {
         teacher.sendGroupCustomMessage("{\"msg\":\"endLive\",\"status\":3}".getBytes(StandardCharsets.UTF_8), "1001", 2, ignored());

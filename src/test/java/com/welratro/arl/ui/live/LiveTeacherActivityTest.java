@@ -44,7 +44,7 @@ import java.util.List;
 
 import cn.renrador.pen.StandInPen;
 
-/** The teacher's side of a lesson (J18, J21, J25, J26); a student is a second IM client. */
+/** The teacher's side of a lesson; a student is a second IM client. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTeacherActivityTest {
 
@@ -65,7 +65,7 @@ public class LiveTeacherActivityTest {
         if (student != null) student.logout(null);
     }
 
-    /** J18: createRoom on the teacher's home starts the lesson and enters its video room. */
+    /** createRoom on the teacher's home starts the lesson and enters its video room. */
     @Test
     public void createRoomStartsTheLessonAndEntersItsVideoRoom() throws Exception {
         List<String> entered = new ArrayList<>();
@@ -85,7 +85,7 @@ public class LiveTeacherActivityTest {
         watcher.exitRoom();
     }
 
-    /** J21: the teacher ends the class: endlive, the IM end command to the students. */
+    /** The teacher ends the class: endlive, the IM end command to the students. */
     @Test
     public void finishingEndsTheLessonAndTellsTheStudents() throws Exception {
         Activity room = start(CLASS_1001);
@@ -127,7 +127,7 @@ public class LiveTeacherActivityTest {
         assertEquals("2", LiveRooms.lesson("1001").get("useStatus").getAsString());
     }
 
-    /** J26: the minimise button shows the lesson in the floating window; a tap on it re-enters through the loading page, joining at once. */
+    /** The minimise button shows the lesson in the floating window; a tap on it re-enters through the loading page, joining at once. */
     @Test
     public void minimisingShowsTheFloatingWindowAndATapReentersTheLesson() throws Exception {
         Activity room = start(CLASS_1001);
@@ -152,7 +152,7 @@ public class LiveTeacherActivityTest {
         assertEquals(0, next.getIntExtra("pageShowTime", -1));
     }
 
-    /** J25: the pen button's popup scans and connects a pen, and the line it writes reaches the lesson's board. */
+    /** The pen button's popup scans and connects a pen, and the line it writes reaches the lesson's board. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPenConnectedFromThePenPopupWritesOnTheBoard() throws Exception {
@@ -182,10 +182,10 @@ public class LiveTeacherActivityTest {
         return (int) Arrays.stream(pixels).filter(pixel -> pixel == Color.RED).count();
     }
 
-    /** J21 one-to-one: after the student's confirm, finishing only asks to leave, ends through endOneToOneLive and tells the student. */
+    /** One-to-one: after the student's confirm, finishing only asks to leave, ends through endOneToOneLive and tells the student. */
     @Test
     public void aConfirmedOneToOneLessonEndsThroughEndOneToOneLive() throws Exception {
-        LiveRooms.switchTo("student1", "stu123456"); // the student's app confirms (J22)
+        LiveRooms.switchTo("student1", "stu123456"); // the student's app confirms
         java.util.Map<String, Object> confirm = new java.util.HashMap<>();
         confirm.put("liveId", "1002");
         confirm.put("operType", "1");

@@ -56,7 +56,7 @@ import java.util.List;
 
 import stubserver.StandInServer;
 
-/** The teacher's tools in the class room (J20); student 26 is a second IM client. */
+/** The teacher's tools in the class room; student 26 is a second IM client. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTeacherToolsTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17: a pushed page in CommonWebActivity and its CommonWebFragment. */
+/** A pushed page in CommonWebActivity and its CommonWebFragment. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonWebActivityTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J24: the board over a page in DrawingWebActivity (a BoardDragView), shown and dragged in move mode. */
+/** The board over a page in DrawingWebActivity (a BoardDragView), shown and dragged in move mode. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-mdpi")
 public class DrawingBoardTest {

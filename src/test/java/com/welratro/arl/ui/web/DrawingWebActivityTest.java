@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.HashMap;
 import java.util.Map;
 
-/** An H5 resource annotated over the teacher's lesson (J24); a student's video client watches the room. */
+/** An H5 resource annotated over the teacher's lesson; a student's video client watches the room. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawingWebActivityTest {
 
@@ -41,7 +41,7 @@ public class DrawingWebActivityTest {
         ImManager.getInstance().release();
     }
 
-    /** J24: the page opens over a new board, its board layer takes the pen; back in the room the board, camera and mic are the room's. */
+    /** The page opens over a new board, its board layer takes the pen; back in the room the board, camera and mic are the room's. */
     @Test
     public void anH5ResourceOpensOverANewBoardAndTheRoomGetsItsMediaBack() throws Exception {
         LiveRooms.logIn("teacher1", "tea123456");

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** The student home's tabs as fragments on the student home (J13), and the apps tab (J11). */
+/** The student home's tabs as fragments on the student home, and the apps tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "retrofit2")
 public class StudentFragmentsTest {

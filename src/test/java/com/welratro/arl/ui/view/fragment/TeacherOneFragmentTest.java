@@ -34,7 +34,7 @@ import java.util.Calendar;
 import stubserver.StandInServer;
 
 /**
- * The teacher home's tabs as fragments on the teacher home (J14): a day's schedule in its dialog,
+ * The teacher home's tabs as fragments on the teacher home: a day's schedule in its dialog,
  * an appointment agreed there, a free time added and deleted there; the tabs' page buttons.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +67,7 @@ public class TeacherOneFragmentTest {
         assertEquals(3, slots(java.time.LocalDate.now().toString()).size());
     }
 
-    /** The schedule and resource tabs' buttons open their pages in the home's web panel (J14). */
+    /** The schedule and resource tabs' buttons open their pages in the home's web panel. */
     @Test
     public void tabButtonsOpenTheirPagesInTheHomesWebPanel() throws Exception {
         MainTeacherActivity home = logIn();

@@ -50,7 +50,7 @@ import cn.jpush.android.api.JPushInterface;
 import stubserver.StandInServer;
 
 /**
- * J9 and J16 through the homes: forced logout, lesson invitations and a page alert opened in the home. The tray, other types and
+ * Through the homes: forced logout, lesson invitations and a page alert opened in the home. The tray, other types and
  * malformed extra data are in PushMessageReceiverTest.
  */
 @RunWith(RobolectricTestRunner.class)

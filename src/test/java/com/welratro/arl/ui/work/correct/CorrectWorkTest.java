@@ -47,7 +47,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StandInServer;
 
-/** J27: a teacher corrects student paper 301 (two questions) from the teacher home. */
+/** A teacher corrects student paper 301 (two questions) from the teacher home. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CorrectWorkTest {

@@ -75,7 +75,7 @@ public class Login2ActivityTest {
         assertEquals("student1", new PrefsStore().getAccountList(RuntimeEnvironment.getApplication()).get(0).getAccount());
     }
 
-    /** J5: a blank account, then a blank password, shows the screen's message and sends nothing. */
+    /** A blank account, then a blank password, shows the screen's message and sends nothing. */
     @Test
     public void blankAccountOrPasswordIsCaughtBeforeAnythingIsSent() {
         Login2Activity login = Robolectric.buildActivity(Login2Activity.class).setup().get();

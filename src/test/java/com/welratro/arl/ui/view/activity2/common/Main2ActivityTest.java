@@ -97,7 +97,7 @@ public class Main2ActivityTest {
         assertTrue("the launcher was not told of the logout", told);
     }
 
-    /** J7: a remembered teacher account picked on the student's home logs out, logs in as him and opens his home. */
+    /** A remembered teacher account picked on the student's home logs out, logs in as him and opens his home. */
     @Test
     public void changeAccountSwitchesToARememberedTeacher() throws Exception {
         AccountBean teacher = new AccountBean();
@@ -114,7 +114,7 @@ public class Main2ActivityTest {
         assertEquals("{\"" + AppState.token + "\":\"11\"}", sessions.toString());
     }
 
-    /** J13: today on the calendar lists the student's appointments of the day; day 2 those of tomorrow. */
+    /** Today on the calendar lists the student's appointments of the day; day 2 those of tomorrow. */
     @Test
     public void calendarListsTheDaysAppointments() throws Exception {
         chooseToday(logInTo(Main2Activity.class, "student1", "stu123456"), "showCourseDialog");
@@ -131,7 +131,7 @@ public class Main2ActivityTest {
         return ((TextView) list.getAdapter().getView(0, null, list).findViewById(id)).getText().toString();
     }
 
-    /** J13: after a one-to-one answer the student rates the teacher; the server holds the rating. */
+    /** After a one-to-one answer the student rates the teacher; the server holds the rating. */
     @Test
     public void ratingAfterAnAnswerReachesTheServer() {
         logInTo(Main2Activity.class, "student1", "stu123456");
@@ -145,7 +145,7 @@ public class Main2ActivityTest {
         assertEquals("3 1", question.get("studentStarCount").getAsString() + " " + question.get("teacherSolveStatus").getAsString());
     }
 
-    /** J13: every two minutes the home tells the server the student is online; a tile opens its page with the token. */
+    /** Every two minutes the home tells the server the student is online; a tile opens its page with the token. */
     @Test
     public void heartbeatReachesTheServerAndATileOpensItsPageWithTheToken() {
         Main2Activity home = logInTo(Main2Activity.class, "student1", "stu123456");

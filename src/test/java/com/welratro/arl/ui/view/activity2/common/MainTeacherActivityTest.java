@@ -77,7 +77,7 @@ public class MainTeacherActivityTest {
         await("the refusal", () -> "3".equals(row("questions", "id", "501").get("appointmentStatus").getAsString()));
     }
 
-    /** J14: the teacher deletes today's first slot, then adds a free time; the server holds both changes. */
+    /** The teacher deletes today's first slot, then adds a free time; the server holds both changes. */
     @Test
     public void teacherDeletesASlotThenAddsAFreeTime() throws Exception {
         chooseToday(logInTo(MainTeacherActivity.class, "teacher1", "tea123456"), "onCalendarDaySelected");
@@ -96,7 +96,7 @@ public class MainTeacherActivityTest {
                 + added.get("startTime").getAsString() + "-" + added.get("endTime").getAsString());
     }
 
-    /** J7: with a lesson in the float window, picking an account offers the lesson back instead of switching. */
+    /** With a lesson in the float window, picking an account offers the lesson back instead of switching. */
     @Test
     public void changeAccountDuringALessonInTheFloatWindowReopensTheLesson() {
         MainTeacherActivity home = logInTo(MainTeacherActivity.class, "teacher1", "tea123456");
@@ -121,7 +121,7 @@ public class MainTeacherActivityTest {
         assertDownloadSaves("task", "12", "我的作业/单元测试_121.pdf", "pdf/paper-12.pdf");
     }
 
-    /** J15: type "handout" takes the handout's own endpoint and folder. */
+    /** Type "handout" takes the handout's own endpoint and folder. */
     @Test
     public void downloadFileSavesTheHandoutTheServerServes() throws Exception {
         assertDownloadSaves("handout", "7", "我的讲义/单元测试_71.pdf", "pdf/handout-7.pdf");
