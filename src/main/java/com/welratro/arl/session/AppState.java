@@ -15,8 +15,8 @@ public class AppState {
     public static boolean liveStarted;//直播开始标识
     public static boolean loggedIn;//是否已登录
     public static LoginRespData loginData;//用户登陆数据
-    public static int schoolId;//当前登录用户学校id
-    public static int classId;//当前登录用户班级id
+    public static int screenWidth;//屏幕宽度(像素)
+    public static int screenHeight;//屏幕高度(像素)
     public static String userName;//当前登录用户姓名
     public static String userId;//当前登录用户id
     public static String userAvatar;//当前登录用户头像

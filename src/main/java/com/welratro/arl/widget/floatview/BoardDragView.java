@@ -64,8 +64,8 @@ public class BoardDragView extends FrameLayout {
         height = getMeasuredHeight();
         // The screen bounds come from AppState fields, which must already hold the screen size
         // before measuring.
-        screenWidth = AppState.schoolId;
-        screenHeight = AppState.classId;
+        screenWidth = AppState.screenWidth;
+        screenHeight = AppState.screenHeight;
         computeBounds();
     }
 

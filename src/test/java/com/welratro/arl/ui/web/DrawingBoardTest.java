@@ -26,8 +26,8 @@ public class DrawingBoardTest {
     @Test
     public void boardIsDraggedAndKeptPartlyOnScreen() {
         // the screen size the homes (Base2Activity) keep for the board's bounds
-        AppState.schoolId = 1280;
-        AppState.classId = 800;
+        AppState.screenWidth = 1280;
+        AppState.screenHeight = 800;
         DrawingWebActivity page = Robolectric.buildActivity(DrawingWebActivity.class,
                 new Intent().putExtra("url", "http://127.0.0.1/res/1.html")).setup().get();
         page.findViewById(R.id.rbDrawUtilBoard).performClick();

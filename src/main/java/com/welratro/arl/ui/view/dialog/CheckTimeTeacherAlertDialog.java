@@ -246,8 +246,8 @@ public class CheckTimeTeacherAlertDialog
 	public void show()
 	{
 		this.dialog = dialogBuilder.show();
-		// Window size is 70% and 80% of the values held in AppState.schoolId and AppState.classId.
-		this.dialog.getWindow().setLayout((int)(AppState.schoolId*0.7),(int) (AppState.classId*0.8));
+		// Window size is 70% of the screen width and 80% of the screen height.
+		this.dialog.getWindow().setLayout((int)(AppState.screenWidth*0.7),(int) (AppState.screenHeight*0.8));
 		this.dialog.setCanceledOnTouchOutside(false);
 		this.dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
 		dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {

@@ -101,8 +101,8 @@ public class Base2Activity extends BaseActivity implements BaseView {
         Display          display  = ( (WindowManager) getSystemService(WINDOW_SERVICE) ).getDefaultDisplay();
         Point            size     = new Point();
         display.getRealSize(size);
-        AppState.schoolId = size.x;
-        AppState.classId = size.y;
+        AppState.screenWidth = size.x;
+        AppState.screenHeight = size.y;
     }
 
     /**
