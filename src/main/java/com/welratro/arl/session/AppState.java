@@ -12,7 +12,7 @@ import com.welratro.arl.ui.view.utils.LogUtil;
  */
 public class AppState {
     public static long startTime;//直播开始时间
-    public static boolean liveStarted;//直播开始标识
+    public static boolean downloading;//APP更新包下载中标识
     public static boolean loggedIn;//是否已登录
     public static LoginRespData loginData;//用户登陆数据
     public static int screenWidth;//屏幕宽度(像素)
@@ -22,7 +22,7 @@ public class AppState {
     public static String userAvatar;//当前登录用户头像
     public static String token;//教学系统原始登录用户token
     public static int userRole;//当前登录用户权限
-    public static int teacherId; //教师id
+    public static int downloadProgress; //APP更新包下载进度(0-100)
     public static LiveBean liveInfo = null;//直播信息
     public static String appVersion;//APP当前版本
     public static int sdkAppId = 1400390787;//腾讯sdkappid

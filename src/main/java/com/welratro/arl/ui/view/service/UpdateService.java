@@ -83,7 +83,7 @@ public class UpdateService extends Service {
                         //累计读取文件内容
                         count += numRead;
                         float result = ((float) count / (float) length) * 100;  //取值在0到100之间
-                        AppState.teacherId = (int) result;
+                        AppState.downloadProgress = (int) result;
                         if (numRead <= 0) {
                             //下载完成是安装
                             handler.sendEmptyMessage(2);
@@ -107,7 +107,7 @@ public class UpdateService extends Service {
                     }
                 }
             } catch (IOException e) {
-                AppState.liveStarted = false;
+                AppState.downloading = false;
                 stopSelf();
             }
         }
@@ -117,7 +117,7 @@ public class UpdateService extends Service {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 2) {
-                AppState.teacherId = 100;
+                AppState.downloadProgress = 100;
                 installApk();
             }
         }

@@ -139,8 +139,8 @@ class Login2Activity : Base2Activity() , LoginView, View.OnClickListener {
                         startActivity(intent)
                         return@setConfirmButton
                     }
-                    AppState.liveStarted = true
-                    AppState.teacherId = 0
+                    AppState.downloading = true
+                    AppState.downloadProgress = 0
                     //开启服务 下载
                     var intent = Intent(this, UpdateService::class.java)
                     intent.putExtra("downUrl", uverData.apkUrl)
@@ -153,10 +153,10 @@ class Login2Activity : Base2Activity() , LoginView, View.OnClickListener {
                         override fun run() {
                             runOnUiThread {
                                 if (dialog != null) {
-                                    if (AppState.liveStarted) {
-                                        dialog?.setLoadingText("下载进度：" + AppState.teacherId + "%")
-                                        if (AppState.teacherId == 100) {
-                                            AppState.liveStarted = false
+                                    if (AppState.downloading) {
+                                        dialog?.setLoadingText("下载进度：" + AppState.downloadProgress + "%")
+                                        if (AppState.downloadProgress == 100) {
+                                            AppState.downloading = false
                                             if (timer == null) {
                                                 return@runOnUiThread
                                             }

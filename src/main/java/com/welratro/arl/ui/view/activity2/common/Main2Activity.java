@@ -790,8 +790,8 @@ public class Main2Activity extends Base2Activity implements StudentView {
                     startActivity(intent);
                     return;
                 }
-                AppState.liveStarted = true;
-                AppState.teacherId = 0;
+                AppState.downloading = true;
+                AppState.downloadProgress = 0;
 
                 Intent intentService = new Intent(Main2Activity.this, UpdateService.class);
                 intentService.putExtra("downUrl", apkData.getApkUrl());

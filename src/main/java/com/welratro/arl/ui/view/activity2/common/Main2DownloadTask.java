@@ -24,15 +24,15 @@ class Main2DownloadTask extends TimerTask {
                 return;
             }
             if (activity.versionDialog != null) {
-                // liveStarted marks an active download and AppState.teacherId holds its
+                // downloading marks an active download and AppState.downloadProgress holds its
                 // percentage: 42 shows 下载进度：42%. At 100 the flag is cleared and the timer is
                 // cancelled; without the cancel, the next tick would find the flag false and
                 // report failure.
-                if (AppState.liveStarted) {
-                    activity.versionDialog.setLoadingText(("下载进度：" + AppState.teacherId + "%"));
-                    if (AppState.teacherId == 100) {
+                if (AppState.downloading) {
+                    activity.versionDialog.setLoadingText(("下载进度：" + AppState.downloadProgress + "%"));
+                    if (AppState.downloadProgress == 100) {
                         finished = true;
-                        AppState.liveStarted = false;
+                        AppState.downloading = false;
                         if (activity.downloadTimer != null) {
                             activity.downloadTimer.cancel();
                             activity.downloadTimer = null;

@@ -683,8 +683,8 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
                         return;
                     }
                 }
-                AppState.liveStarted = true;
-                AppState.teacherId = 0;
+                AppState.downloading = true;
+                AppState.downloadProgress = 0;
                 Intent downloadIntent = new Intent(this, UpdateService.class);
                 downloadIntent.putExtra("downUrl", data.getApkUrl());
                 startService(downloadIntent);

@@ -24,20 +24,20 @@ class MainTeacherDownloadTask extends TimerTask {
             }
             // With no dialog the tick does nothing, and the timer keeps running.
             if (activity.versionDialog != null) {
-                if (AppState.liveStarted) {
-                    // AppState.teacherId is shown as the percentage; for example 75 shows
+                if (AppState.downloading) {
+                    // AppState.downloadProgress is shown as the percentage; for example 75 shows
                     // 下载进度：75%.
-                    activity.versionDialog.setLoadingText(("下载进度：" + AppState.teacherId + "%"));
-                    if (AppState.teacherId == 100) {
+                    activity.versionDialog.setLoadingText(("下载进度：" + AppState.downloadProgress + "%"));
+                    if (AppState.downloadProgress == 100) {
                         finished = true;
-                        AppState.liveStarted = false;
+                        AppState.downloading = false;
                         if (activity.downloadTimer != null) {
                             activity.downloadTimer.cancel();
                             activity.downloadTimer = null;
                         }
                     }
                 } else {
-                    // A cleared liveStarted counts as failure here: the retry message is shown,
+                    // A cleared downloading flag counts as failure here: the retry message is shown,
                     // the dialog is dismissed and the timer is stopped so no further ticks run.
                     activity.showMessage("下载失败，请重新下载");
                     activity.versionDialog.dismiss();

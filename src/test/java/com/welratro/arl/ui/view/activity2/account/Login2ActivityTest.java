@@ -132,7 +132,7 @@ public class Login2ActivityTest {
         assertEquals(UpdateService.class.getName(), service.getComponent().getClassName());
         String url = service.getStringExtra("downUrl");
         Robolectric.buildService(UpdateService.class, service).create().startCommand(0, 1);
-        await("the download", () -> AppState.teacherId == 100);
+        await("the download", () -> AppState.downloadProgress == 100);
 
         byte[] served;
         try (InputStream in = new URL(url).openStream()) {
