@@ -11,7 +11,7 @@ import com.welratro.arl.ui.view.utils.LogUtil;
  * process.
  */
 public class AppState {
-    public static long startTime;//直播开始时间
+    public static long homePageReloadedAt;//主页上次刷新时间
     public static boolean downloading;//APP更新包下载中标识
     public static boolean loggedIn;//是否已登录
     public static LoginRespData loginData;//用户登陆数据

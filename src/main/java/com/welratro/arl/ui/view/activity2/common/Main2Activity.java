@@ -620,7 +620,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
         /**
          * 刷新
          */
-        if (System.currentTimeMillis() - AppState.startTime > 24 * 60 * 60 * 1000) {
+        if (System.currentTimeMillis() - AppState.homePageReloadedAt > 24 * 60 * 60 * 1000) {
             refreshWebView();
         }
 
@@ -657,7 +657,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
      * 刷新web
      */
     public void refreshWebView() {
-        AppState.startTime = System.currentTimeMillis();
+        AppState.homePageReloadedAt = System.currentTimeMillis();
         LogUtil.writeLog(LogUtil.loadUrlKey, "upDataWebView:");
         try {
             LogUtil.writeLog(LogUtil.loadUrlKey, UrlConstants.mainUrl + "?token=***&versionName=" + AppUtils2.getVersionName(this));

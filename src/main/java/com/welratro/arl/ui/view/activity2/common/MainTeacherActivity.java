@@ -390,7 +390,7 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
     }
 
     public void dismissLoading() {
-        if(System.currentTimeMillis() - AppState.startTime > 24 * 60 * 60 * 1000) {
+        if(System.currentTimeMillis() - AppState.homePageReloadedAt > 24 * 60 * 60 * 1000) {
             reloadWebView();
         }
         sendArgsMessage(RequestCode.recordCode);
@@ -498,7 +498,7 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
     }
 
     public void reloadWebView() {
-        AppState.startTime = System.currentTimeMillis();
+        AppState.homePageReloadedAt = System.currentTimeMillis();
         LogUtil.writeLog(LogUtil.loadUrlKey, "upDataWebView:");
         try {
             LogUtil.writeLog(LogUtil.loadUrlKey, UrlConstants.mainUrl + "?token=***&versionName=" + AppUtils2.getVersionName(this));
