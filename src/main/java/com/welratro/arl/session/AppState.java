@@ -13,7 +13,7 @@ import com.welratro.arl.ui.view.utils.LogUtil;
 public class AppState {
     public static long homePageReloadedAt;//主页上次刷新时间
     public static boolean downloading;//APP更新包下载中标识
-    public static boolean loggedIn;//是否已登录
+    public static boolean wifiScreenShown;//等待网络页面(ConnWifiActivity)是否打开
     public static LoginRespData loginData;//用户登陆数据
     public static int screenWidth;//屏幕宽度(像素)
     public static int screenHeight;//屏幕高度(像素)

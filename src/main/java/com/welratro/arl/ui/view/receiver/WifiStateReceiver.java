@@ -33,8 +33,9 @@ public class WifiStateReceiver extends BroadcastReceiver {
             NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
             if (info.getState().equals(NetworkInfo.State.DISCONNECTED)) {
                 Log.i("wifi变化：", "wifi断开");
-                // While logged in, a disconnect is ignored. onWifiLost runs only when logged out.
-                if (AppState.loggedIn) {
+                // While ConnWifiActivity is open, a disconnect is ignored. onWifiLost runs only
+                // when it is not.
+                if (AppState.wifiScreenShown) {
                     return;
                 }
                 onWifiLost(context);
@@ -52,8 +53,8 @@ public class WifiStateReceiver extends BroadcastReceiver {
             int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED);
             switch (wifiState) {
                 case WifiManager.WIFI_STATE_DISABLED:
-                    // The logged-in rule that applies to disconnects also applies here.
-                    if (AppState.loggedIn) {
+                    // The open-wifi-screen rule that applies to disconnects also applies here.
+                    if (AppState.wifiScreenShown) {
                         return;
                     }
                     Log.i("wifi变化：", "系统关闭wifi");

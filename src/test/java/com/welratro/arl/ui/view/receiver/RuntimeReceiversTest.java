@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 
-/** The receivers screens register while they are open: the headset in the lesson's room, the wifi on the old screens (wifi lost while logged out opens ConnWifiActivity). */
+/** The receivers screens register while they are open: the headset in the lesson's room, the wifi on the old screens (wifi lost while ConnWifiActivity is not open opens it). */
 @RunWith(RobolectricTestRunner.class)
 public class RuntimeReceiversTest {
 
@@ -58,14 +58,14 @@ public class RuntimeReceiversTest {
     }
 
     @Test
-    public void onTheOldScreensWifiSwitchedOffIsNoticedOnlyWhileLoggedOut() {
+    public void onTheOldScreensWifiSwitchedOffIsNoticedOnlyWhileTheWifiScreenIsClosed() {
         Robolectric.buildActivity(Base2Activity.class).setup();
-        AppState.loggedIn = true;
+        AppState.wifiScreenShown = true;
         wifiOff();
         assertTrue(ShadowLog.getLogsForTag("wifi变化：").isEmpty());
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        AppState.loggedIn = false;
+        AppState.wifiScreenShown = false;
         wifiOff();
         assertEquals("系统关闭wifi", ShadowLog.getLogsForTag("wifi变化：").get(0).msg);
         assertEquals(ConnWifiActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());

@@ -1,8 +1,8 @@
 /*
  * Screen that waits for a network connection and closes itself once one exists. A tap on textView6
  * opens the system Wi-Fi settings. Connectivity is checked on every resume and, through a
- * self-reposting runnable, about every 11 seconds. AppState.loggedIn is true from onCreate until
- * onDestroy.
+ * self-reposting runnable, about every 11 seconds. AppState.wifiScreenShown is true from onCreate
+ * until onDestroy.
  */
 package com.welratro.arl.ui.view.activity2.set;
 
@@ -58,7 +58,7 @@ public class ConnWifiActivity extends Base2Activity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppState.loggedIn = true;
+        AppState.wifiScreenShown = true;
         setContentView(R.layout.activity_conn_wifi);
         ButterKnife.bind(this);
 
@@ -68,7 +68,7 @@ public class ConnWifiActivity extends Base2Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppState.loggedIn = false;
+        AppState.wifiScreenShown = false;
         // Without this removal, the pending runnable would keep firing and keep holding this
         // activity.
         handler4.removeCallbacks(tickRunnable);
