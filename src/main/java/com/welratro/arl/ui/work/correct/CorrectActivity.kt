@@ -209,7 +209,7 @@ class CorrectActivity : BaseMvpActivity<CorrectView, CorrectPresenter>(), Correc
             this.apply {
                 // Turns the seek position into points by integer math against the full score: with
                 // full score 10, position 55 gives 550 / 100 = 5.
-                val newScore = i * getProgressDialog() / 100
+                val newScore = i * getTotalScore() / 100
                 // Writes the field only when the text differs, so an unchanged value does not
                 // reset it.
                 if (newScore.toString() != findViewById<EditText>(R.id.etAnswerScore)?.text?.toString()) {
@@ -404,7 +404,7 @@ class CorrectActivity : BaseMvpActivity<CorrectView, CorrectPresenter>(), Correc
             setTotalScore(score)
 
             //显示分数
-            val grossScore = getString(R.string.wc_answer_gross_score, getProgressDialog())
+            val grossScore = getString(R.string.wc_answer_gross_score, getTotalScore())
             findViewById<TextView>(R.id.tvAnswerScore)?.text =
                     if (Build.VERSION.SDK_INT >= 24) Html.fromHtml(grossScore, 0, null, null) else Html.fromHtml(grossScore)
         }
@@ -427,14 +427,14 @@ class CorrectActivity : BaseMvpActivity<CorrectView, CorrectPresenter>(), Correc
             // Without a saved score, the full score is used. The seekbar position is score times
             // (max / full score) in integer math: max 100 and full score 10 put a score of 7 at
             // 70.
-            val scoresProgress = param?.scores ?: getProgressDialog()
+            val scoresProgress = param?.scores ?: getTotalScore()
 
             //恢复得分
             findViewById<EditText>(R.id.etAnswerScore)?.setText(scoresProgress.toString())
 
             //恢复得分
             findViewById<XSeekBar>(R.id.rsAnswerGrade)?.let { seekBar ->
-                seekBar.setDefaultValue(scoresProgress * (seekBar.max / getProgressDialog()))
+                seekBar.setDefaultValue(scoresProgress * (seekBar.max / getTotalScore()))
             }
 
             //恢复错误步骤
@@ -568,14 +568,14 @@ class CorrectActivity : BaseMvpActivity<CorrectView, CorrectPresenter>(), Correc
     /**
      * 获取满分
      */
-    fun getProgressDialog() = totalScore
+    fun getTotalScore() = totalScore
 
     /**
      * 设置满分
      */
     fun setTotalScore(scoreText: Int) {
         // Set once per question from showQuestion; the seekbar, score text and restore formulas
-        // all read this value through getProgressDialog.
+        // all read this value through getTotalScore.
         this.totalScore = scoreText
     }
 
