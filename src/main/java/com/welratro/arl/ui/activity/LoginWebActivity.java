@@ -23,7 +23,7 @@ public final class LoginWebActivity extends BaseMvpActivity<ReportPresenter, Sta
     @Override
     protected void onContentReady() {
         super.onContentReady();
-        getProgressDialog();
+        routeByRole();
     }
 
 
@@ -44,10 +44,10 @@ public final class LoginWebActivity extends BaseMvpActivity<ReportPresenter, Sta
         super.onResume();
         // Routing runs on every resume as well as on content ready. Since each branch calls
         // finish, it normally fires once or twice before the activity goes away.
-        getProgressDialog();
+        routeByRole();
     }
 
-    private void getProgressDialog() {
+    private void routeByRole() {
         navigateByRole();
     }
 
