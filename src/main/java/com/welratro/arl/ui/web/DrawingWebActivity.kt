@@ -68,7 +68,7 @@ class DrawingWebActivity : RenraDorActivity<ScreenshotReviewView, LiveScreenshot
      */
     private var penSize: Int = 80
     /**
-     * Whether the page layer could draw just before the board opened; stopScanning restores it,
+     * Whether the page layer could draw just before the board opened; hideDrawBoard restores it,
      * and null counts as false.
      */
     private var savedCanDraw: Boolean? = false
@@ -271,7 +271,7 @@ class DrawingWebActivity : RenraDorActivity<ScreenshotReviewView, LiveScreenshot
             R.id.rbDrawUtilBoard -> {
                 findViewById<BoardDragView?>(R.id.llDrawContentView)?.let {
                     // Showing the board saves the page layer's draw flag and moves drawing to the
-                    // board layer; hiding it goes through stopScanning, which restores that flag.
+                    // board layer; hiding it goes through hideDrawBoard, which restores that flag.
                     val showBoard = !isDrawPanelVisible()
                     if (showBoard) {
                         val drawing = findViewById<Drawing?>(R.id.dwWebView)
@@ -280,13 +280,13 @@ class DrawingWebActivity : RenraDorActivity<ScreenshotReviewView, LiveScreenshot
                         findViewById<Drawing?>(R.id.dwWebView)?.setCanDraw(false)
                         findViewById<Drawing?>(R.id.dwDrawingView)?.setCanDraw(true)
                     } else {
-                        stopScanning()
+                        hideDrawBoard()
                     }
                     it.visibility = if (showBoard) View.VISIBLE else View.GONE
                 }
             }
             R.id.ivDrawClose -> {
-                stopScanning()
+                hideDrawBoard()
             }
             R.id.rbDrawUtilSetting -> {
                 val liveSettingPopup = LiveSettingPopup(this)
@@ -344,7 +344,7 @@ class DrawingWebActivity : RenraDorActivity<ScreenshotReviewView, LiveScreenshot
     /**
      * 隐藏面板
      */
-    private fun stopScanning() {
+    private fun hideDrawBoard() {
         // Closing the board gives drawing back to the page layer only if it could draw when the
         // board opened, and always locks the board layer.
         findViewById<BoardDragView?>(R.id.llDrawContentView)?.visibility = View.GONE
