@@ -130,9 +130,9 @@ public class JsBridge {
     public void goBack() {
         Logger.log("loadUrl", "goBack:");
         if (pageType == 0) {
-            ((Main2Activity) activity).dismissLoading();
+            ((Main2Activity) activity).backToHome();
         } else if (pageType == 1) {
-            ((MainTeacherActivity) activity).dismissLoading();
+            ((MainTeacherActivity) activity).backToHome();
         } else if (pageType == 2) {
             ((CommonWebViewActivity) activity).goBack();
         }

@@ -275,15 +275,15 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                                 ((Base2Activity)ActivityStack.getTopActivity()).showJoinDialog(bean.getTitle(), bean.getContent(), AppState.liveInfo.getTeacherName(), AppState.liveInfo.getLevelCode(),
                                         AppState.liveInfo.getQuestionSolveNum(), AppState.liveInfo.getQuestionTotalNum());
 
-                                // The loading indicator is dismissed only when one of the two main
+                                // The home page is brought back only when one of the two main
                                 // screens is on top.
                                 String className3 = ActivityStack.getTopActivity().getComponentName().toString();
                                 String className4 = Main2Activity.class.getCanonicalName();
                                 String className5 = MainTeacherActivity.class.getCanonicalName();
                                 if (className3.contains(className4)) {
-                                    ((Main2Activity) ActivityStack.getTopActivity()).dismissLoading();
+                                    ((Main2Activity) ActivityStack.getTopActivity()).backToHome();
                                 } else if (className3.contains(className5)) {
-                                    ((MainTeacherActivity) ActivityStack.getTopActivity()).dismissLoading();
+                                    ((MainTeacherActivity) ActivityStack.getTopActivity()).backToHome();
                                 }
                             } else {
                                 ToastUtils2.show(msg);
@@ -307,9 +307,9 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                             String className4 = Main2Activity.class.getCanonicalName();
                             String className5 = MainTeacherActivity.class.getCanonicalName();
                             if (className3.contains(className4)) {
-                                ((Main2Activity) ActivityStack.getTopActivity()).dismissLoading();
+                                ((Main2Activity) ActivityStack.getTopActivity()).backToHome();
                             } else if (className3.contains(className5)) {
-                                ((MainTeacherActivity)ActivityStack.getTopActivity()).dismissLoading();
+                                ((MainTeacherActivity)ActivityStack.getTopActivity()).backToHome();
                             }
                         } else {
                             ToastUtils2.show(msg);

@@ -616,7 +616,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
         }
     }
 
-    public void dismissLoading() {
+    public void backToHome() {
         /**
          * 刷新
          */
@@ -1259,7 +1259,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             // 布局可见时返回主页
             if(llWebStudent.getVisibility() == View.VISIBLE){
-                dismissLoading();
+                backToHome();
             }
 
             return false;  // 返回false;不执行父类点击事件

@@ -389,7 +389,7 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
         });
     }
 
-    public void dismissLoading() {
+    public void backToHome() {
         if(System.currentTimeMillis() - AppState.homePageReloadedAt > 24 * 60 * 60 * 1000) {
             reloadWebView();
         }
@@ -974,7 +974,7 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if(llWebTeacher.getVisibility() == View.VISIBLE) {
-                dismissLoading();
+                backToHome();
             }
             return false;//true:handled false:not
         }
