@@ -1,6 +1,6 @@
 /*
  * Shows a web view that, right after layout and binding, is configured and pointed at a fixed
- * video address. dismissLoading does all of that set-up. It looks up the view, sets the zoom,
+ * video address. initWebView does all of that set-up. It looks up the view, sets the zoom,
  * script, storage and mixed-content options, starts loading, then installs clients that keep
  * navigation inside the view. onDestroy tears the view down.
  */
@@ -40,14 +40,14 @@ public class WebViewActivity extends Base2Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                 WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         ButterKnife.bind(this);
-        dismissLoading();
+        initWebView();
     }
 
     private void startFileChooser(ValueCallback<Uri[]> uploadMsg) {
 
     }
 
-    public void dismissLoading() {
+    public void initWebView() {
         String url = "https://media.example/20191005/4708a9580275405283696c6943a6857b.mp4";
         // webView is assigned here rather than by binding, so onDestroy relies on this method
         // having run; onCreate always calls it.
