@@ -405,7 +405,7 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
         presenter.hideResources();
     }
 
-    public void fetchScreenSize() {
+    public void initWebView() {
         WebSettings webSetting = webViewTeacher.getSettings();
         webSetting.setJavaScriptEnabled(true);
         webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -864,7 +864,7 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
         Looper.myQueue().addIdleHandler(() -> {
             presenter.showLoading();
             presenter.hideLoading();
-            fetchScreenSize();
+            initWebView();
             refreshDateText();
             initViews();
             return false;
