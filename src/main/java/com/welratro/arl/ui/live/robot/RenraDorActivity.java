@@ -105,7 +105,7 @@ public abstract class RenraDorActivity<V extends BaseView,T extends BasePresente
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // These are built before onResume can bind or scan, because getProgressDialog and
+        // These are built before onResume can bind or scan, because bindPenService and
         // scanDevices use them without null checks.
         serviceCallback = new RenraDorServiceCallback(this);
         penService = new RenraDorServiceImpl(this);
@@ -135,7 +135,7 @@ public abstract class RenraDorActivity<V extends BaseView,T extends BasePresente
     // =============================================================================================
     // 连接相关
     // =============================================================================================
-    public void getProgressDialog() {
+    public void bindPenService() {
 
         // Binds only when both storage permissions are already held; otherwise nothing is
         // requested here and remoteService stays null until a later call succeeds. Called on every
@@ -304,11 +304,11 @@ public abstract class RenraDorActivity<V extends BaseView,T extends BasePresente
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Needs both grants, in the order Bluetooth admin then coarse location; on success it
-        // calls getProgressDialog, which binds the service, and then starts the scan. Any other
+        // calls bindPenService and then starts the scan. Any other
         // request code, fewer than two results or a denial goes to the else branch, which toasts
         // and sends null to the listener.
         if (requestCode == 10 && grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-            getProgressDialog();
+            bindPenService();
             scanner.startScan();
         } else {
             showToast2("请开启蓝牙权限");
@@ -383,7 +383,7 @@ public abstract class RenraDorActivity<V extends BaseView,T extends BasePresente
         try {
 
 
-            // Unbinds the connection made in getProgressDialog, then destroys the callback; a
+            // Unbinds the connection made in bindPenService, then destroys the callback; a
             // failure in either is only printed.
             if (penService != null) {
                 penService.unBindRenraDorService(this, this);
@@ -914,7 +914,7 @@ public abstract class RenraDorActivity<V extends BaseView,T extends BasePresente
 
         // Tries to bind the service on every resume; binding still depends on the storage
         // permissions.
-        getProgressDialog();
+        bindPenService();
 
         if (getTrajectoryView() != null) {
             // Configures the board: current screen position, touch writing, transparent
