@@ -110,9 +110,9 @@ public class JsBridge {
     public void onExit() {
         Logger.log("loadUrl", "onExit:");
         if (pageType == 0) {
-            ((Main2Activity) activity).exitRoom();
+            ((Main2Activity) activity).logout();
         } else if (pageType == 1) {
-            ((MainTeacherActivity) activity).exitRoom();
+            ((MainTeacherActivity) activity).logout();
         }
     }
 

@@ -635,7 +635,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
     /**
      * 注销
      */
-    public void exitRoom() {
+    public void logout() {
         LogUtil.writeLog(LogUtil.loadUrlKey, "goLogOut");
         presenter.showQuestionList();
     }

@@ -400,7 +400,7 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
         webViewTeacher.loadUrl(UrlConstants.mainUrl + "?token=" + AppState.token + "&versionName=" + AppUtils2.getVersionName(this));
     }
 
-    public void exitRoom() {
+    public void logout() {
         LogUtil.writeLog(LogUtil.loadUrlKey, "goLogOut");
         presenter.hideResources();
     }
