@@ -120,9 +120,9 @@ public class JsBridge {
     public void onHide() {
         Logger.log("loadUrl", "onHide:");
         if (pageType == 0) {
-            ((Main2Activity) activity).hideRoom();
+            ((Main2Activity) activity).reportOverlayVisible();
         } else if (pageType == 1) {
-            ((MainTeacherActivity) activity).hideRoom();
+            ((MainTeacherActivity) activity).reportOverlayVisible();
         }
     }
 

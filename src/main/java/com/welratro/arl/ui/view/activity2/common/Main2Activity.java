@@ -643,7 +643,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
     /**
      * H5是否去录播视频
      */
-    public void hideRoom(){
+    public void reportOverlayVisible(){
         if(llWebStudent.getVisibility() == View.VISIBLE){
             LogUtil.writeLog(LogUtil.loadUrlKey, "onAccept:1，View.VISIBLE");
             webViewStudent.loadUrl("javascript:onAccept('1')");

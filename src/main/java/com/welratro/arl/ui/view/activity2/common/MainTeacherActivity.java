@@ -487,7 +487,7 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
         });
     }
 
-    public void hideRoom() {
+    public void reportOverlayVisible() {
         if(llWebTeacher.getVisibility() == View.VISIBLE) {
             LogUtil.writeLog(LogUtil.loadUrlKey, "onAccept:1，View.VISIBLE");
             webViewTeacher.loadUrl("javascript:onAccept('1')");
