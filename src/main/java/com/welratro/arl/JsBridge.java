@@ -97,9 +97,9 @@ public class JsBridge {
     public void onMsg(String liveMsg) {
         Logger.log("loadUrl", "onMsg:" + liveMsg);
         if (pageType == 0) {
-            ((Main2Activity) activity).sendRoomMessage(liveMsg);
+            ((Main2Activity) activity).showNotice(liveMsg);
         } else if (pageType == 1) {
-            ((MainTeacherActivity) activity).sendRoomMessage(liveMsg);
+            ((MainTeacherActivity) activity).showNotice(liveMsg);
         }
     }
 

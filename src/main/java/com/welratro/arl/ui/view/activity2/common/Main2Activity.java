@@ -1036,7 +1036,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
      * 通知栏点击后流程这里
      * @param data
      */
-    public void sendRoomMessage(String data) {
+    public void showNotice(String data) {
         LogUtil.writeLog(LogUtil.loadUrlKey, "showDialog:" + data);
         final ObjectBean objectBean = new Gson().fromJson(data, ObjectBean.class);
         if (objectBean.getOff()) {// 是否播放提示音

@@ -887,7 +887,7 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
         startActivity(intent);
     }
 
-    public void sendRoomMessage(String dataJson) {
+    public void showNotice(String dataJson) {
         LogUtil.writeLog(LogUtil.loadUrlKey, "showDialog:" + dataJson);
         ObjectBean objectBean = (ObjectBean)(new Gson().fromJson(dataJson, ObjectBean.class));
         if(objectBean.getOff()) {
