@@ -82,7 +82,7 @@ class LiveLoadingActivity : BaseMvpActivity<ReviewView, LiveStartPresenter>(), R
     /**
      * 关闭直播悬浮窗服务后请求进入直播
      */
-    private fun leaveLiveRoom() {
+    private fun joinLive() {
         // Only for userType "2" is the floating live service released and unbound; unbindService
         // throws if the connection is not bound, so that failure is swallowed.
         if (AppState.liveInfo?.userType == "2") {
@@ -194,7 +194,7 @@ class LiveLoadingActivity : BaseMvpActivity<ReviewView, LiveStartPresenter>(), R
             }
         }
         findViewById<TextView>(R.id.tvJoinLive)?.setOnClickListener {
-            leaveLiveRoom()
+            joinLive()
         }
     }
 
@@ -287,12 +287,12 @@ class LiveLoadingActivity : BaseMvpActivity<ReviewView, LiveStartPresenter>(), R
             pageShowTime == 0 -> {
                 findViewById<ConstraintLayout>(R.id.clLiveSetting)?.visibility = View.GONE
                 findViewById<ProgressBar>(R.id.pbLoading)?.visibility = View.VISIBLE
-                leaveLiveRoom()
+                joinLive()
             }
             else ->
                 CountDownTask.getInstance().start(pageShowTime, object : CountDownTask.CountDownListener {
                     override fun onFinish() {
-                        leaveLiveRoom()
+                        joinLive()
                     }
 
                     override fun onTick(totalTime: Int) {
