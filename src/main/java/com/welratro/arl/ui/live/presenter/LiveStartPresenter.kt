@@ -31,7 +31,7 @@ class LiveStartPresenter : BasePresenter<ReviewView>() {
                     // Falls back to the local clock when the server omits the actual start time;
                     // nothing is written if liveInfo is null.
                     AppState.liveInfo?.actualStartTime = resp.data?.actualStartTime ?: DateUtil.formatMillis(System.currentTimeMillis())
-                    view?.onReviewReady()
+                    view?.onLiveStarted()
                 } else {
                     view?.showError(resp?.code, resp?.msg)
                 }

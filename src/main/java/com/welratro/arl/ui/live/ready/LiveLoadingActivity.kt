@@ -96,7 +96,7 @@ class LiveLoadingActivity : BaseMvpActivity<ReviewView, LiveStartPresenter>(), R
 
             }
         }
-        // The presenter call leads to onReviewReady, which then joins the IM room.
+        // The presenter call leads to onLiveStarted, which then joins the IM room.
         presenter?.startLive(AppState.liveInfo?.id.orEmpty())
     }
 
@@ -258,7 +258,7 @@ class LiveLoadingActivity : BaseMvpActivity<ReviewView, LiveStartPresenter>(), R
         }
     }
 
-    override fun onReviewReady() {
+    override fun onLiveStarted() {
         ImManager.getInstance().joinRoom(this)
     }
 

@@ -1,5 +1,5 @@
 /*
- * View contract with a single onReviewReady callback beyond MessageCenter.
+ * View contract with a single onLiveStarted callback beyond MessageCenter.
  */
 package com.welratro.arl.ui.live.review;
 
@@ -7,5 +7,5 @@ import com.elrerel.app.mvp.view.MessageCenter;
 
 public interface ReviewView extends MessageCenter {
 
-    void onReviewReady();
+    void onLiveStarted();
 }
