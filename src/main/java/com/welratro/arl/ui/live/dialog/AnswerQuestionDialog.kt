@@ -120,7 +120,7 @@ class AnswerQuestionDialog(private val activity: Activity, val dismissCallBack: 
         // not close the dialog itself.
         if (interactiveLive == true) {
             // 互动双师需要调接口
-            presenter?.submitQuestion(questionId)
+            presenter?.cancelGrabQuestion(questionId)
         }else {
             dismissCallBack("0")
         }

@@ -12,7 +12,7 @@ import java.util.HashMap
  */
 class AnswerQuestionPresenter : BasePresenter<LiveNoticeView>() {
 
-    fun submitQuestion(questionId: String?) {
+    fun cancelGrabQuestion(questionId: String?) {
         view?.showLoading()
         val req = HashMap<String, Any?>()
         req["id"] = questionId
