@@ -1392,7 +1392,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
     public void onPageStateChanged(int state) {
     }
     @OnPageChange(value = R.id.vpMain, callback = OnPageChange.Callback.PAGE_SCROLLED)
-    public void onPageStateChanged(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
     }
 
     @Override

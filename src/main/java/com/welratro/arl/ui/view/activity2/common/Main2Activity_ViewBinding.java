@@ -54,13 +54,13 @@ public class Main2Activity_ViewBinding implements Unbinder {
     View view;
     target.llTop = Utils.findRequiredView(source, R.id.llTop, "field 'llTop'");
     target.llBottom = Utils.findRequiredView(source, R.id.llBottom, "field 'llBottom'");
-    view = Utils.findRequiredView(source, R.id.vpMain, "field 'vpMain', method 'onPageSelected', method 'onPageStateChanged', and method 'onPageStateChanged'");
+    view = Utils.findRequiredView(source, R.id.vpMain, "field 'vpMain', method 'onPageSelected', method 'onPageStateChanged', and method 'onPageScrolled'");
     target.vpMain = Utils.castView(view, R.id.vpMain, "field 'vpMain'", ViewPager.class);
     viewVpMain = view;
     vpMainPageChangeListener = new ViewPager.OnPageChangeListener() {
       @Override
       public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        target.onPageStateChanged(position, positionOffset, positionOffsetPixels);
+        target.onPageScrolled(position, positionOffset, positionOffsetPixels);
       }
 
       @Override

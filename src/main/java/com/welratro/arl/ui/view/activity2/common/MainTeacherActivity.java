@@ -992,7 +992,7 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
     }
 
     @OnPageChange(value = R.id.vpMain, callback = OnPageChange.Callback.PAGE_SCROLLED)
-    public void onPageStateChanged(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 

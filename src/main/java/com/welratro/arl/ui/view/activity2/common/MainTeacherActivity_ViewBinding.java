@@ -1,11 +1,11 @@
 /*
- * Connects MainTeacherActivity to its inflated layout through ButterKnife. The constructor looks
- * up each required view by id and stores it in the activity's fields. It also attaches
- * page-change, touch and click listeners that forward to the activity's onPageSelected,
- * onPageStateChanged, onTouch and onClick methods. Views that carry a listener are also kept in
- * this object's own fields so that unbind can detach it. The constructor runs on the UI thread
- * once the layout exists, and unbind may run only once; after it, the activity fields and the
- * listener references are null.
+ * Connects MainTeacherActivity to its inflated layout through ButterKnife. The constructor looks up
+ * each required view by id and stores it in the activity's fields. It also attaches page-change,
+ * touch and click listeners that forward to the activity's onPageSelected, onPageStateChanged,
+ * onPageScrolled, onTouch and onClick methods. Views that carry a listener are also kept in this
+ * object's own fields so that unbind can detach it. The constructor runs on the UI thread once the
+ * layout exists, and unbind may run only once; after it, the activity fields and the listener
+ * references are null.
  */
 package com.welratro.arl.ui.view.activity2.common;
 
@@ -71,12 +71,11 @@ public class MainTeacherActivity_ViewBinding implements Unbinder {
     View view;
     // The raw view is kept in vpMainView and cast to ViewPager, so the listener can be added now
     // and removed in unbind.
-    view = Utils.findRequiredView(source, R.id.vpMain, "field 'vpMain', method 'onPageSelected', method 'onPageStateChanged', and method 'onPageStateChanged'");
+    view = Utils.findRequiredView(source, R.id.vpMain, "field 'vpMain', method 'onPageSelected', method 'onPageStateChanged', and method 'onPageScrolled'");
     target.vpMain = Utils.castView(view, R.id.vpMain, "field 'vpMain'", ViewPager.class);
     vpMainView = view;
-    // Forwards all three ViewPager callbacks. Scroll-state changes and scroll offsets both go to
-    // overloads of target.onPageStateChanged, told apart by argument count, and selection goes to
-    // onPageSelected.
+    // Forwards all three ViewPager callbacks: scroll-state changes go to target.onPageStateChanged,
+    // scroll offsets to target.onPageScrolled, and selection to onPageSelected.
     pageChangeListener = new ViewPager.OnPageChangeListener() {
       @Override
       public void onPageScrollStateChanged(int state) {
@@ -85,7 +84,7 @@ public class MainTeacherActivity_ViewBinding implements Unbinder {
 
       @Override
       public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        target.onPageStateChanged(position, positionOffset, positionOffsetPixels);
+        target.onPageScrolled(position, positionOffset, positionOffsetPixels);
       }
 
       @Override
