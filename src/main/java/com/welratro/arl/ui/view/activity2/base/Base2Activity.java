@@ -173,7 +173,7 @@ public class Base2Activity extends BaseActivity implements BaseView {
         msg.sendToTarget();
     }
 
-    public void showJoinDialog (String a, String b, String c, String d, String e, String f) {
+    public void showJoinDialog (String title, String content, String teacherName, String score, String solvedCount, String totalCount) {
         if ( liveDialog != null ) {
             liveDialog.dismiss();
             liveDialog = null;
@@ -198,7 +198,7 @@ public class Base2Activity extends BaseActivity implements BaseView {
         } );
         LiveBean liveInfo = AppState.liveInfo;
         if (liveInfo != null) liveDialog.setQuestionId(liveInfo.getAnswerId());
-        liveDialog.updateQuestion(a, b, c, d, f, e);
+        liveDialog.updateQuestion(title, content, teacherName, score, totalCount, solvedCount);
         liveDialog.show();
     }
 
