@@ -218,14 +218,14 @@ public class Base2Activity extends BaseActivity implements BaseView {
         return null;
     }
 
-    public void showHtmlAlert (String title, String jsActionName) {
+    public void showHtmlAlert (String title, String content) {
         if (htmlAlertDialog != null) {
             htmlAlertDialog.dismiss();
             htmlAlertDialog = null;
         }
         htmlAlertDialog = new HtmlJsAlertDialog.Builder(this);
         htmlAlertDialog.setTitle(title);
-        htmlAlertDialog.setContent(jsActionName);
+        htmlAlertDialog.setContent(content);
         htmlAlertDialog.setCancelVisible(false);
         htmlAlertDialog.show();
         htmlAlertDialog.setOkClickListener(v -> {
@@ -234,7 +234,7 @@ public class Base2Activity extends BaseActivity implements BaseView {
         });
     }
 
-    public void showConfirmDialog (String content, String openUrl) {
+    public void showConfirmDialog (String title, String content) {
         runOnUiThread(() -> {
             if ( materialDialog != null ) {
                 materialDialog.dismiss();
@@ -242,8 +242,8 @@ public class Base2Activity extends BaseActivity implements BaseView {
             }
 
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-            builder.title(content);
-            builder.content(openUrl);
+            builder.title(title);
+            builder.content(content);
             builder.positiveText(getString(R.string.confirm));
             builder.negativeText(getString(R.string.cancel));
             builder.onPositive((dialog, which) -> onOpenUrl(UrlConstants.liveCoursesUrl + "&token=" + AppState.token + "&versionName=" + AppUtils2.getVersionName(this)));
