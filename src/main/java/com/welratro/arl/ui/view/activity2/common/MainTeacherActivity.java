@@ -549,8 +549,8 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
         }
     }
     @Subscribe
-    public void updateFile(String fileName) {
-        if("update".equals(fileName)) {
+    public void onUpdateEvent(String event) {
+        if("update".equals(event)) {
             openFileChooser3();
         }
     }
