@@ -261,7 +261,7 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
         }).start();
     }
 
-    private void openFileChooser3() {
+    private void openUploadFileChooser() {
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
         i.setType("*/*");
@@ -439,7 +439,7 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 LogUtil.writeLog(LogUtil.loadUrlKey, "onShowFileChooser");
                 uploadCallbacks = filePathCallback;
-                openFileChooser3();
+                openUploadFileChooser();
                 return true;
             }
 
@@ -448,7 +448,7 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
                 super.openFileChooser(uploadMsg, acceptType, capture);
                 LogUtil.writeLog(LogUtil.loadUrlKey, "openFileChooser");
                 uploadCallback = uploadMsg;
-                openFileChooser3();
+                openUploadFileChooser();
             }
         });
         webViewTeacher.setWebViewClient(new WebViewClient(){
@@ -551,7 +551,7 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
     @Subscribe
     public void onUpdateEvent(String event) {
         if("update".equals(event)) {
-            openFileChooser3();
+            openUploadFileChooser();
         }
     }
 
