@@ -31,10 +31,10 @@ public class BaseFragment extends Fragment implements BaseView {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == RequestCode.roomCode) {
-                String roomCode = (String) msg.obj;
+                String toastText = (String) msg.obj;
                 // Null or empty text shows no toast.
-                if (roomCode == null || roomCode.equals("")) return;
-                Toast.makeText(getActivity(), roomCode, 0).show();
+                if (toastText == null || toastText.equals("")) return;
+                Toast.makeText(getActivity(), toastText, 0).show();
             } else if (msg.what == RequestCode.liveCode) {
                 showLoadingDialog();
             } else if (msg.what == RequestCode.handCode) {
