@@ -244,7 +244,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
     /**
      * 倒计时
      */
-    private Handler handler2 = new Handler();
+    private Handler tickHandler = new Handler();
     private int secondsElapsed = 0;
     private Runnable tickTask = new Runnable(){
         @Override
@@ -254,7 +254,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
                 secondsElapsed = 0;
                 presenter.hideQuestionList();
             }
-            handler2.postDelayed(this, 1000);
+            tickHandler.postDelayed(this, 1000);
         }
     };
     /**
@@ -627,7 +627,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
         sendArgsMessage(RequestCode.recordCode);
         sendArgsMessage(RequestCode.resourceCode);
 
-        handler2.postDelayed(tickTask, 1000);
+        tickHandler.postDelayed(tickTask, 1000);
         LogUtil.writeLog(LogUtil.loadUrlKey, UrlConstants.mainUrl + "?token=***&versionName=" + AppUtils2.getVersionName(this));
         webViewStudent.loadUrl(UrlConstants.mainUrl + "?token=" + AppState.token + "&versionName=" + AppUtils2.getVersionName(this));
     }
@@ -982,7 +982,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
         LogUtil.writeLog(LogUtil.loadUrlKey, url == null ? null : url.replaceAll("token=[^&]*", "token=***"));
         webViewStudent.loadUrl(url);
 
-        handler2.removeCallbacks(tickTask);
+        tickHandler.removeCallbacks(tickTask);
     }
 
     /**
@@ -1226,7 +1226,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
             return false;
         });
 
-        handler2.postDelayed(tickTask, 1000);
+        tickHandler.postDelayed(tickTask, 1000);
     }
 
     @Override
@@ -1236,7 +1236,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
         webViewStudent.clearView();
         webViewStudent.destroy();
         presenter.detachView();
-        handler2.removeCallbacks(tickTask);
+        tickHandler.removeCallbacks(tickTask);
         if (player != null) {
             player.release();
             player = null;

@@ -112,7 +112,7 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
     private AppUtilsAdapter appAdapter;
     private ChangeAccountAlertDialog.Builder changeAccountDialog = null;
     HtmlJsAlertDialog.Builder htmlDialog = null;
-    private Handler handler3 = new Handler();
+    private Handler tickHandler = new Handler();
     private int liveCheckCounter = 0;
     private Runnable timerTask = new Runnable() {
         @Override
@@ -122,7 +122,7 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
                 liveCheckCounter = 0;
                 presenter.refreshResources();
             }
-            handler3.postDelayed(this, 1000);
+            tickHandler.postDelayed(this, 1000);
         }
     };
     private AssetManager assets;
@@ -395,7 +395,7 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
         }
         sendArgsMessage(RequestCode.recordCode);
         sendArgsMessage(RequestCode.resourceCode);
-        handler3.postDelayed(timerTask, 1000);
+        tickHandler.postDelayed(timerTask, 1000);
         LogUtil.writeLog(LogUtil.loadUrlKey, UrlConstants.mainUrl + "?token=***&versionName=" + AppUtils2.getVersionName(this));
         webViewTeacher.loadUrl(UrlConstants.mainUrl + "?token=" + AppState.token + "&versionName=" + AppUtils2.getVersionName(this));
     }
@@ -826,7 +826,7 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
         String token = AppState.token;
         LogUtil.writeLog(LogUtil.loadUrlKey, url == null || token == null || token.isEmpty() ? url : url.replace(token, "***"));
         webViewTeacher.loadUrl(url);
-        handler3.removeCallbacks(timerTask);
+        tickHandler.removeCallbacks(timerTask);
     }
 
     @Override
@@ -869,7 +869,7 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
             initViews();
             return false;
         });
-        handler3.postDelayed(timerTask, 1000);
+        tickHandler.postDelayed(timerTask, 1000);
     }
 
     public void createRoom(String jsonStr) {
@@ -962,7 +962,7 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
         webViewTeacher.clearView();
         webViewTeacher.destroy();
         presenter.detachView();
-        handler3.removeCallbacks(timerTask);
+        tickHandler.removeCallbacks(timerTask);
         if(mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;

@@ -23,7 +23,7 @@ import com.welratro.arl.ui.view.activity2.base.Base2Activity;
 import com.elrerel.app.util.NetworkUtils;
 
 public class ConnWifiActivity extends Base2Activity {
-    private Handler handler4 = new Handler();
+    private Handler tickHandler = new Handler();
     private int tickCount = 0;
     /**
      * Runs every 1000 ms but checks the network only when tickCount passes 10, so on the 11th tick
@@ -40,7 +40,7 @@ public class ConnWifiActivity extends Base2Activity {
                 }
             }
             // Reposts even after finish(), so the loop stops only when onDestroy removes it.
-            handler4.postDelayed(this,1000);
+            tickHandler.postDelayed(this,1000);
         }
     };
 
@@ -62,7 +62,7 @@ public class ConnWifiActivity extends Base2Activity {
         setContentView(R.layout.activity_conn_wifi);
         ButterKnife.bind(this);
 
-        handler4.postDelayed(tickRunnable,1000);
+        tickHandler.postDelayed(tickRunnable,1000);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class ConnWifiActivity extends Base2Activity {
         AppState.wifiScreenShown = false;
         // Without this removal, the pending runnable would keep firing and keep holding this
         // activity.
-        handler4.removeCallbacks(tickRunnable);
+        tickHandler.removeCallbacks(tickRunnable);
     }
 
     @Override
