@@ -97,9 +97,9 @@ public class JsBridge {
     public void onMsg(String liveMsg) {
         Logger.log("loadUrl", "onMsg:" + liveMsg);
         if (pageType == 0) {
-            ((Main2Activity) activity).sendRoomMessage(liveMsg);
+            ((Main2Activity) activity).showNotice(liveMsg);
         } else if (pageType == 1) {
-            ((MainTeacherActivity) activity).sendRoomMessage(liveMsg);
+            ((MainTeacherActivity) activity).showNotice(liveMsg);
         }
     }
 
@@ -110,9 +110,9 @@ public class JsBridge {
     public void onExit() {
         Logger.log("loadUrl", "onExit:");
         if (pageType == 0) {
-            ((Main2Activity) activity).exitRoom();
+            ((Main2Activity) activity).logout();
         } else if (pageType == 1) {
-            ((MainTeacherActivity) activity).exitRoom();
+            ((MainTeacherActivity) activity).logout();
         }
     }
 
@@ -120,9 +120,9 @@ public class JsBridge {
     public void onHide() {
         Logger.log("loadUrl", "onHide:");
         if (pageType == 0) {
-            ((Main2Activity) activity).hideRoom();
+            ((Main2Activity) activity).reportOverlayVisible();
         } else if (pageType == 1) {
-            ((MainTeacherActivity) activity).hideRoom();
+            ((MainTeacherActivity) activity).reportOverlayVisible();
         }
     }
 
@@ -130,9 +130,9 @@ public class JsBridge {
     public void goBack() {
         Logger.log("loadUrl", "goBack:");
         if (pageType == 0) {
-            ((Main2Activity) activity).dismissLoading();
+            ((Main2Activity) activity).backToHome();
         } else if (pageType == 1) {
-            ((MainTeacherActivity) activity).dismissLoading();
+            ((MainTeacherActivity) activity).backToHome();
         } else if (pageType == 2) {
             ((CommonWebViewActivity) activity).goBack();
         }

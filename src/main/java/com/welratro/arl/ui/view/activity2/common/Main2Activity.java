@@ -244,7 +244,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
     /**
      * 倒计时
      */
-    private Handler handler2 = new Handler();
+    private Handler tickHandler = new Handler();
     private int secondsElapsed = 0;
     private Runnable tickTask = new Runnable(){
         @Override
@@ -254,7 +254,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
                 secondsElapsed = 0;
                 presenter.hideQuestionList();
             }
-            handler2.postDelayed(this, 1000);
+            tickHandler.postDelayed(this, 1000);
         }
     };
     /**
@@ -616,18 +616,18 @@ public class Main2Activity extends Base2Activity implements StudentView {
         }
     }
 
-    public void dismissLoading() {
+    public void backToHome() {
         /**
          * 刷新
          */
-        if (System.currentTimeMillis() - AppState.startTime > 24 * 60 * 60 * 1000) {
+        if (System.currentTimeMillis() - AppState.homePageReloadedAt > 24 * 60 * 60 * 1000) {
             refreshWebView();
         }
 
         sendArgsMessage(RequestCode.recordCode);
         sendArgsMessage(RequestCode.resourceCode);
 
-        handler2.postDelayed(tickTask, 1000);
+        tickHandler.postDelayed(tickTask, 1000);
         LogUtil.writeLog(LogUtil.loadUrlKey, UrlConstants.mainUrl + "?token=***&versionName=" + AppUtils2.getVersionName(this));
         webViewStudent.loadUrl(UrlConstants.mainUrl + "?token=" + AppState.token + "&versionName=" + AppUtils2.getVersionName(this));
     }
@@ -635,7 +635,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
     /**
      * 注销
      */
-    public void exitRoom() {
+    public void logout() {
         LogUtil.writeLog(LogUtil.loadUrlKey, "goLogOut");
         presenter.showQuestionList();
     }
@@ -643,7 +643,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
     /**
      * H5是否去录播视频
      */
-    public void hideRoom(){
+    public void reportOverlayVisible(){
         if(llWebStudent.getVisibility() == View.VISIBLE){
             LogUtil.writeLog(LogUtil.loadUrlKey, "onAccept:1，View.VISIBLE");
             webViewStudent.loadUrl("javascript:onAccept('1')");
@@ -657,7 +657,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
      * 刷新web
      */
     public void refreshWebView() {
-        AppState.startTime = System.currentTimeMillis();
+        AppState.homePageReloadedAt = System.currentTimeMillis();
         LogUtil.writeLog(LogUtil.loadUrlKey, "upDataWebView:");
         try {
             LogUtil.writeLog(LogUtil.loadUrlKey, UrlConstants.mainUrl + "?token=***&versionName=" + AppUtils2.getVersionName(this));
@@ -790,8 +790,8 @@ public class Main2Activity extends Base2Activity implements StudentView {
                     startActivity(intent);
                     return;
                 }
-                AppState.liveStarted = true;
-                AppState.teacherId = 0;
+                AppState.downloading = true;
+                AppState.downloadProgress = 0;
 
                 Intent intentService = new Intent(Main2Activity.this, UpdateService.class);
                 intentService.putExtra("downUrl", apkData.getApkUrl());
@@ -982,7 +982,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
         LogUtil.writeLog(LogUtil.loadUrlKey, url == null ? null : url.replaceAll("token=[^&]*", "token=***"));
         webViewStudent.loadUrl(url);
 
-        handler2.removeCallbacks(tickTask);
+        tickHandler.removeCallbacks(tickTask);
     }
 
     /**
@@ -1036,7 +1036,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
      * 通知栏点击后流程这里
      * @param data
      */
-    public void sendRoomMessage(String data) {
+    public void showNotice(String data) {
         LogUtil.writeLog(LogUtil.loadUrlKey, "showDialog:" + data);
         final ObjectBean objectBean = new Gson().fromJson(data, ObjectBean.class);
         if (objectBean.getOff()) {// 是否播放提示音
@@ -1226,7 +1226,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
             return false;
         });
 
-        handler2.postDelayed(tickTask, 1000);
+        tickHandler.postDelayed(tickTask, 1000);
     }
 
     @Override
@@ -1236,7 +1236,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
         webViewStudent.clearView();
         webViewStudent.destroy();
         presenter.detachView();
-        handler2.removeCallbacks(tickTask);
+        tickHandler.removeCallbacks(tickTask);
         if (player != null) {
             player.release();
             player = null;
@@ -1259,7 +1259,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             // 布局可见时返回主页
             if(llWebStudent.getVisibility() == View.VISIBLE){
-                dismissLoading();
+                backToHome();
             }
 
             return false;  // 返回false;不执行父类点击事件
@@ -1392,7 +1392,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
     public void onPageStateChanged(int state) {
     }
     @OnPageChange(value = R.id.vpMain, callback = OnPageChange.Callback.PAGE_SCROLLED)
-    public void onPageStateChanged(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
     }
 
     @Override

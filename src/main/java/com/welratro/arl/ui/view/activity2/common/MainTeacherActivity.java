@@ -112,7 +112,7 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
     private AppUtilsAdapter appAdapter;
     private ChangeAccountAlertDialog.Builder changeAccountDialog = null;
     HtmlJsAlertDialog.Builder htmlDialog = null;
-    private Handler handler3 = new Handler();
+    private Handler tickHandler = new Handler();
     private int liveCheckCounter = 0;
     private Runnable timerTask = new Runnable() {
         @Override
@@ -122,7 +122,7 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
                 liveCheckCounter = 0;
                 presenter.refreshResources();
             }
-            handler3.postDelayed(this, 1000);
+            tickHandler.postDelayed(this, 1000);
         }
     };
     private AssetManager assets;
@@ -261,7 +261,7 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
         }).start();
     }
 
-    private void openFileChooser3() {
+    private void openUploadFileChooser() {
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
         i.setType("*/*");
@@ -389,23 +389,23 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
         });
     }
 
-    public void dismissLoading() {
-        if(System.currentTimeMillis() - AppState.startTime > 24 * 60 * 60 * 1000) {
+    public void backToHome() {
+        if(System.currentTimeMillis() - AppState.homePageReloadedAt > 24 * 60 * 60 * 1000) {
             reloadWebView();
         }
         sendArgsMessage(RequestCode.recordCode);
         sendArgsMessage(RequestCode.resourceCode);
-        handler3.postDelayed(timerTask, 1000);
+        tickHandler.postDelayed(timerTask, 1000);
         LogUtil.writeLog(LogUtil.loadUrlKey, UrlConstants.mainUrl + "?token=***&versionName=" + AppUtils2.getVersionName(this));
         webViewTeacher.loadUrl(UrlConstants.mainUrl + "?token=" + AppState.token + "&versionName=" + AppUtils2.getVersionName(this));
     }
 
-    public void exitRoom() {
+    public void logout() {
         LogUtil.writeLog(LogUtil.loadUrlKey, "goLogOut");
         presenter.hideResources();
     }
 
-    public void fetchScreenSize() {
+    public void initWebView() {
         WebSettings webSetting = webViewTeacher.getSettings();
         webSetting.setJavaScriptEnabled(true);
         webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -439,7 +439,7 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 LogUtil.writeLog(LogUtil.loadUrlKey, "onShowFileChooser");
                 uploadCallbacks = filePathCallback;
-                openFileChooser3();
+                openUploadFileChooser();
                 return true;
             }
 
@@ -448,7 +448,7 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
                 super.openFileChooser(uploadMsg, acceptType, capture);
                 LogUtil.writeLog(LogUtil.loadUrlKey, "openFileChooser");
                 uploadCallback = uploadMsg;
-                openFileChooser3();
+                openUploadFileChooser();
             }
         });
         webViewTeacher.setWebViewClient(new WebViewClient(){
@@ -487,7 +487,7 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
         });
     }
 
-    public void hideRoom() {
+    public void reportOverlayVisible() {
         if(llWebTeacher.getVisibility() == View.VISIBLE) {
             LogUtil.writeLog(LogUtil.loadUrlKey, "onAccept:1，View.VISIBLE");
             webViewTeacher.loadUrl("javascript:onAccept('1')");
@@ -498,7 +498,7 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
     }
 
     public void reloadWebView() {
-        AppState.startTime = System.currentTimeMillis();
+        AppState.homePageReloadedAt = System.currentTimeMillis();
         LogUtil.writeLog(LogUtil.loadUrlKey, "upDataWebView:");
         try {
             LogUtil.writeLog(LogUtil.loadUrlKey, UrlConstants.mainUrl + "?token=***&versionName=" + AppUtils2.getVersionName(this));
@@ -549,9 +549,9 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
         }
     }
     @Subscribe
-    public void updateFile(String fileName) {
-        if("update".equals(fileName)) {
-            openFileChooser3();
+    public void onUpdateEvent(String event) {
+        if("update".equals(event)) {
+            openUploadFileChooser();
         }
     }
 
@@ -683,8 +683,8 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
                         return;
                     }
                 }
-                AppState.liveStarted = true;
-                AppState.teacherId = 0;
+                AppState.downloading = true;
+                AppState.downloadProgress = 0;
                 Intent downloadIntent = new Intent(this, UpdateService.class);
                 downloadIntent.putExtra("downUrl", data.getApkUrl());
                 startService(downloadIntent);
@@ -826,7 +826,7 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
         String token = AppState.token;
         LogUtil.writeLog(LogUtil.loadUrlKey, url == null || token == null || token.isEmpty() ? url : url.replace(token, "***"));
         webViewTeacher.loadUrl(url);
-        handler3.removeCallbacks(timerTask);
+        tickHandler.removeCallbacks(timerTask);
     }
 
     @Override
@@ -864,12 +864,12 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
         Looper.myQueue().addIdleHandler(() -> {
             presenter.showLoading();
             presenter.hideLoading();
-            fetchScreenSize();
+            initWebView();
             refreshDateText();
             initViews();
             return false;
         });
-        handler3.postDelayed(timerTask, 1000);
+        tickHandler.postDelayed(timerTask, 1000);
     }
 
     public void createRoom(String jsonStr) {
@@ -887,7 +887,7 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
         startActivity(intent);
     }
 
-    public void sendRoomMessage(String dataJson) {
+    public void showNotice(String dataJson) {
         LogUtil.writeLog(LogUtil.loadUrlKey, "showDialog:" + dataJson);
         ObjectBean objectBean = (ObjectBean)(new Gson().fromJson(dataJson, ObjectBean.class));
         if(objectBean.getOff()) {
@@ -962,7 +962,7 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
         webViewTeacher.clearView();
         webViewTeacher.destroy();
         presenter.detachView();
-        handler3.removeCallbacks(timerTask);
+        tickHandler.removeCallbacks(timerTask);
         if(mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
@@ -974,7 +974,7 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if(llWebTeacher.getVisibility() == View.VISIBLE) {
-                dismissLoading();
+                backToHome();
             }
             return false;//true:handled false:not
         }
@@ -992,7 +992,7 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
     }
 
     @OnPageChange(value = R.id.vpMain, callback = OnPageChange.Callback.PAGE_SCROLLED)
-    public void onPageStateChanged(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
