@@ -1,15 +1,15 @@
 package com.welratro.arl.contract;
 
 /**
- * Question operations; solved is passed as a flag alongside the status string.
+ * Student home presenter; rateQuestion takes solved as a flag alongside the star count string.
  */
 public interface QuestionContract extends BasePresenter {
-    void submitQuestion(String content, String type);
-    void answerQuestion(String questionId, String answer);
-    void updateQuestionStatus(String questionId, String status, boolean solved);
-    void refreshQuestions();
-    void clearQuestions();
-    void showQuestionList();
-    void hideQuestionList();
-    void onQuestionsLoaded();
+    void switchAccount(String userName, String passWord);
+    void loadCourses(String startDate, String endDate);
+    void rateQuestion(String questionId, String starCount, boolean solved);
+    void loadStudentInfo();
+    void checkNewestVersion();
+    void logout();
+    void reportOnline();
+    void loadLiveList();
 }

@@ -44,7 +44,7 @@ public class StudentPresenterImpl implements QuestionContract {
     }
 
     @Override
-    public void clearQuestions() {
+    public void checkNewestVersion() {
         baseModel = new BaseModel(view.getContext());
         QueryNewestVersionReqData reqData = new QueryNewestVersionReqData();
         reqData.setPackName(CommonUtils.getPackName(view.getContext()));
@@ -59,7 +59,7 @@ public class StudentPresenterImpl implements QuestionContract {
     }
 
     @Override
-    public void submitQuestion(String userName, String passWord) {
+    public void switchAccount(String userName, String passWord) {
         view.hideLoading();
         loginModel = new LoginModel(view.getContext());
         loginModel.logout(new LoginModel.LogoutListener() {
@@ -110,7 +110,7 @@ public class StudentPresenterImpl implements QuestionContract {
                         } else {
                             view.showLoading();
                             view.showMessage(msg + code);
-                            showQuestionList();
+                            logout();
                         }
                     }
                 });
@@ -122,12 +122,12 @@ public class StudentPresenterImpl implements QuestionContract {
      * 更新问题
      */
     @Override
-    public void updateQuestionStatus(String appointmentCourseId, String tag, boolean isGood) {
+    public void rateQuestion(String questionId, String starCount, boolean solved) {
         view.hideLoading();
         UpdateQuestionStarCountReqData reqData = new UpdateQuestionStarCountReqData();
-        reqData.setId(appointmentCourseId);
-        reqData.setStudentStarCount(tag);
-        reqData.setTeacherSolveStatus(isGood ? "2" : "1");
+        reqData.setId(questionId);
+        reqData.setStudentStarCount(starCount);
+        reqData.setTeacherSolveStatus(solved ? "2" : "1");
         baseModel = new BaseModel(view.getContext());
         baseModel.updateQuestionStarCount(reqData, new LiveModel.UpdateQuestionStarCountCallback() {
             @Override
@@ -143,7 +143,7 @@ public class StudentPresenterImpl implements QuestionContract {
     }
 
     @Override
-    public void showQuestionList() {
+    public void logout() {
         view.hideLoading();
         loginModel = new LoginModel(view.getContext());
         loginModel.logout(new LoginModel.LogoutListener() {
@@ -158,13 +158,13 @@ public class StudentPresenterImpl implements QuestionContract {
     }
 
     @Override
-    public void hideQuestionList() {
+    public void reportOnline() {
         baseModel = new BaseModel(view.getContext());
         baseModel.sendBaseRequest();
     }
 
     @Override
-    public void answerQuestion(String startDate, String endDate) {
+    public void loadCourses(String startDate, String endDate) {
         mainModel = new MainModel(view.getContext());
         FindAllByStudentReqData.Dto dto = new FindAllByStudentReqData.Dto();
         dto.setStartTime2(startDate);
@@ -186,7 +186,7 @@ public class StudentPresenterImpl implements QuestionContract {
     }
 
     @Override
-    public void refreshQuestions() {
+    public void loadStudentInfo() {
         view.hideLoading();
         mainModel = new MainModel(view.getContext());
         mainModel.getStudentInfo(new MainModel.StudentInfoListener() {
@@ -203,7 +203,7 @@ public class StudentPresenterImpl implements QuestionContract {
     }
 
     @Override
-    public void onQuestionsLoaded() {
+    public void loadLiveList() {
         mainModel = new MainModel(view.getContext());
         mainModel.getLiveList((code, msg, data) -> {
             if (code == 200 && data != null && !data.isEmpty()) {

@@ -252,7 +252,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
             secondsElapsed++;
             if(secondsElapsed > 2*60) {
                 secondsElapsed = 0;
-                presenter.hideQuestionList();
+                presenter.reportOnline();
             }
             handler2.postDelayed(this, 1000);
         }
@@ -542,47 +542,47 @@ public class Main2Activity extends Base2Activity implements StudentView {
         courseDialog.show();
         //默认选择第一个
         courseDialog.selectDay(1);
-        presenter.answerQuestion(DateUtil.formatDate(day), DateUtil.formatDate(day));
+        presenter.loadCourses(DateUtil.formatDate(day), DateUtil.formatDate(day));
         courseDialog.setDay1Listener((View view) -> {
             //选中第一个
             courseDialog.selectDay(1);
-            presenter.answerQuestion(DateUtil.formatDate(day), DateUtil.formatDate(day));
+            presenter.loadCourses(DateUtil.formatDate(day), DateUtil.formatDate(day));
         });
         courseDialog.setDay2Listener((View view) -> {
             //选中第二个
             courseDialog.selectDay(2);
             long day1 = day + 24 * 60 * 60 * 1000;
-            presenter.answerQuestion(DateUtil.formatDate(day1), DateUtil.formatDate(day1));
+            presenter.loadCourses(DateUtil.formatDate(day1), DateUtil.formatDate(day1));
         });
         courseDialog.setDay3Listener((View view) -> {
             //选中第三个
             courseDialog.selectDay(3);
             long day2 = day + 2 * 24 * 60 * 60 * 1000;
-            presenter.answerQuestion(DateUtil.formatDate(day2), DateUtil.formatDate(day2));
+            presenter.loadCourses(DateUtil.formatDate(day2), DateUtil.formatDate(day2));
         });
         courseDialog.setDay4Listener((View view) -> {
             //选中第四个
             courseDialog.selectDay(4);
             long day3 = day + 3 * 24 * 60 * 60 * 1000;
-            presenter.answerQuestion(DateUtil.formatDate(day3), DateUtil.formatDate(day3));
+            presenter.loadCourses(DateUtil.formatDate(day3), DateUtil.formatDate(day3));
         });
         courseDialog.setDay5Listener((View view) -> {
             //选中第五个
             courseDialog.selectDay(5);
             long day4 = day + 4 * 24 * 60 * 60 * 1000;
-            presenter.answerQuestion(DateUtil.formatDate(day4), DateUtil.formatDate(day4));
+            presenter.loadCourses(DateUtil.formatDate(day4), DateUtil.formatDate(day4));
         });
         courseDialog.setDay6Listener((View view) -> {
             //选中第六个
             courseDialog.selectDay(6);
             long day5 = day + 5 * 24 * 60 * 60 * 1000;
-            presenter.answerQuestion(DateUtil.formatDate(day5), DateUtil.formatDate(day5));
+            presenter.loadCourses(DateUtil.formatDate(day5), DateUtil.formatDate(day5));
         });
         courseDialog.setDay7Listener((View view) -> {
             //选中第七个
             courseDialog.selectDay(7);
             long day6 = day + 6 * 24 * 60 * 60 * 1000;
-            presenter.answerQuestion(DateUtil.formatDate(day6), DateUtil.formatDate(day6));
+            presenter.loadCourses(DateUtil.formatDate(day6), DateUtil.formatDate(day6));
         });
 
 
@@ -637,7 +637,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
      */
     public void exitRoom() {
         LogUtil.writeLog(LogUtil.loadUrlKey, "goLogOut");
-        presenter.showQuestionList();
+        presenter.logout();
     }
 
     /**
@@ -1024,7 +1024,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
                 String finalQuestionId = questionId;
                 builder.setOkClickListener((View view) -> {
                     // 提交
-                    presenter.updateQuestionStatus(finalQuestionId, String.valueOf(builder.getStarCount()),builder.isAnswerTrue());
+                    presenter.rateQuestion(finalQuestionId, String.valueOf(builder.getStarCount()),builder.isAnswerTrue());
                     builder.dismiss();
                 });
             }
@@ -1084,7 +1084,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
                         player = null;
                     }
                     if (objectBean.getType() == 1) {
-                        presenter.showQuestionList();
+                        presenter.logout();
                     } else if (objectBean.getType() == 2) {
                         AppState.liveInfo = objectBean.getLiveBean();
                         // 判断是否有内容需要显示的
@@ -1168,7 +1168,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
                 changeAccountDialog = new ChangeAccountAlertDialog.Builder(this);
                 changeAccountDialog.show();
                 changeAccountDialog.setLogOutListener((View view) -> {
-                    presenter.showQuestionList();
+                    presenter.logout();
                     changeAccountDialog.dismiss();
                     changeAccountDialog = null;
                 });
@@ -1176,7 +1176,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
                     PrefsStore prefsStore = new PrefsStore();
                     ArrayList<AccountBean> accountList = prefsStore.getAccountList(this);
 
-                    presenter.submitQuestion(accountList.get(position).getAccount(), accountList.get(position).getPassWord());
+                    presenter.switchAccount(accountList.get(position).getAccount(), accountList.get(position).getPassWord());
                     changeAccountDialog.dismiss();
                     changeAccountDialog = null;
                 });
@@ -1218,7 +1218,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
         EventBus.getDefault().register(this);
         presenter = new StudentPresenterImpl();
         presenter.attachView(this);
-        presenter.onQuestionsLoaded();
+        presenter.loadLiveList();
 
         Looper.myQueue().addIdleHandler(() -> {
             initViews();
@@ -1401,11 +1401,11 @@ public class Main2Activity extends Base2Activity implements StudentView {
         // 开启硬件加速
         Main2Activity.this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 
-        presenter.clearQuestions();
+        presenter.checkNewestVersion();
         if (studentInfo != null) {
             showStudentInfo2(studentInfo);
         } else {
-            presenter.refreshQuestions();
+            presenter.loadStudentInfo();
         }
     }
 
