@@ -20,7 +20,7 @@ import retrofit2.Response
 class BaseModel(context: Context) {
 
 
-    fun sendBaseRequest() {
+    fun reportOnline() {
         // This is fire-and-forget: EmptyCallback discards both the response and any failure, so
         // the caller never learns the outcome.
         RetrofitClient.createApiService().addUserOnline(BaseReqData()).enqueue(EmptyCallback())

@@ -160,7 +160,7 @@ public class StudentPresenterImpl implements QuestionContract {
     @Override
     public void reportOnline() {
         baseModel = new BaseModel(view.getContext());
-        baseModel.sendBaseRequest();
+        baseModel.reportOnline();
     }
 
     @Override

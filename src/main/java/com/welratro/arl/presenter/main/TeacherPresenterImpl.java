@@ -205,7 +205,7 @@ public class TeacherPresenterImpl implements ResourceContract {
     @Override
     public void refreshResources() {
         baseModel = new BaseModel(view.getContext());
-        baseModel.sendBaseRequest();
+        baseModel.reportOnline();
     }
 
     @Override
