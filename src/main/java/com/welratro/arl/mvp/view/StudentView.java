@@ -6,7 +6,8 @@ import com.welratro.arl.bean.resp.StudentInfoRespData;
 import com.welratro.arl.bean.vo.LiveBean;
 
 /**
- * Student home screen. Loading, refresh and leave each have their own callback.
+ * Student home screen. Loading, account switch, logout and question rating each have their own
+ * callback.
  */
 public interface StudentView extends BaseView {
     /**
@@ -15,9 +16,9 @@ public interface StudentView extends BaseView {
     void showStudentCourses(FindAllByStudentRespData repData);
 
     /**
-     * 刷新
+     * 切换账号时已退出登录
      */
-    void onRefresh();
+    void onLoggedOutForSwitch();
 
     /**
      * 获取学生信息
@@ -25,9 +26,9 @@ public interface StudentView extends BaseView {
     void showStudentInfo(StudentInfoRespData respData);
 
     /**
-     * 显示完成
+     * 问题评价完成
      */
-    void onStudentLoaded();
+    void onQuestionRated();
 
     /**
      * 显示错误
@@ -51,17 +52,17 @@ public interface StudentView extends BaseView {
     void onStudentError(int code, String message);
 
     /**
-     * 通过Intent获取的消息
+     * 切换账号登录成功，传入用户类型
      */
-    void showStudentMessage(String userJson);
+    void onAccountSwitched(String userType);
 
     /**
-     * 离开课堂
+     * 退出登录
      */
-    void onLeaveRoom();
+    void onLoggedOut();
 
     /**
-     * Called when the leave room request fails, in place of onLeaveRoom.
+     * Called when the rate question request fails, in place of onQuestionRated.
      */
-    void onLeaveError(int code, String message);//离开课堂错误
+    void onRateQuestionError(int code, String message);//评价问题错误
 }

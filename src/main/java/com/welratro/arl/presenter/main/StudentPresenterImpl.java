@@ -68,7 +68,7 @@ public class StudentPresenterImpl implements QuestionContract {
                 AppState.token = null;
                 ApiKeys.token = null;
                 AppState.userRole = 0;
-                view.onRefresh();
+                view.onLoggedOutForSwitch();
                 loginModel = new LoginModel(view.getContext());
                 LoginReqData loginReqData = new LoginReqData();
                 loginReqData.setUsername(userName);
@@ -106,7 +106,7 @@ public class StudentPresenterImpl implements QuestionContract {
                             bean.setUserName(loginRespData.getUser().getName());
                             userInfo.add(bean);
                             prefsStore.saveAccountList(view.getContext(), userInfo);
-                            view.showStudentMessage(loginRespData.getUser().getUserType());
+                            view.onAccountSwitched(loginRespData.getUser().getUserType());
                         } else {
                             view.showLoading();
                             view.showMessage(msg + code);
@@ -134,9 +134,9 @@ public class StudentPresenterImpl implements QuestionContract {
             public void onResult(int code, String msg, String data) {
                 view.showLoading();
                 if (code == 200) {
-                    view.onStudentLoaded();
+                    view.onQuestionRated();
                 } else {
-                    view.onLeaveError(code, msg);
+                    view.onRateQuestionError(code, msg);
                 }
             }
         });
@@ -152,7 +152,7 @@ public class StudentPresenterImpl implements QuestionContract {
                 AppState.token = null;
                 ApiKeys.token = null;
                 AppState.userRole = 0;
-                view.onLeaveRoom();
+                view.onLoggedOut();
             }
         });
     }

@@ -669,7 +669,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
     }
 
     @Override
-    public void onRefresh() {
+    public void onLoggedOutForSwitch() {
         LogUtil.writeLog(LogUtil.loadUrlKey, "reportLogOut:reportLogOutToGoeasy");
         webViewStudent.loadUrl("javascript:cancelGoeasy()");
     }
@@ -842,8 +842,8 @@ public class Main2Activity extends Base2Activity implements StudentView {
     }
 
     @Override
-    public void showStudentMessage(String msg) {
-        if (msg.equals("2")) {
+    public void onAccountSwitched(String userType) {
+        if (userType.equals("2")) {
             startActivity(new Intent(Main2Activity.this, MainTeacherActivity.class));
             finish();
         } else {
@@ -854,7 +854,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
     }
 
     @Override
-    public void onLeaveRoom() {
+    public void onLoggedOut() {
         LogUtil.writeLog(LogUtil.loadUrlKey, "reportLogOut:cancelGoeasy");
         webViewStudent.loadUrl("javascript:cancelGoeasy()");
 
@@ -863,7 +863,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
     }
 
     @Override
-    public void onLeaveError(int code, String msg) {
+    public void onRateQuestionError(int code, String msg) {
     }
 
     /**
@@ -966,7 +966,7 @@ public class Main2Activity extends Base2Activity implements StudentView {
     }
 
     @Override
-    public void onStudentLoaded() {
+    public void onQuestionRated() {
     }
 
 
