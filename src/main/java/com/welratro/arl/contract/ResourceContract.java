@@ -6,29 +6,29 @@ import com.welratro.arl.bean.req.InsertBatchByTeacherReqData;
 import java.util.ArrayList;
 
 /**
- * Resource presenter contract; it also declares loading control, which the presenter exposes
- * itself.
+ * Teacher home presenter: version check, account switch and logout, schedule times, appointment
+ * answers, online report, and loading the teacher and token info.
  */
 public interface ResourceContract extends BasePresenter {
-    void showResources();
-    void hideResources();
-    void shareResource(String resourceId, String teacherId);
-    void selectResource(String location, String folderName);
+    void checkNewestVersion();
+    void logout();
+    void updateQuestionAppointment(String id, String status);
+    void switchAccount(String userName, String passWord);
     void downloadResource(DownloadReqData data);
-    void renameResource(String newName, String resourceId);
+    void loadSchedule(String startDate, String endDate);
 
-    void openResource(String data);
+    void deleteSchedule(String scheduleId);
 
-    void deleteResource(String data, String rename);
+    void updateCourseAppointment(String id, String status);
 
     /**
      * The list uses the teacher batch request type as its element type.
      */
-    void showResourceList(ArrayList<InsertBatchByTeacherReqData> data);
+    void insertSchedules(ArrayList<InsertBatchByTeacherReqData> data);
 
-    void refreshResources();
+    void reportOnline();
 
-    void showLoading();
+    void loadTeacherInfo();
 
-    void hideLoading();
+    void loadTokenInfo();
 }

@@ -46,7 +46,7 @@ public class TeacherPresenterImpl implements ResourceContract {
     }
 
     @Override
-    public void showResources() {
+    public void checkNewestVersion() {
         baseModel = new BaseModel(view.getContext());
         QueryNewestVersionReqData reqData = new QueryNewestVersionReqData();
         reqData.setPackName(CommonUtils.getPackName(view.getContext()));
@@ -74,10 +74,10 @@ public class TeacherPresenterImpl implements ResourceContract {
     }
 
     /**
-     * 清除教案
+     * 删除排课时间
      */
     @Override
-    public void openResource(String id) {
+    public void deleteSchedule(String id) {
         teacherModel = new MainTeacherModel(view.getContext());
         DeleteByTeacherReqData reqData = new DeleteByTeacherReqData();
         reqData.setId(id);
@@ -93,7 +93,7 @@ public class TeacherPresenterImpl implements ResourceContract {
     }
 
     @Override
-    public void selectResource(String userName, String passWord) {
+    public void switchAccount(String userName, String passWord) {
         view.hideLoading();
         loginModel = new LoginModel(view.getContext());
         loginModel.logout(new LoginModel.LogoutListener() {
@@ -144,7 +144,7 @@ public class TeacherPresenterImpl implements ResourceContract {
                         } else {
                             view.showLoading();
                             view.showMessage(msg + code);
-                            hideResources();
+                            logout();
                         }
                     }
                 });
@@ -153,10 +153,10 @@ public class TeacherPresenterImpl implements ResourceContract {
     }
 
     /**
-     * 上传教案
+     * 新增排课时间
      */
     @Override
-    public void showResourceList(ArrayList<InsertBatchByTeacherReqData> courseList) {
+    public void insertSchedules(ArrayList<InsertBatchByTeacherReqData> courseList) {
         view.hideLoading();
         teacherModel = new MainTeacherModel(view.getContext());
         teacherModel.insertBatchByTeacher(courseList, new MainTeacherModel.InsertBatchListener() {
@@ -173,7 +173,7 @@ public class TeacherPresenterImpl implements ResourceContract {
     }
 
     @Override
-    public void hideResources() {
+    public void logout() {
         view.hideLoading();
         loginModel = new LoginModel(view.getContext());
         loginModel.logout(new LoginModel.LogoutListener() {
@@ -188,7 +188,7 @@ public class TeacherPresenterImpl implements ResourceContract {
     }
 
     @Override
-    public void renameResource(String startDate, String endDate) {
+    public void loadSchedule(String startDate, String endDate) {
         teacherModel = new MainTeacherModel(view.getContext());
         QueryAllByTeacherReqData reqData = new QueryAllByTeacherReqData();
         reqData.setScheduleDateStart(startDate);
@@ -203,17 +203,17 @@ public class TeacherPresenterImpl implements ResourceContract {
     }
 
     @Override
-    public void refreshResources() {
+    public void reportOnline() {
         baseModel = new BaseModel(view.getContext());
         baseModel.reportOnline();
     }
 
     @Override
-    public void shareResource(String appointmentCourseId, String tag) {
+    public void updateQuestionAppointment(String id, String status) {
         teacherModel = new MainTeacherModel(view.getContext());
         UpdateStudentAppointmentQuestionReqData reqData = new UpdateStudentAppointmentQuestionReqData();
-        reqData.setId(appointmentCourseId);
-        reqData.setAppointmentStatus(tag);
+        reqData.setId(id);
+        reqData.setAppointmentStatus(status);
         teacherModel.updateStudentAppointmentQuestion(reqData, new MainTeacherModel.UpdateQuestionListener() {
             @Override
             public void onResult(int code, String msg) {
@@ -226,7 +226,7 @@ public class TeacherPresenterImpl implements ResourceContract {
     }
 
     @Override
-    public void showLoading() {
+    public void loadTeacherInfo() {
         view.hideLoading();
         teacherModel = new MainTeacherModel(view.getContext());
         teacherModel.getTeacherInfo(new MainTeacherModel.TeacherInfoListener() {
@@ -243,11 +243,11 @@ public class TeacherPresenterImpl implements ResourceContract {
     }
 
     @Override
-    public void deleteResource(String appointmentCourseId, String tag) {
+    public void updateCourseAppointment(String appointmentCourseId, String status) {
         teacherModel = new MainTeacherModel(view.getContext());
         UpdateStudentAppointmentQuestionReqData reqData = new UpdateStudentAppointmentQuestionReqData();
         reqData.setId(appointmentCourseId);
-        reqData.setAppointmentStatus(tag);
+        reqData.setAppointmentStatus(status);
         teacherModel.updateStudentAppointmentCourse(reqData, new MainTeacherModel.UpdateCourseListener() {
             @Override
             public void onResult(int code, String msg) {
@@ -260,7 +260,7 @@ public class TeacherPresenterImpl implements ResourceContract {
     }
 
     @Override
-    public void hideLoading() {
+    public void loadTokenInfo() {
         view.hideLoading();
         teacherModel = new MainTeacherModel(view.getContext());
         teacherModel.queryByToken(new MainTeacherModel.QueryByTokenListener() {

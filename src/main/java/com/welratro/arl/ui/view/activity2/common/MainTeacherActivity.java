@@ -120,7 +120,7 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
             liveCheckCounter++;
             if (liveCheckCounter > 120) {
                 liveCheckCounter = 0;
-                presenter.refreshResources();
+                presenter.reportOnline();
             }
             handler3.postDelayed(this, 1000);
         }
@@ -305,69 +305,69 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
         calendarDialog.bindStartTime(timeStart);
         calendarDialog.show();
         calendarDialog.highlightDay(1);
-        presenter.renameResource(DateUtil.formatDate(timeStart), DateUtil.formatDate(timeStart));
+        presenter.loadSchedule(DateUtil.formatDate(timeStart), DateUtil.formatDate(timeStart));
         selectedDayOffset = 1;
         selectedDate = DateUtil.formatDate(timeStart);
         calendarDialog.setDay1Listener(v -> {
             calendarDialog.highlightDay(1);
-            presenter.renameResource(DateUtil.formatDate(timeStart), DateUtil.formatDate(timeStart));
+            presenter.loadSchedule(DateUtil.formatDate(timeStart), DateUtil.formatDate(timeStart));
             selectedDayOffset = 1;
             selectedDate = DateUtil.formatDate(timeStart);
         });
         calendarDialog.setDay2Listener(v -> {
             calendarDialog.highlightDay(2);
-            presenter.renameResource(DateUtil.formatDate(timeStart + 1000 * 60 * 60 * 24), DateUtil.formatDate(timeStart + 1000 * 60 * 60 * 24));
+            presenter.loadSchedule(DateUtil.formatDate(timeStart + 1000 * 60 * 60 * 24), DateUtil.formatDate(timeStart + 1000 * 60 * 60 * 24));
             selectedDayOffset = 2;
             selectedDate = DateUtil.formatDate(timeStart + 1000 * 60 * 60 * 24);
         });
         calendarDialog.setDay3Listener(v -> {
             calendarDialog.highlightDay(3);
-            presenter.renameResource(DateUtil.formatDate(timeStart + 1000 * 60 * 60 * 24 * 2), DateUtil.formatDate(timeStart + 1000 * 60 * 60 * 24 * 2));
+            presenter.loadSchedule(DateUtil.formatDate(timeStart + 1000 * 60 * 60 * 24 * 2), DateUtil.formatDate(timeStart + 1000 * 60 * 60 * 24 * 2));
             selectedDayOffset = 3;
             selectedDate = DateUtil.formatDate(timeStart + 1000 * 60 * 60 * 24 * 2);
         });
         calendarDialog.setDay4Listener(v -> {
             calendarDialog.highlightDay(4);
-            presenter.renameResource(DateUtil.formatDate(timeStart + 1000 * 60 * 60 * 24 * 3), DateUtil.formatDate(timeStart + 1000 * 60 * 60 * 24 * 3));
+            presenter.loadSchedule(DateUtil.formatDate(timeStart + 1000 * 60 * 60 * 24 * 3), DateUtil.formatDate(timeStart + 1000 * 60 * 60 * 24 * 3));
             selectedDayOffset = 4;
             selectedDate = DateUtil.formatDate(timeStart + 1000 * 60 * 60 * 24 * 3);
         });
         calendarDialog.setDay5Listener(v -> {
             calendarDialog.highlightDay(5);
-            presenter.renameResource(DateUtil.formatDate(timeStart + 1000 * 60 * 60 * 24 * 4), DateUtil.formatDate(timeStart + 1000 * 60 * 60 * 24 * 4));
+            presenter.loadSchedule(DateUtil.formatDate(timeStart + 1000 * 60 * 60 * 24 * 4), DateUtil.formatDate(timeStart + 1000 * 60 * 60 * 24 * 4));
             selectedDayOffset = 5;
             selectedDate = DateUtil.formatDate(timeStart + 1000 * 60 * 60 * 24 * 4);
         });
         calendarDialog.setDay6Listener(v -> {
             calendarDialog.highlightDay(6);
-            presenter.renameResource(DateUtil.formatDate(timeStart + 1000 * 60 * 60 * 24 * 5), DateUtil.formatDate(timeStart + 1000 * 60 * 60 * 24 * 5));
+            presenter.loadSchedule(DateUtil.formatDate(timeStart + 1000 * 60 * 60 * 24 * 5), DateUtil.formatDate(timeStart + 1000 * 60 * 60 * 24 * 5));
             selectedDayOffset = 6;
             selectedDate = DateUtil.formatDate(timeStart + 1000 * 60 * 60 * 24 * 5);
         });
         calendarDialog.setDay7Listener(v -> {
             calendarDialog.highlightDay(7);
-            presenter.renameResource(DateUtil.formatDate(timeStart + 1000 * 60 * 60 * 24 * 6), DateUtil.formatDate(timeStart + 1000 * 60 * 60 * 24 * 6));
+            presenter.loadSchedule(DateUtil.formatDate(timeStart + 1000 * 60 * 60 * 24 * 6), DateUtil.formatDate(timeStart + 1000 * 60 * 60 * 24 * 6));
             selectedDayOffset = 7;
             selectedDate = DateUtil.formatDate(timeStart + 1000 * 60 * 60 * 24 * 6);
         });
         calendarDialog.setDelListener(v -> {
             calendarDialog.showLoading();
-            presenter.openResource(calendarDialog.getSelectedItem().getId());
+            presenter.deleteSchedule(calendarDialog.getSelectedItem().getId());
         });
         calendarDialog.setAgreeListener(v -> {
             calendarDialog.showLoading();
             if(calendarDialog.getSelectedItem().getUseType().equals("2")) {
-                presenter.shareResource(calendarDialog.getSelectedItem().getUseId(), "2");
+                presenter.updateQuestionAppointment(calendarDialog.getSelectedItem().getUseId(), "2");
             }else {
-                presenter.deleteResource(calendarDialog.getSelectedItem().getUseId(), "2");
+                presenter.updateCourseAppointment(calendarDialog.getSelectedItem().getUseId(), "2");
             }
         });
         calendarDialog.setRefuseListener(v -> {
             calendarDialog.showLoading();
             if(calendarDialog.getSelectedItem().getUseType().equals("2")) {
-                presenter.shareResource(calendarDialog.getSelectedItem().getUseId(), "3");
+                presenter.updateQuestionAppointment(calendarDialog.getSelectedItem().getUseId(), "3");
             }else {
-                presenter.deleteResource(calendarDialog.getSelectedItem().getUseId(), "3");
+                presenter.updateCourseAppointment(calendarDialog.getSelectedItem().getUseId(), "3");
             }
         });
         calendarDialog.setCreateTimeListener(v -> {
@@ -384,7 +384,7 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
                     showToast2("请添加新增预约时间！");
                     return;
                 }
-                presenter.showResourceList(timeList);
+                presenter.insertSchedules(timeList);
             });
         });
     }
@@ -402,7 +402,7 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
 
     public void exitRoom() {
         LogUtil.writeLog(LogUtil.loadUrlKey, "goLogOut");
-        presenter.hideResources();
+        presenter.logout();
     }
 
     public void fetchScreenSize() {
@@ -566,7 +566,7 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
                     changeAccountDialog.dismiss();
                     changeAccountDialog = null;
                     if (!showLiveLogoutConfirm()) {
-                        presenter.hideResources();
+                        presenter.logout();
                     }
                 });
                 changeAccountDialog.setAccountClickListener((parent, itemView, position, id) -> {
@@ -574,7 +574,7 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
                     changeAccountDialog = null;
                     if (!showLiveLogoutConfirm()) {
                         ArrayList<AccountBean> list = new PrefsStore().getAccountList(this);
-                        presenter.selectResource(list.get(position).getAccount(),list.get(position).getPassWord());
+                        presenter.switchAccount(list.get(position).getAccount(),list.get(position).getPassWord());
                     }
                 });
                 return;
@@ -802,19 +802,19 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
             checkTimeDialog = null;
         }
         calendarDialog.highlightDay(selectedDayOffset);
-        presenter.renameResource(selectedDate, selectedDate);
+        presenter.loadSchedule(selectedDate, selectedDate);
     }
 
     @Override
     public void onTeacherStart() {
         calendarDialog.highlightDay(selectedDayOffset);
-        presenter.renameResource(selectedDate, selectedDate);
+        presenter.loadSchedule(selectedDate, selectedDate);
     }
 
     @Override
     public void onTeacherStop() {
         calendarDialog.highlightDay(selectedDayOffset);
-        presenter.renameResource(selectedDate, selectedDate);
+        presenter.loadSchedule(selectedDate, selectedDate);
     }
 
     @Override
@@ -862,8 +862,8 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
         presenter = new TeacherPresenterImpl();
         presenter.attachView(this);
         Looper.myQueue().addIdleHandler(() -> {
-            presenter.showLoading();
-            presenter.hideLoading();
+            presenter.loadTeacherInfo();
+            presenter.loadTokenInfo();
             fetchScreenSize();
             refreshDateText();
             initViews();
@@ -933,7 +933,7 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
                 mediaPlayer = null;
             }
             if(objectBean.getType() == 1) {
-                presenter.hideResources();
+                presenter.logout();
             }else if(objectBean.getType() == 2) {
                 AppState.liveInfo = objectBean.getLiveBean();
                 startActivity(new Intent(this, LiveLoadingActivity.class));
@@ -1032,7 +1032,7 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
     @Override
     protected void onResume() {
         super.onResume();
-        presenter.showResources();
+        presenter.checkNewestVersion();
         if(teacherInfo != null && teacherInfo.getIntegralTitle() != null) {
             if(CommonUtils.isNotEmpty(teacherInfo.getIntegralTitle().getTitle())) {
                 tvLv.setText("头衔：" + teacherInfo.getIntegralTitle().getTitle());
