@@ -5,24 +5,23 @@ import com.welratro.arl.bean.resp.QueryAllByTeacherRespData;
 import java.util.ArrayList;
 
 /**
- * Teacher list screen. It uses its own method names, apart from TeacherView, so one class can
- * implement both interfaces.
+ * Teacher list screen.
  */
 public interface TeacherListView extends BaseView {
     /**
-     * 开始直播
+     * 排课时间已删除
      */
-    void onTeacherListStart();
+    void onScheduleDeleted();
 
     /**
-     * 停止直播
+     * 预约状态已更新
      */
-    void onTeacherListStop();
+    void onAppointmentUpdated();
 
     /**
-     * 加载完成
+     * 排课时间已新增
      */
-    void onTeacherListDone();
+    void onSchedulesInserted();
 
     /**
      * 展示教师列表

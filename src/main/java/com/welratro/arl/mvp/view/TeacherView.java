@@ -8,23 +8,24 @@ import com.welratro.arl.bean.resp.TeacherInfoRespData;
 import java.util.ArrayList;
 
 /**
- * Teacher home screen: live start and stop, teacher list, token check, version check and leave.
+ * Teacher home screen: schedule and appointment changes, teacher list, token check, version check,
+ * account switch and logout.
  */
 public interface TeacherView extends BaseView {
     /**
-     * 开始直播
+     * 排课时间已删除
      */
-    void onTeacherStart();
+    void onScheduleDeleted();
 
     /**
-     * 停止直播
+     * 预约状态已更新
      */
-    void onTeacherStop();
+    void onAppointmentUpdated();
 
     /**
-     * 加载完成
+     * 排课时间已新增
      */
-    void onTeacherDone();
+    void onSchedulesInserted();
 
     /**
      * 展示教师列表
@@ -37,9 +38,9 @@ public interface TeacherView extends BaseView {
     void onTeacherListError(int code, String message);
 
     /**
-     * 刷新
+     * 切换账号时已退出登录
      */
-    void onTeacherRefresh();
+    void onLoggedOutForSwitch();
 
     /**
      * 展示三方身份校验信息
@@ -67,12 +68,12 @@ public interface TeacherView extends BaseView {
     void onTeacherError(int code, String message);
 
     /**
-     * 通过Intent获取的消息
+     * 切换账号登录成功，传入用户类型
      */
-    void showTeacherMessage(String userId);
+    void onAccountSwitched(String userType);
 
     /**
-     * 离开课堂
+     * 退出登录
      */
-    void onTeacherLeave();
+    void onLoggedOut();
 }

@@ -67,7 +67,7 @@ public class TeacherPresenterImpl implements ResourceContract {
             @Override
             public void onResult(Integer code, String msg, QueryNewestVersionRespData data) {
                 if (code != null && code == 200) {
-                    view.showTeacherMessage(msg);
+                    view.onAccountSwitched(msg);
                 }
             }
         });
@@ -87,7 +87,7 @@ public class TeacherPresenterImpl implements ResourceContract {
                 if (code != 200) {
                     view.showMessage(code + msg);
                 }
-                view.onTeacherStart();
+                view.onScheduleDeleted();
             }
         });
     }
@@ -102,7 +102,7 @@ public class TeacherPresenterImpl implements ResourceContract {
                 AppState.token = null;
                 ApiKeys.token = null;
                 AppState.userRole = 0;
-                view.onTeacherRefresh();
+                view.onLoggedOutForSwitch();
                 loginModel = new LoginModel(view.getContext());
                 LoginReqData loginReqData = new LoginReqData();
                 loginReqData.setUsername(userName);
@@ -140,7 +140,7 @@ public class TeacherPresenterImpl implements ResourceContract {
                             bean.setUserName(loginRespData.getUser().getName());
                             userInfo.add(bean);
                             prefsStore.saveAccountList(view.getContext(), userInfo);
-                            view.showTeacherMessage(loginRespData.getUser().getUserType());
+                            view.onAccountSwitched(loginRespData.getUser().getUserType());
                         } else {
                             view.showLoading();
                             view.showMessage(msg + code);
@@ -164,7 +164,7 @@ public class TeacherPresenterImpl implements ResourceContract {
             public void onResult(int code, String msg) {
                 view.showLoading();
                 if (code == 200) {
-                    view.onTeacherDone();
+                    view.onSchedulesInserted();
                 } else {
                     view.showMessage(code + msg);
                 }
@@ -182,7 +182,7 @@ public class TeacherPresenterImpl implements ResourceContract {
                 AppState.token = null;
                 ApiKeys.token = null;
                 AppState.userRole = 0;
-                view.onTeacherLeave();
+                view.onLoggedOut();
             }
         });
     }
@@ -220,7 +220,7 @@ public class TeacherPresenterImpl implements ResourceContract {
                 if (code != 200) {
                     view.showMessage(code + msg);
                 }
-                view.onTeacherStop();
+                view.onAppointmentUpdated();
             }
         });
     }
@@ -254,7 +254,7 @@ public class TeacherPresenterImpl implements ResourceContract {
                 if (code != 200) {
                     view.showMessage(code + msg);
                 }
-                view.onTeacherStop();
+                view.onAppointmentUpdated();
             }
         });
     }

@@ -44,7 +44,7 @@ public class TeacherSchedulePresenter implements TeacherScheduleContract {
             public void onResult(int code, String msg) {
                 view.hideLoading();
                 if (code == 200){
-                    view.onTeacherListStart();
+                    view.onScheduleDeleted();
                 }else {
                     // Code and message are concatenated with no separator, so 500 and "fail" show
                     // as "500fail".
@@ -64,7 +64,7 @@ public class TeacherSchedulePresenter implements TeacherScheduleContract {
             public void onResult(int code, String msg) {
                 view.hideLoading();
                 if (code == 200){
-                    view.onTeacherListDone();
+                    view.onSchedulesInserted();
                 }else {
                     view.showMessage(code+msg);
                 }
@@ -99,14 +99,14 @@ public class TeacherSchedulePresenter implements TeacherScheduleContract {
         mainTeacherModel = new MainTeacherModel(view.getContext());
         UpdateStudentAppointmentQuestionReqData data = new UpdateStudentAppointmentQuestionReqData();
         data.setId(statusId);
-        // The status value is sent as given; success reports through onTeacherListStop.
+        // The status value is sent as given; success reports through onAppointmentUpdated.
         data.setAppointmentStatus(value);
         mainTeacherModel.updateStudentAppointmentQuestion(data, new MainTeacherModel.UpdateQuestionListener() {
             @Override
             public void onResult(int code, String msg) {
                 view.hideLoading();
                 if (code == 200){
-                    view.onTeacherListStop();
+                    view.onAppointmentUpdated();
                 }else {
                     view.showMessage(code+msg);
                 }

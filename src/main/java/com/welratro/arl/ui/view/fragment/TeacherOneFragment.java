@@ -230,7 +230,7 @@ public class TeacherOneFragment extends BaseFragment implements TeacherListView 
         calendarDialog.setCreateTimeListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Creates a new picker on each tap. This field is what onTeacherListDone
+                // Creates a new picker on each tap. This field is what onSchedulesInserted
                 // dismisses.
                 checkTimeDialog = new CheckTimeTeacherAlertDialog.Builder(getActivity());
                 checkTimeDialog.setDate(startTime);
@@ -240,7 +240,7 @@ public class TeacherOneFragment extends BaseFragment implements TeacherListView 
                     @Override
                     public void onClick(View v) {
                         checkTimeDialog.dismiss();
-                        // Nulling the field keeps onTeacherListDone from dismissing a picker that
+                        // Nulling the field keeps onSchedulesInserted from dismissing a picker that
                         // is already gone.
                         checkTimeDialog = null;
                     }
@@ -279,7 +279,7 @@ public class TeacherOneFragment extends BaseFragment implements TeacherListView 
     }
 
     @Override
-    public void onTeacherListDone() {
+    public void onSchedulesInserted() {
         // Closes the time picker if one is open, then re-queries the remembered day so the dialog
         // shows current data.
         if (checkTimeDialog != null) {
@@ -291,15 +291,15 @@ public class TeacherOneFragment extends BaseFragment implements TeacherListView 
     }
 
     @Override
-    public void onTeacherListStart() {
-        // Like onTeacherListStop and onTeacherListDone, this re-highlights and re-queries the
+    public void onScheduleDeleted() {
+        // Like onAppointmentUpdated and onSchedulesInserted, this re-highlights and re-queries the
         // remembered day.
         calendarDialog.highlightDay(selectedOption);
         presenter.queryByDateRange(selectedDateText, selectedDateText);
     }
 
     @Override
-    public void onTeacherListStop() {
+    public void onAppointmentUpdated() {
         calendarDialog.highlightDay(selectedOption);
         presenter.queryByDateRange(selectedDateText, selectedDateText);
     }

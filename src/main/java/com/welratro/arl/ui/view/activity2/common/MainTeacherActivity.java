@@ -508,7 +508,7 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
     }
 
     @Override
-    public void onTeacherRefresh() {
+    public void onLoggedOutForSwitch() {
         LogUtil.writeLog(LogUtil.loadUrlKey, "reportLogOut:reportLogOutToGoeasy");
         webViewTeacher.loadUrl("javascript:cancelGoeasy()");
     }
@@ -712,8 +712,8 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
     }
 
     @Override
-    public void showTeacherMessage(String data) {
-        if(data.equals("1")) {
+    public void onAccountSwitched(String userType) {
+        if(userType.equals("1")) {
             startActivity(new Intent(this, Main2Activity.class));
             finish();
         }else {
@@ -724,7 +724,7 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
     }
 
     @Override
-    public void onTeacherLeave() {
+    public void onLoggedOut() {
         LogUtil.writeLog(LogUtil.loadUrlKey, "reportLogOut:cancelGoeasy");
         webViewTeacher.loadUrl("javascript:cancelGoeasy()");
         startActivity(new Intent(this, Login2Activity.class));
@@ -796,7 +796,7 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
     }
 
     @Override
-    public void onTeacherDone() {
+    public void onSchedulesInserted() {
         if(checkTimeDialog != null) {
             checkTimeDialog.dismiss();
             checkTimeDialog = null;
@@ -806,13 +806,13 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
     }
 
     @Override
-    public void onTeacherStart() {
+    public void onScheduleDeleted() {
         calendarDialog.highlightDay(selectedDayOffset);
         presenter.loadSchedule(selectedDate, selectedDate);
     }
 
     @Override
-    public void onTeacherStop() {
+    public void onAppointmentUpdated() {
         calendarDialog.highlightDay(selectedDayOffset);
         presenter.loadSchedule(selectedDate, selectedDate);
     }
