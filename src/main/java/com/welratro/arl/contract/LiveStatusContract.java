@@ -1,10 +1,10 @@
 package com.welratro.arl.contract;
 
 /**
- * Live status operations; the liveStatus flag and the status string are separate arguments.
+ * Login presenter: version check, login and the permission check.
  */
 public interface LiveStatusContract extends BasePresenter {
-    void updateLiveStatus(boolean liveStatus, String status, String liveStartTime, String type);
-    void resetLiveStatus();
-    void onLiveFinished();
+    void login(boolean rememberAccount, String userName, String passWord, String forceLogin);
+    void checkNewestVersion();
+    void checkPermissions();
 }

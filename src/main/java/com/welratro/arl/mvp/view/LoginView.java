@@ -17,5 +17,5 @@ public interface LoginView extends BaseView {
     /**
      * The array holds permission names, as passed back by the presenter.
      */
-    void onPermissionsResult(String[] permissions);//处理权限申请结果
+    void requestMissingPermissions(String[] permissions);//申请缺少的权限
 }

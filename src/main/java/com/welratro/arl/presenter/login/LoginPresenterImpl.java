@@ -43,7 +43,7 @@ public class LoginPresenterImpl implements LiveStatusContract {
     }
 
     @Override
-    public void resetLiveStatus() {
+    public void checkNewestVersion() {
         BaseModel model = new BaseModel(view.getContext());
         QueryNewestVersionReqData reqData = new QueryNewestVersionReqData();
         reqData.setPackName(CommonUtils.getPackName(view.getContext()));
@@ -68,13 +68,13 @@ public class LoginPresenterImpl implements LiveStatusContract {
     }
 
     @Override
-    public void updateLiveStatus(boolean recordLogin, final String userName, final String passWord, String isForce) {
+    public void login(boolean rememberAccount, final String userName, final String passWord, String forceLogin) {
         view.hideLoading();
         LoginModel loginModel = new LoginModel(view.getContext());
         LoginReqData loginReqData = new LoginReqData();
         loginReqData.setUsername(userName);
         loginReqData.setPassword(passWord);
-        loginReqData.setForceLoginFlag(isForce);
+        loginReqData.setForceLoginFlag(forceLogin);
         loginModel.login(loginReqData, new LoginModel.LoginListener() {
             @Override
             public void onResult(int code, String msg, LoginRespData loginRespData) {
@@ -105,7 +105,7 @@ public class LoginPresenterImpl implements LiveStatusContract {
                             }
                         }
                     }
-                    if (recordLogin) {
+                    if (rememberAccount) {
                         AccountBean bean = new AccountBean();
                         bean.setAccount(userName);
                         bean.setPassWord(passWord);
@@ -125,7 +125,7 @@ public class LoginPresenterImpl implements LiveStatusContract {
     }
 
     @Override
-    public void onLiveFinished() {
+    public void checkPermissions() {
         missingPermissions.clear();
         for (String permission : requiredPermissions) {
             if (ContextCompat.checkSelfPermission(view.getContext(), permission) != PackageManager.PERMISSION_GRANTED) {
@@ -138,7 +138,7 @@ public class LoginPresenterImpl implements LiveStatusContract {
                 permissions[i] = missingPermissions.get(i);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                view.onPermissionsResult(permissions);
+                view.requestMissingPermissions(permissions);
             }
         }
     }

@@ -25,7 +25,7 @@ import stubserver.StandInServer;
 
 /**
  * Logs in through the presenter and LoginModel against the server stand-in, as the login screen
- * does (updateLiveStatus is the presenter's login call).
+ * does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginPresenterImplTest {
@@ -77,7 +77,7 @@ public class LoginPresenterImplTest {
     private LoginRespData login(String userName, String password, String force) {
         view.done = false;
         view.success = null;
-        presenter.updateLiveStatus(false, userName, password, force);
+        presenter.login(false, userName, password, force);
         for (int i = 0; i < 500 && !view.done; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
@@ -114,7 +114,7 @@ public class LoginPresenterImplTest {
         }
 
         @Override
-        public void onPermissionsResult(String[] permissions) {
+        public void requestMissingPermissions(String[] permissions) {
         }
 
         @Override

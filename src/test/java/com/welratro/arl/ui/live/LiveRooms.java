@@ -66,13 +66,13 @@ public final class LiveRooms {
             public void onLoginSuccess(LoginRespData respData) { done[0] = true; }
             public void onLoginError(int code, String message) { throw new AssertionError(message); }
             public void onVersionChecked(QueryNewestVersionRespData respData) { }
-            public void onPermissionsResult(String[] permissions) { }
+            public void requestMissingPermissions(String[] permissions) { }
             public Void showLoading() { return null; }
             public Void hideLoading() { return null; }
             public Context getContext() { return app; }
             public Void showMessage(String message) { return null; }
         });
-        presenter.updateLiveStatus(false, user, password, "1");
+        presenter.login(false, user, password, "1");
         for (int i = 0; i < 500 && !done[0]; i++) idle();
         assertTrue("no answer from the login", done[0]);
     }

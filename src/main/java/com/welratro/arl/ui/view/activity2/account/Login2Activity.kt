@@ -95,7 +95,7 @@ class Login2Activity : Base2Activity() , LoginView, View.OnClickListener {
                 .positiveText(R.string.confirm)
                 .negativeText(R.string.cancel)
                 .onPositive { dialog, which ->
-                    presenter?.updateLiveStatus(isRememberPassWord,etUserName?.text.toString(),etPassWord?.text.toString(),"1")
+                    presenter?.login(isRememberPassWord,etUserName?.text.toString(),etPassWord?.text.toString(),"1")
                 }.show()
     }
 
@@ -182,7 +182,7 @@ class Login2Activity : Base2Activity() , LoginView, View.OnClickListener {
         }
     }
 
-    override fun onPermissionsResult(permissions: Array<String>) {
+    override fun requestMissingPermissions(permissions: Array<String>) {
         ActivityCompat.requestPermissions(this, permissions, 0)
     }
 
@@ -238,7 +238,7 @@ class Login2Activity : Base2Activity() , LoginView, View.OnClickListener {
                     return
                 }
                 accountError++
-                presenter?.updateLiveStatus(isRememberPassWord,etUserName?.text.toString(),etPassWord?.text.toString(),"0")
+                presenter?.login(isRememberPassWord,etUserName?.text.toString(),etPassWord?.text.toString(),"0")
 
                 if (!isRememberPassWord) {
                     etUserName?.setText("")
@@ -266,7 +266,7 @@ class Login2Activity : Base2Activity() , LoginView, View.OnClickListener {
 
         presenter = LoginPresenterImpl()
         presenter?.attachView(this)
-        presenter?.onLiveFinished()
+        presenter?.checkPermissions()
 
         registerWifiReceiver()
         /**
@@ -310,7 +310,7 @@ class Login2Activity : Base2Activity() , LoginView, View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        presenter?.resetLiveStatus()
+        presenter?.checkNewestVersion()
     }
 
     override fun onTouchEvent(event: MotionEvent?): Boolean {
