@@ -44,7 +44,7 @@ public class StudentPresenterImpl implements QuestionContract {
     }
 
     @Override
-    public void clearQuestions() {
+    public void checkNewestVersion() {
         baseModel = new BaseModel(view.getContext());
         QueryNewestVersionReqData reqData = new QueryNewestVersionReqData();
         reqData.setPackName(CommonUtils.getPackName(view.getContext()));
@@ -59,7 +59,7 @@ public class StudentPresenterImpl implements QuestionContract {
     }
 
     @Override
-    public void submitQuestion(String userName, String passWord) {
+    public void switchAccount(String userName, String passWord) {
         view.hideLoading();
         loginModel = new LoginModel(view.getContext());
         loginModel.logout(new LoginModel.LogoutListener() {
@@ -68,7 +68,7 @@ public class StudentPresenterImpl implements QuestionContract {
                 AppState.token = null;
                 ApiKeys.token = null;
                 AppState.userRole = 0;
-                view.onRefresh();
+                view.onLoggedOutForSwitch();
                 loginModel = new LoginModel(view.getContext());
                 LoginReqData loginReqData = new LoginReqData();
                 loginReqData.setUsername(userName);
@@ -106,11 +106,11 @@ public class StudentPresenterImpl implements QuestionContract {
                             bean.setUserName(loginRespData.getUser().getName());
                             userInfo.add(bean);
                             prefsStore.saveAccountList(view.getContext(), userInfo);
-                            view.showStudentMessage(loginRespData.getUser().getUserType());
+                            view.onAccountSwitched(loginRespData.getUser().getUserType());
                         } else {
                             view.showLoading();
                             view.showMessage(msg + code);
-                            showQuestionList();
+                            logout();
                         }
                     }
                 });
@@ -122,28 +122,28 @@ public class StudentPresenterImpl implements QuestionContract {
      * 更新问题
      */
     @Override
-    public void updateQuestionStatus(String appointmentCourseId, String tag, boolean isGood) {
+    public void rateQuestion(String questionId, String starCount, boolean solved) {
         view.hideLoading();
         UpdateQuestionStarCountReqData reqData = new UpdateQuestionStarCountReqData();
-        reqData.setId(appointmentCourseId);
-        reqData.setStudentStarCount(tag);
-        reqData.setTeacherSolveStatus(isGood ? "2" : "1");
+        reqData.setId(questionId);
+        reqData.setStudentStarCount(starCount);
+        reqData.setTeacherSolveStatus(solved ? "2" : "1");
         baseModel = new BaseModel(view.getContext());
         baseModel.updateQuestionStarCount(reqData, new LiveModel.UpdateQuestionStarCountCallback() {
             @Override
             public void onResult(int code, String msg, String data) {
                 view.showLoading();
                 if (code == 200) {
-                    view.onStudentLoaded();
+                    view.onQuestionRated();
                 } else {
-                    view.onLeaveError(code, msg);
+                    view.onRateQuestionError(code, msg);
                 }
             }
         });
     }
 
     @Override
-    public void showQuestionList() {
+    public void logout() {
         view.hideLoading();
         loginModel = new LoginModel(view.getContext());
         loginModel.logout(new LoginModel.LogoutListener() {
@@ -152,19 +152,19 @@ public class StudentPresenterImpl implements QuestionContract {
                 AppState.token = null;
                 ApiKeys.token = null;
                 AppState.userRole = 0;
-                view.onLeaveRoom();
+                view.onLoggedOut();
             }
         });
     }
 
     @Override
-    public void hideQuestionList() {
+    public void reportOnline() {
         baseModel = new BaseModel(view.getContext());
-        baseModel.sendBaseRequest();
+        baseModel.reportOnline();
     }
 
     @Override
-    public void answerQuestion(String startDate, String endDate) {
+    public void loadCourses(String startDate, String endDate) {
         mainModel = new MainModel(view.getContext());
         FindAllByStudentReqData.Dto dto = new FindAllByStudentReqData.Dto();
         dto.setStartTime2(startDate);
@@ -186,7 +186,7 @@ public class StudentPresenterImpl implements QuestionContract {
     }
 
     @Override
-    public void refreshQuestions() {
+    public void loadStudentInfo() {
         view.hideLoading();
         mainModel = new MainModel(view.getContext());
         mainModel.getStudentInfo(new MainModel.StudentInfoListener() {
@@ -203,7 +203,7 @@ public class StudentPresenterImpl implements QuestionContract {
     }
 
     @Override
-    public void onQuestionsLoaded() {
+    public void loadLiveList() {
         mainModel = new MainModel(view.getContext());
         mainModel.getLiveList((code, msg, data) -> {
             if (code == 200 && data != null && !data.isEmpty()) {

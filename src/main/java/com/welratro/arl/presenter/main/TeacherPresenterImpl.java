@@ -46,7 +46,7 @@ public class TeacherPresenterImpl implements ResourceContract {
     }
 
     @Override
-    public void showResources() {
+    public void checkNewestVersion() {
         baseModel = new BaseModel(view.getContext());
         QueryNewestVersionReqData reqData = new QueryNewestVersionReqData();
         reqData.setPackName(CommonUtils.getPackName(view.getContext()));
@@ -67,17 +67,17 @@ public class TeacherPresenterImpl implements ResourceContract {
             @Override
             public void onResult(Integer code, String msg, QueryNewestVersionRespData data) {
                 if (code != null && code == 200) {
-                    view.showTeacherMessage(msg);
+                    view.onAccountSwitched(msg);
                 }
             }
         });
     }
 
     /**
-     * 清除教案
+     * 删除排课时间
      */
     @Override
-    public void openResource(String id) {
+    public void deleteSchedule(String id) {
         teacherModel = new MainTeacherModel(view.getContext());
         DeleteByTeacherReqData reqData = new DeleteByTeacherReqData();
         reqData.setId(id);
@@ -87,13 +87,13 @@ public class TeacherPresenterImpl implements ResourceContract {
                 if (code != 200) {
                     view.showMessage(code + msg);
                 }
-                view.onTeacherStart();
+                view.onScheduleDeleted();
             }
         });
     }
 
     @Override
-    public void selectResource(String userName, String passWord) {
+    public void switchAccount(String userName, String passWord) {
         view.hideLoading();
         loginModel = new LoginModel(view.getContext());
         loginModel.logout(new LoginModel.LogoutListener() {
@@ -102,7 +102,7 @@ public class TeacherPresenterImpl implements ResourceContract {
                 AppState.token = null;
                 ApiKeys.token = null;
                 AppState.userRole = 0;
-                view.onTeacherRefresh();
+                view.onLoggedOutForSwitch();
                 loginModel = new LoginModel(view.getContext());
                 LoginReqData loginReqData = new LoginReqData();
                 loginReqData.setUsername(userName);
@@ -140,11 +140,11 @@ public class TeacherPresenterImpl implements ResourceContract {
                             bean.setUserName(loginRespData.getUser().getName());
                             userInfo.add(bean);
                             prefsStore.saveAccountList(view.getContext(), userInfo);
-                            view.showTeacherMessage(loginRespData.getUser().getUserType());
+                            view.onAccountSwitched(loginRespData.getUser().getUserType());
                         } else {
                             view.showLoading();
                             view.showMessage(msg + code);
-                            hideResources();
+                            logout();
                         }
                     }
                 });
@@ -153,10 +153,10 @@ public class TeacherPresenterImpl implements ResourceContract {
     }
 
     /**
-     * 上传教案
+     * 新增排课时间
      */
     @Override
-    public void showResourceList(ArrayList<InsertBatchByTeacherReqData> courseList) {
+    public void insertSchedules(ArrayList<InsertBatchByTeacherReqData> courseList) {
         view.hideLoading();
         teacherModel = new MainTeacherModel(view.getContext());
         teacherModel.insertBatchByTeacher(courseList, new MainTeacherModel.InsertBatchListener() {
@@ -164,7 +164,7 @@ public class TeacherPresenterImpl implements ResourceContract {
             public void onResult(int code, String msg) {
                 view.showLoading();
                 if (code == 200) {
-                    view.onTeacherDone();
+                    view.onSchedulesInserted();
                 } else {
                     view.showMessage(code + msg);
                 }
@@ -173,7 +173,7 @@ public class TeacherPresenterImpl implements ResourceContract {
     }
 
     @Override
-    public void hideResources() {
+    public void logout() {
         view.hideLoading();
         loginModel = new LoginModel(view.getContext());
         loginModel.logout(new LoginModel.LogoutListener() {
@@ -182,13 +182,13 @@ public class TeacherPresenterImpl implements ResourceContract {
                 AppState.token = null;
                 ApiKeys.token = null;
                 AppState.userRole = 0;
-                view.onTeacherLeave();
+                view.onLoggedOut();
             }
         });
     }
 
     @Override
-    public void renameResource(String startDate, String endDate) {
+    public void loadSchedule(String startDate, String endDate) {
         teacherModel = new MainTeacherModel(view.getContext());
         QueryAllByTeacherReqData reqData = new QueryAllByTeacherReqData();
         reqData.setScheduleDateStart(startDate);
@@ -203,30 +203,30 @@ public class TeacherPresenterImpl implements ResourceContract {
     }
 
     @Override
-    public void refreshResources() {
+    public void reportOnline() {
         baseModel = new BaseModel(view.getContext());
-        baseModel.sendBaseRequest();
+        baseModel.reportOnline();
     }
 
     @Override
-    public void shareResource(String appointmentCourseId, String tag) {
+    public void updateQuestionAppointment(String id, String status) {
         teacherModel = new MainTeacherModel(view.getContext());
         UpdateStudentAppointmentQuestionReqData reqData = new UpdateStudentAppointmentQuestionReqData();
-        reqData.setId(appointmentCourseId);
-        reqData.setAppointmentStatus(tag);
+        reqData.setId(id);
+        reqData.setAppointmentStatus(status);
         teacherModel.updateStudentAppointmentQuestion(reqData, new MainTeacherModel.UpdateQuestionListener() {
             @Override
             public void onResult(int code, String msg) {
                 if (code != 200) {
                     view.showMessage(code + msg);
                 }
-                view.onTeacherStop();
+                view.onAppointmentUpdated();
             }
         });
     }
 
     @Override
-    public void showLoading() {
+    public void loadTeacherInfo() {
         view.hideLoading();
         teacherModel = new MainTeacherModel(view.getContext());
         teacherModel.getTeacherInfo(new MainTeacherModel.TeacherInfoListener() {
@@ -243,24 +243,24 @@ public class TeacherPresenterImpl implements ResourceContract {
     }
 
     @Override
-    public void deleteResource(String appointmentCourseId, String tag) {
+    public void updateCourseAppointment(String appointmentCourseId, String status) {
         teacherModel = new MainTeacherModel(view.getContext());
         UpdateStudentAppointmentQuestionReqData reqData = new UpdateStudentAppointmentQuestionReqData();
         reqData.setId(appointmentCourseId);
-        reqData.setAppointmentStatus(tag);
+        reqData.setAppointmentStatus(status);
         teacherModel.updateStudentAppointmentCourse(reqData, new MainTeacherModel.UpdateCourseListener() {
             @Override
             public void onResult(int code, String msg) {
                 if (code != 200) {
                     view.showMessage(code + msg);
                 }
-                view.onTeacherStop();
+                view.onAppointmentUpdated();
             }
         });
     }
 
     @Override
-    public void hideLoading() {
+    public void loadTokenInfo() {
         view.hideLoading();
         teacherModel = new MainTeacherModel(view.getContext());
         teacherModel.queryByToken(new MainTeacherModel.QueryByTokenListener() {
