@@ -130,7 +130,7 @@ abstract class OldLiveActivity : BaseMvpActivity<UpdateLiveInfoCallback, LiveCon
     /**
      * 退出房间直播结束
      */
-    fun getProgressDialog() {
+    fun exitLiveRoom() {
         ImChatManager.getInstance().initLists()
         ImChatManager.getInstance().exit()
         WhiteBoardManager.getInstance().destroy()

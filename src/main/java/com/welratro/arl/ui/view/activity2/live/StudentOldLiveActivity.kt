@@ -321,7 +321,7 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
     }
 
     override fun onLoadComplete() {
-        getProgressDialog()
+        exitLiveRoom()
     }
 
     override fun onEnterRoomError(msgResult: Int, errMsg: String?) {
@@ -592,7 +592,7 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
                 .getInstance()
                 .sendMessage(3, msg, true)
             //退出直播间
-            getProgressDialog()
+            exitLiveRoom()
         }
     }
 
@@ -643,7 +643,7 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
     }
 
     override fun onSummaryError(code: Int, msg: String?) {
-        getProgressDialog()
+        exitLiveRoom()
     }
 
     override fun onLiveReady() {
@@ -967,7 +967,7 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
             AppState.liveInfo.id )
     }
     private fun onTeacherEndedConfirm(materialDialog: MaterialDialog, d: DialogAction) {
-        getProgressDialog()
+        exitLiveRoom()
     }
 
     private fun appendSystemMessage(o2: Int?, o3: String?) {
@@ -1001,7 +1001,7 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
     }
 
     override fun onReconnect() {
-        getProgressDialog()
+        exitLiveRoom()
     }
 
     override fun onClose() {

@@ -653,7 +653,7 @@ class TeacherOldLiveActivity: OldLiveActivity(), ILiveView, View.OnClickListener
     }
 
     override fun onLoadComplete() {
-        getProgressDialog()
+        exitLiveRoom()
     }
 
     override fun onConfirmError(i: Int, s: String) {
@@ -843,7 +843,7 @@ class TeacherOldLiveActivity: OldLiveActivity(), ILiveView, View.OnClickListener
 
     private fun onDidiOkClick(dialog: DidiLogOutLiveAlertDialog.Builder, v: View) {
         dialog.dismiss()
-        getProgressDialog()
+        exitLiveRoom()
     }
 
     private fun onQuestionOkClick(dialog: QuestionStarCountAlertDialog.Builder, v: View) {
@@ -864,7 +864,7 @@ class TeacherOldLiveActivity: OldLiveActivity(), ILiveView, View.OnClickListener
         findViewById<LinearLayout>(R.id.llTimeAccess)?.visibility = View.GONE
         timeAccessRunning = false
         // A result of "1" tells the room with type 18. "2" sends type 19, the same type that makes
-        // a student's client show the cancel dialog, and then calls getProgressDialog. Any other
+        // a student's client show the cancel dialog, and then calls exitLiveRoom. Any other
         // value only hides the countdown.
         if (s == "1") {
             val msg = ImMsg()
@@ -882,7 +882,7 @@ class TeacherOldLiveActivity: OldLiveActivity(), ILiveView, View.OnClickListener
             msg.isShow = true
             msg.type = 19
             ImChatManager.getInstance().sendMessage(3, msg, true)
-            getProgressDialog()
+            exitLiveRoom()
         }
     }
 
@@ -1050,12 +1050,12 @@ class TeacherOldLiveActivity: OldLiveActivity(), ILiveView, View.OnClickListener
         // SYS_TO_MSG and SHOW_MSG branches can return early and leave it set for a later event.
         if (exitPending) {
             exitPending = false
-            getProgressDialog()
+            exitLiveRoom()
         }
     }
 
     override fun onAttendanceError(i: Int, s: String) {
-        getProgressDialog()
+        exitLiveRoom()
     }
 
     override fun onHandUpdateError(i: Int, s: String) {
