@@ -610,9 +610,9 @@ abstract class LiveActivity() :
                         builder.content("老师已经结束直播, 退出当前直播间？")
                         builder.positiveText("确定")
                         builder.onPositive { _: MaterialDialog?, _: DialogAction? ->
-                            // stopScanning releases the resources itself.
+                            // finishLive releases the resources itself.
                             if (liveBean?.liveType != "1") {
-                                stopScanning()
+                                finishLive()
                             } else {
                                 releaseLiveResources()
                             }
@@ -680,7 +680,7 @@ abstract class LiveActivity() :
      * releaseLiveResources runs first. For any liveType other than "1", the answerId is then
      * posted with desc "QuestionStar" for other subscribers.
      */
-    protected fun stopScanning() {
+    protected fun finishLive() {
         releaseLiveResources()
         if (liveBean?.liveType != "1") {
             val entity = EventEntity<Any?>(0)

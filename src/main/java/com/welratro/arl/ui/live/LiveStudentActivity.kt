@@ -32,7 +32,7 @@ class LiveStudentActivity : LiveActivity(), ScreenshotReviewView, View.OnClickLi
             action: DialogAction?,
         ) {
             // For liveType "2" the activity is not closed here: an IM message of type 19 goes out
-            // first, and only its send callback calls stopScanning(). Every other type calls
+            // first, and only its send callback calls finishLive(). Every other type calls
             // exit() at once.
             if (AppState.liveInfo.liveType == "2") {
                 val info = ImMsgInfo(isMySelf = false)
@@ -40,9 +40,9 @@ class LiveStudentActivity : LiveActivity(), ScreenshotReviewView, View.OnClickLi
                 info.userName = AppState.liveInfo.userName
                 info.type = 19
                 info.msg = "学生已经结束答疑，确认退出直播！"
-                // stopScanning() runs inside the send callback, so it never runs before the
+                // finishLive() runs inside the send callback, so it never runs before the
                 // message send completes.
-                ImManager.getInstance().sendMessage(info) { activity.stopScanning() }
+                ImManager.getInstance().sendMessage(info) { activity.finishLive() }
             } else {
                 activity.exit()
             }

@@ -364,11 +364,11 @@ class LiveTeacherActivity :
                     3,
                     {
                         // The live ends locally only after the IM end command is acknowledged with
-                        // msgCode 0. The IM connection is dropped after stopScanning, not before.
+                        // msgCode 0. The IM connection is dropped after finishLive, not before.
                         if (it == null || it.msgCode != 0) {
                             showToast2("退出异常")
                         } else {
-                            stopScanning()
+                            finishLive()
                             ImManager.instance.disconnect()
                         }
                     },
