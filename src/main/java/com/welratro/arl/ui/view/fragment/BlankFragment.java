@@ -35,8 +35,8 @@ public class BlankFragment extends Fragment {
     private String sourceTag;
 
     /**
-     * param1 is the resource list and param2 the tag passed back in onAnswerResult. Both go in the
-     * arguments bundle so they survive recreation.
+     * param1 is the resource list and param2 the resource type passed back in onFolderSelected.
+     * Both go in the arguments bundle so they survive recreation.
      */
     public static BlankFragment newInstance(ArrayList<FindResourceListRespData> param1, String param2) {
         BlankFragment fragment = new BlankFragment();
@@ -77,9 +77,9 @@ public class BlankFragment extends Fragment {
         adapter.setItems(resources);
         adapter.notifyDataSetChanged();
         lvResource.setOnItemClickListener((parent, view1, position, id) -> {
-            // Items with no file are reported to the host as answers, with id, tag and file name.
+            // Items with no file are folders, reported to the host with id, resource type and name.
             if (resources.get(position).getSysFile() == null) {
-                this.host.onAnswerResult(resources.get(position).getId(), this.sourceTag
+                this.host.onFolderSelected(resources.get(position).getId(), this.sourceTag
                         , resources.get(position).getFileName());
             } else {
                 SysFile file_desc = resources.get(position).getSysFile();

@@ -74,10 +74,10 @@ abstract class OldLiveActivity : BaseMvpActivity<UpdateLiveInfoCallback, LiveCon
 
     abstract fun onLiveReady()
 
-    abstract fun onAnswerResult(
-        status: String?,
-        message: String?,
-        shouldPushUrl: String?
+    abstract fun onFolderSelected(
+        parentId: String?,
+        resourceType: String?,
+        folderName: String?
     )
 
     abstract fun onToggleChanged(arrow: Boolean?)

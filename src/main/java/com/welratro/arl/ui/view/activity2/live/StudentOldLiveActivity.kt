@@ -306,13 +306,12 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
         }
     }
 
-    override fun onAnswerResult(uid: String?, studentLiveId: String?, path: String?) {
-        // The answer result is passed on as a resource query. uid becomes the parent id,
-        // studentLiveId the resource type, and path the name.
+    override fun onFolderSelected(parentId: String?, resourceType: String?, folderName: String?) {
+        // The selected folder is passed on as a resource query for its contents.
         val findResourceListReqData = FindResourceListReqData()
-        findResourceListReqData.parentId = uid
-        findResourceListReqData.resourceType = studentLiveId
-        findResourceListReqData.name = path
+        findResourceListReqData.parentId = parentId
+        findResourceListReqData.resourceType = resourceType
+        findResourceListReqData.name = folderName
         liveController?.findResources(findResourceListReqData)
     }
 

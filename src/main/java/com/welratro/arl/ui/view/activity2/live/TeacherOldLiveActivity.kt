@@ -803,11 +803,11 @@ class TeacherOldLiveActivity: OldLiveActivity(), ILiveView, View.OnClickListener
     /**
      * The three arguments map in order onto parentId, resourceType and name.
      */
-    override fun onAnswerResult(id: String?, name: String?, time: String?) {
+    override fun onFolderSelected(parentId: String?, resourceType: String?, folderName: String?) {
         val data = FindResourceListReqData()
-        data.parentId = id
-        data.resourceType = name
-        data.name = time
+        data.parentId = parentId
+        data.resourceType = resourceType
+        data.name = folderName
         presenter2?.findResources(data)
     }
 
