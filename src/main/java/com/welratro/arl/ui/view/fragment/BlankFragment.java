@@ -32,7 +32,7 @@ public class BlankFragment extends Fragment {
     private ArrayList<FindResourceListRespData> resources;
     private OldLiveActivity host;
 
-    private String sourceTag;
+    private String resourceType;
 
     /**
      * param1 is the resource list and param2 the resource type passed back in onFolderSelected.
@@ -54,7 +54,7 @@ public class BlankFragment extends Fragment {
         // Without arguments, resources stays null.
         if (getArguments() != null) {
             resources = (ArrayList<FindResourceListRespData>) getArguments().getSerializable(ARG_PARAM1);
-            sourceTag = getArguments().getString(ARG_PARAM2);
+            resourceType = getArguments().getString(ARG_PARAM2);
         }
     }
 
@@ -79,7 +79,7 @@ public class BlankFragment extends Fragment {
         lvResource.setOnItemClickListener((parent, view1, position, id) -> {
             // Items with no file are folders, reported to the host with id, resource type and name.
             if (resources.get(position).getSysFile() == null) {
-                this.host.onFolderSelected(resources.get(position).getId(), this.sourceTag
+                this.host.onFolderSelected(resources.get(position).getId(), this.resourceType
                         , resources.get(position).getFileName());
             } else {
                 SysFile file_desc = resources.get(position).getSysFile();
