@@ -116,7 +116,7 @@ public class BlankFragment extends Fragment {
                 }
                 // Reached only after a supported file was handed to the white board. Every other
                 // path returns first.
-                this.host.onLiveReady();
+                this.host.onResourceOpened();
             }
         });
     }

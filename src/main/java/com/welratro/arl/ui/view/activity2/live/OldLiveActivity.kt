@@ -72,7 +72,7 @@ abstract class OldLiveActivity : BaseMvpActivity<UpdateLiveInfoCallback, LiveCon
         }
     }
 
-    abstract fun onLiveReady()
+    abstract fun onResourceOpened()
 
     abstract fun onFolderSelected(
         parentId: String?,

@@ -645,7 +645,7 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
         exitLiveRoom()
     }
 
-    override fun onLiveReady() {
+    override fun onResourceOpened() {
     }
 
     override fun onEmptyResult(): Void? {

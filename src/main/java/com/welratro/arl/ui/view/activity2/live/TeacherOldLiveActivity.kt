@@ -636,7 +636,7 @@ class TeacherOldLiveActivity: OldLiveActivity(), ILiveView, View.OnClickListener
         ImChatManager.getInstance().sendMessage(3, msg, true)
     }
 
-    override fun onLiveReady() {
+    override fun onResourceOpened() {
         findViewById<LinearLayout>(R.id.llResource)?.visibility = View.GONE
     }
 
