@@ -80,7 +80,7 @@ abstract class OldLiveActivity : BaseMvpActivity<UpdateLiveInfoCallback, LiveCon
         folderName: String?
     )
 
-    abstract fun onToggleChanged(arrow: Boolean?)
+    abstract fun onCameraToggled(enabled: Boolean?)
 
     //TX服务监听调用
     abstract fun onTxUpdate(obj1: Any?, obj: Any?, obj2: Any?, obj3: Any?)
@@ -178,8 +178,8 @@ abstract class OldLiveActivity : BaseMvpActivity<UpdateLiveInfoCallback, LiveCon
                     )
                 }
             }
-            setCameraCallBack { isOpenMic ->
-                onToggleChanged(isOpenMic)
+            setCameraCallBack { enabled ->
+                onCameraToggled(enabled)
             }
         }.show()
     }

@@ -793,10 +793,10 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
         }
     }
 
-    override fun onToggleChanged(p0: Boolean?) {
+    override fun onCameraToggled(enabled: Boolean?) {
         // A null toggle value counts as off. Command 9 is sent when the camera is on and 8 when it
         // is off.
-        OldLiveActivity.cameraOn = p0 == true
+        OldLiveActivity.cameraOn = enabled == true
         this.getLiveVideoFragment()?.sendCommand(if (OldLiveActivity.cameraOn) 9 else 8, AppState.liveInfo.userName)
     }
 

@@ -856,8 +856,8 @@ class TeacherOldLiveActivity: OldLiveActivity(), ILiveView, View.OnClickListener
     private fun onMsgTypeReceived(type: Any?) {
     }
 
-    override fun onToggleChanged(b: Boolean?) {
-        getLiveVideoFragment()?.onBooleanResult(b)
+    override fun onCameraToggled(enabled: Boolean?) {
+        getLiveVideoFragment()?.onBooleanResult(enabled)
     }
 
     override fun onCheckResult(s: String?) {
