@@ -28,12 +28,12 @@ public interface LiveContract extends BasePresenter {
     void toggleHand(String handStatus, String studentId, String id, String studentName);
     void updateQuestionStar(String id, String starCount, boolean isDone);
     void queryHandListAndSummary(QueryHandListReqData data);
-    void queryLiveSummaryDetail(QueryLiveSummaryReqData data);
+    void queryTeacherAndSelf(QueryLiveSummaryReqData data);
     void updateComfirmLive(String checkResult);
     void startLive(String saveTime);
     void endLive(String data);
     void queryUserLiveInfo(String data);
-    void queryTeacherAndSelf();
+    void loadSchoolList();
 
 
 }

@@ -44,7 +44,7 @@ public class LivePresenter implements LiveContract {
     }
 
     @Override
-    public void queryTeacherAndSelf() {
+    public void loadSchoolList() {
         liveModel = new LiveModel(view.getContext());
         // An empty BaseReqData is sent, so the request carries no filter; the result goes to
         // showSchoolList.
@@ -133,10 +133,9 @@ public class LivePresenter implements LiveContract {
     }
 
     @Override
-    public void queryLiveSummaryDetail(QueryLiveSummaryReqData data) {
+    public void queryTeacherAndSelf(QueryLiveSummaryReqData data) {
         liveModel = new LiveModel(view.getContext());
-        // The request is a live summary request, but the result is handled as teacher and self
-        // data.
+        // The teacher-and-self query takes the live summary request type.
         liveModel.queryTeacherAndSelf(data, new LiveModel.QueryTeacherAndSelfCallback() {
             @Override
             public void onResult(int code, String msg, QueryTeacherAndSelfRespData result) {

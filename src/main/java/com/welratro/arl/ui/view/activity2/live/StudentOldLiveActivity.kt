@@ -199,7 +199,7 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
         val in1 = QueryLiveSummaryReqData()
 
         in1.setLiveId(AppState.liveInfo.id)
-        liveController?.queryLiveSummaryDetail(in1)
+        liveController?.queryTeacherAndSelf(in1)
 
         refreshImTabs()
     }

@@ -588,7 +588,7 @@ class TeacherOldLiveActivity: OldLiveActivity(), ILiveView, View.OnClickListener
                 // School resources need the school list first. The request goes out through
                 // showSchoolList.
                 findViewById<BreadCrumbsView>(R.id.breadCrumbs)?.clear()
-                presenter2?.queryTeacherAndSelf()
+                presenter2?.loadSchoolList()
             }
                 // 发送消息(发送IM)
             R.id.tvSendMsg -> {
