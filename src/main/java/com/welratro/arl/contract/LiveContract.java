@@ -32,7 +32,7 @@ public interface LiveContract extends BasePresenter {
     void updateComfirmLive(String checkResult);
     void startLive(String saveTime);
     void endLive(String data);
-    void queryUserLiveInfo(String data);
+    void uploadScreenshot(String path);
     void loadSchoolList();
 
 

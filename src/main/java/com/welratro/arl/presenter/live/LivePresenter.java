@@ -58,11 +58,11 @@ public class LivePresenter implements LiveContract {
     }
 
     @Override
-    public void queryUserLiveInfo(String responseData) {
+    public void uploadScreenshot(String path) {
         liveModel = new LiveModel(view.getContext());
         view.showLoading();
         // Loading is shown before the upload and hidden in the callback whatever the code.
-        liveModel.uploadScreenshot(responseData, new LiveModel.UploadScreenshotCallback() {
+        liveModel.uploadScreenshot(path, new LiveModel.UploadScreenshotCallback() {
             @Override
             public void onResult(int code, String msg, String data) {
                 view.hideLoading();

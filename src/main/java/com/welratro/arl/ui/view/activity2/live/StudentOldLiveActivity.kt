@@ -535,7 +535,7 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
             // uploaded yet.
             if ((OldLiveActivity.lastUploadTime <= 0 || currentLoacl - OldLiveActivity.lastUploadTime > 1000)) {
                 OldLiveActivity.lastUploadTime = currentLoacl
-                liveController?.queryUserLiveInfo(p1?.toString())
+                liveController?.uploadScreenshot(p1?.toString())
             } else {
                 return
             }

@@ -1030,12 +1030,12 @@ class TeacherOldLiveActivity: OldLiveActivity(), ILiveView, View.OnClickListener
             }
             messageAdapter?.notifyDataSetChanged()
         } else if (type === TX_Msg.UP_LOAD_PIC) {
-            val userId = obj as? String
+            val path = obj as? String
             val time = System.currentTimeMillis()
-            // Upload notices are throttled to one query per 1000 ms across all users.
+            // Screenshot uploads are throttled to one per 1000 ms.
             if (lastUploadTime <= 0L || time - lastUploadTime > 1000L) {
                 lastUploadTime = time
-                presenter2?.queryUserLiveInfo(userId)
+                presenter2?.uploadScreenshot(path)
             }
         } else if (type === TX_Msg.CHANGE_BOARD_NO) {
             // Shows the page as "<obj>页".
