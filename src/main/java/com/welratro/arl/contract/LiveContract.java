@@ -15,7 +15,7 @@ public interface LiveContract extends BasePresenter {
     void checkStudentConfirm(int index);
     void addScreenshot(AddScreenshotReqData data);
     void findResources(FindResourceListReqData data);
-    void queryHandList(QueryHandListReqData data);
+    void clearHands(QueryHandListReqData data);
     void queryLiveSummary(QueryLiveSummaryReqData data);
     void updateHand(UpdateHandReqData data);
     /**

@@ -266,7 +266,7 @@ public class LivePresenter implements LiveContract {
     }
 
     @Override
-    public void queryHandList(QueryHandListReqData data) {
+    public void clearHands(QueryHandListReqData data) {
         liveModel = new LiveModel(view.getContext());
         // This sends a delete-hand request, and a 200 result calls onStartLive.
         liveModel.deleteHandByTeacher(data, new LiveModel.DeleteHandCallback() {

@@ -531,7 +531,7 @@ class TeacherOldLiveActivity: OldLiveActivity(), ILiveView, View.OnClickListener
             R.id.tvCloseAllHand -> {
                 val data = QueryHandListReqData()
                 data.liveId = AppState.liveInfo.id
-                presenter2?.queryHandList(data)
+                presenter2?.clearHands(data)
             }
                 // 退出直播
             R.id.tvCloseLive -> {
