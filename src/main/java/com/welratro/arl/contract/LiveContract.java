@@ -30,8 +30,8 @@ public interface LiveContract extends BasePresenter {
     void queryHandListAndSummary(QueryHandListReqData data);
     void queryTeacherAndSelf(QueryLiveSummaryReqData data);
     void updateComfirmLive(String checkResult);
-    void startLive(String saveTime);
-    void endLive(String data);
+    void startLive(String liveId);
+    void endLive(String liveId);
     void uploadScreenshot(String path);
     void loadSchoolList();
 

@@ -76,9 +76,9 @@ public class LivePresenter implements LiveContract {
     }
 
     @Override
-    public void endLive(String responseData) {
+    public void endLive(String liveId) {
         StartLiveReqData data = new StartLiveReqData();
-        data.setId(responseData);
+        data.setId(liveId);
         liveModel = new LiveModel(view.getContext());
         // This call shows no loading indicator; on 200 the view's onReconnect runs.
         liveModel.endLive(data, new LiveModel.EndLiveCallback() {
@@ -94,9 +94,9 @@ public class LivePresenter implements LiveContract {
     }
 
     @Override
-    public void startLive(String responseData) {
+    public void startLive(String liveId) {
         StartLiveReqData data = new StartLiveReqData();
-        data.setId(responseData);
+        data.setId(liveId);
         liveModel = new LiveModel(view.getContext());
         // No loading indicator here either; a 200 result calls onStopLive.
         liveModel.startLive(data, new LiveModel.StartLiveCallback() {
