@@ -19,9 +19,9 @@ import java.util.ArrayList;
  */
 public interface LiveRoomView extends BaseView {
     /**
-     * 关闭页面
+     * 截图已添加
      */
-    void onClose();
+    void onScreenshotAdded();
 
     /**
      * 进入直播间错误
@@ -168,9 +168,11 @@ public interface LiveRoomView extends BaseView {
      */
     void onCheckResult(String s);
     /**
-     * 删除学生
+     * 截图上传成功
+     *
+     * @param url 截图地址
      */
-    void onDeleteResult(String s);
+    void onScreenshotUploaded(String url);
 
     /**
      * 评论错误
@@ -178,9 +180,9 @@ public interface LiveRoomView extends BaseView {
     void onCommentError(int code,String message);
 
     /**
-     * 录播错误
+     * 上传截图错误
      */
-    void onRecordError(int code,String message);
+    void onUploadScreenshotError(int code,String message);
 
     /**
      * 全体禁言错误

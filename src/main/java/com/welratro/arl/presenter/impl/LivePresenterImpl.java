@@ -30,7 +30,7 @@ public class LivePresenterImpl extends LivePresenter {
             @Override public Void hideLoading() { view.hideLoading(); return null; }
             @Override public Context getContext() { return view.getContext(); }
             @Override public Void showMessage(String message) { return view.showMessage(message); }
-            @Override public void onClose() { view.onClose(); }
+            @Override public void onScreenshotAdded() { view.onScreenshotAdded(); }
             @Override public void onEnterRoomError(int code, String message) { view.onEnterRoomError(code, message); }
             @Override public void showLiveSummary(QueryLiveSummaryRespData summary) { view.showLiveSummary(summary); }
             @Override public void onSummaryError(int code, String message) { view.onSummaryError(code, message); }
@@ -54,9 +54,9 @@ public class LivePresenterImpl extends LivePresenter {
             @Override public void onLoadComplete() { view.onLoadComplete(); }
             @Override public void onStudentListError(int code, String message) { view.onStudentListError(code, message); }
             @Override public void onCheckResult(String s) { view.onCheckResult(s); }
-            @Override public void onDeleteResult(String s) { view.onDeleteResult(s); }
+            @Override public void onScreenshotUploaded(String url) { view.onScreenshotUploaded(url); }
             @Override public void onCommentError(int code, String message) { view.onCommentError(code, message); }
-            @Override public void onRecordError(int code, String message) { view.onRecordError(code, message); }
+            @Override public void onUploadScreenshotError(int code, String message) { view.onUploadScreenshotError(code, message); }
             @Override public void onNoticeError(int code, String message) { view.onNoticeError(code, message); }
             @Override public void onAttendanceError(int code, String message) { view.onAttendanceError(code, message); }
             @Override public void showStudentConfirm(QueryStudentComfirmRespData data, int indicate) { view.showStudentConfirm(data, indicate); }

@@ -67,9 +67,9 @@ public class LivePresenter implements LiveContract {
             public void onResult(int code, String msg, String data) {
                 view.hideLoading();
                 if (code == 200) {
-                    view.onDeleteResult(data);
+                    view.onScreenshotUploaded(data);
                 } else {
-                    view.onRecordError(code, msg);
+                    view.onUploadScreenshotError(code, msg);
                 }
             }
         });
@@ -303,7 +303,7 @@ public class LivePresenter implements LiveContract {
             public void onResult(int code, String msg, String data) {
                 view.hideLoading();
                 if (code == 200){
-                    view.onClose();
+                    view.onScreenshotAdded();
                 }else {
                     view.onConfirmError(code, msg);
                 }

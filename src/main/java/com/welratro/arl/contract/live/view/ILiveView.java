@@ -30,7 +30,7 @@ public interface ILiveView extends BaseView {
 
     Void onEmptyResult();
 
-    void onClose();
+    void onScreenshotAdded();
 
     void onEnterRoomError(int code, String message);
 
@@ -74,11 +74,11 @@ public interface ILiveView extends BaseView {
 
     void onCheckResult(String s);
 
-    void onDeleteResult(String s);
+    void onScreenshotUploaded(String url);
 
     void onCommentError(int code, String message);
 
-    void onRecordError(int code, String message);
+    void onUploadScreenshotError(int code, String message);
 
     void onNoticeError(int code, String message);
 

@@ -598,7 +598,7 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
     override fun onLiveInfoError(code: Int, msg: String?) {
     }
 
-    override fun onRecordError(errCode: Int, errMsg: String?) {
+    override fun onUploadScreenshotError(errCode: Int, errMsg: String?) {
         showMessage((errCode.toString() + errMsg).toString())
     }
 
@@ -657,10 +657,10 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
     }
 
 
-    override fun onDeleteResult(msg: String?) {
+    override fun onScreenshotUploaded(url: String?) {
         val reqData = AddScreenshotReqData()
         reqData.liveId = AppState.liveInfo.id
-        reqData.screenshotUrl = msg
+        reqData.screenshotUrl = url
         liveController?.addScreenshot(reqData)
     }
 
@@ -1003,7 +1003,7 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
         exitLiveRoom()
     }
 
-    override fun onClose() {
+    override fun onScreenshotAdded() {
         showMessage("上传成功")
     }
 

@@ -765,7 +765,7 @@ class TeacherOldLiveActivity: OldLiveActivity(), ILiveView, View.OnClickListener
         findViewById<TextView>(R.id.tvSchoolResource)?.setTextColorRes(R.color.white)
     }
 
-    override fun onRecordError(i: Int, s: String) {
+    override fun onUploadScreenshotError(i: Int, s: String) {
         showMessage(i.toString() + s)
     }
 
@@ -1088,7 +1088,7 @@ class TeacherOldLiveActivity: OldLiveActivity(), ILiveView, View.OnClickListener
     override fun onNoticeError(i: Int, s: String) {
     }
 
-    override fun onClose() {
+    override fun onScreenshotAdded() {
         showMessage("上传成功")
     }
 
@@ -1129,11 +1129,11 @@ class TeacherOldLiveActivity: OldLiveActivity(), ILiveView, View.OnClickListener
         }
     }
 
-    override fun onDeleteResult(s: String?) {
+    override fun onScreenshotUploaded(url: String?) {
         val data = AddScreenshotReqData()
         data.liveId = AppState.liveInfo.id
-        // The URL from s is registered as a screenshot of the current live.
-        data.screenshotUrl = s
+        // The uploaded URL is registered as a screenshot of the current live.
+        data.screenshotUrl = url
         presenter2?.addScreenshot(data)
     }
 

@@ -318,7 +318,7 @@ class LiveManagerDialog(context: OldLiveActivity) : CustomMaterialDialog(context
     override fun onNoticeError(i: Int, msg: String?) {
     }
 
-    override fun onRecordError(i: Int, msg: String?) {
+    override fun onUploadScreenshotError(i: Int, msg: String?) {
     }
 
     override fun onConfirmError(i: Int, msg: String?) {
@@ -338,7 +338,7 @@ class LiveManagerDialog(context: OldLiveActivity) : CustomMaterialDialog(context
     }
 
     override fun onEnterRoomError(i: Int, msg: String?) {}
-    override fun onDeleteResult(userId: String?) {}
+    override fun onScreenshotUploaded(url: String?) {}
 
     override fun showLoading(): Void? {
         return null
@@ -357,7 +357,7 @@ class LiveManagerDialog(context: OldLiveActivity) : CustomMaterialDialog(context
     override fun onLoadComplete() {
     }
 
-    override fun onClose() {
+    override fun onScreenshotAdded() {
     }
 
     override fun getContext(): OldLiveActivity {
