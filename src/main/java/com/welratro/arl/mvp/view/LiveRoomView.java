@@ -149,9 +149,9 @@ public interface LiveRoomView extends BaseView {
     void onStopLive();
 
     /**
-     * 重新连接直播间
+     * 直播已结束
      */
-    void onReconnect();
+    void onLiveEnded();
 
     /**
      * 加载完成
@@ -190,9 +190,9 @@ public interface LiveRoomView extends BaseView {
     void onNoticeError(int code,String message);
 
     /**
-     * 考勤操作错误
+     * 结束直播错误
      */
-    void onAttendanceError(int code,String message);
+    void onEndLiveError(int code,String message);
 
     /**
      * 显示学生列表

@@ -50,7 +50,7 @@ public class LivePresenterImpl extends LivePresenter {
             @Override public void onSchoolListError(int code, String message) { view.onSchoolListError(code, message); }
             @Override public void onStartLive() { view.onStartLive(); }
             @Override public void onStopLive() { view.onStopLive(); }
-            @Override public void onReconnect() { view.onReconnect(); }
+            @Override public void onLiveEnded() { view.onLiveEnded(); }
             @Override public void onLoadComplete() { view.onLoadComplete(); }
             @Override public void onStudentListError(int code, String message) { view.onStudentListError(code, message); }
             @Override public void onCheckResult(String s) { view.onCheckResult(s); }
@@ -58,7 +58,7 @@ public class LivePresenterImpl extends LivePresenter {
             @Override public void onCommentError(int code, String message) { view.onCommentError(code, message); }
             @Override public void onUploadScreenshotError(int code, String message) { view.onUploadScreenshotError(code, message); }
             @Override public void onNoticeError(int code, String message) { view.onNoticeError(code, message); }
-            @Override public void onAttendanceError(int code, String message) { view.onAttendanceError(code, message); }
+            @Override public void onEndLiveError(int code, String message) { view.onEndLiveError(code, message); }
             @Override public void showStudentConfirm(QueryStudentComfirmRespData data, int indicate) { view.showStudentConfirm(data, indicate); }
         });
     }

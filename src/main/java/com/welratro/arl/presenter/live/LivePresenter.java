@@ -80,14 +80,14 @@ public class LivePresenter implements LiveContract {
         StartLiveReqData data = new StartLiveReqData();
         data.setId(liveId);
         liveModel = new LiveModel(view.getContext());
-        // This call shows no loading indicator; on 200 the view's onReconnect runs.
+        // This call shows no loading indicator; on 200 the view's onLiveEnded runs.
         liveModel.endLive(data, new LiveModel.EndLiveCallback() {
             @Override
             public void onResult(int code, String msg, EndLiveRespData result) {
                 if (code== 200){
-                    view.onReconnect();
+                    view.onLiveEnded();
                 }else {
-                    view.onAttendanceError(code, msg);
+                    view.onEndLiveError(code, msg);
                 }
             }
         });

@@ -66,7 +66,7 @@ public interface ILiveView extends BaseView {
 
     void onStopLive();
 
-    void onReconnect();
+    void onLiveEnded();
 
     void onLoadComplete();
 
@@ -82,7 +82,7 @@ public interface ILiveView extends BaseView {
 
     void onNoticeError(int code, String message);
 
-    void onAttendanceError(int code, String message);
+    void onEndLiveError(int code, String message);
 
     void showStudentConfirm(QueryStudentComfirmRespData data, int indicate);
 }

@@ -602,7 +602,7 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
         showMessage((errCode.toString() + errMsg).toString())
     }
 
-    override fun onAttendanceError(code: Int, msg: String?) {
+    override fun onEndLiveError(code: Int, msg: String?) {
         showMessage((code.toString() + msg).toString())
     }
 
@@ -999,7 +999,7 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
         findViewById<ImageView>(R.id.ivHaveHand)?.visibility = View.GONE
     }
 
-    override fun onReconnect() {
+    override fun onLiveEnded() {
         exitLiveRoom()
     }
 

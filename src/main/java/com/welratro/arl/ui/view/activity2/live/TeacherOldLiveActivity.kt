@@ -624,7 +624,7 @@ class TeacherOldLiveActivity: OldLiveActivity(), ILiveView, View.OnClickListener
         super.onDestroy()
     }
 
-    override fun onReconnect() {
+    override fun onLiveEnded() {
         // Type 20 is the "live ended" message that other clients handle in onTxUpdate.
         exitPending = true
         val msg = ImMsg()
@@ -1046,7 +1046,7 @@ class TeacherOldLiveActivity: OldLiveActivity(), ILiveView, View.OnClickListener
                 it.text = "提问(" + questionCount + ")"
             }
         }
-        // exitPending is set by onReconnect and served by the next onTxUpdate of any type. The
+        // exitPending is set by onLiveEnded and served by the next onTxUpdate of any type. The
         // SYS_TO_MSG and SHOW_MSG branches can return early and leave it set for a later event.
         if (exitPending) {
             exitPending = false
@@ -1054,7 +1054,7 @@ class TeacherOldLiveActivity: OldLiveActivity(), ILiveView, View.OnClickListener
         }
     }
 
-    override fun onAttendanceError(i: Int, s: String) {
+    override fun onEndLiveError(i: Int, s: String) {
         exitLiveRoom()
     }
 

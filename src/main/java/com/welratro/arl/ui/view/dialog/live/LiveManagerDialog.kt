@@ -303,10 +303,10 @@ class LiveManagerDialog(context: OldLiveActivity) : CustomMaterialDialog(context
     override fun onHandUpdateError(i: Int, msg: String?) {
     }
 
-    override fun onReconnect() {
+    override fun onLiveEnded() {
     }
 
-    override fun onAttendanceError(i: Int, msg: String?) {
+    override fun onEndLiveError(i: Int, msg: String?) {
     }
 
     override fun onResourceListError(i: Int, msg: String?) {
