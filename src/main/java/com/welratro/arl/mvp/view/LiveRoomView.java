@@ -144,9 +144,9 @@ public interface LiveRoomView extends BaseView {
     void onStartLive();
 
     /**
-     * 停止直播
+     * 直播已开始
      */
-    void onStopLive();
+    void onLiveStarted();
 
     /**
      * 直播已结束
@@ -185,9 +185,9 @@ public interface LiveRoomView extends BaseView {
     void onUploadScreenshotError(int code,String message);
 
     /**
-     * 全体禁言错误
+     * 开始直播错误
      */
-    void onNoticeError(int code,String message);
+    void onStartLiveError(int code,String message);
 
     /**
      * 结束直播错误

@@ -49,7 +49,7 @@ public class LivePresenterImpl extends LivePresenter {
             @Override public void showSchoolList(ArrayList<SchoolListRespData.Rows> resList) { view.showSchoolList(resList); }
             @Override public void onSchoolListError(int code, String message) { view.onSchoolListError(code, message); }
             @Override public void onStartLive() { view.onStartLive(); }
-            @Override public void onStopLive() { view.onStopLive(); }
+            @Override public void onLiveStarted() { view.onLiveStarted(); }
             @Override public void onLiveEnded() { view.onLiveEnded(); }
             @Override public void onLoadComplete() { view.onLoadComplete(); }
             @Override public void onStudentListError(int code, String message) { view.onStudentListError(code, message); }
@@ -57,7 +57,7 @@ public class LivePresenterImpl extends LivePresenter {
             @Override public void onScreenshotUploaded(String url) { view.onScreenshotUploaded(url); }
             @Override public void onCommentError(int code, String message) { view.onCommentError(code, message); }
             @Override public void onUploadScreenshotError(int code, String message) { view.onUploadScreenshotError(code, message); }
-            @Override public void onNoticeError(int code, String message) { view.onNoticeError(code, message); }
+            @Override public void onStartLiveError(int code, String message) { view.onStartLiveError(code, message); }
             @Override public void onEndLiveError(int code, String message) { view.onEndLiveError(code, message); }
             @Override public void showStudentConfirm(QueryStudentComfirmRespData data, int indicate) { view.showStudentConfirm(data, indicate); }
         });

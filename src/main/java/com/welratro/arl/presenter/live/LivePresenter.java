@@ -98,14 +98,14 @@ public class LivePresenter implements LiveContract {
         StartLiveReqData data = new StartLiveReqData();
         data.setId(liveId);
         liveModel = new LiveModel(view.getContext());
-        // No loading indicator here either; a 200 result calls onStopLive.
+        // No loading indicator here either; a 200 result calls onLiveStarted.
         liveModel.startLive(data, new LiveModel.StartLiveCallback() {
             @Override
             public void onResult(int code, String msg, LiveBean bean) {
                 if (code==200){
-                    view.onStopLive();
+                    view.onLiveStarted();
                 }else {
-                    view.onNoticeError(code, msg);
+                    view.onStartLiveError(code, msg);
                 }
             }
         });

@@ -64,7 +64,7 @@ public interface ILiveView extends BaseView {
 
     void onStartLive();
 
-    void onStopLive();
+    void onLiveStarted();
 
     void onLiveEnded();
 
@@ -80,7 +80,7 @@ public interface ILiveView extends BaseView {
 
     void onUploadScreenshotError(int code, String message);
 
-    void onNoticeError(int code, String message);
+    void onStartLiveError(int code, String message);
 
     void onEndLiveError(int code, String message);
 

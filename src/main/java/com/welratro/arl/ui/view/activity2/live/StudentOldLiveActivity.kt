@@ -557,7 +557,7 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
 
     }
 
-    override fun onNoticeError(code: Int, msg: String?) {
+    override fun onStartLiveError(code: Int, msg: String?) {
         showMessage(msg)
     }
 
@@ -638,7 +638,7 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
         showMessage((code.toString() + msg).toString())
     }
 
-    override fun onStopLive() {
+    override fun onLiveStarted() {
     }
 
     override fun onSummaryError(code: Int, msg: String?) {

@@ -645,7 +645,7 @@ class TeacherOldLiveActivity: OldLiveActivity(), ILiveView, View.OnClickListener
         findViewById<FrameLayout>(R.id.llHandListContent)?.visibility = View.GONE
     }
 
-    override fun onStopLive() {
+    override fun onLiveStarted() {
     }
 
     override fun showMessage(s: String?): Void? {
@@ -1085,7 +1085,7 @@ class TeacherOldLiveActivity: OldLiveActivity(), ILiveView, View.OnClickListener
     override fun onCommentError(i: Int, s: String) {
     }
 
-    override fun onNoticeError(i: Int, s: String) {
+    override fun onStartLiveError(i: Int, s: String) {
     }
 
     override fun onScreenshotAdded() {

@@ -315,7 +315,7 @@ class LiveManagerDialog(context: OldLiveActivity) : CustomMaterialDialog(context
     override fun onCommentError(i: Int, msg: String?) {
     }
 
-    override fun onNoticeError(i: Int, msg: String?) {
+    override fun onStartLiveError(i: Int, msg: String?) {
     }
 
     override fun onUploadScreenshotError(i: Int, msg: String?) {
@@ -367,7 +367,7 @@ class LiveManagerDialog(context: OldLiveActivity) : CustomMaterialDialog(context
     override fun onStartLive() {
     }
 
-    override fun onStopLive() {
+    override fun onLiveStarted() {
     }
 
 }
