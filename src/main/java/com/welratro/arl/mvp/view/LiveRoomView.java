@@ -54,12 +54,12 @@ public interface LiveRoomView extends BaseView {
     void showTeacherAndSelf(QueryTeacherAndSelfRespData data);
 
     /**
-     * 直播信息错误
+     * 清除举手错误
      *
      * @param code    错误码
      * @param message 错误描述
      */
-    void onLiveInfoError(int code, String message);
+    void onClearHandsError(int code, String message);
 
     /**
      * 更新举手信息
@@ -139,9 +139,9 @@ public interface LiveRoomView extends BaseView {
     void onSchoolListError(int code, String message);
 
     /**
-     * 开始直播
+     * 举手已全部清除
      */
-    void onStartLive();
+    void onHandsCleared();
 
     /**
      * 直播已开始

@@ -35,7 +35,7 @@ public class LivePresenterImpl extends LivePresenter {
             @Override public void showLiveSummary(QueryLiveSummaryRespData summary) { view.showLiveSummary(summary); }
             @Override public void onSummaryError(int code, String message) { view.onSummaryError(code, message); }
             @Override public void showTeacherAndSelf(QueryTeacherAndSelfRespData data) { view.showTeacherAndSelf(data); }
-            @Override public void onLiveInfoError(int code, String message) { view.onLiveInfoError(code, message); }
+            @Override public void onClearHandsError(int code, String message) { view.onClearHandsError(code, message); }
             @Override public void onUpdateHand(UpdateHandReqData reqData) { view.onUpdateHand(reqData); }
             @Override public void showHandList(ArrayList<QueryHandListRespData> handList) { view.showHandList(handList); }
             @Override public void onHandListError(int code, String message) { view.onHandListError(code, message); }
@@ -48,7 +48,7 @@ public class LivePresenterImpl extends LivePresenter {
             @Override public void onConfirmError(int code, String message) { view.onConfirmError(code, message); }
             @Override public void showSchoolList(ArrayList<SchoolListRespData.Rows> resList) { view.showSchoolList(resList); }
             @Override public void onSchoolListError(int code, String message) { view.onSchoolListError(code, message); }
-            @Override public void onStartLive() { view.onStartLive(); }
+            @Override public void onHandsCleared() { view.onHandsCleared(); }
             @Override public void onLiveStarted() { view.onLiveStarted(); }
             @Override public void onLiveEnded() { view.onLiveEnded(); }
             @Override public void onLoadComplete() { view.onLoadComplete(); }

@@ -268,14 +268,14 @@ public class LivePresenter implements LiveContract {
     @Override
     public void clearHands(QueryHandListReqData data) {
         liveModel = new LiveModel(view.getContext());
-        // This sends a delete-hand request, and a 200 result calls onStartLive.
+        // This sends a delete-hand request, and a 200 result calls onHandsCleared.
         liveModel.deleteHandByTeacher(data, new LiveModel.DeleteHandCallback() {
             @Override
             public void onResult(int code, String msg, String data) {
                 if (code==200){
-                    view.onStartLive();
+                    view.onHandsCleared();
                 }else {
-                    view.onLiveInfoError(code, msg);
+                    view.onClearHandsError(code, msg);
                 }
             }
         });

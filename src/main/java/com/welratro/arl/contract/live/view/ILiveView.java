@@ -40,7 +40,7 @@ public interface ILiveView extends BaseView {
 
     void showTeacherAndSelf(QueryTeacherAndSelfRespData data);
 
-    void onLiveInfoError(int code, String message);
+    void onClearHandsError(int code, String message);
 
     void onUpdateHand(UpdateHandReqData reqData);
 
@@ -62,7 +62,7 @@ public interface ILiveView extends BaseView {
 
     void onSchoolListError(int code, String message);
 
-    void onStartLive();
+    void onHandsCleared();
 
     void onLiveStarted();
 

@@ -595,7 +595,7 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
         }
     }
 
-    override fun onLiveInfoError(code: Int, msg: String?) {
+    override fun onClearHandsError(code: Int, msg: String?) {
     }
 
     override fun onUploadScreenshotError(errCode: Int, errMsg: String?) {
@@ -995,7 +995,7 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
         }
     }
 
-    override fun onStartLive() {
+    override fun onHandsCleared() {
         findViewById<ImageView>(R.id.ivHaveHand)?.visibility = View.GONE
     }
 

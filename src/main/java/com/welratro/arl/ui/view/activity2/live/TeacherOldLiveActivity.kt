@@ -640,7 +640,7 @@ class TeacherOldLiveActivity: OldLiveActivity(), ILiveView, View.OnClickListener
         findViewById<LinearLayout>(R.id.llResource)?.visibility = View.GONE
     }
 
-    override fun onStartLive() {
+    override fun onHandsCleared() {
         findViewById<ImageView>(R.id.ivHaveHand)?.visibility = View.GONE
         findViewById<FrameLayout>(R.id.llHandListContent)?.visibility = View.GONE
     }
@@ -1137,7 +1137,7 @@ class TeacherOldLiveActivity: OldLiveActivity(), ILiveView, View.OnClickListener
         presenter2?.addScreenshot(data)
     }
 
-    override fun onLiveInfoError(i: Int, s: String) {
+    override fun onClearHandsError(i: Int, s: String) {
         showMessage(s)
     }
 

@@ -327,7 +327,7 @@ class LiveManagerDialog(context: OldLiveActivity) : CustomMaterialDialog(context
     override fun onSummaryError(i: Int, msg: String?) {
     }
 
-    override fun onLiveInfoError(i: Int, msg: String?) {
+    override fun onClearHandsError(i: Int, msg: String?) {
     }
 
     override fun hideLoading(): Void? {
@@ -364,7 +364,7 @@ class LiveManagerDialog(context: OldLiveActivity) : CustomMaterialDialog(context
         return activity
     }
 
-    override fun onStartLive() {
+    override fun onHandsCleared() {
     }
 
     override fun onLiveStarted() {
