@@ -24,12 +24,12 @@ public interface LiveRoomView extends BaseView {
     void onScreenshotAdded();
 
     /**
-     * 进入直播间错误
+     * 问题评价错误
      *
      * @param code    错误码
      * @param message 错误描述
      */
-    void onEnterRoomError(int code, String message);
+    void onRateQuestionError(int code, String message);
 
     /**
      * 显示直播信息系
@@ -154,9 +154,9 @@ public interface LiveRoomView extends BaseView {
     void onLiveEnded();
 
     /**
-     * 加载完成
+     * 问题评价完成
      */
-    void onLoadComplete();
+    void onQuestionRated();
 
     /**
      * 学生列表出错

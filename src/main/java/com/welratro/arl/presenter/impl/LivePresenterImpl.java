@@ -31,7 +31,7 @@ public class LivePresenterImpl extends LivePresenter {
             @Override public Context getContext() { return view.getContext(); }
             @Override public Void showMessage(String message) { return view.showMessage(message); }
             @Override public void onScreenshotAdded() { view.onScreenshotAdded(); }
-            @Override public void onEnterRoomError(int code, String message) { view.onEnterRoomError(code, message); }
+            @Override public void onRateQuestionError(int code, String message) { view.onRateQuestionError(code, message); }
             @Override public void showLiveSummary(QueryLiveSummaryRespData summary) { view.showLiveSummary(summary); }
             @Override public void onSummaryError(int code, String message) { view.onSummaryError(code, message); }
             @Override public void showTeacherAndSelf(QueryTeacherAndSelfRespData data) { view.showTeacherAndSelf(data); }
@@ -51,7 +51,7 @@ public class LivePresenterImpl extends LivePresenter {
             @Override public void onHandsCleared() { view.onHandsCleared(); }
             @Override public void onLiveStarted() { view.onLiveStarted(); }
             @Override public void onLiveEnded() { view.onLiveEnded(); }
-            @Override public void onLoadComplete() { view.onLoadComplete(); }
+            @Override public void onQuestionRated() { view.onQuestionRated(); }
             @Override public void onStudentListError(int code, String message) { view.onStudentListError(code, message); }
             @Override public void onCheckResult(String s) { view.onCheckResult(s); }
             @Override public void onScreenshotUploaded(String url) { view.onScreenshotUploaded(url); }

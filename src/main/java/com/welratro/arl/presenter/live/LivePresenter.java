@@ -191,9 +191,9 @@ public class LivePresenter implements LiveContract {
             public void onResult(int code, String msg, String data) {
                 view.hideLoading();
                 if (code==200){
-                    view.onLoadComplete();
+                    view.onQuestionRated();
                 }else {
-                    view.onEnterRoomError(code, msg);
+                    view.onRateQuestionError(code, msg);
                 }
             }
         });

@@ -32,7 +32,7 @@ public interface ILiveView extends BaseView {
 
     void onScreenshotAdded();
 
-    void onEnterRoomError(int code, String message);
+    void onRateQuestionError(int code, String message);
 
     void showLiveSummary(QueryLiveSummaryRespData summary);
 
@@ -68,7 +68,7 @@ public interface ILiveView extends BaseView {
 
     void onLiveEnded();
 
-    void onLoadComplete();
+    void onQuestionRated();
 
     void onStudentListError(int code, String message);
 

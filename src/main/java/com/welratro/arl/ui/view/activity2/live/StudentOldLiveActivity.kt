@@ -319,11 +319,11 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
         showMessage((msgResult.toString() + errMsg).toString())
     }
 
-    override fun onLoadComplete() {
+    override fun onQuestionRated() {
         exitLiveRoom()
     }
 
-    override fun onEnterRoomError(msgResult: Int, errMsg: String?) {
+    override fun onRateQuestionError(msgResult: Int, errMsg: String?) {
         showMessage((msgResult.toString() + errMsg).toString())
     }
 

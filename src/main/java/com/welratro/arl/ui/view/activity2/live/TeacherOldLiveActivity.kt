@@ -652,7 +652,7 @@ class TeacherOldLiveActivity: OldLiveActivity(), ILiveView, View.OnClickListener
         return null
     }
 
-    override fun onLoadComplete() {
+    override fun onQuestionRated() {
         exitLiveRoom()
     }
 
@@ -1078,7 +1078,7 @@ class TeacherOldLiveActivity: OldLiveActivity(), ILiveView, View.OnClickListener
     override fun onStudentListError(i: Int, s: String) {
     }
 
-    override fun onEnterRoomError(i: Int, s: String) {
+    override fun onRateQuestionError(i: Int, s: String) {
         showMessage(i.toString() + s)
     }
 

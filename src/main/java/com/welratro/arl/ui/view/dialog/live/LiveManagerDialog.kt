@@ -337,7 +337,7 @@ class LiveManagerDialog(context: OldLiveActivity) : CustomMaterialDialog(context
     override fun showSchoolList(data: ArrayList<SchoolListRespData.Rows>?) {
     }
 
-    override fun onEnterRoomError(i: Int, msg: String?) {}
+    override fun onRateQuestionError(i: Int, msg: String?) {}
     override fun onScreenshotUploaded(url: String?) {}
 
     override fun showLoading(): Void? {
@@ -354,7 +354,7 @@ class LiveManagerDialog(context: OldLiveActivity) : CustomMaterialDialog(context
     }
 
 
-    override fun onLoadComplete() {
+    override fun onQuestionRated() {
     }
 
     override fun onScreenshotAdded() {
