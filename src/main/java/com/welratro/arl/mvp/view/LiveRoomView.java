@@ -76,12 +76,12 @@ public interface LiveRoomView extends BaseView {
     void showHandList(ArrayList<QueryHandListRespData> handList);
 
     /**
-     * 举手列表请求错误
+     * 更新直播学生信息错误
      *
      * @param code    错误码
      * @param message 错误描述
      */
-    void onHandListError(int code, String message);
+    void onUpdateStudentLiveInfoError(int code, String message);
 
     /**
      * 更新举手错误

@@ -38,7 +38,7 @@ public class LivePresenterImpl extends LivePresenter {
             @Override public void onClearHandsError(int code, String message) { view.onClearHandsError(code, message); }
             @Override public void onUpdateHand(UpdateHandReqData reqData) { view.onUpdateHand(reqData); }
             @Override public void showHandList(ArrayList<QueryHandListRespData> handList) { view.showHandList(handList); }
-            @Override public void onHandListError(int code, String message) { view.onHandListError(code, message); }
+            @Override public void onUpdateStudentLiveInfoError(int code, String message) { view.onUpdateStudentLiveInfoError(code, message); }
             @Override public void onHandUpdateError(int code, String message) { view.onHandUpdateError(code, message); }
             @Override public void onUpdateStudentLiveInfo(UpdateStudentLiveInfoRespData respData, UpdateStudentLiveInfoReqData reqData, LiveUserInfo liveUserInfo, int myselfIndicate) {
                 view.onUpdateStudentLiveInfo(respData, reqData, liveUserInfo, myselfIndicate);

@@ -225,7 +225,7 @@ public class LivePresenter implements LiveContract {
                     // the result to its row.
                     view.onUpdateStudentLiveInfo(result, responseData, userInfo, type);
                 }else {
-                    view.onHandListError(code, msg);
+                    view.onUpdateStudentLiveInfoError(code, msg);
                 }
             }
         });

@@ -46,7 +46,7 @@ public interface ILiveView extends BaseView {
 
     void showHandList(ArrayList<QueryHandListRespData> handList);
 
-    void onHandListError(int code, String message);
+    void onUpdateStudentLiveInfoError(int code, String message);
 
     void onHandUpdateError(int code, String message);
 

@@ -606,7 +606,7 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
         showMessage((code.toString() + msg).toString())
     }
 
-    override fun onHandListError(code: Int, msg: String?) {
+    override fun onUpdateStudentLiveInfoError(code: Int, msg: String?) {
 
     }
 

@@ -776,7 +776,7 @@ class TeacherOldLiveActivity: OldLiveActivity(), ILiveView, View.OnClickListener
         handListAdapter?.notifyDataSetChanged()
     }
 
-    override fun onHandListError(i: Int, s: String) {
+    override fun onUpdateStudentLiveInfoError(i: Int, s: String) {
 
     }
 

@@ -297,7 +297,7 @@ class LiveManagerDialog(context: OldLiveActivity) : CustomMaterialDialog(context
         return null
     }
 
-    override fun onHandListError(i: Int, msg: String?) {
+    override fun onUpdateStudentLiveInfoError(i: Int, msg: String?) {
     }
 
     override fun onHandUpdateError(i: Int, msg: String?) {
