@@ -131,12 +131,12 @@ public interface LiveRoomView extends BaseView {
     void showSchoolList(ArrayList<SchoolListRespData.Rows> resList);
 
     /**
-     * 显示学校列表错误
+     * 老师和自己的信息请求错误
      *
      * @param code    错误码
      * @param message 错误描述
      */
-    void onSchoolListError(int code, String message);
+    void onTeacherAndSelfError(int code, String message);
 
     /**
      * 举手已全部清除

@@ -47,7 +47,7 @@ public class LivePresenterImpl extends LivePresenter {
             @Override public void onResourceListError(int code, String message) { view.onResourceListError(code, message); }
             @Override public void onConfirmError(int code, String message) { view.onConfirmError(code, message); }
             @Override public void showSchoolList(ArrayList<SchoolListRespData.Rows> resList) { view.showSchoolList(resList); }
-            @Override public void onSchoolListError(int code, String message) { view.onSchoolListError(code, message); }
+            @Override public void onTeacherAndSelfError(int code, String message) { view.onTeacherAndSelfError(code, message); }
             @Override public void onHandsCleared() { view.onHandsCleared(); }
             @Override public void onLiveStarted() { view.onLiveStarted(); }
             @Override public void onLiveEnded() { view.onLiveEnded(); }

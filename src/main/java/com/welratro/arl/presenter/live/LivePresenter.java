@@ -142,7 +142,7 @@ public class LivePresenter implements LiveContract {
                 if (code==200){
                     view.showTeacherAndSelf(result);
                 }else {
-                    view.onSchoolListError(code, msg);
+                    view.onTeacherAndSelfError(code, msg);
                 }
             }
         });

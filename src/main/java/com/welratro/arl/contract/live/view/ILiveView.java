@@ -60,7 +60,7 @@ public interface ILiveView extends BaseView {
 
     void showSchoolList(ArrayList<SchoolListRespData.Rows> resList);
 
-    void onSchoolListError(int code, String message);
+    void onTeacherAndSelfError(int code, String message);
 
     void onHandsCleared();
 

@@ -628,7 +628,7 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
         showMessage(msg)
     }
 
-    override fun onSchoolListError(i: Int, s: String?) {
+    override fun onTeacherAndSelfError(i: Int, s: String?) {
     }
 
     override fun onStudentListError(i: Int, s: String?) {

@@ -709,7 +709,7 @@ class TeacherOldLiveActivity: OldLiveActivity(), ILiveView, View.OnClickListener
         }
     }
 
-    override fun onSchoolListError(i: Int, s: String) {
+    override fun onTeacherAndSelfError(i: Int, s: String) {
     }
 
     override fun onSummaryError(i: Int, s: String) {

@@ -350,7 +350,7 @@ class LiveManagerDialog(context: OldLiveActivity) : CustomMaterialDialog(context
     override fun onCheckResult(msg: String?) {
     }
 
-    override fun onSchoolListError(i: Int, msg: String?) {
+    override fun onTeacherAndSelfError(i: Int, msg: String?) {
     }
 
 
