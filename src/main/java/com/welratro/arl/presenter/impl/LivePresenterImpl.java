@@ -26,7 +26,7 @@ public class LivePresenterImpl extends LivePresenter {
 
     public void attachView(ILiveView view) {
         attachView(new LiveRoomView() {
-            @Override public Void showLoading() { return view.onEmptyResult(); }
+            @Override public Void showLoading() { return view.showLoadingIndicator(); }
             @Override public Void hideLoading() { view.hideLoading(); return null; }
             @Override public Context getContext() { return view.getContext(); }
             @Override public Void showMessage(String message) { return view.showMessage(message); }

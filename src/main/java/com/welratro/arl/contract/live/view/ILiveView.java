@@ -21,14 +21,14 @@ import java.util.ArrayList;
  * BaseView has showLoading and hideLoading returning nothing, while LiveRoomView's BaseView has
  * them returning Void, so a room cannot be a LiveRoomView itself. LivePresenterImpl gives the
  * presenter a LiveRoomView that passes each call on to this view; its showLoading comes here as
- * onEmptyResult.
+ * showLoadingIndicator.
  */
 public interface ILiveView extends BaseView {
     Context getContext();
 
     Void showMessage(String message);
 
-    Void onEmptyResult();
+    Void showLoadingIndicator();
 
     void onScreenshotAdded();
 

@@ -648,7 +648,7 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
     override fun onResourceOpened() {
     }
 
-    override fun onEmptyResult(): Void? {
+    override fun showLoadingIndicator(): Void? {
         return null
     }
 

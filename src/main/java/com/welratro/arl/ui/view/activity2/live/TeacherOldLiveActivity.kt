@@ -814,7 +814,7 @@ class TeacherOldLiveActivity: OldLiveActivity(), ILiveView, View.OnClickListener
     override fun hideLoading() {
     }
 
-    override fun onEmptyResult(): Void? {
+    override fun showLoadingIndicator(): Void? {
         return null
     }
 
