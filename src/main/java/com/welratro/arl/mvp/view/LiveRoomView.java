@@ -102,10 +102,11 @@ public interface LiveRoomView extends BaseView {
     /**
      * 显示资源列表
      *
-     * @param resList   资源列表
-     * @param classId        班级id
+     * @param resList      资源列表
+     * @param folderName   文件夹名称
+     * @param resourceType 资源类型
      */
-    void showResourceList(ArrayList<FindResourceListRespData> resList, String classId, String name);
+    void showResourceList(ArrayList<FindResourceListRespData> resList, String folderName, String resourceType);
 
     /**
      * 显示资源列表错误

@@ -43,7 +43,7 @@ public class LivePresenterImpl extends LivePresenter {
             @Override public void onUpdateStudentLiveInfo(UpdateStudentLiveInfoRespData respData, UpdateStudentLiveInfoReqData reqData, LiveUserInfo liveUserInfo, int myselfIndicate) {
                 view.onUpdateStudentLiveInfo(respData, reqData, liveUserInfo, myselfIndicate);
             }
-            @Override public void showResourceList(ArrayList<FindResourceListRespData> resList, String classId, String name) { view.showResourceList(resList, classId, name); }
+            @Override public void showResourceList(ArrayList<FindResourceListRespData> resList, String folderName, String resourceType) { view.showResourceList(resList, folderName, resourceType); }
             @Override public void onResourceListError(int code, String message) { view.onResourceListError(code, message); }
             @Override public void onConfirmError(int code, String message) { view.onConfirmError(code, message); }
             @Override public void showSchoolList(ArrayList<SchoolListRespData.Rows> resList) { view.showSchoolList(resList); }

@@ -284,10 +284,10 @@ public class LivePresenter implements LiveContract {
     @Override
     public void findResources(FindResourceListReqData responseData) {
         liveModel = new LiveModel(view.getContext());
-        // List, param and value are all forwarded to the view on success.
-        liveModel.findResourceList(responseData, (code, msg, list, param, value) -> {
+        // List, folder name and resource type are all forwarded to the view on success.
+        liveModel.findResourceList(responseData, (code, msg, list, folderName, resourceType) -> {
             if (code==200){
-                view.showResourceList(list, param, value);
+                view.showResourceList(list, folderName, resourceType);
             }else {
                 view.onResourceListError(code, msg);
             }

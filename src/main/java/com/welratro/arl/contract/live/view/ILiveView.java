@@ -52,7 +52,7 @@ public interface ILiveView extends BaseView {
 
     void onUpdateStudentLiveInfo(UpdateStudentLiveInfoRespData respData, UpdateStudentLiveInfoReqData reqData, LiveUserInfo liveUserInfo, int myselfIndicate);
 
-    void showResourceList(ArrayList<FindResourceListRespData> resList, String classId, String name);
+    void showResourceList(ArrayList<FindResourceListRespData> resList, String folderName, String resourceType);
 
     void onResourceListError(int code, String message);
 

@@ -297,8 +297,8 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
 
     override fun showResourceList(
         data: ArrayList<FindResourceListRespData>?,
-        uid: String?,
-        studentLiveId: String?
+        folderName: String?,
+        resourceType: String?
     ) {
         val rows = ArrayList<FindResourceListRespData>()
         if (data != null) {

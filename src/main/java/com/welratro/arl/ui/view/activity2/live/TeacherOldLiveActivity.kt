@@ -783,9 +783,9 @@ class TeacherOldLiveActivity: OldLiveActivity(), ILiveView, View.OnClickListener
     /**
      * The list is copied into a new ArrayList, and null becomes empty.
      */
-    override fun showResourceList(list: ArrayList<FindResourceListRespData>?, s: String, s1: String) {
+    override fun showResourceList(list: ArrayList<FindResourceListRespData>?, folderName: String, resourceType: String) {
         findViewById<BreadCrumbsView>(R.id.breadCrumbs)?.showResources(
-            s, HashMap(), ArrayList<FindResourceListRespData>().also { if (list != null) it.addAll(list) }, s1
+            folderName, HashMap(), ArrayList<FindResourceListRespData>().also { if (list != null) it.addAll(list) }, resourceType
         )
     }
 

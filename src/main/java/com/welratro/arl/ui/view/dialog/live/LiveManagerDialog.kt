@@ -142,7 +142,7 @@ class LiveManagerDialog(context: OldLiveActivity) : CustomMaterialDialog(context
         }
     }
 
-    override fun showResourceList(data: ArrayList<FindResourceListRespData>?, type: String?,why: String?) {
+    override fun showResourceList(data: ArrayList<FindResourceListRespData>?, folderName: String?,resourceType: String?) {
     }
 
     override fun showTeacherAndSelf(data: QueryTeacherAndSelfRespData?) {}
