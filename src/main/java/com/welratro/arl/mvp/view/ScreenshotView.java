@@ -9,17 +9,9 @@ import java.util.ArrayList;
  */
 public interface ScreenshotView extends BaseView {
     /**
-     * 上传截屏完成
+     * 删除截屏完成
      */
-    void onUploadDone();
-
-    /**
-     * 上传截屏错误
-     *
-     * @param code    错误码
-     * @param message 错误描述
-     */
-    void onUploadError(int code, String message);
+    void onScreenshotDeleted();
 
     /**
      * 删除截屏错误
@@ -27,12 +19,20 @@ public interface ScreenshotView extends BaseView {
      * @param code    错误码
      * @param message 错误描述
      */
-    void onDeleteError(int code, String message);
+    void onDeleteScreenshotError(int code, String message);
 
     /**
-     * 上传截屏文件内容
+     * 获取截屏列表错误
      *
-     * @param reqList 截屏文件内容
+     * @param code    错误码
+     * @param message 错误描述
      */
-    void uploadScreenshots(ArrayList<AddScreenshotReqData> reqList);
+    void onListScreenshotsError(int code, String message);
+
+    /**
+     * 显示截屏列表
+     *
+     * @param reqList 截屏列表
+     */
+    void showScreenshots(ArrayList<AddScreenshotReqData> reqList);
 }

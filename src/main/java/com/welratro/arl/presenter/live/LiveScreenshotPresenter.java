@@ -9,7 +9,7 @@ import com.welratro.arl.mvp.view.ScreenshotView;
 import java.util.ArrayList;
 
 /**
- * Screenshot presenter; the request types and callbacks used are named for delete and list.
+ * Screenshot presenter: deletes a screenshot and lists a live session's screenshots.
  */
 public class LiveScreenshotPresenter implements LiveScreenshotContract {
 
@@ -28,22 +28,22 @@ public class LiveScreenshotPresenter implements LiveScreenshotContract {
     }
 
     @Override
-    public void addScreenshot(String liveId) {
+    public void deleteScreenshot(String id) {
         view.showLoading();
         AddScreenshotReqData request = new AddScreenshotReqData();
         // Here the id goes in the request's id field, while listScreenshots uses the liveId field.
-        request.setId(liveId);
+        request.setId(id);
         liveModel = new LiveModel(view.getContext());
-        // Success reports onUploadDone; any code other than 200 goes to onUploadError with the
-        // message.
+        // Success reports onScreenshotDeleted; any code other than 200 goes to
+        // onDeleteScreenshotError with the message.
         liveModel.requestScreenshotDelete(request, new LiveModel.ScreenshotDeleteCallback() {
             @Override
             public void onResult(int code, String msg, String result) {
                 view.hideLoading();
                 if (code == 200){
-                    view.onUploadDone();
+                    view.onScreenshotDeleted();
                 }else {
-                    view.onUploadError(code, msg);
+                    view.onDeleteScreenshotError(code, msg);
                 }
             }
         });
@@ -60,11 +60,12 @@ public class LiveScreenshotPresenter implements LiveScreenshotContract {
             @Override
             public void onResult(int code, String msg, ArrayList<AddScreenshotReqData> result) {
                 view.hideLoading();
-                // On 200 the returned list is passed to the view; other codes go to onDeleteError.
+                // On 200 the returned list is passed to the view; other codes go to
+                // onListScreenshotsError.
                 if (code == 200){
-                    view.uploadScreenshots(result);
+                    view.showScreenshots(result);
                 }else {
-                    view.onDeleteError(code, msg);
+                    view.onListScreenshotsError(code, msg);
                 }
             }
         });

@@ -1,8 +1,9 @@
 /*
- * Lists a live session's screenshots in a grid and lets the user open one full size or pass it to
- * the presenter's addScreenshot. onCreate builds and attaches the presenter, binds the views, then
- * calls onFirstResume to set up the adapter and request the list for AppState.liveInfo. The
- * presenter answers through uploadScreenshots, and onUploadDone triggers another fetch.
+ * Lists a live session's screenshots in a grid and lets the user open one full size or delete it
+ * through the presenter's deleteScreenshot. onCreate builds and attaches the presenter, binds the
+ * views, then calls onFirstResume to set up the adapter and request the list for
+ * AppState.liveInfo. The presenter answers through showScreenshots, and onScreenshotDeleted
+ * triggers another fetch.
  */
 package com.welratro.arl.ui.view.activity2.live;
 
@@ -47,7 +48,7 @@ public class LiveScreenshotActivity extends Base2Activity
     public void onFirstResume() {
         // The adapter reports an item position x, which is turned into that screenshot's id before
         // it reaches the presenter.
-        adapter = new ScreenshotAdapter(this, x -> presenter.addScreenshot(screenshots.get(x).getId()));
+        adapter = new ScreenshotAdapter(this, x -> presenter.deleteScreenshot(screenshots.get(x).getId()));
         gvScreenshot.setAdapter(adapter);
         presenter.listScreenshots(AppState.liveInfo.getId());
         gvScreenshot.setOnItemClickListener((parent, view, position, id) -> {
@@ -60,7 +61,7 @@ public class LiveScreenshotActivity extends Base2Activity
     }
 
     @Override
-    public void uploadScreenshots(ArrayList<AddScreenshotReqData> list) {
+    public void showScreenshots(ArrayList<AddScreenshotReqData> list) {
         // The list is stored before the adapter is refreshed, so click lookups and the displayed
         // items refer to the same data.
         screenshots = list;
@@ -69,13 +70,13 @@ public class LiveScreenshotActivity extends Base2Activity
     }
 
     @Override
-    public void onUploadError(int fileIndex, String msg) {
-        // The index and message are joined with no separator: 3 and "failed" show as 3failed.
-        showMessage(fileIndex + msg);
+    public void onDeleteScreenshotError(int code, String msg) {
+        // The code and message are joined with no separator: 3 and "failed" show as 3failed.
+        showMessage(code + msg);
     }
 
     @Override
-    public void onDeleteError(int bizId, String message) {
+    public void onListScreenshotsError(int code, String message) {
     }
 
     @OnClick({R.id.back})
@@ -109,7 +110,7 @@ public class LiveScreenshotActivity extends Base2Activity
     }
 
     @Override
-    public void onUploadDone() {
+    public void onScreenshotDeleted() {
         presenter.listScreenshots(AppState.liveInfo.getId());
     }
 }
