@@ -482,13 +482,13 @@ abstract class LiveActivity() :
     fun onRequestSuccess(data: Any?) {
     }
 
-    override fun uploadScreenshots(list: ArrayList<AddScreenshotReqData>?) {
+    override fun showScreenshots(list: ArrayList<AddScreenshotReqData>?) {
         noteDialog = LiveNoteDialog(this)
         noteDialog?.show()
         // Deleting a screenshot goes through the presenter. The dialog drops the entry only in
-        // onLiveActionSubmitted.
-        noteDialog?.setNotes(list) { url: String? ->
-            presenter?.queryLive(url.orEmpty())
+        // onScreenshotDeleted.
+        noteDialog?.setNotes(list) { id: String? ->
+            presenter?.deleteScreenshot(id.orEmpty())
         }
     }
 
@@ -499,8 +499,8 @@ abstract class LiveActivity() :
     override fun refreshView() {
     }
 
-    override fun onLiveActionSubmitted(url: String?) {
-        showFailure(url)
+    override fun onScreenshotDeleted(id: String?) {
+        removeNote(id)
     }
 
     abstract fun onRaiseHand()

@@ -227,17 +227,17 @@ class LiveStudentActivity : LiveActivity(), ScreenshotReviewView, View.OnClickLi
 
     }
 
-    override fun uploadScreenshots(list: ArrayList<AddScreenshotReqData>?) {
-        // Each upload creates a new note dialog. The field keeps only the latest one, which is the
-        // dialog that showFailure updates.
+    override fun showScreenshots(list: ArrayList<AddScreenshotReqData>?) {
+        // Each list shown creates a new note dialog. The field keeps only the latest one, which is
+        // the dialog that removeNote updates.
         noteDialog2 = LiveNoteDialog(this)
         noteDialog2?.show()
-        noteDialog2?.setNotes(list) { presenter?.queryLive(it.orEmpty()) }
+        noteDialog2?.setNotes(list) { presenter?.deleteScreenshot(it.orEmpty()) }
     }
 
-    override fun showFailure(message: String?) {
-        // If no upload has happened yet, this does nothing because the dialog is null.
-        noteDialog2?.removeNote(message)
+    override fun removeNote(id: String?) {
+        // If no list has been shown yet, this does nothing because the dialog is null.
+        noteDialog2?.removeNote(id)
     }
 
     override fun onDataSynced(result: Any?) {

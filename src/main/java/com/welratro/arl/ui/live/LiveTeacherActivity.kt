@@ -455,18 +455,18 @@ class LiveTeacherActivity :
     }
 
     /* 显示上传的图片列表 */
-    override fun uploadScreenshots(screenshots: ArrayList<AddScreenshotReqData>?) {
-        // A new note dialog is built on each result. The field keeps the latest one so showFailure
+    override fun showScreenshots(screenshots: ArrayList<AddScreenshotReqData>?) {
+        // A new note dialog is built on each result. The field keeps the latest one so removeNote
         // can remove notes from it.
         noteDialog3 = LiveNoteDialog(this)
         noteDialog3?.show()
         noteDialog3?.setNotes(screenshots) {
-            presenter?.queryLive(it.orEmpty())
+            presenter?.deleteScreenshot(it.orEmpty())
         }
     }
 
-    override fun showFailure(any: String?) {
-        noteDialog3?.removeNote(any)
+    override fun removeNote(id: String?) {
+        noteDialog3?.removeNote(id)
     }
 
     override fun onRaiseHand() {

@@ -49,14 +49,14 @@ class LiveScreenshotPresenter : BasePresenter<ScreenshotReviewView>() {
         })
     }
 
-    fun queryLive(id: String) {
+    fun deleteScreenshot(id: String) {
         view?.showLoading()
         var map = HashMap<String, Any?>()
         map["id"] = id
         subscribe(LiveApiClient.getInstance().submitLiveAction(map), object : ApiObserver<BaseRespData<String>>() {
             override fun onSuccess(bean: BaseRespData<String>?) {
                 if (bean?.code== 200) {
-                    view?.onLiveActionSubmitted(id)
+                    view?.onScreenshotDeleted(id)
                 } else {
                     view?.showError(bean?.code, bean?.msg)
                 }
@@ -204,7 +204,7 @@ class LiveScreenshotPresenter : BasePresenter<ScreenshotReviewView>() {
                 // A null body counts as failure and reaches showError with null code and message.
                 var success = response.body()?.code == 200
                 if (success) {
-                    view?.uploadScreenshots(response.body()?.data)
+                    view?.showScreenshots(response.body()?.data)
                 } else {
                     view?.showError(response.body()?.code, response.body()?.msg)
                 }

@@ -1,7 +1,7 @@
 /*
  * View contract for screenshot review: it receives the student list, a confirm result with an
- * integer request result, a list of screenshots to upload, refresh requests, and failure messages
- * or error codes.
+ * integer request result, the list of screenshots to show, the raised hand, notes to remove, every
+ * end-live result and deleted screenshots.
  */
 package com.welratro.arl.ui.live.review;
 
@@ -16,9 +16,9 @@ public interface ScreenshotReviewView extends MessageCenter {
 
     void showStudentList(ArrayList<LiveUserInfo> userList);
     void showConfirmResult(QueryStudentComfirmRespData confirmRespData, Integer requestResult);
-    void uploadScreenshots(ArrayList<AddScreenshotReqData> screenshotList);
+    void showScreenshots(ArrayList<AddScreenshotReqData> screenshotList);
     void refreshView();
-    void showFailure(String message);
+    void removeNote(String id);
     void showErrorCode(Integer code, String message);
-    void onLiveActionSubmitted(String id);
+    void onScreenshotDeleted(String id);
 }
