@@ -496,7 +496,7 @@ abstract class LiveActivity() :
         return imPopup.isShowing()
     }
 
-    override fun refreshView() {
+    override fun onHandRaised() {
     }
 
     override fun onScreenshotDeleted(id: String?) {

@@ -213,7 +213,7 @@ class LiveStudentActivity : LiveActivity(), ScreenshotReviewView, View.OnClickLi
         }
     }
 
-    override fun refreshView() {
+    override fun onHandRaised() {
         // Each refresh sends the RaiseHand command with value 2 over IM. Nothing here limits how
         // often it can be sent.
         ImManager.getInstance()

@@ -78,7 +78,7 @@ class LiveScreenshotPresenter : BasePresenter<ScreenshotReviewView>() {
         subscribe(LiveApiClient.getInstance().submitQuestion(map), object : ApiObserver<BaseRespData<String>>() {
             override fun onSuccess(bean: BaseRespData<String> ?) {
                 if (bean?.code == 200) {
-                    view?.refreshView()
+                    view?.onHandRaised()
                 } else {
                     view?.showError(bean?.code, bean?.msg)
                 }

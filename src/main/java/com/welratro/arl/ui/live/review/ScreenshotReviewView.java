@@ -17,7 +17,7 @@ public interface ScreenshotReviewView extends MessageCenter {
     void showStudentList(ArrayList<LiveUserInfo> userList);
     void showConfirmResult(QueryStudentComfirmRespData confirmRespData, Integer requestResult);
     void showScreenshots(ArrayList<AddScreenshotReqData> screenshotList);
-    void refreshView();
+    void onHandRaised();
     void removeNote(String id);
     void showErrorCode(Integer code, String message);
     void onScreenshotDeleted(String id);
