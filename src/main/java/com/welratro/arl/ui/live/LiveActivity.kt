@@ -452,7 +452,7 @@ abstract class LiveActivity() :
 
     abstract fun onAuthChanged(authorized: Boolean?)
 
-    override fun showErrorCode(code: Int?, message: String?) {
+    override fun onEndLiveResult(code: Int?, message: String?) {
         showToast2(message)
     }
 

@@ -148,7 +148,7 @@ class LiveStudentActivity : LiveActivity(), ScreenshotReviewView, View.OnClickLi
         }
     }
 
-    override fun showErrorCode(errorCode: Int?, msg: String?) {
+    override fun onEndLiveResult(code: Int?, msg: String?) {
     }
 
     override fun bindViews() {

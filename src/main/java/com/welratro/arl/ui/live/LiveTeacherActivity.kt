@@ -352,7 +352,7 @@ class LiveTeacherActivity :
     override fun onAuthChanged(isOk: Boolean?) {
     }
 
-    override fun showErrorCode(code: Int?, desc: String?) {
+    override fun onEndLiveResult(code: Int?, desc: String?) {
         when (code) {
             // 201 is also a success, but its desc is shown to the user before the live ends.
             200, 201 -> {

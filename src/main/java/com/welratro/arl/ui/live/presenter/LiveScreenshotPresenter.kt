@@ -106,9 +106,9 @@ class LiveScreenshotPresenter : BasePresenter<ScreenshotReviewView>() {
         map["id"] = id
         subscribe(LiveApiClient.getInstance().endLive(map), object : ApiObserver<BaseRespData<EndLiveRespData>>() {
             override fun onSuccess(bean: BaseRespData<EndLiveRespData>?) {
-                // Every result, success included, is handed to showErrorCode; the view decides
+                // Every result, success included, is handed to onEndLiveResult; the view decides
                 // from the code.
-                view?.showErrorCode(bean?.code, bean?.msg)
+                view?.onEndLiveResult(bean?.code, bean?.msg)
             }
 
             override fun onFinish() {

@@ -19,6 +19,6 @@ public interface ScreenshotReviewView extends MessageCenter {
     void showScreenshots(ArrayList<AddScreenshotReqData> screenshotList);
     void onHandRaised();
     void removeNote(String id);
-    void showErrorCode(Integer code, String message);
+    void onEndLiveResult(Integer code, String message);
     void onScreenshotDeleted(String id);
 }
