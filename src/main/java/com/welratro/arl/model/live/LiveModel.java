@@ -118,7 +118,7 @@ public class LiveModel
     
     /**
      * Fetches the screenshot list for the given request. No logging is done here, unlike
-     * requestScreenshotString.
+     * addScreenshot.
      */
     public void requestScreenshotList(AddScreenshotReqData reqData, final ScreenshotListCallback callback)
     {
@@ -157,7 +157,7 @@ public class LiveModel
      * Adds a screenshot record. The server's string data is forwarded as-is, and it is null on
      * failure.
      */
-    public void requestScreenshotString(AddScreenshotReqData reqData, final ScreenshotStringCallback callback)
+    public void addScreenshot(AddScreenshotReqData reqData, final ScreenshotStringCallback callback)
     {
         LogUtil.writeLog(LogUtil.httpScheme, "updateQuestionStarCount:" + JsonUtils.toJson(reqData));
         RetrofitClient.createApiService()

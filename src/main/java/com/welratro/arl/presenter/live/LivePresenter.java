@@ -298,7 +298,7 @@ public class LivePresenter implements LiveContract {
     public void addScreenshot(AddScreenshotReqData responseData) {
         liveModel = new LiveModel(view.getContext());
         view.showLoading();
-        liveModel.requestScreenshotString(responseData, new LiveModel.ScreenshotStringCallback() {
+        liveModel.addScreenshot(responseData, new LiveModel.ScreenshotStringCallback() {
             @Override
             public void onResult(int code, String msg, String data) {
                 view.hideLoading();
