@@ -115,9 +115,9 @@ class LiveApiClient private constructor() : BaseApiClient<ApiService>() {
         return apiService?.liveRecordTran(updateLiveStateReqData);
     }
 
-    fun submitLiveAction(updateQuestionReqData: Map<String, Any?>): Observable<BaseRespData<String>>? {
+    fun deleteScreenshot(deleteScreenshotReqData: Map<String, Any?>): Observable<BaseRespData<String>>? {
 
-        return apiService?.deleteScreenshot(updateQuestionReqData);
+        return apiService?.deleteScreenshot(deleteScreenshotReqData);
     }
 
     /**

@@ -53,7 +53,7 @@ class LiveScreenshotPresenter : BasePresenter<ScreenshotReviewView>() {
         view?.showLoading()
         var map = HashMap<String, Any?>()
         map["id"] = id
-        subscribe(LiveApiClient.getInstance().submitLiveAction(map), object : ApiObserver<BaseRespData<String>>() {
+        subscribe(LiveApiClient.getInstance().deleteScreenshot(map), object : ApiObserver<BaseRespData<String>>() {
             override fun onSuccess(bean: BaseRespData<String>?) {
                 if (bean?.code== 200) {
                     view?.onScreenshotDeleted(id)
