@@ -109,7 +109,7 @@ class LiveApiClient private constructor() : BaseApiClient<ApiService>() {
 
     /**
      * The response is typed as LiveBean via liveRecordTran. Its nullability differs from
-     * queryLiveInfoDetail.
+     * startOneToOneLive.
      */
     fun getLiveInfo(updateLiveStateReqData: Map<String, Any?>): Observable<BaseRespData<LiveBean>>? {
         return apiService?.liveRecordTran(updateLiveStateReqData);
@@ -120,12 +120,8 @@ class LiveApiClient private constructor() : BaseApiClient<ApiService>() {
         return apiService?.deleteScreenshot(deleteScreenshotReqData);
     }
 
-    /**
-     * This delegates to cancelStudentGrabQuestion. The wrapper name and the target call are kept
-     * as they stand.
-     */
-    fun startLive(updateQuestionReqData: Map<String, Any?>): Observable<BaseRespData<String>>? {
-        return apiService?.cancelStudentGrabQuestion(updateQuestionReqData);
+    fun cancelStudentGrabQuestion(cancelGrabQuestionReqData: Map<String, Any?>): Observable<BaseRespData<String>>? {
+        return apiService?.cancelStudentGrabQuestion(cancelGrabQuestionReqData);
     }
 
     fun pauseLive(updateQuestionReqData: Map<String, Any?>): Observable<BaseRespData<String>>? {
@@ -144,18 +140,18 @@ class LiveApiClient private constructor() : BaseApiClient<ApiService>() {
         }
     }
 
-    fun queryLiveInfo(updateLiveStateReqData: Map<String, Any?>): Observable<BaseRespData<LiveBean>>? {
+    fun startLive(startLiveReqData: Map<String, Any?>): Observable<BaseRespData<LiveBean>>? {
 
-        return apiService?.startLive(updateLiveStateReqData)
+        return apiService?.startLive(startLiveReqData)
     }
 
     /**
      * Unlike the other wrappers, this declares a non-null body and non-null LiveBean. A missing
      * body surfaces as a null from Retrofit rather than being typed optional here.
      */
-    fun queryLiveInfoDetail(updateLiveStateReqData: Map<String, Any?>):Observable<BaseRespData<LiveBean>>?{
+    fun startOneToOneLive(startLiveReqData: Map<String, Any?>):Observable<BaseRespData<LiveBean>>?{
 
-        return apiService?.startOneToOneLive(updateLiveStateReqData)
+        return apiService?.startOneToOneLive(startLiveReqData)
 
     }
 

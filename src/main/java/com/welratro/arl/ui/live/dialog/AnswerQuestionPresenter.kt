@@ -16,7 +16,7 @@ class AnswerQuestionPresenter : BasePresenter<LiveNoticeView>() {
         view?.showLoading()
         val req = HashMap<String, Any?>()
         req["id"] = questionId
-        subscribe(LiveApiClient.getInstance().startLive(req), object: ApiObserver<BaseRespData<String>>() {
+        subscribe(LiveApiClient.getInstance().cancelStudentGrabQuestion(req), object: ApiObserver<BaseRespData<String>>() {
             override fun onSuccess(data: BaseRespData<String>?) {
                 // Treats a null body or any code other than 200 as a failure, passing the server's
                 // code and message through.

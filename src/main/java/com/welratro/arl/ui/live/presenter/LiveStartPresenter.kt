@@ -15,12 +15,12 @@ class LiveStartPresenter : BasePresenter<ReviewView>() {
         view?.showLoading()
         var map = HashMap<String, Any?>()
         map["id"] = liveId
-        // Only liveType "1" uses queryLiveInfo; any other value, or a null liveInfo, uses the
-        // detail endpoint.
-        var source = if (AppState.liveInfo?.liveType == "1") { // 按照 liveType 选择查询接口
-            LiveApiClient.getInstance().queryLiveInfo(map)
+        // Only liveType "1" uses startLive; any other value, or a null liveInfo, uses
+        // startOneToOneLive.
+        var source = if (AppState.liveInfo?.liveType == "1") { // 按照 liveType 选择开始直播接口
+            LiveApiClient.getInstance().startLive(map)
         } else {
-            LiveApiClient.getInstance().queryLiveInfoDetail(map)
+            LiveApiClient.getInstance().startOneToOneLive(map)
         }
         subscribe(source , object : ApiObserver<BaseRespData<LiveBean>>() {
             override fun onSuccess(resp: BaseRespData<LiveBean>?) {
