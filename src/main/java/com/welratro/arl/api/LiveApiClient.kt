@@ -124,8 +124,8 @@ class LiveApiClient private constructor() : BaseApiClient<ApiService>() {
         return apiService?.cancelStudentGrabQuestion(cancelGrabQuestionReqData);
     }
 
-    fun pauseLive(updateQuestionReqData: Map<String, Any?>): Observable<BaseRespData<String>>? {
-        return apiService?.deleteHandByTeacher(updateQuestionReqData);
+    fun clearHands(deleteHandReqData: Map<String, Any?>): Observable<BaseRespData<String>>? {
+        return apiService?.deleteHandByTeacher(deleteHandReqData);
     }
 
     /**

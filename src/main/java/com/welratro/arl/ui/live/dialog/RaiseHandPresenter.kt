@@ -57,7 +57,7 @@ class RaiseHandPresenter : BasePresenter<LiveUserListView>() {
     fun closeHandList(liveId: String?) {
         val req = HashMap<String, Any?>()
         req["liveId"] = liveId
-        subscribe(LiveApiClient.getInstance().pauseLive(req), object : ApiObserver<BaseRespData<String>>() {
+        subscribe(LiveApiClient.getInstance().clearHands(req), object : ApiObserver<BaseRespData<String>>() {
             override fun onSuccess(data: BaseRespData<String>?) {
                 if (null == data || 200 != data.code) {
                     view?.onError(data?.code, data?.msg)
