@@ -172,13 +172,13 @@ class LiveApiClient private constructor() : BaseApiClient<ApiService>() {
         return apiService?.updateStudentLiveInfo(updateStudentLiveInfoReqData);
     }
 
-    fun submitQuestion(updateQuestionReqData: Map<String, Any?>): Observable<BaseRespData<String>>? {
+    fun updateHandByStudent(updateHandReqData: Map<String, Any?>): Observable<BaseRespData<String>>? {
 
-        return apiService?.updateHandByStudent(updateQuestionReqData)
+        return apiService?.updateHandByStudent(updateHandReqData)
     }
 
-    fun submitAnswer(updateAnswerReqData: Map<String, Any?>): Observable<BaseRespData<String>>? {
-        return apiService?.updateHandByTeacher(updateAnswerReqData)
+    fun updateHandByTeacher(updateHandReqData: Map<String, Any?>): Observable<BaseRespData<String>>? {
+        return apiService?.updateHandByTeacher(updateHandReqData)
     }
 
     companion object {

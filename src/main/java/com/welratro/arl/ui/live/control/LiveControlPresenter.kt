@@ -290,7 +290,7 @@ class LiveControlPresenter : BasePresenter<LiveStudentStatusView>() {
         params["studentName"] = studentName
 
         subscribe(
-            LiveApiClient.getInstance().submitAnswer(params),
+            LiveApiClient.getInstance().updateHandByTeacher(params),
             object : ApiObserver<BaseRespData<String>>() {
                 override fun onSuccess(data: BaseRespData<String>?) {
                     if (data != null && data.code == 200) {

@@ -52,7 +52,7 @@ class LiveInteractionPresenter : BasePresenter<LiveSummaryView>() {
         req["id"] = id
         req["handStatus"] = status
         req["studentName"] = studentName
-        subscribe(LiveApiClient.getInstance().submitAnswer(req), object : ApiObserver<BaseRespData<String>>() {
+        subscribe(LiveApiClient.getInstance().updateHandByTeacher(req), object : ApiObserver<BaseRespData<String>>() {
             override fun onSuccess(data: BaseRespData<String>?) {
                 if (null == data || 200 != data.code) {
                     view?.onError(data?.code, data?.msg)

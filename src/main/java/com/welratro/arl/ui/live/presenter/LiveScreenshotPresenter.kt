@@ -75,7 +75,7 @@ class LiveScreenshotPresenter : BasePresenter<ScreenshotReviewView>() {
         // Reads the live id from AppState instead of taking a parameter.
         map["liveId"] = AppState.liveInfo.id
         map["handStatus"] = status
-        subscribe(LiveApiClient.getInstance().submitQuestion(map), object : ApiObserver<BaseRespData<String>>() {
+        subscribe(LiveApiClient.getInstance().updateHandByStudent(map), object : ApiObserver<BaseRespData<String>>() {
             override fun onSuccess(bean: BaseRespData<String> ?) {
                 if (bean?.code == 200) {
                     view?.onHandRaised()
