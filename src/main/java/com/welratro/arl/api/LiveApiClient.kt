@@ -47,12 +47,8 @@ class LiveApiClient private constructor() : BaseApiClient<ApiService>() {
 
     }
 
-    /**
-     * The request map goes straight to updateTranscodeFile. Callers should rely on the target call
-     * rather than on the wrapper's name.
-     */
-    fun getSysFile(queryFileReqData: Map<String, Any?>): Observable<BaseRespData<SysFile>>? {
-        return apiService?.updateTranscodeFile(queryFileReqData);
+    fun updateTranscodeFile(transcodeFileReqData: Map<String, Any?>): Observable<BaseRespData<SysFile>>? {
+        return apiService?.updateTranscodeFile(transcodeFileReqData);
     }
 
     fun getLiveUser(updateLiveStateReqData: Map<String, Any?>): Observable<BaseRespData<LiveUserBean>>? {

@@ -53,7 +53,7 @@ class LiveRepositoryPresenter : BasePresenter<LiveResourceView>() {
         val req = HashMap<String, Any?>()
         req["id"] = id
         req["taskId"] = taskId
-        subscribe(LiveApiClient.getInstance().getSysFile(req), object : ApiObserver<BaseRespData<SysFile>>() {
+        subscribe(LiveApiClient.getInstance().updateTranscodeFile(req), object : ApiObserver<BaseRespData<SysFile>>() {
             override fun onSuccess(data: BaseRespData<SysFile>?) {
                 if (null == data || 200 != data.code) {
                     view?.onError(data?.code, data?.msg)
