@@ -58,17 +58,17 @@ class LiveApiClient private constructor() : BaseApiClient<ApiService>() {
 
 
 
-    fun getLiveCustomData(customLiveReqData: Map<String, Any?>): Observable<BaseRespData<Any>>? {
+    fun updateReviewSingle(reviewReqData: Map<String, Any?>): Observable<BaseRespData<Any>>? {
 
-        return apiService?.updateReviewSingle(customLiveReqData);
+        return apiService?.updateReviewSingle(reviewReqData);
     }
 
     fun getLiveSummary(queryLiveSummaryReqData: Map<String, Any?>): Observable<BaseRespData<QueryLiveSummaryRespData>>? {
         return apiService?.queryLiveSummary(queryLiveSummaryReqData);
     }
 
-    fun getCommonData(customLiveReqData: Map<String, Any?>): Observable<BaseRespData<Any>>? {
-        return apiService?.updateFinishReview(customLiveReqData);
+    fun updateFinishReview(reviewReqData: Map<String, Any?>): Observable<BaseRespData<Any>>? {
+        return apiService?.updateFinishReview(reviewReqData);
     }
 
     fun getOnlineUserList(queryUserListReqData: Map<String, Any?>): Observable<BaseRespData<ArrayList<LiveUserInfo>>>? {

@@ -117,7 +117,7 @@ class CorrectPresenter : BasePresenter<CorrectView>() {
         }
         // correctPic is always serialised, so a null array is sent as the JSON form of null.
         params["correctPic"] = JsonUtils.toJson(correctPic)
-        subscribe(LiveApiClient.getInstance().getLiveCustomData(params),
+        subscribe(LiveApiClient.getInstance().updateReviewSingle(params),
             object : ApiObserver<BaseRespData<Any>>() {
                 override val autoHandle: Boolean = true
 
@@ -156,7 +156,7 @@ class CorrectPresenter : BasePresenter<CorrectView>() {
     fun loadCorrectResult(studentPaperId: String?) {
         val params = HashMap<String, Any?>()
         params["studentPaperId"] = studentPaperId
-        subscribe(LiveApiClient.getInstance().getCommonData(params),
+        subscribe(LiveApiClient.getInstance().updateFinishReview(params),
             object : ApiObserver<BaseRespData<Any>>() {
                 override val autoHandle: Boolean = true
 
