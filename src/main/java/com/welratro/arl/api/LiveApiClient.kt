@@ -80,7 +80,7 @@ class LiveApiClient private constructor() : BaseApiClient<ApiService>() {
         return apiService?.queryStudentComfirm(confirmReqData);
     }
 
-    fun submitLiveFeedback(confirmReqData: Map<String, Any?>): Observable<BaseRespData<String>>? {
+    fun updateConfirmLive(confirmReqData: Map<String, Any?>): Observable<BaseRespData<String>>? {
         return apiService?.updateComfirmLive(confirmReqData);
     }
 

@@ -189,7 +189,7 @@ public class LiveTeacherActivityTest {
         java.util.Map<String, Object> confirm = new java.util.HashMap<>();
         confirm.put("liveId", "1002");
         confirm.put("operType", "1");
-        assertEquals(Integer.valueOf(200), LiveApiClient.getInstance().submitLiveFeedback(confirm).toBlocking().first().getCode());
+        assertEquals(Integer.valueOf(200), LiveApiClient.getInstance().updateConfirmLive(confirm).toBlocking().first().getCode());
         LiveRooms.switchTo("teacher1", "tea123456");
         Activity room = start(ONE_TO_ONE_1002);
         student = LiveRooms.otherSide("26", "1002", false, studentReceived);

@@ -43,7 +43,7 @@ class AnswerQuestionPresenter : BasePresenter<LiveNoticeView>() {
         val req = HashMap<String, Any?>()
         req["liveId"] = liveId
         req["operType"] = operType
-        subscribe(LiveApiClient.getInstance().submitLiveFeedback(req), object: ApiObserver<BaseRespData<String>>() {
+        subscribe(LiveApiClient.getInstance().updateConfirmLive(req), object: ApiObserver<BaseRespData<String>>() {
             override fun onSuccess(data: BaseRespData<String>?) {
                 if (null == data || 200 != data.code) {
                     view?.onError(data?.code, data?.msg)
