@@ -47,12 +47,8 @@ class LiveApiClient private constructor() : BaseApiClient<ApiService>() {
 
     }
 
-    /**
-     * The request map goes straight to updateTranscodeFile. Callers should rely on the target call
-     * rather than on the wrapper's name.
-     */
-    fun getSysFile(queryFileReqData: Map<String, Any?>): Observable<BaseRespData<SysFile>>? {
-        return apiService?.updateTranscodeFile(queryFileReqData);
+    fun updateTranscodeFile(transcodeFileReqData: Map<String, Any?>): Observable<BaseRespData<SysFile>>? {
+        return apiService?.updateTranscodeFile(transcodeFileReqData);
     }
 
     fun getLiveUser(updateLiveStateReqData: Map<String, Any?>): Observable<BaseRespData<LiveUserBean>>? {
@@ -62,17 +58,17 @@ class LiveApiClient private constructor() : BaseApiClient<ApiService>() {
 
 
 
-    fun getLiveCustomData(customLiveReqData: Map<String, Any?>): Observable<BaseRespData<Any>>? {
+    fun updateReviewSingle(reviewReqData: Map<String, Any?>): Observable<BaseRespData<Any>>? {
 
-        return apiService?.updateReviewSingle(customLiveReqData);
+        return apiService?.updateReviewSingle(reviewReqData);
     }
 
     fun getLiveSummary(queryLiveSummaryReqData: Map<String, Any?>): Observable<BaseRespData<QueryLiveSummaryRespData>>? {
         return apiService?.queryLiveSummary(queryLiveSummaryReqData);
     }
 
-    fun getCommonData(customLiveReqData: Map<String, Any?>): Observable<BaseRespData<Any>>? {
-        return apiService?.updateFinishReview(customLiveReqData);
+    fun updateFinishReview(reviewReqData: Map<String, Any?>): Observable<BaseRespData<Any>>? {
+        return apiService?.updateFinishReview(reviewReqData);
     }
 
     fun getOnlineUserList(queryUserListReqData: Map<String, Any?>): Observable<BaseRespData<ArrayList<LiveUserInfo>>>? {
@@ -84,7 +80,7 @@ class LiveApiClient private constructor() : BaseApiClient<ApiService>() {
         return apiService?.queryStudentComfirm(confirmReqData);
     }
 
-    fun submitLiveFeedback(confirmReqData: Map<String, Any?>): Observable<BaseRespData<String>>? {
+    fun updateConfirmLive(confirmReqData: Map<String, Any?>): Observable<BaseRespData<String>>? {
         return apiService?.updateComfirmLive(confirmReqData);
     }
 
@@ -109,27 +105,23 @@ class LiveApiClient private constructor() : BaseApiClient<ApiService>() {
 
     /**
      * The response is typed as LiveBean via liveRecordTran. Its nullability differs from
-     * queryLiveInfoDetail.
+     * startOneToOneLive.
      */
     fun getLiveInfo(updateLiveStateReqData: Map<String, Any?>): Observable<BaseRespData<LiveBean>>? {
         return apiService?.liveRecordTran(updateLiveStateReqData);
     }
 
-    fun submitLiveAction(updateQuestionReqData: Map<String, Any?>): Observable<BaseRespData<String>>? {
+    fun deleteScreenshot(deleteScreenshotReqData: Map<String, Any?>): Observable<BaseRespData<String>>? {
 
-        return apiService?.deleteScreenshot(updateQuestionReqData);
+        return apiService?.deleteScreenshot(deleteScreenshotReqData);
     }
 
-    /**
-     * This delegates to cancelStudentGrabQuestion. The wrapper name and the target call are kept
-     * as they stand.
-     */
-    fun startLive(updateQuestionReqData: Map<String, Any?>): Observable<BaseRespData<String>>? {
-        return apiService?.cancelStudentGrabQuestion(updateQuestionReqData);
+    fun cancelStudentGrabQuestion(cancelGrabQuestionReqData: Map<String, Any?>): Observable<BaseRespData<String>>? {
+        return apiService?.cancelStudentGrabQuestion(cancelGrabQuestionReqData);
     }
 
-    fun pauseLive(updateQuestionReqData: Map<String, Any?>): Observable<BaseRespData<String>>? {
-        return apiService?.deleteHandByTeacher(updateQuestionReqData);
+    fun clearHands(deleteHandReqData: Map<String, Any?>): Observable<BaseRespData<String>>? {
+        return apiService?.deleteHandByTeacher(deleteHandReqData);
     }
 
     /**
@@ -144,18 +136,18 @@ class LiveApiClient private constructor() : BaseApiClient<ApiService>() {
         }
     }
 
-    fun queryLiveInfo(updateLiveStateReqData: Map<String, Any?>): Observable<BaseRespData<LiveBean>>? {
+    fun startLive(startLiveReqData: Map<String, Any?>): Observable<BaseRespData<LiveBean>>? {
 
-        return apiService?.startLive(updateLiveStateReqData)
+        return apiService?.startLive(startLiveReqData)
     }
 
     /**
      * Unlike the other wrappers, this declares a non-null body and non-null LiveBean. A missing
      * body surfaces as a null from Retrofit rather than being typed optional here.
      */
-    fun queryLiveInfoDetail(updateLiveStateReqData: Map<String, Any?>):Observable<BaseRespData<LiveBean>>?{
+    fun startOneToOneLive(startLiveReqData: Map<String, Any?>):Observable<BaseRespData<LiveBean>>?{
 
-        return apiService?.startOneToOneLive(updateLiveStateReqData)
+        return apiService?.startOneToOneLive(startLiveReqData)
 
     }
 
@@ -176,13 +168,13 @@ class LiveApiClient private constructor() : BaseApiClient<ApiService>() {
         return apiService?.updateStudentLiveInfo(updateStudentLiveInfoReqData);
     }
 
-    fun submitQuestion(updateQuestionReqData: Map<String, Any?>): Observable<BaseRespData<String>>? {
+    fun updateHandByStudent(updateHandReqData: Map<String, Any?>): Observable<BaseRespData<String>>? {
 
-        return apiService?.updateHandByStudent(updateQuestionReqData)
+        return apiService?.updateHandByStudent(updateHandReqData)
     }
 
-    fun submitAnswer(updateAnswerReqData: Map<String, Any?>): Observable<BaseRespData<String>>? {
-        return apiService?.updateHandByTeacher(updateAnswerReqData)
+    fun updateHandByTeacher(updateHandReqData: Map<String, Any?>): Observable<BaseRespData<String>>? {
+        return apiService?.updateHandByTeacher(updateHandReqData)
     }
 
     companion object {

@@ -15,7 +15,7 @@ public interface LiveContract extends BasePresenter {
     void checkStudentConfirm(int index);
     void addScreenshot(AddScreenshotReqData data);
     void findResources(FindResourceListReqData data);
-    void queryHandList(QueryHandListReqData data);
+    void clearHands(QueryHandListReqData data);
     void queryLiveSummary(QueryLiveSummaryReqData data);
     void updateHand(UpdateHandReqData data);
     /**
@@ -28,12 +28,12 @@ public interface LiveContract extends BasePresenter {
     void toggleHand(String handStatus, String studentId, String id, String studentName);
     void updateQuestionStar(String id, String starCount, boolean isDone);
     void queryHandListAndSummary(QueryHandListReqData data);
-    void queryLiveSummaryDetail(QueryLiveSummaryReqData data);
+    void queryTeacherAndSelf(QueryLiveSummaryReqData data);
     void updateComfirmLive(String checkResult);
-    void startLive(String saveTime);
-    void endLive(String data);
-    void queryUserLiveInfo(String data);
-    void queryTeacherAndSelf();
+    void startLive(String liveId);
+    void endLive(String liveId);
+    void uploadScreenshot(String path);
+    void loadSchoolList();
 
 
 }

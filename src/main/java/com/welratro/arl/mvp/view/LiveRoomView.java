@@ -19,17 +19,17 @@ import java.util.ArrayList;
  */
 public interface LiveRoomView extends BaseView {
     /**
-     * 关闭页面
+     * 截图已添加
      */
-    void onClose();
+    void onScreenshotAdded();
 
     /**
-     * 进入直播间错误
+     * 问题评价错误
      *
      * @param code    错误码
      * @param message 错误描述
      */
-    void onEnterRoomError(int code, String message);
+    void onRateQuestionError(int code, String message);
 
     /**
      * 显示直播信息系
@@ -54,12 +54,12 @@ public interface LiveRoomView extends BaseView {
     void showTeacherAndSelf(QueryTeacherAndSelfRespData data);
 
     /**
-     * 直播信息错误
+     * 清除举手错误
      *
      * @param code    错误码
      * @param message 错误描述
      */
-    void onLiveInfoError(int code, String message);
+    void onClearHandsError(int code, String message);
 
     /**
      * 更新举手信息
@@ -76,12 +76,12 @@ public interface LiveRoomView extends BaseView {
     void showHandList(ArrayList<QueryHandListRespData> handList);
 
     /**
-     * 举手列表请求错误
+     * 更新直播学生信息错误
      *
      * @param code    错误码
      * @param message 错误描述
      */
-    void onHandListError(int code, String message);
+    void onUpdateStudentLiveInfoError(int code, String message);
 
     /**
      * 更新举手错误
@@ -102,10 +102,11 @@ public interface LiveRoomView extends BaseView {
     /**
      * 显示资源列表
      *
-     * @param resList   资源列表
-     * @param classId        班级id
+     * @param resList      资源列表
+     * @param folderName   文件夹名称
+     * @param resourceType 资源类型
      */
-    void showResourceList(ArrayList<FindResourceListRespData> resList, String classId, String name);
+    void showResourceList(ArrayList<FindResourceListRespData> resList, String folderName, String resourceType);
 
     /**
      * 显示资源列表错误
@@ -131,32 +132,32 @@ public interface LiveRoomView extends BaseView {
     void showSchoolList(ArrayList<SchoolListRespData.Rows> resList);
 
     /**
-     * 显示学校列表错误
+     * 老师和自己的信息请求错误
      *
      * @param code    错误码
      * @param message 错误描述
      */
-    void onSchoolListError(int code, String message);
+    void onTeacherAndSelfError(int code, String message);
 
     /**
-     * 开始直播
+     * 举手已全部清除
      */
-    void onStartLive();
+    void onHandsCleared();
 
     /**
-     * 停止直播
+     * 直播已开始
      */
-    void onStopLive();
+    void onLiveStarted();
 
     /**
-     * 重新连接直播间
+     * 直播已结束
      */
-    void onReconnect();
+    void onLiveEnded();
 
     /**
-     * 加载完成
+     * 问题评价完成
      */
-    void onLoadComplete();
+    void onQuestionRated();
 
     /**
      * 学生列表出错
@@ -168,9 +169,11 @@ public interface LiveRoomView extends BaseView {
      */
     void onCheckResult(String s);
     /**
-     * 删除学生
+     * 截图上传成功
+     *
+     * @param url 截图地址
      */
-    void onDeleteResult(String s);
+    void onScreenshotUploaded(String url);
 
     /**
      * 评论错误
@@ -178,19 +181,19 @@ public interface LiveRoomView extends BaseView {
     void onCommentError(int code,String message);
 
     /**
-     * 录播错误
+     * 上传截图错误
      */
-    void onRecordError(int code,String message);
+    void onUploadScreenshotError(int code,String message);
 
     /**
-     * 全体禁言错误
+     * 开始直播错误
      */
-    void onNoticeError(int code,String message);
+    void onStartLiveError(int code,String message);
 
     /**
-     * 考勤操作错误
+     * 结束直播错误
      */
-    void onAttendanceError(int code,String message);
+    void onEndLiveError(int code,String message);
 
     /**
      * 显示学生列表

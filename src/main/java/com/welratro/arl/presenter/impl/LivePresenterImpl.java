@@ -26,39 +26,39 @@ public class LivePresenterImpl extends LivePresenter {
 
     public void attachView(ILiveView view) {
         attachView(new LiveRoomView() {
-            @Override public Void showLoading() { return view.onEmptyResult(); }
+            @Override public Void showLoading() { return view.showLoadingIndicator(); }
             @Override public Void hideLoading() { view.hideLoading(); return null; }
             @Override public Context getContext() { return view.getContext(); }
             @Override public Void showMessage(String message) { return view.showMessage(message); }
-            @Override public void onClose() { view.onClose(); }
-            @Override public void onEnterRoomError(int code, String message) { view.onEnterRoomError(code, message); }
+            @Override public void onScreenshotAdded() { view.onScreenshotAdded(); }
+            @Override public void onRateQuestionError(int code, String message) { view.onRateQuestionError(code, message); }
             @Override public void showLiveSummary(QueryLiveSummaryRespData summary) { view.showLiveSummary(summary); }
             @Override public void onSummaryError(int code, String message) { view.onSummaryError(code, message); }
             @Override public void showTeacherAndSelf(QueryTeacherAndSelfRespData data) { view.showTeacherAndSelf(data); }
-            @Override public void onLiveInfoError(int code, String message) { view.onLiveInfoError(code, message); }
+            @Override public void onClearHandsError(int code, String message) { view.onClearHandsError(code, message); }
             @Override public void onUpdateHand(UpdateHandReqData reqData) { view.onUpdateHand(reqData); }
             @Override public void showHandList(ArrayList<QueryHandListRespData> handList) { view.showHandList(handList); }
-            @Override public void onHandListError(int code, String message) { view.onHandListError(code, message); }
+            @Override public void onUpdateStudentLiveInfoError(int code, String message) { view.onUpdateStudentLiveInfoError(code, message); }
             @Override public void onHandUpdateError(int code, String message) { view.onHandUpdateError(code, message); }
             @Override public void onUpdateStudentLiveInfo(UpdateStudentLiveInfoRespData respData, UpdateStudentLiveInfoReqData reqData, LiveUserInfo liveUserInfo, int myselfIndicate) {
                 view.onUpdateStudentLiveInfo(respData, reqData, liveUserInfo, myselfIndicate);
             }
-            @Override public void showResourceList(ArrayList<FindResourceListRespData> resList, String classId, String name) { view.showResourceList(resList, classId, name); }
+            @Override public void showResourceList(ArrayList<FindResourceListRespData> resList, String folderName, String resourceType) { view.showResourceList(resList, folderName, resourceType); }
             @Override public void onResourceListError(int code, String message) { view.onResourceListError(code, message); }
             @Override public void onConfirmError(int code, String message) { view.onConfirmError(code, message); }
             @Override public void showSchoolList(ArrayList<SchoolListRespData.Rows> resList) { view.showSchoolList(resList); }
-            @Override public void onSchoolListError(int code, String message) { view.onSchoolListError(code, message); }
-            @Override public void onStartLive() { view.onStartLive(); }
-            @Override public void onStopLive() { view.onStopLive(); }
-            @Override public void onReconnect() { view.onReconnect(); }
-            @Override public void onLoadComplete() { view.onLoadComplete(); }
+            @Override public void onTeacherAndSelfError(int code, String message) { view.onTeacherAndSelfError(code, message); }
+            @Override public void onHandsCleared() { view.onHandsCleared(); }
+            @Override public void onLiveStarted() { view.onLiveStarted(); }
+            @Override public void onLiveEnded() { view.onLiveEnded(); }
+            @Override public void onQuestionRated() { view.onQuestionRated(); }
             @Override public void onStudentListError(int code, String message) { view.onStudentListError(code, message); }
             @Override public void onCheckResult(String s) { view.onCheckResult(s); }
-            @Override public void onDeleteResult(String s) { view.onDeleteResult(s); }
+            @Override public void onScreenshotUploaded(String url) { view.onScreenshotUploaded(url); }
             @Override public void onCommentError(int code, String message) { view.onCommentError(code, message); }
-            @Override public void onRecordError(int code, String message) { view.onRecordError(code, message); }
-            @Override public void onNoticeError(int code, String message) { view.onNoticeError(code, message); }
-            @Override public void onAttendanceError(int code, String message) { view.onAttendanceError(code, message); }
+            @Override public void onUploadScreenshotError(int code, String message) { view.onUploadScreenshotError(code, message); }
+            @Override public void onStartLiveError(int code, String message) { view.onStartLiveError(code, message); }
+            @Override public void onEndLiveError(int code, String message) { view.onEndLiveError(code, message); }
             @Override public void showStudentConfirm(QueryStudentComfirmRespData data, int indicate) { view.showStudentConfirm(data, indicate); }
         });
     }

@@ -44,7 +44,7 @@ public class LivePresenter implements LiveContract {
     }
 
     @Override
-    public void queryTeacherAndSelf() {
+    public void loadSchoolList() {
         liveModel = new LiveModel(view.getContext());
         // An empty BaseReqData is sent, so the request carries no filter; the result goes to
         // showSchoolList.
@@ -58,54 +58,54 @@ public class LivePresenter implements LiveContract {
     }
 
     @Override
-    public void queryUserLiveInfo(String responseData) {
+    public void uploadScreenshot(String path) {
         liveModel = new LiveModel(view.getContext());
         view.showLoading();
         // Loading is shown before the upload and hidden in the callback whatever the code.
-        liveModel.uploadScreenshot(responseData, new LiveModel.UploadScreenshotCallback() {
+        liveModel.uploadScreenshot(path, new LiveModel.UploadScreenshotCallback() {
             @Override
             public void onResult(int code, String msg, String data) {
                 view.hideLoading();
                 if (code == 200) {
-                    view.onDeleteResult(data);
+                    view.onScreenshotUploaded(data);
                 } else {
-                    view.onRecordError(code, msg);
+                    view.onUploadScreenshotError(code, msg);
                 }
             }
         });
     }
 
     @Override
-    public void endLive(String responseData) {
+    public void endLive(String liveId) {
         StartLiveReqData data = new StartLiveReqData();
-        data.setId(responseData);
+        data.setId(liveId);
         liveModel = new LiveModel(view.getContext());
-        // This call shows no loading indicator; on 200 the view's onReconnect runs.
+        // This call shows no loading indicator; on 200 the view's onLiveEnded runs.
         liveModel.endLive(data, new LiveModel.EndLiveCallback() {
             @Override
             public void onResult(int code, String msg, EndLiveRespData result) {
                 if (code== 200){
-                    view.onReconnect();
+                    view.onLiveEnded();
                 }else {
-                    view.onAttendanceError(code, msg);
+                    view.onEndLiveError(code, msg);
                 }
             }
         });
     }
 
     @Override
-    public void startLive(String responseData) {
+    public void startLive(String liveId) {
         StartLiveReqData data = new StartLiveReqData();
-        data.setId(responseData);
+        data.setId(liveId);
         liveModel = new LiveModel(view.getContext());
-        // No loading indicator here either; a 200 result calls onStopLive.
+        // No loading indicator here either; a 200 result calls onLiveStarted.
         liveModel.startLive(data, new LiveModel.StartLiveCallback() {
             @Override
             public void onResult(int code, String msg, LiveBean bean) {
                 if (code==200){
-                    view.onStopLive();
+                    view.onLiveStarted();
                 }else {
-                    view.onNoticeError(code, msg);
+                    view.onStartLiveError(code, msg);
                 }
             }
         });
@@ -133,17 +133,16 @@ public class LivePresenter implements LiveContract {
     }
 
     @Override
-    public void queryLiveSummaryDetail(QueryLiveSummaryReqData data) {
+    public void queryTeacherAndSelf(QueryLiveSummaryReqData data) {
         liveModel = new LiveModel(view.getContext());
-        // The request is a live summary request, but the result is handled as teacher and self
-        // data.
+        // The teacher-and-self query takes the live summary request type.
         liveModel.queryTeacherAndSelf(data, new LiveModel.QueryTeacherAndSelfCallback() {
             @Override
             public void onResult(int code, String msg, QueryTeacherAndSelfRespData result) {
                 if (code==200){
                     view.showTeacherAndSelf(result);
                 }else {
-                    view.onSchoolListError(code, msg);
+                    view.onTeacherAndSelfError(code, msg);
                 }
             }
         });
@@ -192,9 +191,9 @@ public class LivePresenter implements LiveContract {
             public void onResult(int code, String msg, String data) {
                 view.hideLoading();
                 if (code==200){
-                    view.onLoadComplete();
+                    view.onQuestionRated();
                 }else {
-                    view.onEnterRoomError(code, msg);
+                    view.onRateQuestionError(code, msg);
                 }
             }
         });
@@ -226,7 +225,7 @@ public class LivePresenter implements LiveContract {
                     // the result to its row.
                     view.onUpdateStudentLiveInfo(result, responseData, userInfo, type);
                 }else {
-                    view.onHandListError(code, msg);
+                    view.onUpdateStudentLiveInfoError(code, msg);
                 }
             }
         });
@@ -267,16 +266,16 @@ public class LivePresenter implements LiveContract {
     }
 
     @Override
-    public void queryHandList(QueryHandListReqData data) {
+    public void clearHands(QueryHandListReqData data) {
         liveModel = new LiveModel(view.getContext());
-        // This sends a delete-hand request, and a 200 result calls onStartLive.
+        // This sends a delete-hand request, and a 200 result calls onHandsCleared.
         liveModel.deleteHandByTeacher(data, new LiveModel.DeleteHandCallback() {
             @Override
             public void onResult(int code, String msg, String data) {
                 if (code==200){
-                    view.onStartLive();
+                    view.onHandsCleared();
                 }else {
-                    view.onLiveInfoError(code, msg);
+                    view.onClearHandsError(code, msg);
                 }
             }
         });
@@ -285,10 +284,10 @@ public class LivePresenter implements LiveContract {
     @Override
     public void findResources(FindResourceListReqData responseData) {
         liveModel = new LiveModel(view.getContext());
-        // List, param and value are all forwarded to the view on success.
-        liveModel.findResourceList(responseData, (code, msg, list, param, value) -> {
+        // List, folder name and resource type are all forwarded to the view on success.
+        liveModel.findResourceList(responseData, (code, msg, list, folderName, resourceType) -> {
             if (code==200){
-                view.showResourceList(list, param, value);
+                view.showResourceList(list, folderName, resourceType);
             }else {
                 view.onResourceListError(code, msg);
             }
@@ -299,12 +298,12 @@ public class LivePresenter implements LiveContract {
     public void addScreenshot(AddScreenshotReqData responseData) {
         liveModel = new LiveModel(view.getContext());
         view.showLoading();
-        liveModel.requestScreenshotString(responseData, new LiveModel.ScreenshotStringCallback() {
+        liveModel.addScreenshot(responseData, new LiveModel.ScreenshotStringCallback() {
             @Override
             public void onResult(int code, String msg, String data) {
                 view.hideLoading();
                 if (code == 200){
-                    view.onClose();
+                    view.onScreenshotAdded();
                 }else {
                     view.onConfirmError(code, msg);
                 }

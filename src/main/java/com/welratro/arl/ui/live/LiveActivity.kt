@@ -452,7 +452,7 @@ abstract class LiveActivity() :
 
     abstract fun onAuthChanged(authorized: Boolean?)
 
-    override fun showErrorCode(code: Int?, message: String?) {
+    override fun onEndLiveResult(code: Int?, message: String?) {
         showToast2(message)
     }
 
@@ -482,13 +482,13 @@ abstract class LiveActivity() :
     fun onRequestSuccess(data: Any?) {
     }
 
-    override fun uploadScreenshots(list: ArrayList<AddScreenshotReqData>?) {
+    override fun showScreenshots(list: ArrayList<AddScreenshotReqData>?) {
         noteDialog = LiveNoteDialog(this)
         noteDialog?.show()
         // Deleting a screenshot goes through the presenter. The dialog drops the entry only in
-        // onLiveActionSubmitted.
-        noteDialog?.setNotes(list) { url: String? ->
-            presenter?.queryLive(url.orEmpty())
+        // onScreenshotDeleted.
+        noteDialog?.setNotes(list) { id: String? ->
+            presenter?.deleteScreenshot(id.orEmpty())
         }
     }
 
@@ -496,11 +496,11 @@ abstract class LiveActivity() :
         return imPopup.isShowing()
     }
 
-    override fun refreshView() {
+    override fun onHandRaised() {
     }
 
-    override fun onLiveActionSubmitted(url: String?) {
-        showFailure(url)
+    override fun onScreenshotDeleted(id: String?) {
+        removeNote(id)
     }
 
     abstract fun onRaiseHand()
@@ -610,9 +610,9 @@ abstract class LiveActivity() :
                         builder.content("老师已经结束直播, 退出当前直播间？")
                         builder.positiveText("确定")
                         builder.onPositive { _: MaterialDialog?, _: DialogAction? ->
-                            // stopScanning releases the resources itself.
+                            // finishLive releases the resources itself.
                             if (liveBean?.liveType != "1") {
-                                stopScanning()
+                                finishLive()
                             } else {
                                 releaseLiveResources()
                             }
@@ -680,7 +680,7 @@ abstract class LiveActivity() :
      * releaseLiveResources runs first. For any liveType other than "1", the answerId is then
      * posted with desc "QuestionStar" for other subscribers.
      */
-    protected fun stopScanning() {
+    protected fun finishLive() {
         releaseLiveResources()
         if (liveBean?.liveType != "1") {
             val entity = EventEntity<Any?>(0)

@@ -32,7 +32,7 @@ class LiveStudentActivity : LiveActivity(), ScreenshotReviewView, View.OnClickLi
             action: DialogAction?,
         ) {
             // For liveType "2" the activity is not closed here: an IM message of type 19 goes out
-            // first, and only its send callback calls stopScanning(). Every other type calls
+            // first, and only its send callback calls finishLive(). Every other type calls
             // exit() at once.
             if (AppState.liveInfo.liveType == "2") {
                 val info = ImMsgInfo(isMySelf = false)
@@ -40,9 +40,9 @@ class LiveStudentActivity : LiveActivity(), ScreenshotReviewView, View.OnClickLi
                 info.userName = AppState.liveInfo.userName
                 info.type = 19
                 info.msg = "学生已经结束答疑，确认退出直播！"
-                // stopScanning() runs inside the send callback, so it never runs before the
+                // finishLive() runs inside the send callback, so it never runs before the
                 // message send completes.
-                ImManager.getInstance().sendMessage(info) { activity.stopScanning() }
+                ImManager.getInstance().sendMessage(info) { activity.finishLive() }
             } else {
                 activity.exit()
             }
@@ -148,7 +148,7 @@ class LiveStudentActivity : LiveActivity(), ScreenshotReviewView, View.OnClickLi
         }
     }
 
-    override fun showErrorCode(errorCode: Int?, msg: String?) {
+    override fun onEndLiveResult(code: Int?, msg: String?) {
     }
 
     override fun bindViews() {
@@ -213,7 +213,7 @@ class LiveStudentActivity : LiveActivity(), ScreenshotReviewView, View.OnClickLi
         }
     }
 
-    override fun refreshView() {
+    override fun onHandRaised() {
         // Each refresh sends the RaiseHand command with value 2 over IM. Nothing here limits how
         // often it can be sent.
         ImManager.getInstance()
@@ -227,17 +227,17 @@ class LiveStudentActivity : LiveActivity(), ScreenshotReviewView, View.OnClickLi
 
     }
 
-    override fun uploadScreenshots(list: ArrayList<AddScreenshotReqData>?) {
-        // Each upload creates a new note dialog. The field keeps only the latest one, which is the
-        // dialog that showFailure updates.
+    override fun showScreenshots(list: ArrayList<AddScreenshotReqData>?) {
+        // Each list shown creates a new note dialog. The field keeps only the latest one, which is
+        // the dialog that removeNote updates.
         noteDialog2 = LiveNoteDialog(this)
         noteDialog2?.show()
-        noteDialog2?.setNotes(list) { presenter?.queryLive(it.orEmpty()) }
+        noteDialog2?.setNotes(list) { presenter?.deleteScreenshot(it.orEmpty()) }
     }
 
-    override fun showFailure(message: String?) {
-        // If no upload has happened yet, this does nothing because the dialog is null.
-        noteDialog2?.removeNote(message)
+    override fun removeNote(id: String?) {
+        // If no list has been shown yet, this does nothing because the dialog is null.
+        noteDialog2?.removeNote(id)
     }
 
     override fun onDataSynced(result: Any?) {

@@ -352,7 +352,7 @@ class LiveTeacherActivity :
     override fun onAuthChanged(isOk: Boolean?) {
     }
 
-    override fun showErrorCode(code: Int?, desc: String?) {
+    override fun onEndLiveResult(code: Int?, desc: String?) {
         when (code) {
             // 201 is also a success, but its desc is shown to the user before the live ends.
             200, 201 -> {
@@ -364,11 +364,11 @@ class LiveTeacherActivity :
                     3,
                     {
                         // The live ends locally only after the IM end command is acknowledged with
-                        // msgCode 0. The IM connection is dropped after stopScanning, not before.
+                        // msgCode 0. The IM connection is dropped after finishLive, not before.
                         if (it == null || it.msgCode != 0) {
                             showToast2("退出异常")
                         } else {
-                            stopScanning()
+                            finishLive()
                             ImManager.instance.disconnect()
                         }
                     },
@@ -455,18 +455,18 @@ class LiveTeacherActivity :
     }
 
     /* 显示上传的图片列表 */
-    override fun uploadScreenshots(screenshots: ArrayList<AddScreenshotReqData>?) {
-        // A new note dialog is built on each result. The field keeps the latest one so showFailure
+    override fun showScreenshots(screenshots: ArrayList<AddScreenshotReqData>?) {
+        // A new note dialog is built on each result. The field keeps the latest one so removeNote
         // can remove notes from it.
         noteDialog3 = LiveNoteDialog(this)
         noteDialog3?.show()
         noteDialog3?.setNotes(screenshots) {
-            presenter?.queryLive(it.orEmpty())
+            presenter?.deleteScreenshot(it.orEmpty())
         }
     }
 
-    override fun showFailure(any: String?) {
-        noteDialog3?.removeNote(any)
+    override fun removeNote(id: String?) {
+        noteDialog3?.removeNote(id)
     }
 
     override fun onRaiseHand() {

@@ -21,18 +21,18 @@ import java.util.ArrayList;
  * BaseView has showLoading and hideLoading returning nothing, while LiveRoomView's BaseView has
  * them returning Void, so a room cannot be a LiveRoomView itself. LivePresenterImpl gives the
  * presenter a LiveRoomView that passes each call on to this view; its showLoading comes here as
- * onEmptyResult.
+ * showLoadingIndicator.
  */
 public interface ILiveView extends BaseView {
     Context getContext();
 
     Void showMessage(String message);
 
-    Void onEmptyResult();
+    Void showLoadingIndicator();
 
-    void onClose();
+    void onScreenshotAdded();
 
-    void onEnterRoomError(int code, String message);
+    void onRateQuestionError(int code, String message);
 
     void showLiveSummary(QueryLiveSummaryRespData summary);
 
@@ -40,19 +40,19 @@ public interface ILiveView extends BaseView {
 
     void showTeacherAndSelf(QueryTeacherAndSelfRespData data);
 
-    void onLiveInfoError(int code, String message);
+    void onClearHandsError(int code, String message);
 
     void onUpdateHand(UpdateHandReqData reqData);
 
     void showHandList(ArrayList<QueryHandListRespData> handList);
 
-    void onHandListError(int code, String message);
+    void onUpdateStudentLiveInfoError(int code, String message);
 
     void onHandUpdateError(int code, String message);
 
     void onUpdateStudentLiveInfo(UpdateStudentLiveInfoRespData respData, UpdateStudentLiveInfoReqData reqData, LiveUserInfo liveUserInfo, int myselfIndicate);
 
-    void showResourceList(ArrayList<FindResourceListRespData> resList, String classId, String name);
+    void showResourceList(ArrayList<FindResourceListRespData> resList, String folderName, String resourceType);
 
     void onResourceListError(int code, String message);
 
@@ -60,29 +60,29 @@ public interface ILiveView extends BaseView {
 
     void showSchoolList(ArrayList<SchoolListRespData.Rows> resList);
 
-    void onSchoolListError(int code, String message);
+    void onTeacherAndSelfError(int code, String message);
 
-    void onStartLive();
+    void onHandsCleared();
 
-    void onStopLive();
+    void onLiveStarted();
 
-    void onReconnect();
+    void onLiveEnded();
 
-    void onLoadComplete();
+    void onQuestionRated();
 
     void onStudentListError(int code, String message);
 
     void onCheckResult(String s);
 
-    void onDeleteResult(String s);
+    void onScreenshotUploaded(String url);
 
     void onCommentError(int code, String message);
 
-    void onRecordError(int code, String message);
+    void onUploadScreenshotError(int code, String message);
 
-    void onNoticeError(int code, String message);
+    void onStartLiveError(int code, String message);
 
-    void onAttendanceError(int code, String message);
+    void onEndLiveError(int code, String message);
 
     void showStudentConfirm(QueryStudentComfirmRespData data, int indicate);
 }

@@ -49,14 +49,14 @@ class LiveScreenshotPresenter : BasePresenter<ScreenshotReviewView>() {
         })
     }
 
-    fun queryLive(id: String) {
+    fun deleteScreenshot(id: String) {
         view?.showLoading()
         var map = HashMap<String, Any?>()
         map["id"] = id
-        subscribe(LiveApiClient.getInstance().submitLiveAction(map), object : ApiObserver<BaseRespData<String>>() {
+        subscribe(LiveApiClient.getInstance().deleteScreenshot(map), object : ApiObserver<BaseRespData<String>>() {
             override fun onSuccess(bean: BaseRespData<String>?) {
                 if (bean?.code== 200) {
-                    view?.onLiveActionSubmitted(id)
+                    view?.onScreenshotDeleted(id)
                 } else {
                     view?.showError(bean?.code, bean?.msg)
                 }
@@ -75,10 +75,10 @@ class LiveScreenshotPresenter : BasePresenter<ScreenshotReviewView>() {
         // Reads the live id from AppState instead of taking a parameter.
         map["liveId"] = AppState.liveInfo.id
         map["handStatus"] = status
-        subscribe(LiveApiClient.getInstance().submitQuestion(map), object : ApiObserver<BaseRespData<String>>() {
+        subscribe(LiveApiClient.getInstance().updateHandByStudent(map), object : ApiObserver<BaseRespData<String>>() {
             override fun onSuccess(bean: BaseRespData<String> ?) {
                 if (bean?.code == 200) {
-                    view?.refreshView()
+                    view?.onHandRaised()
                 } else {
                     view?.showError(bean?.code, bean?.msg)
                 }
@@ -106,9 +106,9 @@ class LiveScreenshotPresenter : BasePresenter<ScreenshotReviewView>() {
         map["id"] = id
         subscribe(LiveApiClient.getInstance().endLive(map), object : ApiObserver<BaseRespData<EndLiveRespData>>() {
             override fun onSuccess(bean: BaseRespData<EndLiveRespData>?) {
-                // Every result, success included, is handed to showErrorCode; the view decides
+                // Every result, success included, is handed to onEndLiveResult; the view decides
                 // from the code.
-                view?.showErrorCode(bean?.code, bean?.msg)
+                view?.onEndLiveResult(bean?.code, bean?.msg)
             }
 
             override fun onFinish() {
@@ -204,7 +204,7 @@ class LiveScreenshotPresenter : BasePresenter<ScreenshotReviewView>() {
                 // A null body counts as failure and reaches showError with null code and message.
                 var success = response.body()?.code == 200
                 if (success) {
-                    view?.uploadScreenshots(response.body()?.data)
+                    view?.showScreenshots(response.body()?.data)
                 } else {
                     view?.showError(response.body()?.code, response.body()?.msg)
                 }

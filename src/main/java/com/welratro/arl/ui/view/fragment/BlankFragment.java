@@ -32,11 +32,11 @@ public class BlankFragment extends Fragment {
     private ArrayList<FindResourceListRespData> resources;
     private OldLiveActivity host;
 
-    private String sourceTag;
+    private String resourceType;
 
     /**
-     * param1 is the resource list and param2 the tag passed back in onAnswerResult. Both go in the
-     * arguments bundle so they survive recreation.
+     * param1 is the resource list and param2 the resource type passed back in onFolderSelected.
+     * Both go in the arguments bundle so they survive recreation.
      */
     public static BlankFragment newInstance(ArrayList<FindResourceListRespData> param1, String param2) {
         BlankFragment fragment = new BlankFragment();
@@ -54,7 +54,7 @@ public class BlankFragment extends Fragment {
         // Without arguments, resources stays null.
         if (getArguments() != null) {
             resources = (ArrayList<FindResourceListRespData>) getArguments().getSerializable(ARG_PARAM1);
-            sourceTag = getArguments().getString(ARG_PARAM2);
+            resourceType = getArguments().getString(ARG_PARAM2);
         }
     }
 
@@ -77,9 +77,9 @@ public class BlankFragment extends Fragment {
         adapter.setItems(resources);
         adapter.notifyDataSetChanged();
         lvResource.setOnItemClickListener((parent, view1, position, id) -> {
-            // Items with no file are reported to the host as answers, with id, tag and file name.
+            // Items with no file are folders, reported to the host with id, resource type and name.
             if (resources.get(position).getSysFile() == null) {
-                this.host.onAnswerResult(resources.get(position).getId(), this.sourceTag
+                this.host.onFolderSelected(resources.get(position).getId(), this.resourceType
                         , resources.get(position).getFileName());
             } else {
                 SysFile file_desc = resources.get(position).getSysFile();
@@ -116,7 +116,7 @@ public class BlankFragment extends Fragment {
                 }
                 // Reached only after a supported file was handed to the white board. Every other
                 // path returns first.
-                this.host.onLiveReady();
+                this.host.onResourceOpened();
             }
         });
     }

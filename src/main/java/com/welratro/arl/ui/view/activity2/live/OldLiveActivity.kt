@@ -72,15 +72,15 @@ abstract class OldLiveActivity : BaseMvpActivity<UpdateLiveInfoCallback, LiveCon
         }
     }
 
-    abstract fun onLiveReady()
+    abstract fun onResourceOpened()
 
-    abstract fun onAnswerResult(
-        status: String?,
-        message: String?,
-        shouldPushUrl: String?
+    abstract fun onFolderSelected(
+        parentId: String?,
+        resourceType: String?,
+        folderName: String?
     )
 
-    abstract fun onToggleChanged(arrow: Boolean?)
+    abstract fun onCameraToggled(enabled: Boolean?)
 
     //TX服务监听调用
     abstract fun onTxUpdate(obj1: Any?, obj: Any?, obj2: Any?, obj3: Any?)
@@ -130,7 +130,7 @@ abstract class OldLiveActivity : BaseMvpActivity<UpdateLiveInfoCallback, LiveCon
     /**
      * 退出房间直播结束
      */
-    fun getProgressDialog() {
+    fun exitLiveRoom() {
         ImChatManager.getInstance().initLists()
         ImChatManager.getInstance().exit()
         WhiteBoardManager.getInstance().destroy()
@@ -178,8 +178,8 @@ abstract class OldLiveActivity : BaseMvpActivity<UpdateLiveInfoCallback, LiveCon
                     )
                 }
             }
-            setCameraCallBack { isOpenMic ->
-                onToggleChanged(isOpenMic)
+            setCameraCallBack { enabled ->
+                onCameraToggled(enabled)
             }
         }.show()
     }

@@ -199,7 +199,7 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
         val in1 = QueryLiveSummaryReqData()
 
         in1.setLiveId(AppState.liveInfo.id)
-        liveController?.queryLiveSummaryDetail(in1)
+        liveController?.queryTeacherAndSelf(in1)
 
         refreshImTabs()
     }
@@ -297,8 +297,8 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
 
     override fun showResourceList(
         data: ArrayList<FindResourceListRespData>?,
-        uid: String?,
-        studentLiveId: String?
+        folderName: String?,
+        resourceType: String?
     ) {
         val rows = ArrayList<FindResourceListRespData>()
         if (data != null) {
@@ -306,13 +306,12 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
         }
     }
 
-    override fun onAnswerResult(uid: String?, studentLiveId: String?, path: String?) {
-        // The answer result is passed on as a resource query. uid becomes the parent id,
-        // studentLiveId the resource type, and path the name.
+    override fun onFolderSelected(parentId: String?, resourceType: String?, folderName: String?) {
+        // The selected folder is passed on as a resource query for its contents.
         val findResourceListReqData = FindResourceListReqData()
-        findResourceListReqData.parentId = uid
-        findResourceListReqData.resourceType = studentLiveId
-        findResourceListReqData.name = path
+        findResourceListReqData.parentId = parentId
+        findResourceListReqData.resourceType = resourceType
+        findResourceListReqData.name = folderName
         liveController?.findResources(findResourceListReqData)
     }
 
@@ -320,11 +319,11 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
         showMessage((msgResult.toString() + errMsg).toString())
     }
 
-    override fun onLoadComplete() {
-        getProgressDialog()
+    override fun onQuestionRated() {
+        exitLiveRoom()
     }
 
-    override fun onEnterRoomError(msgResult: Int, errMsg: String?) {
+    override fun onRateQuestionError(msgResult: Int, errMsg: String?) {
         showMessage((msgResult.toString() + errMsg).toString())
     }
 
@@ -536,7 +535,7 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
             // uploaded yet.
             if ((OldLiveActivity.lastUploadTime <= 0 || currentLoacl - OldLiveActivity.lastUploadTime > 1000)) {
                 OldLiveActivity.lastUploadTime = currentLoacl
-                liveController?.queryUserLiveInfo(p1?.toString())
+                liveController?.uploadScreenshot(p1?.toString())
             } else {
                 return
             }
@@ -558,7 +557,7 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
 
     }
 
-    override fun onNoticeError(code: Int, msg: String?) {
+    override fun onStartLiveError(code: Int, msg: String?) {
         showMessage(msg)
     }
 
@@ -592,22 +591,22 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
                 .getInstance()
                 .sendMessage(3, msg, true)
             //退出直播间
-            getProgressDialog()
+            exitLiveRoom()
         }
     }
 
-    override fun onLiveInfoError(code: Int, msg: String?) {
+    override fun onClearHandsError(code: Int, msg: String?) {
     }
 
-    override fun onRecordError(errCode: Int, errMsg: String?) {
+    override fun onUploadScreenshotError(errCode: Int, errMsg: String?) {
         showMessage((errCode.toString() + errMsg).toString())
     }
 
-    override fun onAttendanceError(code: Int, msg: String?) {
+    override fun onEndLiveError(code: Int, msg: String?) {
         showMessage((code.toString() + msg).toString())
     }
 
-    override fun onHandListError(code: Int, msg: String?) {
+    override fun onUpdateStudentLiveInfoError(code: Int, msg: String?) {
 
     }
 
@@ -629,7 +628,7 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
         showMessage(msg)
     }
 
-    override fun onSchoolListError(i: Int, s: String?) {
+    override fun onTeacherAndSelfError(i: Int, s: String?) {
     }
 
     override fun onStudentListError(i: Int, s: String?) {
@@ -639,17 +638,17 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
         showMessage((code.toString() + msg).toString())
     }
 
-    override fun onStopLive() {
+    override fun onLiveStarted() {
     }
 
     override fun onSummaryError(code: Int, msg: String?) {
-        getProgressDialog()
+        exitLiveRoom()
     }
 
-    override fun onLiveReady() {
+    override fun onResourceOpened() {
     }
 
-    override fun onEmptyResult(): Void? {
+    override fun showLoadingIndicator(): Void? {
         return null
     }
 
@@ -658,10 +657,10 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
     }
 
 
-    override fun onDeleteResult(msg: String?) {
+    override fun onScreenshotUploaded(url: String?) {
         val reqData = AddScreenshotReqData()
         reqData.liveId = AppState.liveInfo.id
-        reqData.screenshotUrl = msg
+        reqData.screenshotUrl = url
         liveController?.addScreenshot(reqData)
     }
 
@@ -794,10 +793,10 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
         }
     }
 
-    override fun onToggleChanged(p0: Boolean?) {
+    override fun onCameraToggled(enabled: Boolean?) {
         // A null toggle value counts as off. Command 9 is sent when the camera is on and 8 when it
         // is off.
-        OldLiveActivity.cameraOn = p0 == true
+        OldLiveActivity.cameraOn = enabled == true
         this.getLiveVideoFragment()?.sendCommand(if (OldLiveActivity.cameraOn) 9 else 8, AppState.liveInfo.userName)
     }
 
@@ -967,7 +966,7 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
             AppState.liveInfo.id )
     }
     private fun onTeacherEndedConfirm(materialDialog: MaterialDialog, d: DialogAction) {
-        getProgressDialog()
+        exitLiveRoom()
     }
 
     private fun appendSystemMessage(o2: Int?, o3: String?) {
@@ -996,15 +995,15 @@ class StudentOldLiveActivity : OldLiveActivity(), ILiveView, View.OnClickListene
         }
     }
 
-    override fun onStartLive() {
+    override fun onHandsCleared() {
         findViewById<ImageView>(R.id.ivHaveHand)?.visibility = View.GONE
     }
 
-    override fun onReconnect() {
-        getProgressDialog()
+    override fun onLiveEnded() {
+        exitLiveRoom()
     }
 
-    override fun onClose() {
+    override fun onScreenshotAdded() {
         showMessage("上传成功")
     }
 

@@ -531,7 +531,7 @@ class TeacherOldLiveActivity: OldLiveActivity(), ILiveView, View.OnClickListener
             R.id.tvCloseAllHand -> {
                 val data = QueryHandListReqData()
                 data.liveId = AppState.liveInfo.id
-                presenter2?.queryHandList(data)
+                presenter2?.clearHands(data)
             }
                 // 退出直播
             R.id.tvCloseLive -> {
@@ -588,7 +588,7 @@ class TeacherOldLiveActivity: OldLiveActivity(), ILiveView, View.OnClickListener
                 // School resources need the school list first. The request goes out through
                 // showSchoolList.
                 findViewById<BreadCrumbsView>(R.id.breadCrumbs)?.clear()
-                presenter2?.queryTeacherAndSelf()
+                presenter2?.loadSchoolList()
             }
                 // 发送消息(发送IM)
             R.id.tvSendMsg -> {
@@ -624,7 +624,7 @@ class TeacherOldLiveActivity: OldLiveActivity(), ILiveView, View.OnClickListener
         super.onDestroy()
     }
 
-    override fun onReconnect() {
+    override fun onLiveEnded() {
         // Type 20 is the "live ended" message that other clients handle in onTxUpdate.
         exitPending = true
         val msg = ImMsg()
@@ -636,24 +636,24 @@ class TeacherOldLiveActivity: OldLiveActivity(), ILiveView, View.OnClickListener
         ImChatManager.getInstance().sendMessage(3, msg, true)
     }
 
-    override fun onLiveReady() {
+    override fun onResourceOpened() {
         findViewById<LinearLayout>(R.id.llResource)?.visibility = View.GONE
     }
 
-    override fun onStartLive() {
+    override fun onHandsCleared() {
         findViewById<ImageView>(R.id.ivHaveHand)?.visibility = View.GONE
         findViewById<FrameLayout>(R.id.llHandListContent)?.visibility = View.GONE
     }
 
-    override fun onStopLive() {
+    override fun onLiveStarted() {
     }
 
     override fun showMessage(s: String?): Void? {
         return null
     }
 
-    override fun onLoadComplete() {
-        getProgressDialog()
+    override fun onQuestionRated() {
+        exitLiveRoom()
     }
 
     override fun onConfirmError(i: Int, s: String) {
@@ -709,7 +709,7 @@ class TeacherOldLiveActivity: OldLiveActivity(), ILiveView, View.OnClickListener
         }
     }
 
-    override fun onSchoolListError(i: Int, s: String) {
+    override fun onTeacherAndSelfError(i: Int, s: String) {
     }
 
     override fun onSummaryError(i: Int, s: String) {
@@ -765,7 +765,7 @@ class TeacherOldLiveActivity: OldLiveActivity(), ILiveView, View.OnClickListener
         findViewById<TextView>(R.id.tvSchoolResource)?.setTextColorRes(R.color.white)
     }
 
-    override fun onRecordError(i: Int, s: String) {
+    override fun onUploadScreenshotError(i: Int, s: String) {
         showMessage(i.toString() + s)
     }
 
@@ -776,16 +776,16 @@ class TeacherOldLiveActivity: OldLiveActivity(), ILiveView, View.OnClickListener
         handListAdapter?.notifyDataSetChanged()
     }
 
-    override fun onHandListError(i: Int, s: String) {
+    override fun onUpdateStudentLiveInfoError(i: Int, s: String) {
 
     }
 
     /**
      * The list is copied into a new ArrayList, and null becomes empty.
      */
-    override fun showResourceList(list: ArrayList<FindResourceListRespData>?, s: String, s1: String) {
+    override fun showResourceList(list: ArrayList<FindResourceListRespData>?, folderName: String, resourceType: String) {
         findViewById<BreadCrumbsView>(R.id.breadCrumbs)?.showResources(
-            s, HashMap(), ArrayList<FindResourceListRespData>().also { if (list != null) it.addAll(list) }, s1
+            folderName, HashMap(), ArrayList<FindResourceListRespData>().also { if (list != null) it.addAll(list) }, resourceType
         )
     }
 
@@ -803,18 +803,18 @@ class TeacherOldLiveActivity: OldLiveActivity(), ILiveView, View.OnClickListener
     /**
      * The three arguments map in order onto parentId, resourceType and name.
      */
-    override fun onAnswerResult(id: String?, name: String?, time: String?) {
+    override fun onFolderSelected(parentId: String?, resourceType: String?, folderName: String?) {
         val data = FindResourceListReqData()
-        data.parentId = id
-        data.resourceType = name
-        data.name = time
+        data.parentId = parentId
+        data.resourceType = resourceType
+        data.name = folderName
         presenter2?.findResources(data)
     }
 
     override fun hideLoading() {
     }
 
-    override fun onEmptyResult(): Void? {
+    override fun showLoadingIndicator(): Void? {
         return null
     }
 
@@ -843,7 +843,7 @@ class TeacherOldLiveActivity: OldLiveActivity(), ILiveView, View.OnClickListener
 
     private fun onDidiOkClick(dialog: DidiLogOutLiveAlertDialog.Builder, v: View) {
         dialog.dismiss()
-        getProgressDialog()
+        exitLiveRoom()
     }
 
     private fun onQuestionOkClick(dialog: QuestionStarCountAlertDialog.Builder, v: View) {
@@ -856,15 +856,15 @@ class TeacherOldLiveActivity: OldLiveActivity(), ILiveView, View.OnClickListener
     private fun onMsgTypeReceived(type: Any?) {
     }
 
-    override fun onToggleChanged(b: Boolean?) {
-        getLiveVideoFragment()?.onBooleanResult(b)
+    override fun onCameraToggled(enabled: Boolean?) {
+        getLiveVideoFragment()?.onBooleanResult(enabled)
     }
 
     override fun onCheckResult(s: String?) {
         findViewById<LinearLayout>(R.id.llTimeAccess)?.visibility = View.GONE
         timeAccessRunning = false
         // A result of "1" tells the room with type 18. "2" sends type 19, the same type that makes
-        // a student's client show the cancel dialog, and then calls getProgressDialog. Any other
+        // a student's client show the cancel dialog, and then calls exitLiveRoom. Any other
         // value only hides the countdown.
         if (s == "1") {
             val msg = ImMsg()
@@ -882,7 +882,7 @@ class TeacherOldLiveActivity: OldLiveActivity(), ILiveView, View.OnClickListener
             msg.isShow = true
             msg.type = 19
             ImChatManager.getInstance().sendMessage(3, msg, true)
-            getProgressDialog()
+            exitLiveRoom()
         }
     }
 
@@ -1030,12 +1030,12 @@ class TeacherOldLiveActivity: OldLiveActivity(), ILiveView, View.OnClickListener
             }
             messageAdapter?.notifyDataSetChanged()
         } else if (type === TX_Msg.UP_LOAD_PIC) {
-            val userId = obj as? String
+            val path = obj as? String
             val time = System.currentTimeMillis()
-            // Upload notices are throttled to one query per 1000 ms across all users.
+            // Screenshot uploads are throttled to one per 1000 ms.
             if (lastUploadTime <= 0L || time - lastUploadTime > 1000L) {
                 lastUploadTime = time
-                presenter2?.queryUserLiveInfo(userId)
+                presenter2?.uploadScreenshot(path)
             }
         } else if (type === TX_Msg.CHANGE_BOARD_NO) {
             // Shows the page as "<obj>页".
@@ -1046,16 +1046,16 @@ class TeacherOldLiveActivity: OldLiveActivity(), ILiveView, View.OnClickListener
                 it.text = "提问(" + questionCount + ")"
             }
         }
-        // exitPending is set by onReconnect and served by the next onTxUpdate of any type. The
+        // exitPending is set by onLiveEnded and served by the next onTxUpdate of any type. The
         // SYS_TO_MSG and SHOW_MSG branches can return early and leave it set for a later event.
         if (exitPending) {
             exitPending = false
-            getProgressDialog()
+            exitLiveRoom()
         }
     }
 
-    override fun onAttendanceError(i: Int, s: String) {
-        getProgressDialog()
+    override fun onEndLiveError(i: Int, s: String) {
+        exitLiveRoom()
     }
 
     override fun onHandUpdateError(i: Int, s: String) {
@@ -1078,17 +1078,17 @@ class TeacherOldLiveActivity: OldLiveActivity(), ILiveView, View.OnClickListener
     override fun onStudentListError(i: Int, s: String) {
     }
 
-    override fun onEnterRoomError(i: Int, s: String) {
+    override fun onRateQuestionError(i: Int, s: String) {
         showMessage(i.toString() + s)
     }
 
     override fun onCommentError(i: Int, s: String) {
     }
 
-    override fun onNoticeError(i: Int, s: String) {
+    override fun onStartLiveError(i: Int, s: String) {
     }
 
-    override fun onClose() {
+    override fun onScreenshotAdded() {
         showMessage("上传成功")
     }
 
@@ -1129,15 +1129,15 @@ class TeacherOldLiveActivity: OldLiveActivity(), ILiveView, View.OnClickListener
         }
     }
 
-    override fun onDeleteResult(s: String?) {
+    override fun onScreenshotUploaded(url: String?) {
         val data = AddScreenshotReqData()
         data.liveId = AppState.liveInfo.id
-        // The URL from s is registered as a screenshot of the current live.
-        data.screenshotUrl = s
+        // The uploaded URL is registered as a screenshot of the current live.
+        data.screenshotUrl = url
         presenter2?.addScreenshot(data)
     }
 
-    override fun onLiveInfoError(i: Int, s: String) {
+    override fun onClearHandsError(i: Int, s: String) {
         showMessage(s)
     }
 

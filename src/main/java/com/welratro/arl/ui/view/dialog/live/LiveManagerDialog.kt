@@ -142,7 +142,7 @@ class LiveManagerDialog(context: OldLiveActivity) : CustomMaterialDialog(context
         }
     }
 
-    override fun showResourceList(data: ArrayList<FindResourceListRespData>?, type: String?,why: String?) {
+    override fun showResourceList(data: ArrayList<FindResourceListRespData>?, folderName: String?,resourceType: String?) {
     }
 
     override fun showTeacherAndSelf(data: QueryTeacherAndSelfRespData?) {}
@@ -297,16 +297,16 @@ class LiveManagerDialog(context: OldLiveActivity) : CustomMaterialDialog(context
         return null
     }
 
-    override fun onHandListError(i: Int, msg: String?) {
+    override fun onUpdateStudentLiveInfoError(i: Int, msg: String?) {
     }
 
     override fun onHandUpdateError(i: Int, msg: String?) {
     }
 
-    override fun onReconnect() {
+    override fun onLiveEnded() {
     }
 
-    override fun onAttendanceError(i: Int, msg: String?) {
+    override fun onEndLiveError(i: Int, msg: String?) {
     }
 
     override fun onResourceListError(i: Int, msg: String?) {
@@ -315,10 +315,10 @@ class LiveManagerDialog(context: OldLiveActivity) : CustomMaterialDialog(context
     override fun onCommentError(i: Int, msg: String?) {
     }
 
-    override fun onNoticeError(i: Int, msg: String?) {
+    override fun onStartLiveError(i: Int, msg: String?) {
     }
 
-    override fun onRecordError(i: Int, msg: String?) {
+    override fun onUploadScreenshotError(i: Int, msg: String?) {
     }
 
     override fun onConfirmError(i: Int, msg: String?) {
@@ -327,7 +327,7 @@ class LiveManagerDialog(context: OldLiveActivity) : CustomMaterialDialog(context
     override fun onSummaryError(i: Int, msg: String?) {
     }
 
-    override fun onLiveInfoError(i: Int, msg: String?) {
+    override fun onClearHandsError(i: Int, msg: String?) {
     }
 
     override fun hideLoading(): Void? {
@@ -337,8 +337,8 @@ class LiveManagerDialog(context: OldLiveActivity) : CustomMaterialDialog(context
     override fun showSchoolList(data: ArrayList<SchoolListRespData.Rows>?) {
     }
 
-    override fun onEnterRoomError(i: Int, msg: String?) {}
-    override fun onDeleteResult(userId: String?) {}
+    override fun onRateQuestionError(i: Int, msg: String?) {}
+    override fun onScreenshotUploaded(url: String?) {}
 
     override fun showLoading(): Void? {
         return null
@@ -350,24 +350,24 @@ class LiveManagerDialog(context: OldLiveActivity) : CustomMaterialDialog(context
     override fun onCheckResult(msg: String?) {
     }
 
-    override fun onSchoolListError(i: Int, msg: String?) {
+    override fun onTeacherAndSelfError(i: Int, msg: String?) {
     }
 
 
-    override fun onLoadComplete() {
+    override fun onQuestionRated() {
     }
 
-    override fun onClose() {
+    override fun onScreenshotAdded() {
     }
 
     override fun getContext(): OldLiveActivity {
         return activity
     }
 
-    override fun onStartLive() {
+    override fun onHandsCleared() {
     }
 
-    override fun onStopLive() {
+    override fun onLiveStarted() {
     }
 
 }
