@@ -55,7 +55,7 @@ class WebFragment : BaseFragment<WebFragment, BasePresenter<WebFragment>>() {
     private var jsBridge: JsBridge? = null
     private var downloadReceiver: DownloadCompleteReceiver? = null
     val logTag: String = "WebFragment"
-    private var requestCode: Int = 111
+    private var fileChooserRequestCode: Int = 111
     var url = ""
         private set
 
@@ -133,13 +133,13 @@ class WebFragment : BaseFragment<WebFragment, BasePresenter<WebFragment>>() {
         val `in` = Intent(Intent.ACTION_GET_CONTENT)
         `in`.addCategory(Intent.CATEGORY_OPENABLE)
         `in`.setType("*/*")
-        startActivityForResult(Intent.createChooser(`in`, "请选择文件"), requestCode)
+        startActivityForResult(Intent.createChooser(`in`, "请选择文件"), fileChooserRequestCode)
     }
 
     //安卓5.0以后用这个
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private fun onFileChooserResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == this.requestCode) {
+        if (requestCode == fileChooserRequestCode) {
             if (filePathCallback == null) {
                 return
             }
@@ -202,9 +202,9 @@ class WebFragment : BaseFragment<WebFragment, BasePresenter<WebFragment>>() {
         }
     }
 
-    override fun onActivityResult(requestCodeCreate3TVozmozhno: Int, resultCode: Int, intent: Intent?) {
-        super.onActivityResult(requestCodeCreate3TVozmozhno, resultCode, intent)
-        if (resultCode == 100 && requestCodeCreate3TVozmozhno == 1000) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
+        super.onActivityResult(requestCode, resultCode, intent)
+        if (resultCode == 100 && requestCode == 1000) {
             val base64EncodeImgStr: String? = ImageUtils.bitmapToString(intent?.getStringExtra("filePath"))
             if (base64EncodeImgStr != null) {
                 Logger.debug(logTag + "_onActivityResult_bitmap", base64EncodeImgStr)
@@ -218,14 +218,14 @@ class WebFragment : BaseFragment<WebFragment, BasePresenter<WebFragment>>() {
             return
         }
 
-        if (requestCodeCreate3TVozmozhno == requestCode) {
+        if (requestCode == fileChooserRequestCode) {
             if (uploadMessage == null && filePathCallback == null) {
                 return
             }
             val data: Uri? = (if (intent == null || resultCode != Activity.RESULT_OK) null else intent.getData())
             // for Android 5.0+
             if (filePathCallback != null) {
-                onFileChooserResult(requestCodeCreate3TVozmozhno, resultCode, intent)
+                onFileChooserResult(requestCode, resultCode, intent)
             } else if (uploadMessage != null) {
                 uploadMessage!!.onReceiveValue(data)
                 uploadMessage = null
