@@ -109,13 +109,13 @@ class WebFragment : BaseFragment<WebFragment, BasePresenter<WebFragment>>() {
             override fun openFileChooser(uploadMsg: ValueCallback<Uri>, acceptType: String?, capture: String?) {
                 Logger.debug(logTag, "openFileChooser > 11")
                 setUploadMessage(uploadMsg)
-                openFileChooser2WebFragment(this@WebFragment)
+                showFileChooser(this@WebFragment)
             }
 
             override fun onShowFileChooser(webView: WebView?, filePathCallback: ValueCallback<Array<Uri?>?>, fileChooserParams: WebChromeClient.FileChooserParams?): Boolean {
                 Logger.debug(logTag, "onShowFileChooser")
                 setFilePathCallback(filePathCallback)
-                openFileChooser2WebFragment(this@WebFragment)
+                showFileChooser(this@WebFragment)
                 return true
             }
         })
@@ -311,7 +311,7 @@ class WebFragment : BaseFragment<WebFragment, BasePresenter<WebFragment>>() {
                 if (newUrl.endsWith(fileType[i]) && newUrl.indexOf("/")>=0) {
                     var fileName = newUrl.substring(newUrl.lastIndexOf("/") + 1) // 去除最后一个/及之前的部分
                     fileName = fileName.substring(0, fileName.length - fileType[i].length)
-                    openFileChooser2Download(this@WebFragment, newUrl, fileName, fileMime[i])
+                    startDownload(this@WebFragment, newUrl, fileName, fileMime[i])
                     return true
                 }
             }
@@ -364,12 +364,12 @@ class WebFragment : BaseFragment<WebFragment, BasePresenter<WebFragment>>() {
     }
 
     companion object {
-        public fun openFileChooser2WebFragment(mWebFragment: WebFragment) {
-            mWebFragment.chooseFile()
+        public fun showFileChooser(fragment: WebFragment) {
+            fragment.chooseFile()
         }
 
-        public fun openFileChooser2Download(mWebFragment: WebFragment, url: String, base64EncodeImgStr: String?, downloadFileName: String?) {
-            mWebFragment.downloadFile(url, base64EncodeImgStr, downloadFileName)
+        public fun startDownload(fragment: WebFragment, url: String, fileName: String?, mimeType: String?) {
+            fragment.downloadFile(url, fileName, mimeType)
         }
 
         private fun onDownloadStart(mWebFragment: WebFragment, url: String, userAgent: String, contentDisposition: String, mimetype: String, contentLength: Long) {
