@@ -196,8 +196,8 @@ class WebFragment : BaseFragment<WebFragment, BasePresenter<WebFragment>>() {
     }
 
     @Subscribe
-    fun updateFile(update: String) {
-        if (update == "update") {
+    fun onUpdateEvent(event: String) {
+        if (event == "update") {
             chooseFile()
         }
     }
