@@ -104,13 +104,13 @@ public class PushMessageReceiver extends JPushMessageReceiver {
      */
     private Intent getMainActivityIntent(Context context) {
         Activity top = ActivityStack.getTopActivity();
-        String className = top == null ? "" : top.getComponentName().toString();
-        String className1 = Main2Activity.class.getCanonicalName();
-        String className2 = MainTeacherActivity.class.getCanonicalName();
+        String topClassName = top == null ? "" : top.getComponentName().toString();
+        String studentHomeClassName = Main2Activity.class.getCanonicalName();
+        String teacherHomeClassName = MainTeacherActivity.class.getCanonicalName();
         Intent intent = null;
-        if (className.contains(className1)) {
+        if (topClassName.contains(studentHomeClassName)) {
             intent = new Intent(context, Main2Activity.class);
-        } else if (className.contains(className2)) {
+        } else if (topClassName.contains(teacherHomeClassName)) {
             intent = new Intent(context, MainTeacherActivity.class);
         } else {
             intent = new Intent(context, Base2Activity.class);
@@ -240,10 +240,10 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                 if (ActivityStack.getTopActivity() == null) {
                     return;
                 }
-                final String className = ActivityStack.getTopActivity().getComponentName().toString();
-                final String className2 = LiveLoadingActivity.class.getCanonicalName();
+                final String topClassName = ActivityStack.getTopActivity().getComponentName().toString();
+                final String loadingClassName = LiveLoadingActivity.class.getCanonicalName();
                 if (ActivityStack.getTopActivity() instanceof LiveActivity ||
-                        (className2 != null && className.contains(className2))) {
+                        (loadingClassName != null && topClassName.contains(loadingClassName))) {
                     return;
                 }
                 // If parsing fails, the invitation is dropped.
@@ -277,12 +277,12 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 
                                 // The home page is brought back only when one of the two main
                                 // screens is on top.
-                                String className3 = ActivityStack.getTopActivity().getComponentName().toString();
-                                String className4 = Main2Activity.class.getCanonicalName();
-                                String className5 = MainTeacherActivity.class.getCanonicalName();
-                                if (className3.contains(className4)) {
+                                String currentTopClassName = ActivityStack.getTopActivity().getComponentName().toString();
+                                String studentHomeClassName = Main2Activity.class.getCanonicalName();
+                                String teacherHomeClassName = MainTeacherActivity.class.getCanonicalName();
+                                if (currentTopClassName.contains(studentHomeClassName)) {
                                     ((Main2Activity) ActivityStack.getTopActivity()).backToHome();
-                                } else if (className3.contains(className5)) {
+                                } else if (currentTopClassName.contains(teacherHomeClassName)) {
                                     ((MainTeacherActivity) ActivityStack.getTopActivity()).backToHome();
                                 }
                             } else {
@@ -303,12 +303,12 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                             ((Base2Activity)ActivityStack.getTopActivity()).showJoinDialog(bean.getTitle(), bean.getContent(), AppState.liveInfo.getTeacherName(), AppState.liveInfo.getLevelCode(),
                                     AppState.liveInfo.getQuestionSolveNum(), AppState.liveInfo.getQuestionTotalNum());
 
-                            String className3 = ActivityStack.getTopActivity().getComponentName().toString();
-                            String className4 = Main2Activity.class.getCanonicalName();
-                            String className5 = MainTeacherActivity.class.getCanonicalName();
-                            if (className3.contains(className4)) {
+                            String currentTopClassName = ActivityStack.getTopActivity().getComponentName().toString();
+                            String studentHomeClassName = Main2Activity.class.getCanonicalName();
+                            String teacherHomeClassName = MainTeacherActivity.class.getCanonicalName();
+                            if (currentTopClassName.contains(studentHomeClassName)) {
                                 ((Main2Activity) ActivityStack.getTopActivity()).backToHome();
-                            } else if (className3.contains(className5)) {
+                            } else if (currentTopClassName.contains(teacherHomeClassName)) {
                                 ((MainTeacherActivity)ActivityStack.getTopActivity()).backToHome();
                             }
                         } else {
@@ -321,23 +321,23 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                 if (ActivityStack.getTopActivity() == null) {
                     return;
                 }
-                final String className6 = ActivityStack.getTopActivity().getComponentName().toString();
-                final String className7 = Main2Activity.class.getCanonicalName();
-                final String className8 = MainTeacherActivity.class.getCanonicalName();
+                final String arrivalTopClassName = ActivityStack.getTopActivity().getComponentName().toString();
+                final String studentHomeClassName = Main2Activity.class.getCanonicalName();
+                final String teacherHomeClassName = MainTeacherActivity.class.getCanonicalName();
                 // The class names are captured before posting. The branch therefore follows the
                 // activity on top when the message arrived, while the casts use whatever is on top
                 // when the task runs.
                 ActivityStack.getTopActivity().runOnUiThread(() -> {
                     try {
-                        PushUrlBean bean1 = JSON.parseObject(bean.getExtraData(), PushUrlBean.class);
+                        PushUrlBean urlBean = JSON.parseObject(bean.getExtraData(), PushUrlBean.class);
                         // Main screens get a web dialog with UrlConstants.pathPrefix in front of
                         // the pushed url. Other screens get a text-only alert.
-                        if (className6.contains(className7)) {
+                        if (arrivalTopClassName.contains(studentHomeClassName)) {
                             playNoticeSound(context);
-                            ((Main2Activity) ActivityStack.getTopActivity()).showHtmlDialog(bean.getTitle(), bean.getContent(), UrlConstants.pathPrefix + bean1.getUrl());
-                        } else if (className6.contains(className8)) {
+                            ((Main2Activity) ActivityStack.getTopActivity()).showHtmlDialog(bean.getTitle(), bean.getContent(), UrlConstants.pathPrefix + urlBean.getUrl());
+                        } else if (arrivalTopClassName.contains(teacherHomeClassName)) {
                             playNoticeSound(context);
-                            ((MainTeacherActivity)ActivityStack.getTopActivity()).showHtmlDialog(bean.getTitle(), bean.getContent(), UrlConstants.pathPrefix + bean1.getUrl());
+                            ((MainTeacherActivity)ActivityStack.getTopActivity()).showHtmlDialog(bean.getTitle(), bean.getContent(), UrlConstants.pathPrefix + urlBean.getUrl());
                         } else {
                             playNoticeSound(context);
                             ((Base2Activity)ActivityStack.getTopActivity()).showHtmlAlert(bean.getTitle(), bean.getContent());
