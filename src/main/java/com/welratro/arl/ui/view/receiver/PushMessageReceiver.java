@@ -88,9 +88,9 @@ public class PushMessageReceiver extends JPushMessageReceiver {
      */
     private String createChannel(Context context, String id, String name) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationManager mManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel channel = new NotificationChannel(id, name, NotificationManager.IMPORTANCE_DEFAULT);
-            mManager.createNotificationChannel(channel);
+            notificationManager.createNotificationChannel(channel);
             return id;
         } else {
             return id;
@@ -122,7 +122,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
         if (context == null || bean == null) {
             return;
         }
-        NotificationManager mManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Each handle type gets its own channel. For example, handle type "4" gives channel_ID_4
         // and channel_NAME_4.
         String channelId = "channel_ID_" + bean.getHandleType();
@@ -141,7 +141,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
         builder.setTicker(bean.getTitle()).setWhen(System.currentTimeMillis()).setPriority(NotificationCompat.PRIORITY_DEFAULT).setAutoCancel(true).setSmallIcon(R.mipmap.launcher);
         // The notification is tagged by push id with id 0. A repeated push id replaces its earlier
         // notification, and distinct ids stack.
-        mManager.notify(bean.getPushId(), 0, builder.build());
+        notificationManager.notify(bean.getPushId(), 0, builder.build());
     }
 
     private MediaPlayer mediaPlayer = null;
