@@ -34,7 +34,7 @@ public class BaseFragment extends Fragment implements BaseView {
                 String toastText = (String) msg.obj;
                 // Null or empty text shows no toast.
                 if (toastText == null || toastText.equals("")) return;
-                Toast.makeText(getActivity(), toastText, 0).show();
+                Toast.makeText(getActivity(), toastText, Toast.LENGTH_SHORT).show();
             } else if (msg.what == RequestCode.liveCode) {
                 showLoadingDialog();
             } else if (msg.what == RequestCode.handCode) {
