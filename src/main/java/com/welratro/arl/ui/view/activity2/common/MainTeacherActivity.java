@@ -889,7 +889,7 @@ public class MainTeacherActivity extends Base2Activity implements TeacherView {
 
     public void showNotice(String dataJson) {
         LogUtil.writeLog(LogUtil.loadUrlKey, "showDialog:" + dataJson);
-        ObjectBean objectBean = (ObjectBean)(new Gson().fromJson(dataJson, ObjectBean.class));
+        ObjectBean objectBean = new Gson().fromJson(dataJson, ObjectBean.class);
         if(objectBean.getOff()) {
             if(mediaPlayer != null) {
                 mediaPlayer.release();
