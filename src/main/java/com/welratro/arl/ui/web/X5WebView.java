@@ -40,7 +40,7 @@ public class X5WebView extends WebView {
         webSettings.setTextZoom(100);//关闭webview中文字体调整的功能
         webSettings.setLoadWithOverviewMode(true);
         //不使用缓存，只从网络获取内容
-        webSettings.setCacheMode(2);
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         //适应内容大小
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         //混合内容使用兼容模式
