@@ -105,7 +105,7 @@ public class CommonWebFragment extends BaseFragment implements JsBridge.JsComman
         this.container = root.findViewById(R.id.flWebContainer);
         progressBar = root.findViewById(R.id.progressBar);
         progressController = new WebProgressController(progressBar);
-        hideLoadingDialog();
+        initWebView();
         return root;
     }
 
@@ -152,7 +152,7 @@ public class CommonWebFragment extends BaseFragment implements JsBridge.JsComman
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    public void hideLoadingDialog() {
+    public void initWebView() {
         Bundle bundle = this.getArguments();//从activity传过来的Bundle
         if (bundle != null) {
             url = bundle.getString("url");
