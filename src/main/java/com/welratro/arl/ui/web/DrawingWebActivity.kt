@@ -89,7 +89,7 @@ class DrawingWebActivity : RenraDorActivity<ScreenshotReviewView, LiveScreenshot
      * another.
      */
     private val penStylePopup: PenStyleEditPopup by lazy {
-        PenStyleEditPopup(this).apply { setFocusAndOutsideEnable<PenStyleEditPopup>(true) }.createPopup<PenStyleEditPopup>() as PenStyleEditPopup
+        PenStyleEditPopup(this).apply { setFocusAndOutsideEnable<PenStyleEditPopup>(true) }.createPopup<PenStyleEditPopup>()
     }
 
     override fun getLayoutId(): Int {
