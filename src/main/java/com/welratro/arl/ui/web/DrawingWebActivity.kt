@@ -127,17 +127,17 @@ class DrawingWebActivity : RenraDorActivity<ScreenshotReviewView, LiveScreenshot
         if (title == null) {
             title = ""
         }
-        val mBackBtn = findViewById<View>(R.id.ivWebBack)
+        val backBtn = findViewById<View>(R.id.ivWebBack)
         if (!hideBackBtn) {
-            if (mBackBtn != null) {
-                mBackBtn.visibility = View.VISIBLE
+            if (backBtn != null) {
+                backBtn.visibility = View.VISIBLE
             }
-            mBackBtn.setOnClickListener { onBackPressed() }
+            backBtn.setOnClickListener { onBackPressed() }
             titleView = findViewById(R.id.tvWebTitle)
             setToolbarTitle(title ?: "")
         } else {
-            if (mBackBtn != null) {
-                mBackBtn.visibility = View.GONE
+            if (backBtn != null) {
+                backBtn.visibility = View.GONE
             }
         }
 
@@ -444,8 +444,8 @@ class DrawingWebActivity : RenraDorActivity<ScreenshotReviewView, LiveScreenshot
      * Calls the supplier and turns touch writing off on the view it returns; a null view is
      * skipped.
      */
-    private fun resetTouchWrite(onSuccess: () -> PenTrajectoryView?) {
-        onSuccess()?.setIsTouchWrite(false)
+    private fun resetTouchWrite(viewSupplier: () -> PenTrajectoryView?) {
+        viewSupplier()?.setIsTouchWrite(false)
     }
 
     private fun setPenSizeOf(width: Int?) {
