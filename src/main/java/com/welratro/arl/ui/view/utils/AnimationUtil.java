@@ -22,23 +22,23 @@ public class AnimationUtil {
      */
     public static void animateVisibility(final View v, final AnimationState state, long duration) {
         //获取动画的起始透明度 和 终点透明度  设置动画
-        float startX = 1.0f;
-        float finishedX = 0f;
+        float startAlpha = 1.0f;
+        float endAlpha = 0f;
         // Showing makes the view visible before the fade so the 0→1 alpha can be seen; hiding
         // marks it INVISIBLE at once, which keeps its layout space.
         if (state == AnimationState.STATE_SHOW) {
             v.setVisibility(View.VISIBLE);
-            startX = 0f;
-            finishedX = 1.0f;
+            startAlpha = 0f;
+            endAlpha = 1.0f;
         } else if (state == AnimationState.STATE_HIDDEN) {
             v.setVisibility(View.INVISIBLE);
-            startX = 1.0f;
-            finishedX = 0f;
+            startAlpha = 1.0f;
+            endAlpha = 0f;
         } else {
-            startX = 0f;
+            startAlpha = 0f;
         }
         //渐隐动画设置
-        AlphaAnimation alpha = new AlphaAnimation(startX, finishedX);
+        AlphaAnimation alpha = new AlphaAnimation(startAlpha, endAlpha);
         alpha.setDuration(duration); //动画时间
         // Without fill-after the view snaps back to full alpha between the animation's end and the
         // listener's clearAnimation call.
