@@ -14,36 +14,36 @@ import java.util.List;
 public class AppUtil {
 
   /** 获取可启动的系统应用和第三方应用 */
-  public static ArrayList<ApplicationInfo> getLaunchableApps(Context mContext) {
-    ArrayList<ApplicationInfo> appList1 = new ArrayList<ApplicationInfo>(); // 系统应用
-    ArrayList<ApplicationInfo> appList2 = new ArrayList<ApplicationInfo>(); // 第三方应用
-    List<ApplicationInfo> mApps = getInstalledApps(mContext);
+  public static ArrayList<ApplicationInfo> getLaunchableApps(Context context) {
+    ArrayList<ApplicationInfo> systemApps = new ArrayList<ApplicationInfo>(); // 系统应用
+    ArrayList<ApplicationInfo> userApps = new ArrayList<ApplicationInfo>(); // 第三方应用
+    List<ApplicationInfo> installedApps = getInstalledApps(context);
     Intent localIntent = new Intent(Intent.ACTION_MAIN, null);
     localIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-    PackageManager mPackageManager = mContext.getPackageManager();
+    PackageManager packageManager = context.getPackageManager();
     // Only packages with an ACTION_MAIN/CATEGORY_LAUNCHER activity count, so services and
     // libraries are left out.
-    List<ResolveInfo> AppsList = mPackageManager.queryIntentActivities(localIntent, 0);
+    List<ResolveInfo> launcherActivities = packageManager.queryIntentActivities(localIntent, 0);
     // 过滤得到可在Launcher直接启动的包名字
     HashSet<String> set = new HashSet<String>();
-    for (int i = 0; i < AppsList.size(); i++) {
-      set.add(AppsList.get(i).activityInfo.packageName);
+    for (int i = 0; i < launcherActivities.size(); i++) {
+      set.add(launcherActivities.get(i).activityInfo.packageName);
     }
     // 循环过滤出系统应用和第三方应用
-    for (int i = 0; i < mApps.size(); i++) {
-      String name = mApps.get(i).loadLabel(mContext.getPackageManager()).toString();
-      if (set.contains(mApps.get(i).packageName)
-          && mApps.get(i).packageName.startsWith("com.android.")) // 系统应用
+    for (int i = 0; i < installedApps.size(); i++) {
+      String name = installedApps.get(i).loadLabel(context.getPackageManager()).toString();
+      if (set.contains(installedApps.get(i).packageName)
+          && installedApps.get(i).packageName.startsWith("com.android.")) // 系统应用
       {
-        appList1.add(mApps.get(i));
+        systemApps.add(installedApps.get(i));
       }
-      if (set.contains(mApps.get(i).packageName) && (mApps.get(i).flags & ApplicationInfo.FLAG_SYSTEM) == 0) // 第三方应用
+      if (set.contains(installedApps.get(i).packageName) && (installedApps.get(i).flags & ApplicationInfo.FLAG_SYSTEM) == 0) // 第三方应用
       {
-        appList2.add(mApps.get(i));
+        userApps.add(installedApps.get(i));
       }
     }
-    appList1.addAll(appList2);
-    return appList1;
+    systemApps.addAll(userApps);
+    return systemApps;
   }
   /** 打开指定包名应用 */
   public static void launchApp(Context context, String packageName) {
@@ -60,9 +60,9 @@ public class AppUtil {
     }
   }
 
-  private static List<ApplicationInfo> getInstalledApps(Context mContext) {
+  private static List<ApplicationInfo> getInstalledApps(Context context) {
     // The flag also lists packages that were uninstalled but kept their data; the launcher filter
     // later drops those.
-    return mContext.getPackageManager().getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
+    return context.getPackageManager().getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
   }
 }
