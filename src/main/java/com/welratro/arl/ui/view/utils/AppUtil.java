@@ -31,7 +31,6 @@ public class AppUtil {
     }
     // 循环过滤出系统应用和第三方应用
     for (int i = 0; i < installedApps.size(); i++) {
-      String name = installedApps.get(i).loadLabel(context.getPackageManager()).toString();
       if (set.contains(installedApps.get(i).packageName)
           && installedApps.get(i).packageName.startsWith("com.android.")) // 系统应用
       {
