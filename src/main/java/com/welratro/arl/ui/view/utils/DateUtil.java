@@ -10,10 +10,10 @@ public class DateUtil {
     /** 解析中文日期-年月日 */
     public static long parseChineseDate(String str) {
         Calendar c = Calendar.getInstance();
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy年MM月dd日");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
         try {
-            Date d1 = sdf1.parse(str);
-            c.setTime(d1);
+            Date date = sdf.parse(str);
+            c.setTime(date);
             return c.getTimeInMillis();
         } catch (ParseException e) {
             // Returns -1 on parse failure; a real date before 1970 can also give a negative value.
@@ -74,10 +74,10 @@ public class DateUtil {
      */
     public static long parseDateTimeMinutes(String str) {
         Calendar c = Calendar.getInstance();
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         try {
-            Date d1 = sdf1.parse(str);
-            c.setTime(d1);
+            Date date = sdf.parse(str);
+            c.setTime(date);
             return c.getTimeInMillis();
         } catch (ParseException e) {
             return -1;
@@ -95,10 +95,10 @@ public class DateUtil {
      */
     public static long parseDate(String str) {
         Calendar c = Calendar.getInstance();
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         try {
-            Date d1 = sdf1.parse(str);
-            c.setTime(d1);
+            Date date = sdf.parse(str);
+            c.setTime(date);
             return c.getTimeInMillis();
         } catch (ParseException e) {
             return -1;
@@ -115,10 +115,10 @@ public class DateUtil {
      */
     public static long parseTime(String str) {
         Calendar c = Calendar.getInstance();
-        SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         try {
-            Date d1 = sdf1.parse(str);
-            c.setTime(d1);
+            Date date = sdf.parse(str);
+            c.setTime(date);
             return c.getTimeInMillis();
         } catch (ParseException e) {
             return -1;
