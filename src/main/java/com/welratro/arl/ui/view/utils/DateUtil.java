@@ -65,8 +65,7 @@ public class DateUtil {
      */
     public static String formatDate(Long time) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String dateStr = sdf.format(new Date(time));
-        return dateStr;
+        return sdf.format(new Date(time));
     }
 
     /**
@@ -86,8 +85,7 @@ public class DateUtil {
 
     public static String formatMonthDay(Long time) {
         SimpleDateFormat sdf = new SimpleDateFormat("MM-dd");
-        String dateStr = sdf.format(new Date(time));
-        return dateStr;
+        return sdf.format(new Date(time));
     }
 
     /**
@@ -106,8 +104,7 @@ public class DateUtil {
     }
     public static String formatTime(Long time) {
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-        String dateStr = sdf.format(new Date(time));
-        return dateStr;
+        return sdf.format(new Date(time));
     }
 
     /**
@@ -128,28 +125,24 @@ public class DateUtil {
     /** 日期格式化 */
     public static String formatChineseMonthDay(Long time) {
         SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日");
-        String dateStr = sdf.format(new Date(time));
-        return dateStr;
+        return sdf.format(new Date(time));
     }
 
     public static String formatChineseDate(Long time) {
         // The spaces after 年 are literal and appear in the output.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy年    MM月dd日");
-        String dateStr = sdf.format(new Date(time));
-        return dateStr;
+        return sdf.format(new Date(time));
     }
 
     public static String formatYear(Long time) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
-        String dateStr = sdf.format(new Date(time));
-        return dateStr;
+        return sdf.format(new Date(time));
     }
 
     /**
      * Names Sunday "星期日" here, while getTodayWeekday uses "星期天".
      */
     public static String getWeekdayName(Long time) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Date date = new Date(time);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
@@ -174,7 +167,6 @@ public class DateUtil {
 
     /** 获取这一天是星期+日期 */
     public static String formatDateWithWeekday(Long time) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Date date = new Date(time);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
