@@ -48,12 +48,12 @@ public class ScoreLinearLayout extends LinearLayout implements View.OnClickListe
             final int attr = arr.getIndex(i);
             switch (attr) {
                 // margin attribute
-                case 0:
-                    scoreMargin = arr.getDimension(0, 0);
+                case R.styleable.ScoreLinear_scoreMargin:
+                    scoreMargin = arr.getDimension(R.styleable.ScoreLinear_scoreMargin, 0);
                     break;
                 // view size attribute
-                case 1:
-                    scoreViewSize = arr.getDimension(1,
+                case R.styleable.ScoreLinear_scoreViewSize:
+                    scoreViewSize = arr.getDimension(R.styleable.ScoreLinear_scoreViewSize,
                             getResources().getDimension(R.dimen.voh_score_view_size));
                     break;
                 default:
