@@ -99,11 +99,11 @@ public class ScoreLinearLayout extends LinearLayout implements View.OnClickListe
         super.onFinishInflate();
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View root = inflater.inflate(R.layout.layout_score, this);
-        star1 = (ImageView) root.findViewById(R.id.score_1);
-        star2 = (ImageView) root.findViewById(R.id.score_2);
-        star3 = (ImageView) root.findViewById(R.id.score_3);
-        star4 = (ImageView) root.findViewById(R.id.score_4);
-        star5 = (ImageView) root.findViewById(R.id.score_5);
+        star1 = root.findViewById(R.id.score_1);
+        star2 = root.findViewById(R.id.score_2);
+        star3 = root.findViewById(R.id.score_3);
+        star4 = root.findViewById(R.id.score_4);
+        star5 = root.findViewById(R.id.score_5);
         setScoreNumber(0);
 
         setScoreViewSize(star1);
