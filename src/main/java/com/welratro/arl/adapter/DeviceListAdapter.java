@@ -63,7 +63,7 @@ public class DeviceListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.dialog_device_item_layout, null);
             holder = new ViewHolder();
-            holder.deviceName = (TextView) convertView.findViewById(R.id.tv_device_name);
+            holder.deviceName = convertView.findViewById(R.id.tv_device_name);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -36,10 +36,10 @@ public class VersionAlertDialog {
         this.context = context;
         dialogBuilder = new AlertDialog.Builder(this.context);
         contentView = LayoutInflater.from(this.context).inflate(R.layout.dialog_version, null);
-        messageView = (TextView) contentView.findViewById(R.id.dialog_message);
-        cancelButton = (TextView) contentView.findViewById(R.id.dialog_button_cancel);
-        confirmButton = (TextView) contentView.findViewById(R.id.dialog_button_confirm);
-        loadingView = (TextView) contentView.findViewById(R.id.loading);
+        messageView = contentView.findViewById(R.id.dialog_message);
+        cancelButton = contentView.findViewById(R.id.dialog_button_cancel);
+        confirmButton = contentView.findViewById(R.id.dialog_button_confirm);
+        loadingView = contentView.findViewById(R.id.loading);
         bottomLayout = contentView.findViewById(R.id.ll_bottom_layout);
         dividerLine = contentView.findViewById(R.id.vLine);
         // The view has not been measured yet, so these return 0 and the results are unused.
