@@ -10,13 +10,13 @@ class MainViewPagerAdapter protected constructor(fm: FragmentManager) : Fragment
      * Must be assigned before getCount or getItem runs, or access throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var titleList:ArrayList<Fragment>
+    private lateinit var fragments:ArrayList<Fragment>
 
     override fun getItem(position: Int): Fragment {
-        return titleList[position]
+        return fragments[position]
     }
 
     override fun getCount(): Int {
-        return titleList.size
+        return fragments.size
     }
 }
