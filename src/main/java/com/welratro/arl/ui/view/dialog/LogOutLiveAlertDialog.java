@@ -70,8 +70,8 @@ public class LogOutLiveAlertDialog {
         }
 
 
-        public LogOutLiveAlertDialog.Builder setOkClickListener(View.OnClickListener OkClickListener) {
-            dialog.setOkClickListener(OkClickListener);
+        public LogOutLiveAlertDialog.Builder setOkClickListener(View.OnClickListener okClickListener) {
+            dialog.setOkClickListener(okClickListener);
             return this;
         }
 

@@ -80,8 +80,8 @@ public class QuestionStarCountAlertDialog {
             dialog = new QuestionStarCountAlertDialog(context);
         }
 
-        public QuestionStarCountAlertDialog.Builder setOkClickListener(View.OnClickListener OkClickListener) {
-            dialog.setOkClickListener(OkClickListener);
+        public QuestionStarCountAlertDialog.Builder setOkClickListener(View.OnClickListener okClickListener) {
+            dialog.setOkClickListener(okClickListener);
             return this;
         }
 
