@@ -44,7 +44,7 @@ public class CheckTimeTeacherAlertDialog
 	private List<String> minutes;
 	private List<String> durations;
 
-	private String date;
+	private String year;
 	private String week;
 	private String hour;
 	private String minute;
@@ -113,9 +113,8 @@ public class CheckTimeTeacherAlertDialog
 				// different week text format breaks both.
 				String month=week.substring(week.length()-6,week.length()-4);
 				String day=week.substring(week.length()-3,week.length()-1);
-				// date holds only the year, set in initPickerData, so the full date is
-				// year-month-day.
-				addData.setScheduleDate(date+"-"+month+"-"+day);
+				// year is set in initPickerData, so the full date is year-month-day.
+				addData.setScheduleDate(year+"-"+month+"-"+day);
 				addData.setStartTime(hour+":"+minute);
 				long startTime=DateUtil.parseTime(hour+":"+minute);
 				// duration is a count of minutes; "30" adds 30*60*1000 = 1,800,000 ms to the start
@@ -148,7 +147,7 @@ public class CheckTimeTeacherAlertDialog
 	 * without null checks.
 	 */
 	private void initPickerData(long mills) {
-		date = DateUtil.formatYear(mills);
+		year = DateUtil.formatYear(mills);
 		week = DateUtil.formatDateWithWeekday(mills);
 		hour = "01";
 		minute = "00";
