@@ -120,7 +120,7 @@ public class CheckTimeTeacherAlertDialog
 				// duration is a count of minutes; "30" adds 30*60*1000 = 1,800,000 ms to the start
 				// time.
 				long endTime=startTime+(Long.valueOf(duration)*60*1000);
-				addData.setEndTime(DateUtil.formatTime(Long.valueOf(endTime)));
+				addData.setEndTime(DateUtil.formatTime(endTime));
 				// Each add reads the title at that moment, so slots may carry different titles.
 				addData.setTitle(holder.etTitle.getText().toString());
 				addedTimes.add(addData);
