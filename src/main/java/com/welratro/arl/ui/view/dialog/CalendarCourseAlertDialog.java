@@ -122,8 +122,7 @@ public class CalendarCourseAlertDialog {
         // Each offset is an int product that fits below Integer.MAX_VALUE, for example 6 * 24 *
         // 3600 * 1000 = 518,400,000. It becomes long only when added to date, so a factor of 25
         // days or more would overflow int first.
-        String tvStartToEnd = DateUtil.formatMonthDay(date) + " | " + DateUtil.formatMonthDay(date + 6 * 24 * 3600 * 1000);
-        views.tvStartToEnd.setText(tvStartToEnd);
+        views.tvStartToEnd.setText(DateUtil.formatMonthDay(date) + " | " + DateUtil.formatMonthDay(date + 6 * 24 * 3600 * 1000));
         views.tvDay1.setText(DateUtil.formatMonthDay(date));
         views.tvDay2.setText(DateUtil.formatMonthDay(date + (24 * 3600 * 1000)));
         views.tvDay3.setText(DateUtil.formatMonthDay(date + (2 * 24 * 3600 * 1000)));
