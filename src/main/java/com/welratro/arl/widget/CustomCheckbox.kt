@@ -39,15 +39,13 @@ class CustomCheckbox @JvmOverloads constructor(context: Context, attrs: Attribut
         }
         // Indexes into R.styleable.CustomCheckbox
         val typedArray = resources.obtainAttributes(attrs, R.styleable.CustomCheckbox)
-        // These indexes must match the attribute order of R.styleable.CustomCheckbox; reordering
-        // the declared attributes silently reads the wrong values.
-        drawableRes = typedArray.getResourceId(3, R.drawable.btn_radio)
-        drawablePosition = typedArray.getInt(2, 0)
-        drawableWidth = typedArray.getDimensionPixelSize(1, 0)
+        drawableRes = typedArray.getResourceId(R.styleable.CustomCheckbox_ccDrawable, R.drawable.btn_radio)
+        drawablePosition = typedArray.getInt(R.styleable.CustomCheckbox_ccDrawablePosition, 0)
+        drawableWidth = typedArray.getDimensionPixelSize(R.styleable.CustomCheckbox_ccDrawableWidth, 0)
         // A missing or zero width falls back to 60dp in pixels, so an explicit 0 cannot be
         // requested.
         drawableWidth = if (drawableWidth == 0) ConvertUtils.dp2px(defaultSizeDp.toFloat()) else drawableWidth
-        drawableHeight = typedArray.getDimensionPixelSize(0, 0)
+        drawableHeight = typedArray.getDimensionPixelSize(R.styleable.CustomCheckbox_ccDrawableHeight, 0)
         drawableHeight = if (drawableHeight == 0) ConvertUtils.dp2px(defaultSizeDp.toFloat()) else drawableHeight
         setAttrs(typedArray)
     }

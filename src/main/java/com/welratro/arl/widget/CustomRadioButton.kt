@@ -45,18 +45,16 @@ class CustomRadioButton @JvmOverloads constructor(context: Context, attrs: Attri
         }
         // Indexes into R.styleable.CustomRadioButton
         val typedArray = resources.obtainAttributes(attrs, R.styleable.CustomRadioButton)
-        // These indexes must match the attribute order of R.styleable.CustomRadioButton; they
-        // differ from the CustomCheckbox indexes.
-        drawableRes = typedArray.getResourceId(4, R.drawable.btn_radio)
-        drawablePosition = typedArray.getInt(3, 0)
-        drawableWidth = typedArray.getDimensionPixelSize(2, 0)
+        drawableRes = typedArray.getResourceId(R.styleable.CustomRadioButton_crDrawable, R.drawable.btn_radio)
+        drawablePosition = typedArray.getInt(R.styleable.CustomRadioButton_crDrawablePosition, 0)
+        drawableWidth = typedArray.getDimensionPixelSize(R.styleable.CustomRadioButton_crDrawableWidth, 0)
         // A missing or zero width falls back to 60dp in pixels, so an explicit 0 cannot be
         // requested.
         drawableWidth = if (drawableWidth == 0) ConvertUtils.dp2px(defaultSizeDp.toFloat()) else drawableWidth
-        drawableHeight = typedArray.getDimensionPixelSize(1, 0)
+        drawableHeight = typedArray.getDimensionPixelSize(R.styleable.CustomRadioButton_crDrawableHeight, 0)
         drawableHeight = if (drawableHeight == 0) ConvertUtils.dp2px(defaultSizeDp.toFloat()) else drawableHeight
         // The decoded bitmap is not used
-        val drawableIcon = typedArray.getResourceId(0, R.drawable.btn_radio)
+        val drawableIcon = typedArray.getResourceId(R.styleable.CustomRadioButton_crIcon, R.drawable.btn_radio)
         BitmapFactory.decodeResource(context.resources, drawableIcon)
 
         setAttrs(typedArray)
