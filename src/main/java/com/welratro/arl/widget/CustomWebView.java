@@ -25,7 +25,7 @@ public class CustomWebView extends X5WebView {
         super(context, attributeSet);
     }
 
-    public void setonPagerStatusListener(OnPagerStatusListener listener) {
+    public void setOnPagerStatusListener(OnPagerStatusListener listener) {
         this.pagerStatusListener = listener;
     }
 

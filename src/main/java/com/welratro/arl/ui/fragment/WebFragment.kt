@@ -83,7 +83,7 @@ class WebFragment : BaseFragment<WebFragment, BasePresenter<WebFragment>>() {
         webView = CustomWebView(context)
         webView!!.setBackgroundColor(0);
         webView!!.getBackground()?.setAlpha(0);
-        webView!!.setonPagerStatusListener { status -> onPagerStatusChanged(status) }
+        webView!!.setOnPagerStatusListener { status -> onPagerStatusChanged(status) }
         view!!.findViewById<FrameLayout>(R.id.frame).addView(webView)
         val bundle: Bundle? = getArguments()
         url = bundle?.getString("url").toString()
