@@ -19,9 +19,8 @@ class LooperRecyclerView : RecyclerView {
 
     override fun onScrollStateChanged(state: Int) {
         super.onScrollStateChanged(state)
-        // State 0 is SCROLL_STATE_IDLE, so this runs once motion stops; without a
-        // LinearLayoutManager the position falls back to 0.
-        if (state == 0) {
+        // This runs once motion stops; without a LinearLayoutManager the position falls back to 0.
+        if (state == SCROLL_STATE_IDLE) {
             val cPosition = (layoutManager as? LinearLayoutManager)?.findFirstVisibleItemPosition() ?: 0
             LogUtils.e("cPosition=$cPosition")
             CountDownTask.getInstance().scheduleDelayed(3, ScrollTask(cPosition, this))
