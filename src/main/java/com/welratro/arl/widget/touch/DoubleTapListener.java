@@ -15,8 +15,8 @@ public class DoubleTapListener implements View.OnTouchListener {
 	private final TapCallback callback;
 	private final Handler handler;
 
-	public DoubleTapListener(TapCallback taskCallback) {
-		this.callback = taskCallback;
+	public DoubleTapListener(TapCallback callback) {
+		this.callback = callback;
 		handler = new Handler();
 	}
 
