@@ -135,11 +135,11 @@ public class GTX {
 	 * @param data
 	 *            the image data type
 	 * @param mode the convert method
-	 * @param progressdialog16
+	 * @param progressDialog
 	 *            the progress dialog.null is no dialog
 	 */
 	public static void doImageToData(OnImageToDataListener resultlistener,
-									 File file, int data, Dialog progressdialog16, int mode) {
+									 File file, int data, Dialog progressDialog, int mode) {
 		/* 检查SDK初始化与权限 */
 		int code = GTX.errorBaseCheck();
 		if (code != 1) {
@@ -153,7 +153,7 @@ public class GTX {
 			return;
 		}
 		doImageToDataAsyncTask = new DoImageToDataAsyncTask(mContext, file,
-				data, progressdialog16,mode);
+				data, progressDialog,mode);
 
 		doImageToDataAsyncTask.execute();
 		doImageToDataAsyncTask.setOnTaskReturnListener(resultlistener);
@@ -496,7 +496,7 @@ public class GTX {
 	}
 
 	public static void printImage(final OnCodeListener resultListener,
-								  String base64Img, Dialog progressDialog2) {
+								  String base64Img, Dialog progressDialog) {
 		int code = GTX.errorBaseCheck();
 		if (code != 1) {
 			if (resultListener != null)
