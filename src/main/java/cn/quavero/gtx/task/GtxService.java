@@ -142,19 +142,19 @@ public class GtxService extends Service {
                 switch (wicht) {
                     case 3: // connected
                         AppLog.info("设备连接成功");
-                        Message msg0 = handlerToMain.obtainMessage(1);
-                        msg0.arg1 = 1;
-                        handlerToMain.sendMessage(msg0);
+                        Message connectedMsg = handlerToMain.obtainMessage(1);
+                        connectedMsg.arg1 = 1;
+                        handlerToMain.sendMessage(connectedMsg);
                         DeviceStateTask.getInstance().sendBlueToothState(3);
                         break;
                     case 4: // connection failed
                         AppLog.info("设备连接失败");
 
-                        Message msg2 = handlerToMain.obtainMessage(1);
+                        Message failedMsg = handlerToMain.obtainMessage(1);
                         // -1004 is the same code HandTask and the handshake check use for a failed
                         // result.
-                        msg2.arg1 = -1004;
-                        handlerToMain.sendMessage(msg2);
+                        failedMsg.arg1 = -1004;
+                        handlerToMain.sendMessage(failedMsg);
                         DeviceStateTask.getInstance().sendBlueToothState(4);
                         break;
                     case 5: // disconnected
