@@ -82,17 +82,17 @@ public class DataDispatcher {
         if (cur < 0 || cur + 2 >= receiverData.length) {
             return null;
         }
-        byte[] len_ = new byte[2];
-        len_[0] = receiverData[cur + 1];
-        len_[1] = receiverData[cur + 2];
-        int len2 = ByteUtils.bytesToShort(len_);
-        int last2 = cur + len2 + 2;
-        if (len2 < 0 || last2 >= receiverData.length) {
+        byte[] lengthBytes = new byte[2];
+        lengthBytes[0] = receiverData[cur + 1];
+        lengthBytes[1] = receiverData[cur + 2];
+        int payloadLength = ByteUtils.bytesToShort(lengthBytes);
+        int lastIndex = cur + payloadLength + 2;
+        if (payloadLength < 0 || lastIndex >= receiverData.length) {
             return null;
         }
         int a = 0;
-        byte[] result = new byte[len2];
-        for (int i = cur + 3; i <= last2; i++) {
+        byte[] result = new byte[payloadLength];
+        for (int i = cur + 3; i <= lastIndex; i++) {
             result[a] = receiverData[i];
             a++;
         }
