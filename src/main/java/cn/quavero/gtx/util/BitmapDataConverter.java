@@ -12,7 +12,7 @@ public class BitmapDataConverter {
 
 
     private byte[] packedBits;
-    private int width2;
+    private int bitmapWidth;
     private int height;
     private int width;
     private byte[] pixelBits;
@@ -26,11 +26,11 @@ public class BitmapDataConverter {
         }
     }
 
-    private void fillPixelBits(Bitmap bitmap, int width2, int height) {
+    private void fillPixelBits(Bitmap bitmap, int bitmapWidth, int height) {
         int skip = 0;
         try {
             for (int i = 0; i < height; ++i) {
-                for (int j = 0; j < width2; ++j) {
+                for (int j = 0; j < bitmapWidth; ++j) {
                     if (Color.red(bitmap.getPixel(j, i)) < 128) {
                         this.pixelBits[skip] = 0;
                     } else {
@@ -38,8 +38,8 @@ public class BitmapDataConverter {
                     }
                     ++skip;
                 }
-                if (this.width > width2) {
-                    for (int j = width2; j < this.width; ++j) {
+                if (this.width > bitmapWidth) {
+                    for (int j = bitmapWidth; j < this.width; ++j) {
                         this.pixelBits[skip] = 1;
                         ++skip;
                     }
@@ -59,13 +59,13 @@ public class BitmapDataConverter {
      * Bitmap转换
      */
     public byte[] convert(Bitmap bitmap) {
-        this.width2 = bitmap.getWidth();
+        this.bitmapWidth = bitmap.getWidth();
         this.height = bitmap.getHeight();
-        this.width = ((width2 + 31) / 32) * 4 * 8;
+        this.width = ((bitmapWidth + 31) / 32) * 4 * 8;
         this.pixelBits = new byte[this.width * this.height];
         this.packedBits = new byte[this.width * this.height / 8];
-        this.fillPixelBits(bitmap, width2, height);
+        this.fillPixelBits(bitmap, bitmapWidth, height);
         this.packPixelBits();
-        return this.createBmpArray(this.width2, this.height);
+        return this.createBmpArray(this.bitmapWidth, this.height);
     }
 }

@@ -193,10 +193,10 @@ public class ScripPacketFormatter {
                         tempElement.setPrintType(GTXScripElement.getPrintType());
                         tempElement.setUnderline(GTXScripElement.getUnderline());
                         String gtxText = GTXScripElement.getBasetext();
-                        String text1 = gtxText.substring(0, padding);
-                        tempElement.setBasetext(text1);
-                        String text2 = gtxText.substring(padding);
-                        GTXScripElement.setBasetext(text2);
+                        String firstPart = gtxText.substring(0, padding);
+                        tempElement.setBasetext(firstPart);
+                        String restText = gtxText.substring(padding);
+                        GTXScripElement.setBasetext(restText);
                         content.addGTXScripElement(tempElement);
                         printData.setContent(content);
                         printDataList.add(printData);
