@@ -101,10 +101,10 @@ public class ScripPacketFormatter {
      * decode returning null stops and returns the packets built so far.
      */
     private List<ScripPacket> splitTextIntoPackets() {
-        List<GTXScripElement> GTXScripElementList = printData.getTextList();
+        List<GTXScripElement> elements = printData.getTextList();
         List<ScripPacket> packetList = new ArrayList<>();
-        for (int j = 0; j < GTXScripElementList.size(); j++) {
-            GTXScripElement scripElement = GTXScripElementList.get(j);
+        for (int j = 0; j < elements.size(); j++) {
+            GTXScripElement scripElement = elements.get(j);
             String baseText = Base64Util.decodeToString(scripElement.getBasetext(), "GBK");
             if (baseText == null) {
                 return packetList;
@@ -116,13 +116,13 @@ public class ScripPacketFormatter {
             }
             for (int i = 0; i < packetCount; i++) {
                 ScripPacket printData = new ScripPacket();
-                GTXScripElement GTXScripElement = new GTXScripElement();
+                GTXScripElement chunkElement = new GTXScripElement();
                 ScripContent content = new ScripContent();
-                GTXScripElement.setIconID(scripElement.getIconID());
-                GTXScripElement.setBold(scripElement.getBold());
-                GTXScripElement.setFontSize(scripElement.getFontSize());
-                GTXScripElement.setPrintType(scripElement.getPrintType());
-                GTXScripElement.setUnderline(scripElement.getUnderline());
+                chunkElement.setIconID(scripElement.getIconID());
+                chunkElement.setBold(scripElement.getBold());
+                chunkElement.setFontSize(scripElement.getFontSize());
+                chunkElement.setPrintType(scripElement.getPrintType());
+                chunkElement.setUnderline(scripElement.getUnderline());
                 String chunk;
                 if (i == packetCount - 1 && remainderSize > 0) {
                     chunk = baseText.substring(MAX_DATA_SIZE * i, MAX_DATA_SIZE * i + remainderSize);
@@ -135,8 +135,8 @@ public class ScripPacketFormatter {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                GTXScripElement.setBasetext(encodedChunk);
-                content.addGTXScripElement(GTXScripElement);
+                chunkElement.setBasetext(encodedChunk);
+                content.addGTXScripElement(chunkElement);
                 printData.setContent(content);
                 packetList.add(printData);
             }
@@ -151,24 +151,24 @@ public class ScripPacketFormatter {
      */
     public List<ScripPacket> buildPacketsFromElements() {
         List<ScripPacket> printDataList = new ArrayList<>();
-        List<GTXScripElement> GTXScripElementList = printData.getTextList();
+        List<GTXScripElement> elements = printData.getTextList();
         ScripContent content = new ScripContent();
         ScripPacket printData = new ScripPacket();
         int sum = 0;
-        AppLog.info("原始数据共有 " + GTXScripElementList.size() + " 个元素需要打印");
-        if (GTXScripElementList.size() > 0) {
-            for (int j = 0; j < GTXScripElementList.size(); j++) {
-                GTXScripElement GTXScripElement = GTXScripElementList.get(j);
-                if (GTXScripElement.getBasetext() != null) {
-                    AppLog.info("every elementSize " + GTXScripElement.getBasetext().length() + "   printType " + GTXScripElement.getPrintType());
-                    if (GTXScripElement.getBasetext().length() <= MAX_DATA_SIZE) {
-                        if (GTXScripElement.getBasetext().length() + sum < MAX_DATA_SIZE || sum == 0) {
-                            sum = sum + GTXScripElement.getBasetext().length();
-                            content.addGTXScripElement(GTXScripElement);
+        AppLog.info("原始数据共有 " + elements.size() + " 个元素需要打印");
+        if (elements.size() > 0) {
+            for (int j = 0; j < elements.size(); j++) {
+                GTXScripElement element = elements.get(j);
+                if (element.getBasetext() != null) {
+                    AppLog.info("every elementSize " + element.getBasetext().length() + "   printType " + element.getPrintType());
+                    if (element.getBasetext().length() <= MAX_DATA_SIZE) {
+                        if (element.getBasetext().length() + sum < MAX_DATA_SIZE || sum == 0) {
+                            sum = sum + element.getBasetext().length();
+                            content.addGTXScripElement(element);
                             // Only the last element closes the final packet. If it went through
                             // the overflow branch instead, it is retried and closed on the next
                             // pass.
-                            if (j == GTXScripElementList.size() - 1) {
+                            if (j == elements.size() - 1) {
                                 printData.setPrintID((int) System.currentTimeMillis());
                                 printData.setContent(content);
                                 printDataList.add(printData);
@@ -187,16 +187,16 @@ public class ScripPacketFormatter {
                         // Split on a multiple of 4 so each part stays valid Base64
                         int padding = (MAX_DATA_SIZE - sum) / 4 * 4;
                         GTXScripElement tempElement = new GTXScripElement();
-                        tempElement.setIconID(GTXScripElement.getIconID());
-                        tempElement.setBold(GTXScripElement.getBold());
-                        tempElement.setFontSize(GTXScripElement.getFontSize());
-                        tempElement.setPrintType(GTXScripElement.getPrintType());
-                        tempElement.setUnderline(GTXScripElement.getUnderline());
-                        String gtxText = GTXScripElement.getBasetext();
+                        tempElement.setIconID(element.getIconID());
+                        tempElement.setBold(element.getBold());
+                        tempElement.setFontSize(element.getFontSize());
+                        tempElement.setPrintType(element.getPrintType());
+                        tempElement.setUnderline(element.getUnderline());
+                        String gtxText = element.getBasetext();
                         String firstPart = gtxText.substring(0, padding);
                         tempElement.setBasetext(firstPart);
                         String restText = gtxText.substring(padding);
-                        GTXScripElement.setBasetext(restText);
+                        element.setBasetext(restText);
                         content.addGTXScripElement(tempElement);
                         printData.setContent(content);
                         printDataList.add(printData);
@@ -208,7 +208,7 @@ public class ScripPacketFormatter {
                 } else {
                     // An element with no text is appended, and the current packet is closed right
                     // away.
-                    content.addGTXScripElement(GTXScripElement);
+                    content.addGTXScripElement(element);
                     printData.setContent(content);
                     printDataList.add(printData);
                     content = new ScripContent();
