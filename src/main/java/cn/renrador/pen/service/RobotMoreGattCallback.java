@@ -143,7 +143,7 @@ public class RobotMoreGattCallback extends BluetoothGattCallback {
             int x;
             int y;
             int pressure;
-            byte pen_status;
+            byte penStatus;
 
             // Byte 0 of each point is not read. Bytes 2–3, 4–5 and 6–7 give x, y and pressure,
             // each passed to bytesToInteger with the higher index first; byte 1 is the raw pen
@@ -152,10 +152,10 @@ public class RobotMoreGattCallback extends BluetoothGattCallback {
             y = bytesHelper.bytesToInteger(bytes[dataLengh * i + 5], bytes[dataLengh * i + 4]);
             pressure = bytesHelper.bytesToInteger(bytes[dataLengh * i + 7], bytes[dataLengh * i + 6]);
 
-            pen_status = bytes[dataLengh * i + 1];
+            penStatus = bytes[dataLengh * i + 1];
 
             if (myCallListener != null) {
-                myCallListener.reportPenPoint(btGatt, deviceType, x, y, pressure, pen_status);
+                myCallListener.reportPenPoint(btGatt, deviceType, x, y, pressure, penStatus);
             }
         }
     }
@@ -172,26 +172,26 @@ public class RobotMoreGattCallback extends BluetoothGattCallback {
                 int y = bytesHelper.bytesToInteger(bytes[5 * i + 3], bytes[5 * i + 2]);
                 // 高5位为压感等级，低3位为笔状态
                 int pressure = (((bytes[5 * i + 4] & 0xff) & 0xf8) >>> 3) * 32;
-                byte pen_status8 = (byte) (bytes[5 * i + 4] & 0x07);
+                byte penStatus = (byte) (bytes[5 * i + 4] & 0x07);
                 // Low-bit codes 1 to 6 map to 0x10, 0x11, 0x20, 0x21, 0x30 and 0x31; for example,
                 // 0xA9 & 0x07 = 1 gives 0x10. Codes 0 and 7 both become 0x00.
-                if (pen_status8 == 0x01) {
-                    pen_status8 = 0x10;
-                } else if (pen_status8 == 0x02) {
-                    pen_status8 = 0x11;
-                } else if (pen_status8 == 0x03) {
-                    pen_status8 = 0x20;
-                } else if (pen_status8 == 0x04) {
-                    pen_status8 = 0x21;
-                } else if (pen_status8 == 0x05) {
-                    pen_status8 = 0x30;
-                } else if (pen_status8 == 0x06) {
-                    pen_status8 = 0x31;
+                if (penStatus == 0x01) {
+                    penStatus = 0x10;
+                } else if (penStatus == 0x02) {
+                    penStatus = 0x11;
+                } else if (penStatus == 0x03) {
+                    penStatus = 0x20;
+                } else if (penStatus == 0x04) {
+                    penStatus = 0x21;
+                } else if (penStatus == 0x05) {
+                    penStatus = 0x30;
+                } else if (penStatus == 0x06) {
+                    penStatus = 0x31;
                 } else {
-                    pen_status8 = 0x00;
+                    penStatus = 0x00;
                 }
                 if (myCallListener != null) {
-                    myCallListener.reportPenPoint(btGatt, deviceType, x, y, pressure, pen_status8);
+                    myCallListener.reportPenPoint(btGatt, deviceType, x, y, pressure, penStatus);
                 }
             }
         } catch (Exception e) {
