@@ -83,7 +83,7 @@ public class RobotMoreGattCallback extends BluetoothGattCallback {
     /**
      * Number of bytes per point in a 0x81 payload.
      */
-    private int dataLengh = 8;
+    private int pointLength = 8;
 
     public RobotMoreGattCallback(Context context, PoinCallback centerCallback) {
         mContext = context;
@@ -131,7 +131,7 @@ public class RobotMoreGattCallback extends BluetoothGattCallback {
     }
 
     /**
-     * 解析0x81报文中的坐标点，每个点占dataLengh个字节
+     * 解析0x81报文中的坐标点，每个点占pointLength个字节
      *
      * @param btGatt ，gatt
      * @param bytes  ，传入字节
@@ -139,7 +139,7 @@ public class RobotMoreGattCallback extends BluetoothGattCallback {
     private void dealBaseData(BluetoothGatt btGatt, byte[] bytes) {
         // Integer division drops a trailing partial point. For example, a 16-byte payload gives
         // two points, and a 20-byte payload also gives two.
-        for (int i = 0; i < bytes.length / dataLengh; i++) {
+        for (int i = 0; i < bytes.length / pointLength; i++) {
             int x;
             int y;
             int pressure;
@@ -148,11 +148,11 @@ public class RobotMoreGattCallback extends BluetoothGattCallback {
             // Byte 0 of each point is not read. Bytes 2–3, 4–5 and 6–7 give x, y and pressure,
             // each passed to bytesToInteger with the higher index first; byte 1 is the raw pen
             // status.
-            x = bytesHelper.bytesToInteger(bytes[dataLengh * i + 3], bytes[dataLengh * i + 2]);
-            y = bytesHelper.bytesToInteger(bytes[dataLengh * i + 5], bytes[dataLengh * i + 4]);
-            pressure = bytesHelper.bytesToInteger(bytes[dataLengh * i + 7], bytes[dataLengh * i + 6]);
+            x = bytesHelper.bytesToInteger(bytes[pointLength * i + 3], bytes[pointLength * i + 2]);
+            y = bytesHelper.bytesToInteger(bytes[pointLength * i + 5], bytes[pointLength * i + 4]);
+            pressure = bytesHelper.bytesToInteger(bytes[pointLength * i + 7], bytes[pointLength * i + 6]);
 
-            penStatus = bytes[dataLengh * i + 1];
+            penStatus = bytes[pointLength * i + 1];
 
             if (myCallListener != null) {
                 myCallListener.reportPenPoint(btGatt, deviceType, x, y, pressure, penStatus);
