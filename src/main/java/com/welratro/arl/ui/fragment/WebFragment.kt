@@ -55,7 +55,7 @@ class WebFragment : BaseFragment<WebFragment, BasePresenter<WebFragment>>() {
     private var jsBridge: JsBridge? = null
     private var downloadReceiver: DownloadCompleteReceiver? = null
     val logTag: String = "WebFragment"
-    private var requestCode: Int = 111
+    private var fileChooserRequestCode: Int = 111
     var url = ""
         private set
 
@@ -83,7 +83,7 @@ class WebFragment : BaseFragment<WebFragment, BasePresenter<WebFragment>>() {
         webView = CustomWebView(context)
         webView!!.setBackgroundColor(0);
         webView!!.getBackground()?.setAlpha(0);
-        webView!!.setonPagerStatusListener { status -> onPagerStatusChanged(status) }
+        webView!!.setOnPagerStatusListener { status -> onPagerStatusChanged(status) }
         view!!.findViewById<FrameLayout>(R.id.frame).addView(webView)
         val bundle: Bundle? = getArguments()
         url = bundle?.getString("url").toString()
@@ -109,13 +109,13 @@ class WebFragment : BaseFragment<WebFragment, BasePresenter<WebFragment>>() {
             override fun openFileChooser(uploadMsg: ValueCallback<Uri>, acceptType: String?, capture: String?) {
                 Logger.debug(logTag, "openFileChooser > 11")
                 setUploadMessage(uploadMsg)
-                openFileChooser2WebFragment(this@WebFragment)
+                showFileChooser(this@WebFragment)
             }
 
             override fun onShowFileChooser(webView: WebView?, filePathCallback: ValueCallback<Array<Uri?>?>, fileChooserParams: WebChromeClient.FileChooserParams?): Boolean {
                 Logger.debug(logTag, "onShowFileChooser")
                 setFilePathCallback(filePathCallback)
-                openFileChooser2WebFragment(this@WebFragment)
+                showFileChooser(this@WebFragment)
                 return true
             }
         })
@@ -133,13 +133,13 @@ class WebFragment : BaseFragment<WebFragment, BasePresenter<WebFragment>>() {
         val `in` = Intent(Intent.ACTION_GET_CONTENT)
         `in`.addCategory(Intent.CATEGORY_OPENABLE)
         `in`.setType("*/*")
-        startActivityForResult(Intent.createChooser(`in`, "请选择文件"), requestCode)
+        startActivityForResult(Intent.createChooser(`in`, "请选择文件"), fileChooserRequestCode)
     }
 
     //安卓5.0以后用这个
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private fun onFileChooserResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == this.requestCode) {
+        if (requestCode == fileChooserRequestCode) {
             if (filePathCallback == null) {
                 return
             }
@@ -196,15 +196,15 @@ class WebFragment : BaseFragment<WebFragment, BasePresenter<WebFragment>>() {
     }
 
     @Subscribe
-    fun updateFile(update: String) {
-        if (update == "update") {
+    fun onUpdateEvent(event: String) {
+        if (event == "update") {
             chooseFile()
         }
     }
 
-    override fun onActivityResult(requestCodeCreate3TVozmozhno: Int, resultCode: Int, intent: Intent?) {
-        super.onActivityResult(requestCodeCreate3TVozmozhno, resultCode, intent)
-        if (resultCode == 100 && requestCodeCreate3TVozmozhno == 1000) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
+        super.onActivityResult(requestCode, resultCode, intent)
+        if (resultCode == 100 && requestCode == 1000) {
             val base64EncodeImgStr: String? = ImageUtils.bitmapToString(intent?.getStringExtra("filePath"))
             if (base64EncodeImgStr != null) {
                 Logger.debug(logTag + "_onActivityResult_bitmap", base64EncodeImgStr)
@@ -218,14 +218,14 @@ class WebFragment : BaseFragment<WebFragment, BasePresenter<WebFragment>>() {
             return
         }
 
-        if (requestCodeCreate3TVozmozhno == requestCode) {
+        if (requestCode == fileChooserRequestCode) {
             if (uploadMessage == null && filePathCallback == null) {
                 return
             }
             val data: Uri? = (if (intent == null || resultCode != Activity.RESULT_OK) null else intent.getData())
             // for Android 5.0+
             if (filePathCallback != null) {
-                onFileChooserResult(requestCodeCreate3TVozmozhno, resultCode, intent)
+                onFileChooserResult(requestCode, resultCode, intent)
             } else if (uploadMessage != null) {
                 uploadMessage!!.onReceiveValue(data)
                 uploadMessage = null
@@ -311,7 +311,7 @@ class WebFragment : BaseFragment<WebFragment, BasePresenter<WebFragment>>() {
                 if (newUrl.endsWith(fileType[i]) && newUrl.indexOf("/")>=0) {
                     var fileName = newUrl.substring(newUrl.lastIndexOf("/") + 1) // 去除最后一个/及之前的部分
                     fileName = fileName.substring(0, fileName.length - fileType[i].length)
-                    openFileChooser2Download(this@WebFragment, newUrl, fileName, fileMime[i])
+                    startDownload(this@WebFragment, newUrl, fileName, fileMime[i])
                     return true
                 }
             }
@@ -364,12 +364,12 @@ class WebFragment : BaseFragment<WebFragment, BasePresenter<WebFragment>>() {
     }
 
     companion object {
-        public fun openFileChooser2WebFragment(mWebFragment: WebFragment) {
-            mWebFragment.chooseFile()
+        public fun showFileChooser(fragment: WebFragment) {
+            fragment.chooseFile()
         }
 
-        public fun openFileChooser2Download(mWebFragment: WebFragment, url: String, base64EncodeImgStr: String?, downloadFileName: String?) {
-            mWebFragment.downloadFile(url, base64EncodeImgStr, downloadFileName)
+        public fun startDownload(fragment: WebFragment, url: String, fileName: String?, mimeType: String?) {
+            fragment.downloadFile(url, fileName, mimeType)
         }
 
         private fun onDownloadStart(mWebFragment: WebFragment, url: String, userAgent: String, contentDisposition: String, mimetype: String, contentLength: Long) {

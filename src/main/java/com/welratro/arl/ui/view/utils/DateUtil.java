@@ -10,10 +10,10 @@ public class DateUtil {
     /** 解析中文日期-年月日 */
     public static long parseChineseDate(String str) {
         Calendar c = Calendar.getInstance();
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy年MM月dd日");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
         try {
-            Date d1 = sdf1.parse(str);
-            c.setTime(d1);
+            Date date = sdf.parse(str);
+            c.setTime(date);
             return c.getTimeInMillis();
         } catch (ParseException e) {
             // Returns -1 on parse failure; a real date before 1970 can also give a negative value.
@@ -65,8 +65,7 @@ public class DateUtil {
      */
     public static String formatDate(Long time) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String dateStr = sdf.format(new Date(time));
-        return dateStr;
+        return sdf.format(new Date(time));
     }
 
     /**
@@ -74,10 +73,10 @@ public class DateUtil {
      */
     public static long parseDateTimeMinutes(String str) {
         Calendar c = Calendar.getInstance();
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         try {
-            Date d1 = sdf1.parse(str);
-            c.setTime(d1);
+            Date date = sdf.parse(str);
+            c.setTime(date);
             return c.getTimeInMillis();
         } catch (ParseException e) {
             return -1;
@@ -86,8 +85,7 @@ public class DateUtil {
 
     public static String formatMonthDay(Long time) {
         SimpleDateFormat sdf = new SimpleDateFormat("MM-dd");
-        String dateStr = sdf.format(new Date(time));
-        return dateStr;
+        return sdf.format(new Date(time));
     }
 
     /**
@@ -95,10 +93,10 @@ public class DateUtil {
      */
     public static long parseDate(String str) {
         Calendar c = Calendar.getInstance();
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         try {
-            Date d1 = sdf1.parse(str);
-            c.setTime(d1);
+            Date date = sdf.parse(str);
+            c.setTime(date);
             return c.getTimeInMillis();
         } catch (ParseException e) {
             return -1;
@@ -106,8 +104,7 @@ public class DateUtil {
     }
     public static String formatTime(Long time) {
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-        String dateStr = sdf.format(new Date(time));
-        return dateStr;
+        return sdf.format(new Date(time));
     }
 
     /**
@@ -115,10 +112,10 @@ public class DateUtil {
      */
     public static long parseTime(String str) {
         Calendar c = Calendar.getInstance();
-        SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         try {
-            Date d1 = sdf1.parse(str);
-            c.setTime(d1);
+            Date date = sdf.parse(str);
+            c.setTime(date);
             return c.getTimeInMillis();
         } catch (ParseException e) {
             return -1;
@@ -128,28 +125,24 @@ public class DateUtil {
     /** 日期格式化 */
     public static String formatChineseMonthDay(Long time) {
         SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日");
-        String dateStr = sdf.format(new Date(time));
-        return dateStr;
+        return sdf.format(new Date(time));
     }
 
     public static String formatChineseDate(Long time) {
         // The spaces after 年 are literal and appear in the output.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy年    MM月dd日");
-        String dateStr = sdf.format(new Date(time));
-        return dateStr;
+        return sdf.format(new Date(time));
     }
 
     public static String formatYear(Long time) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
-        String dateStr = sdf.format(new Date(time));
-        return dateStr;
+        return sdf.format(new Date(time));
     }
 
     /**
      * Names Sunday "星期日" here, while getTodayWeekday uses "星期天".
      */
     public static String getWeekdayName(Long time) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Date date = new Date(time);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
@@ -174,7 +167,6 @@ public class DateUtil {
 
     /** 获取这一天是星期+日期 */
     public static String formatDateWithWeekday(Long time) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Date date = new Date(time);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);

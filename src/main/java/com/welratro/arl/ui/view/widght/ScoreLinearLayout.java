@@ -48,12 +48,12 @@ public class ScoreLinearLayout extends LinearLayout implements View.OnClickListe
             final int attr = arr.getIndex(i);
             switch (attr) {
                 // margin attribute
-                case 0:
-                    scoreMargin = arr.getDimension(0, 0);
+                case R.styleable.ScoreLinear_scoreMargin:
+                    scoreMargin = arr.getDimension(R.styleable.ScoreLinear_scoreMargin, 0);
                     break;
                 // view size attribute
-                case 1:
-                    scoreViewSize = arr.getDimension(1,
+                case R.styleable.ScoreLinear_scoreViewSize:
+                    scoreViewSize = arr.getDimension(R.styleable.ScoreLinear_scoreViewSize,
                             getResources().getDimension(R.dimen.voh_score_view_size));
                     break;
                 default:
@@ -99,11 +99,11 @@ public class ScoreLinearLayout extends LinearLayout implements View.OnClickListe
         super.onFinishInflate();
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View root = inflater.inflate(R.layout.layout_score, this);
-        star1 = (ImageView) root.findViewById(R.id.score_1);
-        star2 = (ImageView) root.findViewById(R.id.score_2);
-        star3 = (ImageView) root.findViewById(R.id.score_3);
-        star4 = (ImageView) root.findViewById(R.id.score_4);
-        star5 = (ImageView) root.findViewById(R.id.score_5);
+        star1 = root.findViewById(R.id.score_1);
+        star2 = root.findViewById(R.id.score_2);
+        star3 = root.findViewById(R.id.score_3);
+        star4 = root.findViewById(R.id.score_4);
+        star5 = root.findViewById(R.id.score_5);
         setScoreNumber(0);
 
         setScoreViewSize(star1);
