@@ -145,21 +145,7 @@ public class CorrectWorkTest {
         }
         // question 2 is not kept as judged wrong: without a verdict the screen stays on it
         assertEquals("4", step(correct, 0).getStepId());
-    }
-
-    /** After a refused "previous" on question 2, judging it and pressing submit finishes the review. */
-    @Test
-    public void previousWithoutAVerdictThenSubmitFinishesThePaper() throws Exception {
-        CorrectActivity correct = open(new Intent(RuntimeEnvironment.getApplication(), CorrectActivity.class).putExtra("jsonParams", PARAMS));
-        correct.findViewById(R.id.ccAnswerTrue).performClick();
-        next(correct);
-        waitFor(() -> "4".equals(step(correct, 0).getStepId()));
-        Thread.sleep(1100);
-        correct.findViewById(R.id.btLastQuestion).performClick();
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        // judged now, the next press submits the last question and finishes the review
         correct.findViewById(R.id.ccAnswerError).performClick();
         next(correct);
         waitFor(correct::isFinishing);
