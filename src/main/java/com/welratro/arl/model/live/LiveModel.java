@@ -811,9 +811,8 @@ public class LiveModel
                   Response<BaseRespData<SchoolListRespData>> response)
               {
                   LogUtil.writeLog(LogUtil.httpScheme, "schoolList:" + JsonUtils.toJson(response));
-                  // The server's payload is unwrapped to its rows before delivery. This path
-                  // expects getData() to be non-null; a reply without data never reaches the
-                  // callback as a normal result.
+                  // The server's payload is unwrapped to its rows before delivery; a reply
+                  // without data (an error code) passes null rows with its code and msg.
                   if (response.body() == null)
                   {
                       callback.onResult(-1, "网络异常", null);
@@ -821,7 +820,7 @@ public class LiveModel
                   }
                   callback.onResult(response.body().getCode(),
                                       response.body().getMsg(),
-                                      response.body().getData().getRows());
+                                      response.body().getData() == null ? null : response.body().getData().getRows());
               }
         
               @Override
