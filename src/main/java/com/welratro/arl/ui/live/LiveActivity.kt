@@ -239,7 +239,7 @@ abstract class LiveActivity() :
         // value when the device clock runs behind the start time. The raw elapsed value is still
         // what gets passed to the callbacks.
         val start = TimeUtils.parse(AppState.liveInfo?.actualStartTime, "yyyy-MM-dd HH:mm")
-        // This repeating task is scheduled on a shared singleton, and nothing here cancels it.
+        // This repeating task is scheduled on a shared singleton; onDestroy stops it.
         CountDownTask.getInstance().scheduleRepeating(1L) {
             val elapsed = AppState.getCurrentTime() - start
             val formatDuration = DateUtil.formatDuration(if (elapsed >= 1L) elapsed else 1L)
@@ -695,6 +695,7 @@ abstract class LiveActivity() :
         ActivityStack.removeActivity(this)
         unregisterReceiver(headsetPlugReceiver)
         keepScreenOn(false)
+        CountDownTask.getInstance().stop()
         // When the floating window service is showing, the IM, board and video managers are kept
         // alive so the session can go on in the float view. In every other case they are released
         // here.

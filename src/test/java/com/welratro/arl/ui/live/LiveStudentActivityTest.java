@@ -143,13 +143,18 @@ public class LiveStudentActivityTest {
         assertEquals(1, LiveRooms.lesson("1002").get("comfirmStatus").getAsInt());
     }
 
-    /** When the teacher ends the class the student is told and leaves. */
+    /** When the teacher ends the class the student is told and leaves; the closed room's lesson clock stops. */
     @Test
     public void theTeachersEndCommandClosesTheRoom() {
         teacher.sendGroupCustomMessage("{\"msg\":\"endLive\",\"status\":3}".getBytes(StandardCharsets.UTF_8), "1001", 2, ignored());
         LiveRooms.press("确定");
 
         assertTrue(room.isFinishing());
+        LiveRooms.shownController.destroy();
+        TextView clock = room.findViewById(R.id.tvLiveBackAndTime);
+        clock.setText("left");
+        for (int i = 0; i < 75; i++) LiveRooms.idle();
+        assertEquals("left", clock.getText().toString());
     }
 
     /** Shows the invitation as the push receiver does and presses one of its buttons; waits until it closes. */
