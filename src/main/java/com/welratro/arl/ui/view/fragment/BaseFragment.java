@@ -136,7 +136,7 @@ public class BaseFragment extends Fragment implements BaseView {
 
     @Override
     public Void hideLoading() {
-        sendShowLoading();
+        sendHideLoading();
         return null;
     }
 
@@ -156,7 +156,7 @@ public class BaseFragment extends Fragment implements BaseView {
 
     @Override
     public Void showLoading() {
-        sendHideLoading();
+        sendShowLoading();
         return null;
     }
 

@@ -4,6 +4,7 @@ import static com.welratro.arl.ui.view.activity2.Screens.await;
 import static com.welratro.arl.ui.view.activity2.Screens.logInTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -47,7 +48,7 @@ public class StudentFragmentsTest {
         Screens.startServer();
     }
 
-    /** A calendar day opens the week's dialog on the student's questions of that day; day 2 on the next day's. */
+    /** A calendar day opens the week's dialog on the student's questions of that day; day 2 on the next day's; no loading stays up. */
     @Test
     public void calendarDayListsTheStudentsQuestionsDayByDay() {
         Main2Activity home = logInTo(Main2Activity.class, "student1", "stu123456");
@@ -61,6 +62,8 @@ public class StudentFragmentsTest {
         await("today's questions 501 and 503", () -> rows.getAdapter().getCount() == 2);
         week.findViewById(R.id.rl2).performClick();
         await("tomorrow's question 502", () -> rows.getAdapter().getCount() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(calendar.loadingDialog);
     }
 
     /** The tabs' tiles open their pages in the home's web panel. */
