@@ -142,10 +142,10 @@ class CorrectActivity : BaseMvpActivity<CorrectView, CorrectPresenter>(), Correc
                 //存在已批改图片时重置当前图片并重新加载
                 if (!currentPaper?.yetPaper.isNullOrEmpty()) {
                     // Drops the uploaded marked version of the picture at selectedIndex, then
-                    // reloads the same question and picture; passing selectedIndex instead of null
-                    // keeps the picture list open.
+                    // reloads only the picture, so the verdict, score, comment and steps stay;
+                    // passing selectedIndex instead of null keeps the picture list open.
                     currentPaper?.getPaperItem(selectedIndex)
-                    showQuestion(currentIndex, selectedIndex)
+                    showPaperDetails(selectedIndex)
                 }
             }
         }

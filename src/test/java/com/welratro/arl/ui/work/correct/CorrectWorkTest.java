@@ -28,6 +28,7 @@ import com.welratro.arl.model.account.LoginModel;
 import com.welratro.arl.ui.view.activity2.common.MainTeacherActivity;
 import com.welratro.arl.widget.StepTextView;
 import com.welratro.arl.widget.broad.Drawing;
+import com.welratro.arl.widget.CustomCheckbox;
 import com.xuexiang.xui.widget.edittext.MultiLineEditText;
 import com.xuexiang.xui.widget.picker.XSeekBar;
 
@@ -171,6 +172,20 @@ public class CorrectWorkTest {
         correct.showPapers(papers("0"));
         seek.setProgress(50);
         assertEquals("5", score.getText().toString());
+    }
+
+    @Test
+    public void clearingAMarkedPictureKeepsTheVerdictAndComment() throws Exception {
+        CorrectActivity correct = open(new Intent(RuntimeEnvironment.getApplication(), CorrectActivity.class).putExtra("jsonParams", PARAMS));
+        ArrayList<MathPaperInfo> marked = new ArrayList<>();
+        marked.add(new MathPaperInfo("1", "[\"a.png\"]", "[\"marked.png\"]", new MathTopic("10", "t", "a", new ArrayList<>()), null));
+        correct.showPapers(marked);
+        correct.findViewById(R.id.ccAnswerError).performClick();
+        ((MultiLineEditText) correct.findViewById(R.id.etAnswerCritique)).setContentText("去括号符号错误");
+        correct.findViewById(R.id.rbCorrectClear).performClick();
+        assertTrue(((CustomCheckbox) correct.findViewById(R.id.ccAnswerError)).isChecked());
+        assertEquals("去括号符号错误", ((MultiLineEditText) correct.findViewById(R.id.etAnswerCritique)).getContentText());
+        assertEquals("[\"a.png\"]", marked.get(0).getYetPaper());
     }
 
     @Test
