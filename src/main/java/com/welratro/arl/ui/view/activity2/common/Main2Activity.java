@@ -490,6 +490,12 @@ public class Main2Activity extends Base2Activity implements StudentView {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+                // Only the home's own host is loaded here, next to the JS bridge; any other site
+                // opens in the browser.
+                if (!Uri.parse(UrlConstants.mainUrl).getHost().equals(Uri.parse(s).getHost())) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
+                    return true;
+                }
                 webView.loadUrl(s);
                 return true;
             }

@@ -157,4 +157,17 @@ public class Main2ActivityTest {
         android.webkit.WebView web = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) home.findViewById(R.id.webViewStudent)).getView();
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(UrlConstants.homeworkUrl + "&token=" + AppState.token + "&versionName="));
     }
+
+    @Test
+    public void aLinkToAnotherSiteOpensInTheBrowserNotBesideTheBridge() {
+        Main2Activity home = logInTo(Main2Activity.class, "student1", "stu123456");
+        android.webkit.WebView web = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) home.findViewById(R.id.webViewStudent)).getView();
+        String shown = shadowOf(web).getLastLoadedUrl();
+        while (shadowOf(home).getNextStartedActivity() != null) { }
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://elsewhere.example/page"));
+        assertEquals(shown, shadowOf(web).getLastLoadedUrl());
+        Intent browser = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://elsewhere.example/page", browser.getDataString());
+    }
 }
