@@ -20,8 +20,8 @@ import com.welratro.arl.ui.web.X5WebView;
 import com.tencent.trtc.TRTCCloud;
 
 /**
- * Screen sharing activity. It enters the live room on create and asks for overlay permission
- * whenever it stops.
+ * Screen sharing activity. It enters the live room on create and asks there for overlay
+ * permission.
  */
 public class ScreenAnchorActivity extends AppCompatActivity implements View.OnClickListener {
     private Button button;
@@ -88,6 +88,7 @@ public class ScreenAnchorActivity extends AppCompatActivity implements View.OnCl
         // Needs AppState.sysConfig and AppState.liveInfo set before launch. The live id must parse
         // as an int, or NumberFormatException is thrown.
         LiveVideoManager.Companion.getInstance().enterRoom(this, AppState.sysConfig.getTrtcAppid(), Integer.parseInt(AppState.liveInfo.getId()), AppState.liveInfo.getUserID(), AppState.liveInfo.getUserSign());
+        checkOverlayPermission();
     }
 
     @Override
@@ -97,13 +98,6 @@ public class ScreenAnchorActivity extends AppCompatActivity implements View.OnCl
         // never outlives the instance it uses.
         LiveVideoManager.Companion.getInstance().release();
         TRTCCloud.destroySharedInstance();
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        // Runs on every stop, so leaving the screen without permission opens the settings page.
-        checkOverlayPermission();
     }
 
     // 没有悬浮窗权限时跳转到设置页申请

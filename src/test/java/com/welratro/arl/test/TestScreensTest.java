@@ -1,10 +1,12 @@
 package com.welratro.arl.test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,10 +61,15 @@ public class TestScreensTest {
             }
         }, TRTCCloudDef.TRTC_APP_SCENE_VIDEOCALL);
 
-        ScreenAnchorActivity activity = Robolectric.buildActivity(ScreenAnchorActivity.class).setup().get();
+        ActivityController<ScreenAnchorActivity> controller = Robolectric.buildActivity(ScreenAnchorActivity.class).setup();
+        ScreenAnchorActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.findViewById(R.id.cbVideoShowHint).hasOnClickListeners());
         assertEquals(List.of("11"), seen);
         other.exitRoom();
+        // the overlay permission is asked for once, on entering; leaving the screen asks no more
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).getNextStartedActivity().getAction());
+        controller.pause().stop();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
