@@ -271,7 +271,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                                 AppState.liveInfo.setUserSign(accessResp.getSign());
                                 AppState.liveInfo.setUserID(AppState.userName);
                                 AppState.liveInfo.setUserName(AppState.userId);
-                                AppState.liveInfo.setAvatar(AppState.appVersion);
+                                AppState.liveInfo.setAvatar(AppState.userAvatar);
                                 ((Base2Activity)ActivityStack.getTopActivity()).showJoinDialog(bean.getTitle(), bean.getContent(), AppState.liveInfo.getTeacherName(), AppState.liveInfo.getLevelCode(),
                                         AppState.liveInfo.getQuestionSolveNum(), AppState.liveInfo.getQuestionTotalNum());
 
@@ -299,7 +299,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                             AppState.liveInfo.setUserSign(accessResp.getSign());
                             AppState.liveInfo.setUserID(AppState.userName);
                             AppState.liveInfo.setUserName(AppState.userId);
-                            AppState.liveInfo.setAvatar(AppState.appVersion);
+                            AppState.liveInfo.setAvatar(AppState.userAvatar);
                             ((Base2Activity)ActivityStack.getTopActivity()).showJoinDialog(bean.getTitle(), bean.getContent(), AppState.liveInfo.getTeacherName(), AppState.liveInfo.getLevelCode(),
                                     AppState.liveInfo.getQuestionSolveNum(), AppState.liveInfo.getQuestionTotalNum());
 

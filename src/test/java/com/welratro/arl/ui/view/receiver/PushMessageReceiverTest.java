@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 
 import com.alibaba.fastjson.JSON;
+import com.welratro.arl.session.AppState;
+import com.welratro.arl.ui.live.LiveRooms;
 import com.welratro.arl.ui.view.activity2.base.Base2Activity;
 import com.welratro.arl.ui.view.utils.ActivityStack;
 import com.welratro.arl.ui.web.CommonWebActivity;
@@ -100,6 +102,16 @@ public class PushMessageReceiverTest {
         Dialog before = ShadowDialog.getLatestDialog();
         push("3", "作业提醒", "{url: ");
         assertSame(before, ShadowDialog.getLatestDialog());
+    }
+
+    /** A lesson invitation to a logged-in student, once the server grants access: the lesson carries his own avatar. */
+    @Test
+    public void invitationCarriesTheStudentsOwnAvatar() throws Exception {
+        LiveRooms.logIn("student1", "stu123456");
+        push("2", "直播邀请", "{\"id\":\"1001\",\"liveName\":\"class\"}");
+        LiveRooms.until(() -> AppState.liveInfo.getUserSign() != null);
+        assertTrue(AppState.userAvatar, AppState.userAvatar.endsWith("files/avatar/26.png"));
+        assertEquals(AppState.userAvatar, AppState.liveInfo.getAvatar());
     }
 
     /** With no screen open, a plain message is dropped and a tray notification still opens the app. */
