@@ -284,8 +284,10 @@ class TeacherVideoFragment : LiveVideoFragment(), LiveStudentStatusView {
                 openLiveUser(info.targetInfo,null)
             }
         }else{
-            // Clearing the adapter data first makes notifyStudentIds send an empty id list.
+            // Clearing the adapter data first makes notifyStudentIds send an empty id list; the
+            // list shows empty until the reload's answer fills it.
             liveUserAdapter?.data?.clear()
+            liveUserAdapter?.notifyDataSetChanged()
             notifyStudentIds()
             LogUtils.e(info.toString())
         }
