@@ -69,7 +69,7 @@ public class LoginPresenterImpl implements LiveStatusContract {
 
     @Override
     public void login(boolean rememberAccount, final String userName, final String passWord, String forceLogin) {
-        view.hideLoading();
+        view.showLoading();
         LoginModel loginModel = new LoginModel(view.getContext());
         LoginReqData loginReqData = new LoginReqData();
         loginReqData.setUsername(userName);
@@ -115,9 +115,9 @@ public class LoginPresenterImpl implements LiveStatusContract {
                     }
                     prefsStore.saveAccountList(view.getContext(), userInfo);
                     view.onLoginSuccess(loginRespData);
-                    view.showLoading();
+                    view.hideLoading();
                 } else {
-                    view.showLoading();
+                    view.hideLoading();
                     view.onLoginError(code, msg);
                 }
             }

@@ -123,7 +123,7 @@ public class StudentPresenterImpl implements QuestionContract {
      */
     @Override
     public void rateQuestion(String questionId, String starCount, boolean solved) {
-        view.hideLoading();
+        view.showLoading();
         UpdateQuestionStarCountReqData reqData = new UpdateQuestionStarCountReqData();
         reqData.setId(questionId);
         reqData.setStudentStarCount(starCount);
@@ -132,7 +132,7 @@ public class StudentPresenterImpl implements QuestionContract {
         baseModel.updateQuestionStarCount(reqData, new LiveModel.UpdateQuestionStarCountCallback() {
             @Override
             public void onResult(int code, String msg, String data) {
-                view.showLoading();
+                view.hideLoading();
                 if (code == 200) {
                     view.onQuestionRated();
                 } else {
@@ -187,12 +187,12 @@ public class StudentPresenterImpl implements QuestionContract {
 
     @Override
     public void loadStudentInfo() {
-        view.hideLoading();
+        view.showLoading();
         mainModel = new MainModel(view.getContext());
         mainModel.getStudentInfo(new MainModel.StudentInfoListener() {
             @Override
             public void onResult(int code, String msg, StudentInfoRespData data) {
-                view.showLoading();
+                view.hideLoading();
                 if (code == 200) {
                     view.showStudentInfo(data);
                 } else {

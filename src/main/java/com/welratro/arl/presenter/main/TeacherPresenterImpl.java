@@ -157,12 +157,12 @@ public class TeacherPresenterImpl implements ResourceContract {
      */
     @Override
     public void insertSchedules(ArrayList<InsertBatchByTeacherReqData> courseList) {
-        view.hideLoading();
+        view.showLoading();
         teacherModel = new MainTeacherModel(view.getContext());
         teacherModel.insertBatchByTeacher(courseList, new MainTeacherModel.InsertBatchListener() {
             @Override
             public void onResult(int code, String msg) {
-                view.showLoading();
+                view.hideLoading();
                 if (code == 200) {
                     view.onSchedulesInserted();
                 } else {
@@ -227,12 +227,12 @@ public class TeacherPresenterImpl implements ResourceContract {
 
     @Override
     public void loadTeacherInfo() {
-        view.hideLoading();
+        view.showLoading();
         teacherModel = new MainTeacherModel(view.getContext());
         teacherModel.getTeacherInfo(new MainTeacherModel.TeacherInfoListener() {
             @Override
             public void onResult(int code, String msg, TeacherInfoRespData data) {
-                view.showLoading();
+                view.hideLoading();
                 if (code == 200) {
                     view.showTeacherInfo(data);
                 } else {
@@ -261,12 +261,12 @@ public class TeacherPresenterImpl implements ResourceContract {
 
     @Override
     public void loadTokenInfo() {
-        view.hideLoading();
+        view.showLoading();
         teacherModel = new MainTeacherModel(view.getContext());
         teacherModel.queryByToken(new MainTeacherModel.QueryByTokenListener() {
             @Override
             public void onResult(int code, String msg, QueryByTokenRespData data) {
-                view.showLoading();
+                view.hideLoading();
                 if (code == 200) {
                     view.showTokenInfo(data);
                 } else {
