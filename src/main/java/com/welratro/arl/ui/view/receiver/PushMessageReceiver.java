@@ -257,64 +257,45 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                 }
                 AccessReqData reqData = new AccessReqData();
                 reqData.setId(AppState.liveInfo.getId());
+                // Both access requests answer here. The success branch casts the top activity to
+                // Base2Activity to show the join dialog. A non-200 code only shows the message as
+                // a toast.
+                LiveModel.AccessCallback onAccess = (code, msg, accessResp) -> {
+                    if (code == 200) {
+                        playNoticeSound(context);
+                        AppState.liveInfo.setUserSign(accessResp.getSign());
+                        AppState.liveInfo.setUserID(AppState.userName);
+                        AppState.liveInfo.setUserName(AppState.userId);
+                        AppState.liveInfo.setAvatar(AppState.userAvatar);
+                        ((Base2Activity)ActivityStack.getTopActivity()).showJoinDialog(bean.getTitle(), bean.getContent(), AppState.liveInfo.getTeacherName(), AppState.liveInfo.getLevelCode(),
+                                AppState.liveInfo.getQuestionSolveNum(), AppState.liveInfo.getQuestionTotalNum());
+
+                        // The home page is brought back only when one of the two main
+                        // screens is on top.
+                        String currentTopClassName = ActivityStack.getTopActivity().getComponentName().toString();
+                        String studentHomeClassName = Main2Activity.class.getCanonicalName();
+                        String teacherHomeClassName = MainTeacherActivity.class.getCanonicalName();
+                        if (currentTopClassName.contains(studentHomeClassName)) {
+                            ((Main2Activity) ActivityStack.getTopActivity()).backToHome();
+                        } else if (currentTopClassName.contains(teacherHomeClassName)) {
+                            ((MainTeacherActivity) ActivityStack.getTopActivity()).backToHome();
+                        }
+                    } else {
+                        ToastUtils2.show(msg);
+                    }
+                };
                 // Role 1 asks for access only for a free class, meaning a null or non-positive
                 // price. A paid class shows a confirm dialog instead. Every other role always goes
                 // through requestAccessAlternate.
                 if (AppState.userRole == 1) {
                     if (AppState.liveInfo.getLivePrice() == null ||
                             AppState.liveInfo.getLivePrice().intValue() <= 0) {
-                        // The success branch casts the top activity to Base2Activity to show the
-                        // join dialog. A non-200 code only shows the message as a toast.
-                        new LiveModel(context).requestAccess(reqData, (code, msg, accessResp) -> {
-                            if (code == 200) {
-                                playNoticeSound(context);
-                                AppState.liveInfo.setUserSign(accessResp.getSign());
-                                AppState.liveInfo.setUserID(AppState.userName);
-                                AppState.liveInfo.setUserName(AppState.userId);
-                                AppState.liveInfo.setAvatar(AppState.userAvatar);
-                                ((Base2Activity)ActivityStack.getTopActivity()).showJoinDialog(bean.getTitle(), bean.getContent(), AppState.liveInfo.getTeacherName(), AppState.liveInfo.getLevelCode(),
-                                        AppState.liveInfo.getQuestionSolveNum(), AppState.liveInfo.getQuestionTotalNum());
-
-                                // The home page is brought back only when one of the two main
-                                // screens is on top.
-                                String currentTopClassName = ActivityStack.getTopActivity().getComponentName().toString();
-                                String studentHomeClassName = Main2Activity.class.getCanonicalName();
-                                String teacherHomeClassName = MainTeacherActivity.class.getCanonicalName();
-                                if (currentTopClassName.contains(studentHomeClassName)) {
-                                    ((Main2Activity) ActivityStack.getTopActivity()).backToHome();
-                                } else if (currentTopClassName.contains(teacherHomeClassName)) {
-                                    ((MainTeacherActivity) ActivityStack.getTopActivity()).backToHome();
-                                }
-                            } else {
-                                ToastUtils2.show(msg);
-                            }
-                        });
+                        new LiveModel(context).requestAccess(reqData, onAccess);
                     } else {
                         ((Base2Activity)ActivityStack.getTopActivity()).showConfirmDialog(bean.getTitle(), bean.getContent());
                     }
                 } else {
-                    new LiveModel(context).requestAccessAlternate(reqData, (code, msg, accessResp) -> {
-                        if (code == 200) {
-                            playNoticeSound(context);
-                            AppState.liveInfo.setUserSign(accessResp.getSign());
-                            AppState.liveInfo.setUserID(AppState.userName);
-                            AppState.liveInfo.setUserName(AppState.userId);
-                            AppState.liveInfo.setAvatar(AppState.userAvatar);
-                            ((Base2Activity)ActivityStack.getTopActivity()).showJoinDialog(bean.getTitle(), bean.getContent(), AppState.liveInfo.getTeacherName(), AppState.liveInfo.getLevelCode(),
-                                    AppState.liveInfo.getQuestionSolveNum(), AppState.liveInfo.getQuestionTotalNum());
-
-                            String currentTopClassName = ActivityStack.getTopActivity().getComponentName().toString();
-                            String studentHomeClassName = Main2Activity.class.getCanonicalName();
-                            String teacherHomeClassName = MainTeacherActivity.class.getCanonicalName();
-                            if (currentTopClassName.contains(studentHomeClassName)) {
-                                ((Main2Activity) ActivityStack.getTopActivity()).backToHome();
-                            } else if (currentTopClassName.contains(teacherHomeClassName)) {
-                                ((MainTeacherActivity)ActivityStack.getTopActivity()).backToHome();
-                            }
-                        } else {
-                            ToastUtils2.show(msg);
-                        }
-                    });
+                    new LiveModel(context).requestAccessAlternate(reqData, onAccess);
                 }
                 break;
             case "3":
