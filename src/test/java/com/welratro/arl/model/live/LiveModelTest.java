@@ -1,9 +1,7 @@
 package com.welratro.arl.model.live;
 
+import static com.welratro.arl.ui.view.activity2.Screens.await;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.elrerel.app.znet.model.BaseReqData;
 import com.welratro.arl.session.AppState;
@@ -27,10 +25,7 @@ public class LiveModelTest {
         AppState.token = "expired";
         int[] code = {0};
         new LiveModel(RuntimeEnvironment.getApplication()).getSchoolList(new BaseReqData(), (c, msg, rows) -> code[0] = c);
-        for (int i = 0; i < 500 && code[0] == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        await("the school list's answer", () -> code[0] != 0);
         assertEquals(401, code[0]);
     }
 }
